@@ -1,0 +1,5 @@
+package unnamed;
+
+import java.util.List;
+
+public interface IndexedCollection extends List, Countable {}

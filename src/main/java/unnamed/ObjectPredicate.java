@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tests one object; what true means is up to each implementation.
+ */
+public interface ObjectPredicate {
+    boolean apply(Object obj);
+}

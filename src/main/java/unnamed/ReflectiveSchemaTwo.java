@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ReflectiveSchemaTwo implements Binder2
+{
+    public static final ReflectiveSchemaTwo INSTANCE;
+    
+    static {
+        INSTANCE = new ReflectiveSchemaTwo();
+        ArgumentReader.register(BindingFactory.createBinding(CodecDescriptor.class, BindingFactory.nestBinding(BindingFactory.createBinding(CodecDescriptor.class, new CodecAdapter(1)), 2)));
+    }
+    
+    @Override
+    public final void check(final Object value, final Object host) {
+        if (value == null) {
+            final ConverterHost converterHost = (ConverterHost)host;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

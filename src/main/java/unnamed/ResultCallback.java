@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implementations receive the outcome of a call, as a result or a throwable.
+ */
+public abstract class ResultCallback {
+    public abstract void onError(Throwable th);
+
+    public abstract void onResult(CallResult result);
+}

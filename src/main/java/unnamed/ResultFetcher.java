@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultFetcher {
+  /**
+   * This is the single abstract method, so a lambda can implement this interface.
+   */
+  Object fetch(TaskResult result) throws FetchException;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implemented by anything that reports its size as an int.
+ */
+public interface Sized {
+    int getSize();
+}

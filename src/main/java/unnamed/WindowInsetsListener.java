@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowInsets;
+
+public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
+    public final View view;
+    /**
+     * Previous snapshot, compared with new insets only below API 30.
+     */
+    public InsetsSnapshot lastInsets;
+
+    public WindowInsetsListener(View view, InsetsCallback insetsCallback) {
+        this.view = view;
+        this.lastInsets = null;
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        InsetsSnapshot insets = InsetsSnapshot.of(windowInsets, view);
+        // Below API 30, insets are first applied to the stored view.
+        if (Build.VERSION.SDK_INT < 30) {
+            ViewInsetsHelper.apply(windowInsets, this.view);
+            if (insets.equals(this.lastInsets)) {
+                throw null;
+            }
+        }
+        this.lastInsets = insets;
+        throw null;
+    }
+}
