@@ -43,9 +43,7 @@ public abstract class AccentStore {
             Uri parse = Uri.parse(sb.toString());
             parse.getClass();
             contentResolver.notifyChange(parse, null);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            Result.constructor_impl(new Result.Failure(th));
         }
         notifyAccentNow(context);
     }
@@ -55,7 +53,7 @@ public abstract class AccentStore {
      * stamp and 0 when neither is stored, so any keyboard stamp above 1 replaces an unstamped
      * bubble.
      */
-    public static Pair2 readBubble(Context context) {
+    public static FieldValue readBubble(Context context) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("ui", 0);
         String bubbleValue = sharedPreferences.getString("bubble", null);
         String timestampValue = sharedPreferences.getString("bubble_at", null);
@@ -70,7 +68,7 @@ public abstract class AccentStore {
         }
         // A missing bubble defaults to white, and theme resolves to a concrete accent.
         String readBubble = resolveBubble(context, bubbleValue == null ? "white" : bubbleValue);
-        return new Pair2(readBubble, timestamp);
+        return new FieldValue(readBubble, timestamp);
     }
 
     /**
@@ -103,9 +101,7 @@ public abstract class AccentStore {
             Uri parse = Uri.parse(sb.toString());
             parse.getClass();
             contentResolver.notifyChange(parse, null);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            Result.constructor_impl(new Result.Failure(th));
         }
     }
 
@@ -119,7 +115,7 @@ public abstract class AccentStore {
             Object constructor_impl;
             try {
                 Cursor query = context.getContentResolver().query((Uri) store.get(), null, null, null, null);
-                Pair2 latest;
+                FieldValue latest;
                 if (query == null) {
                     latest = null;
                 } else {
@@ -131,7 +127,7 @@ public abstract class AccentStore {
                             String string = cursor.getString(0);
                             String string2 = cursor.getString(1);
                             string2.getClass();
-                            latest = new Pair2(string, Long.parseLong(string2));
+                            latest = new FieldValue(string, Long.parseLong(string2));
                         } else {
                             latest = null;
                         }
@@ -142,15 +138,15 @@ public abstract class AccentStore {
                     }
                     cursor.close();
                 }
-                constructor_impl = Result.constructor_impl(latest);
+                constructor_impl = latest;
             } catch (Throwable th3) {
                 constructor_impl = ConcatUtils.createFailure(th3);
             }
-            Pair2 pair = (Pair2) (Result.isFailure_impl(constructor_impl) ? null : constructor_impl);
+            FieldValue pair = (FieldValue) (constructor_impl instanceof Result.Failure ? null : constructor_impl);
             if (pair != null) {
-                String value = (String) pair.bubble;
-                long timestamp = ((Number) pair.timestamp).longValue();
-                long longValue = ((Number) readBubble(context).timestamp).longValue();
+                String value = (String) pair.first;
+                long timestamp = ((Number) pair.second).longValue();
+                long longValue = ((Number) readBubble(context).second).longValue();
                 if (value == null || !ACCENT_NAMES.contains(value) || timestamp <= longValue) {
                     value = null;
                 }
@@ -174,8 +170,8 @@ public abstract class AccentStore {
     }
 
     /**
-     * True only if the accent provider resolves, belongs to the expected package and ContactsCheck
-     * allows it. Any exception counts as unavailable.
+     * True only if the accent provider resolves, belongs to the expected package and
+     * SignatureUtils.isAppTrusted allows it. Any exception counts as unavailable.
      */
     public static boolean isKeyboardAvailable(Context context) {
         Object constructor_impl;
@@ -188,17 +184,17 @@ public abstract class AccentStore {
             }
             if (Checks.areEqual(resolveContentProvider.packageName, "com.examplevendor.devkeyboard")) {
                 // reading the field makes sure CodesProvider is loaded
-                Map codes = CodesProvider.codes;
-                if (ContactsCheck.isAllowed(context)) {
+                Map codes = CodesProvider.trustedKeys;
+                if (SignatureUtils.isAppTrusted(context)) {
                     available = true;
                 }
             }
-            constructor_impl = Result.constructor_impl(Boolean.valueOf(available));
+            constructor_impl = Boolean.valueOf(available);
         } catch (Throwable th) {
             constructor_impl = ConcatUtils.createFailure(th);
         }
         Boolean valueOf = Boolean.FALSE;
-        if (Result.isFailure_impl(constructor_impl)) {
+        if (constructor_impl instanceof Result.Failure) {
             constructor_impl = valueOf;
         }
         return ((Boolean) constructor_impl).booleanValue();

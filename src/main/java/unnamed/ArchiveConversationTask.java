@@ -21,10 +21,10 @@ public final class ArchiveConversationTask implements Runnable {
     public final void run() {
         long convId = this.conversationId;
         boolean archive = this.archiveFlag;
-        MmsPartResolver mmsPartResolver = MmsPartResolver.instance;
+        GoogleMessagesBridge mmsPartResolver = GoogleMessagesBridge.instance;
         // Does nothing unless connected.
-        if (MmsPartResolver.connected) {
-            ConcurrentHashMap concurrentHashMap = MmsPartResolver.threadIds;
+        if (GoogleMessagesBridge.connected) {
+            ConcurrentHashMap concurrentHashMap = GoogleMessagesBridge.threadIds;
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // Collects the keys mapped to this conversation id, in encounter order; concurrent
             // updates may or may not be seen.
@@ -38,27 +38,27 @@ public final class ArchiveConversationTask implements Runnable {
             Set conversations = linkedHashMap.keySet();
             // With no cached match, asks the database instead; that path needs appContext set.
             if (conversations.isEmpty()) {
-                Limit lock = BridgeDatabase.lock;
-                Context context = MmsPartResolver.appContext;
+                Limit lock = MessageDatabase.lock;
+                Context context = GoogleMessagesBridge.appContext;
                 if (context == null) {
                     Equality.throwUninitialized("app");
                     throw null;
                 }
-                conversations = CollectionOps.toSet(lock.open(context).findConversations(convId));
+                conversations = CollectionUtils.toSet(lock.getDatabase(context).getConversationIds(convId));
             }
             Iterator it2 = conversations.iterator();
             while (it2.hasNext()) {
                 // Keys and database results must be Strings.
                 String addrStr = (String) it2.next();
                 try {
-                    Pair2[] pair2Arr = new Pair2[2];
-                    pair2Arr[0] = new Pair2("conv", addrStr);
+                    CacheEntry[] pair2Arr = new CacheEntry[2];
+                    pair2Arr[0] = new CacheEntry("conv", addrStr);
                     // archive true sends remove false, and the reverse.
-                    pair2Arr[1] = new Pair2("remove", Boolean.valueOf(!archive));
-                    MmsPartResolver.send(mmsPartResolver, "archive_conv", JsonMapper.toMap(pair2Arr), 4);
+                    pair2Arr[1] = new CacheEntry("remove", Boolean.valueOf(!archive));
+                    GoogleMessagesBridge.sendRequestWithDefaults(mmsPartResolver, "archive_conv", JsonMapper.toMap(pair2Arr), 4);
                 } catch (Exception exception) {
-                    DebugLog debugLog = DebugLog.INSTANCE;
-                    Context context2 = MmsPartResolver.appContext;
+                    DevLog debugLog = DevLog.INSTANCE;
+                    Context context2 = GoogleMessagesBridge.appContext;
                     if (context2 == null) {
                         Equality.throwUninitialized("app");
                         throw null;

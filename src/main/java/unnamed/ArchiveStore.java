@@ -110,7 +110,7 @@ public final class ArchiveStore {
         String address = cursor.getString(0);
         String body = cursor.getString(1);
         Object text =
-            MessageCipher.INSTANCE.decrypt(
+            E2eStore.INSTANCE.decodeMessageContent(
                     store.context, address == null ? "" : address, body == null ? "" : body)
                 .first;
         out.add(new CacheEntry(text, cursor.getLong(2)));
@@ -201,7 +201,7 @@ public final class ArchiveStore {
     JSONObject group = (JSONObject) groups.get(threadId);
     ArrayList addresses =
         group != null
-            ? RcsGroups.memberAddresses(context, group)
+            ? Limit.buildMemberNames(context, group)
             : store.recipientAddresses(
                 columns.recipientIdsColumn >= 0 ? cursor.getString(columns.recipientIdsColumn) : null);
     long date = columns.dateColumn >= 0 ? cursor.getLong(columns.dateColumn) : 0L;
@@ -221,8 +221,8 @@ public final class ArchiveStore {
 
     String firstAddress = group != null ? null : (String) CollectionUtils.singleOrNull(addresses);
     String body = columns.snippetColumn >= 0 ? cursor.getString(columns.snippetColumn) : null;
-    String snippet = MessageCipher.INSTANCE.preview(context, firstAddress, body == null ? "" : body);
-    if (ChatBackground.parse(snippet) != null) snippet = "Chat background";
+    String snippet = E2eStore.INSTANCE.getDisplayText(context, firstAddress, body == null ? "" : body);
+    if (BackgroundValues.extractValidValue(snippet) != null) snippet = "Chat background";
 
     if (groupAddresses && standins.containsKey(threadId)) {
       Long key = threadId;
@@ -263,7 +263,7 @@ public final class ArchiveStore {
         StringUtils.isBlank(snippet) ? store.snippetFor(threadId, date + ":" + count) : snippet;
     boolean encrypted =
         group != null
-            || (addresses.size() == 1 && MessageCipher.hasKey(context, (String) addresses.get(0)));
+            || (addresses.size() == 1 && E2eStore.isPeerOn(context, (String) addresses.get(0)));
     String groupId = group != null ? group.optString("") : null;
     boolean unread = columns.isUnread(cursor);
     boolean error = columns.errorColumn >= 0 && cursor.getInt(columns.errorColumn) != 0;
@@ -331,7 +331,7 @@ public final class ArchiveStore {
     boolean isBlocked =
         group == null
             && addresses.size() == 1
-            && blocked.contains(MessageCipher.normalize((String) addresses.get(0)));
+            && blocked.contains(E2eStore.normalizeAddress((String) addresses.get(0)));
     return JsonMaps.mapOf(
         new CacheEntry("", threadId),
         new CacheEntry("date", date),
@@ -370,7 +370,7 @@ public final class ArchiveStore {
         while (cursor.moveToNext()) {
           Uri uri = Uri.parse("content://mms/" + cursor.getLong(0));
           store.setMessageBox(uri, 5);
-          MmsFailures.record(store.context, uri, "it was interrupted before it went", false);
+          MmsManager.setFailureReason(store.context, uri, "it was interrupted before it went", false);
           count++;
         }
       }
@@ -396,7 +396,7 @@ public final class ArchiveStore {
 
   public static boolean containsNumber(String number, Set numbers) throws IOException {
     for (Object known : numbers) {
-      if (PhoneMatch.sameNumber((String) known, number)) return true;
+      if (PhoneNumbers.phoneNumbersMatch((String) known, number)) return true;
     }
     return false;
   }
@@ -421,8 +421,8 @@ public final class ArchiveStore {
   /** Marks a thread read here, in the bridged store and with Google Messages. */
   public final void markThreadRead(long thread) throws JSONException {
     try {
-      MessageDatabase db = MessageDatabase.HOLDER.get(context);
-      List conversationIds = db.conversationIds(thread);
+      MessageDatabase db = MessageDatabase.lock.getDatabase(context);
+      List conversationIds = db.getConversationIds(thread);
       String conv = null;
       try (Cursor c =
           db.getReadableDatabase()
@@ -435,14 +435,14 @@ public final class ArchiveStore {
           CollectionUtils.plus(
               conversationIds, conv != null ? RecordFormatter.listOf(conv) : BlankList.INSTANCE);
       for (Object id : CollectionUtils.toList(new LinkedHashSet<>(ids))) {
-        NotificationBridge.markRead(context, (String) id);
+        NotificationBridge.markConversationRead(context, (String) id);
       }
       db.getWritableDatabase()
           .execSQL(
               "UPDATE msg SET read = 1 WHERE conv IN (SELECT conv FROM conv WHERE thread = ?)",
               new Object[] {thread});
     } catch (Exception e) {
-      Uplink.INSTANCE.report(
+      DevLog.INSTANCE.appendLog(
           context, "read", "marking " + thread + " read beside Google Messages: " + e.getMessage());
     }
     JSONObject reads;
@@ -505,12 +505,12 @@ public final class ArchiveStore {
           int type = cursor.getInt(4);
           String address = cursor.getString(1);
           String rawBody = cursor.getString(2);
-          CacheEntry opened =
-              MessageCipher.INSTANCE.decrypt(
+          FieldValue opened =
+              E2eStore.INSTANCE.decodeMessageContent(
                   context, address == null ? "" : address, rawBody == null ? "" : rawBody);
           String body = (String) opened.first;
           String notice = (String) opened.second;
-          String background = ChatBackground.parse(body);
+          String background = BackgroundValues.extractValidValue(body);
           if (background != null) body = "";
           int status = cursor.getInt(5);
           String state;
@@ -552,8 +552,8 @@ public final class ArchiveStore {
             null,
             StringJoin.withNumber(limit, "date DESC LIMIT "))) {
       if (cursor != null) {
-        Set net = RcsGroups.markedMessageIds(context, "net");
-        Set notes = RcsGroups.markedMessageIds(context, "notes");
+        Set net = Limit.loadThreadIds(context, "net");
+        Set notes = Limit.loadThreadIds(context, "notes");
         ArrayList rows = new ArrayList<>();
         while (cursor.moveToNext()) {
           rows.add(
@@ -584,7 +584,7 @@ public final class ArchiveStore {
             if (Objects2.areEqual(((Map) part).get("type"), "text/plain")) textParts.add(part);
           }
           String text = CollectionUtils.joinToString(textParts, "\n", null, null, new Selectors(20), 30);
-          String background = ChatBackground.parse(text);
+          String background = BackgroundValues.extractValidValue(text);
           if (background != null) text = "";
           String notice = notes.contains(id) ? "group" : (background != null ? "background" : null);
           String state;
@@ -641,7 +641,7 @@ public final class ArchiveStore {
     // Messages held in the bridged store: shown only when no provider row already stands for them.
     List pending = null;
     try {
-      pending = MessageDatabase.HOLDER.get(context).pendingMessages(limit, thread);
+      pending = MessageDatabase.lock.getDatabase(context).getMessages(limit, thread);
     } catch (Exception ignored) {
     }
     if (pending != null && !pending.isEmpty()) {
@@ -659,21 +659,21 @@ public final class ArchiveStore {
       HashSet taken = new HashSet<>();
       pendingLoop:
       for (Object item : pending) {
-        PendingMessage row = (PendingMessage) item;
+        Message row = (Message) item;
         boolean outgoing = row.outgoing;
         String sender = row.sender;
         String status = row.status;
-        long date = row.date;
+        long date = row.time;
         String text = row.text;
-        if (!outgoing && NotificationBridge.isSkippedStatus(status == null ? "" : status)) continue;
+        if (!outgoing && NotificationBridge.isPendingIncomingMedia(status == null ? "" : status)) continue;
         boolean noStatus = status == null;
-        boolean placeholder = noStatus && NotificationBridge.isPlaceholder(text);
+        boolean placeholder = noStatus && NotificationBridge.isMediaText(text);
         String body = placeholder ? "" : text;
-        String missing = placeholder ? NotificationBridge.placeholderNote(text) : null;
+        String missing = placeholder ? NotificationBridge.mediaLabel(text) : null;
         List parts;
-        if (row.attachments != null) {
+        if (row.media != null) {
           try {
-            JSONArray array = new JSONArray(row.attachments);
+            JSONArray array = new JSONArray(row.media);
             ArrayList found = new ArrayList<>();
             parts = found;
             for (int index = 0; index < array.length(); index++) {
@@ -689,7 +689,7 @@ public final class ArchiveStore {
                         new CacheEntry("type", type),
                         new CacheEntry("name", name)));
               } else {
-                missing = NotificationBridge.describe("", RecordFormatter.listOf(part.optString("type")));
+                missing = NotificationBridge.previewText("", RecordFormatter.listOf(part.optString("type")));
               }
             }
           } catch (Exception e) {
@@ -723,12 +723,12 @@ public final class ArchiveStore {
         }
         if (noStatus && !pending.isEmpty()) {
           for (Object otherItem : pending) {
-            PendingMessage other = (PendingMessage) otherItem;
-            String otherAttachments = other.attachments;
+            Message other = (Message) otherItem;
+            String otherAttachments = other.media;
             if (other.status != null
                 && other.outgoing == outgoing
-                && Math.abs(other.date - date) < 180000L
-                && NotificationBridge.isSameMessage(
+                && Math.abs(other.time - date) < 180000L
+                && NotificationBridge.matchesSender(
                     text,
                     hasMedia,
                     other.text,
@@ -787,7 +787,7 @@ public final class ArchiveStore {
         }
         out.add(
             JsonMaps.mapOf(
-                new CacheEntry("", row.id),
+                new CacheEntry("", row.messageId),
                 new CacheEntry("kind", ""),
                 new CacheEntry("address", address),
                 new CacheEntry("body", body),
@@ -845,7 +845,7 @@ public final class ArchiveStore {
             new String[] {""},
             Mms.MESSAGE_TYPE
                 + " = "
-                + Mms.MESSAGE_TYPE_NOTIFICATION_IND
+                + 130
                 + " AND "
                 + Mms.CONTENT_LOCATION
                 + " = ?",
@@ -997,7 +997,7 @@ public final class ArchiveStore {
         String address = cursor.getString(1);
         String body = cursor.getString(2);
         return (String)
-            MessageCipher.INSTANCE.decrypt(context, address == null ? "" : address, body != null ? body : "").first;
+            E2eStore.INSTANCE.decodeMessageContent(context, address == null ? "" : address, body != null ? body : "").first;
       }
     }
     if (mmsId != null) {
@@ -1032,8 +1032,8 @@ public final class ArchiveStore {
         String body = cursor.getString(2);
         String text =
             (String)
-                MessageCipher.INSTANCE.decrypt(context, address == null ? "" : address, body != null ? body : "").first;
-        return ChatBackground.parse(text) == null ? text : "Chat background";
+                E2eStore.INSTANCE.decodeMessageContent(context, address == null ? "" : address, body != null ? body : "").first;
+        return BackgroundValues.extractValidValue(text) == null ? text : "Chat background";
       }
     }
     if (mmsId != null) {
@@ -1044,7 +1044,7 @@ public final class ArchiveStore {
         if (Objects2.areEqual(((Map) part).get("type"), "text/plain")) textParts.add(part);
       }
       String text = CollectionUtils.joinToString(textParts, "\n", null, null, new Selectors(21), 30);
-      if (ChatBackground.parse(text) != null) return "Chat background";
+      if (BackgroundValues.extractValidValue(text) != null) return "Chat background";
       if (!StringUtils.isBlank(text)) return text;
       ArrayList media = new ArrayList<>();
       for (Object part : parts) {
@@ -1080,8 +1080,8 @@ public final class ArchiveStore {
 
   /** Bytes of an MMS part: the bridged file when the part is bridged, else the provider's. */
   public final byte[] readMmsPart(long part) {
-    if (GoogleMessagesBridge.isBridgedPart(part)) {
-      File file = GoogleMessagesBridge.partFile(context, part);
+    if (GoogleMessagesBridge.isModernId(part)) {
+      File file = GoogleMessagesBridge.resolvePartMedia(context, part);
       if (file != null) return FileBytes.read(file);
     } else {
       try (InputStream in = resolver.openInputStream(Uri.parse("content://mms/part/" + part))) {
@@ -1132,7 +1132,7 @@ public final class ArchiveStore {
   }
 
   public final void setArchived(long thread, boolean archived) {
-    if (!NotificationBridge.isDefaultSmsApp(context)) new Thread(new ArchiveSyncTask(thread, archived)).start();
+    if (!NotificationBridge.isDefaultSmsApp(context)) new Thread(new ArchiveConversationTask(thread, archived)).start();
     Set<String> stored = prefs().getStringSet("archived", BlankSet.INSTANCE);
     LinkedHashSet<String> set = new LinkedHashSet<>(stored);
     String key = String.valueOf(thread);
@@ -1225,15 +1225,15 @@ public final class ArchiveStore {
       if (NotificationBridge.isDefaultSmsApp(context)) throw e;
       Long thread = null;
       try {
-        ConversationMatch match =
-            NotificationBridge.findConversation(MessageDatabase.HOLDER.get(context), addresses);
+        ThreadRecord match =
+            NotificationBridge.findConversation(MessageDatabase.lock.getDatabase(context), addresses);
         if (match != null) thread = match.threadId;
       } catch (Exception ignored) {
       }
       if (thread != null) return thread;
       ArrayList trimmed = new ArrayList<>(ListCopier.sizeHint(addresses));
       for (Object address : addresses) trimmed.add(StringUtils.trim((String) address).toString());
-      return NotificationBridge.threadIdFor(
+      return NotificationBridge.stableThreadId(
           "".concat(CollectionUtils.joinToString(CollectionUtils.sorted(trimmed), ",", null, null, null, 62)));
     }
   }
@@ -1286,7 +1286,7 @@ public final class ArchiveStore {
         resolver.query(Uri.parse("content://mms-sms/canonical-addresses"), null, null, null, null)) {
       if (cursor == null) return BlankList.INSTANCE;
       int column = cursor.getColumnIndex("address");
-      Message found = new Message(10);
+      ThreadList found = new ThreadList(10);
       if (column >= 0) {
         while (cursor.moveToNext()) {
           String address = cursor.getString(column);
@@ -1304,9 +1304,9 @@ public final class ArchiveStore {
   /** The people of a thread: its group members, its provider recipients, or its bridged participants. */
   public final List recipientsOf(long thread) {
     try {
-      JSONObject group = (JSONObject) RcsGroups.byThread(context).get(thread);
+      JSONObject group = (JSONObject) Limit.loadThreadMap(context).get(thread);
       if (group != null) {
-        ArrayList members = RcsGroups.memberAddresses(context, group);
+        ArrayList members = Limit.buildMemberNames(context, group);
         ArrayList people = new ArrayList<>(ListCopier.sizeHint(members));
         for (Object member : members) people.add(contactFor((String) member));
         return people;
@@ -1326,19 +1326,19 @@ public final class ArchiveStore {
         }
       }
       try {
-        List conversations = MessageDatabase.HOLDER.get(context).conversations();
+        List conversations = MessageDatabase.lock.getDatabase(context).getConversations();
         ArrayList matches = new ArrayList<>();
         for (Object item : conversations) {
-          if (((ConversationMatch) item).threadId == thread) matches.add(item);
+          if (((ThreadRecord) item).threadId == thread) matches.add(item);
         }
-        ConversationMatch match = null;
+        ThreadRecord match = null;
         for (Object item : matches) {
-          if (!((ConversationMatch) item).participants.isEmpty()) {
-            match = (ConversationMatch) item;
+          if (!((ThreadRecord) item).participants.isEmpty()) {
+            match = (ThreadRecord) item;
             break;
           }
         }
-        if (match == null) match = (ConversationMatch) CollectionUtils.firstOrNull(matches);
+        if (match == null) match = (ThreadRecord) CollectionUtils.firstOrNull(matches);
         if (match != null) {
           List participants = match.participants;
           if (!participants.isEmpty()) {
@@ -1363,22 +1363,22 @@ public final class ArchiveStore {
    * their own and not kept; everything else, misses included, is kept.
    */
   public final Map contactFor(String address) throws IOException {
-    String business = RcsGroups.businessName(address);
+    String business = Limit.decodeMemberAddress(address);
     if (business != null) {
       return JsonMaps.mapOf(
           new CacheEntry("address", address),
           new CacheEntry("name", business),
           new CacheEntry("photo", null));
     }
-    String agent = BusinessSenders.agentId(address);
+    String agent = BotSenderUtil.normalizeSender(address);
     if (agent != null) {
       String name = null;
       try {
-        name = (String) ((HashMap) MessageDatabase.HOLDER.get(context).businessNames()).get(agent);
+        name = (String) ((HashMap) MessageDatabase.lock.getDatabase(context).businessNames()).get(agent);
       } catch (Exception ignored) {
       }
       if (name == null) {
-        String display = BusinessSenders.displayName(address);
+        String display = BotSenderUtil.extractSender(address);
         if (display != null) {
           String trimmed = StringUtils.trim(StringUtils.partBefore(display, '@')).toString();
           if (trimmed != null && trimmed.length() != 0) name = trimmed;
@@ -1394,7 +1394,7 @@ public final class ArchiveStore {
     Map cached = resolvedAddresses.get(address);
     if (cached != null) return cached;
 
-    String key = PhoneKeys.key(address);
+    String key = NumberUtils.extractTrailingDigits(address);
     PhoneContact match = null;
     if (key != null) {
       Map index = BlankMap.INSTANCE;
@@ -1414,7 +1414,7 @@ public final class ArchiveStore {
               while (cursor.moveToNext()) {
                 String phone = cursor.getString(0);
                 if (phone == null) continue;
-                String phoneKey = PhoneKeys.key(phone);
+                String phoneKey = NumberUtils.extractTrailingDigits(phone);
                 if (phoneKey == null) continue;
                 Object entries = loaded.get(phoneKey);
                 if (entries == null) {
@@ -1422,7 +1422,7 @@ public final class ArchiveStore {
                   loaded.put(phoneKey, entries);
                 }
                 ((Collection) entries)
-                    .add(new PhoneContact(PhoneKeys.normalize(phone), cursor.getString(1), cursor.getString(2)));
+                    .add(new PhoneContact(NumberUtils.trimAtDelimiter(phone), cursor.getString(1), cursor.getString(2)));
               }
             }
           } catch (Exception ignored) {
@@ -1440,7 +1440,7 @@ public final class ArchiveStore {
       List entries = (List) index.get(key);
       if (entries != null) {
         for (Object entry : entries) {
-          if (PhoneMatch.sameNumber(((PhoneContact) entry).number, address)) {
+          if (PhoneNumbers.phoneNumbersMatch(((PhoneContact) entry).number, address)) {
             match = (PhoneContact) entry;
             break;
           }
@@ -1561,7 +1561,7 @@ public final class ArchiveStore {
       LinkedHashMap drafts = loadDrafts();
       boolean changed = false;
       for (Object item : bridged) {
-        ConversationMatch row = (ConversationMatch) item;
+        ThreadRecord row = (ThreadRecord) item;
         if (only != null && !only.contains(row.threadId)) continue;
         long thread = row.threadId;
         String name = row.name;
@@ -1584,7 +1584,7 @@ public final class ArchiveStore {
           } catch (Exception ignored) {
           }
         }
-        String snippet = NotificationBridge.describe(row.snippet, types);
+        String snippet = NotificationBridge.previewText(row.snippet, types);
         if (position != null) {
           Map existing = (Map) conversations.get(position);
           if (date > (Long) existing.get("date")) {
@@ -1644,7 +1644,7 @@ public final class ArchiveStore {
 
       ArrayList groups = new ArrayList<>();
       for (Object item : bridged) {
-        if (((ConversationMatch) item).isGroup) groups.add(item);
+        if (((ThreadRecord) item).isGroup) groups.add(item);
       }
       if (!groups.isEmpty()) {
         HashMap merged = new HashMap<>();
@@ -1698,7 +1698,7 @@ public final class ArchiveStore {
                     if (cursor.getInt(1) != 151 && !isEmptyString(address)) {
                       if (StringUtils.containsText(address, "insert-address-token", false)) continue;
                       for (Object known : found) {
-                        if (PhoneMatch.sameNumber((String) known, address)) continue addressLoop;
+                        if (PhoneNumbers.phoneNumbersMatch((String) known, address)) continue addressLoop;
                       }
                       found.add(address);
                     }
@@ -1712,17 +1712,17 @@ public final class ArchiveStore {
 
           // first by the same people, then by the same text within ten minutes,
           // then the one empty message within two minutes
-          ConversationMatch match = null;
+          ThreadRecord match = null;
           candidateLoop:
           for (Object item : groups) {
-            ConversationMatch candidate = (ConversationMatch) item;
+            ThreadRecord candidate = (ThreadRecord) item;
             Object id = conversation.get("");
             if (id instanceof Long && candidate.threadId == ((Number) id).longValue()) continue;
             if (mmsAddresses.isEmpty() || candidate.participants.size() != mmsAddresses.size()) continue;
             for (Object participant : candidate.participants) {
               boolean seen = false;
               for (Object address : mmsAddresses) {
-                if (PhoneMatch.sameNumber((String) participant, (String) address)) {
+                if (PhoneNumbers.phoneNumbersMatch((String) participant, (String) address)) {
                   seen = true;
                   break;
                 }
@@ -1734,7 +1734,7 @@ public final class ArchiveStore {
           }
           if (match == null) {
             for (Object item : groups) {
-              ConversationMatch candidate = (ConversationMatch) item;
+              ThreadRecord candidate = (ThreadRecord) item;
               Object id = conversation.get("");
               if (id instanceof Long && candidate.threadId == ((Number) id).longValue()) continue;
               if (Objects2.areEqual(StringUtils.trim(candidate.snippet).toString(), snippet)
@@ -1748,7 +1748,7 @@ public final class ArchiveStore {
           if (match == null) {
             ArrayList orphans = new ArrayList<>();
             for (Object item : groups) {
-              ConversationMatch candidate = (ConversationMatch) item;
+              ThreadRecord candidate = (ThreadRecord) item;
               Object id = conversation.get("");
               if ((!(id instanceof Long) || candidate.threadId != ((Number) id).longValue())
                   && snippet.length() == 0
@@ -1757,7 +1757,7 @@ public final class ArchiveStore {
                 orphans.add(candidate);
               }
             }
-            match = (ConversationMatch) CollectionUtils.singleOrNull(orphans);
+            match = (ThreadRecord) CollectionUtils.singleOrNull(orphans);
             if (match == null) continue;
           }
           long target = match.threadId;
@@ -1827,7 +1827,7 @@ public final class ArchiveStore {
         if (cursor != null) {
           while (cursor.moveToNext()) {
             String number = cursor.getString(0);
-            if (number != null) blockedNumbers.add(MessageCipher.normalize(number));
+            if (number != null) blockedNumbers.add(E2eStore.normalizeAddress(number));
           }
         }
       } catch (Exception ignored) {
@@ -1837,31 +1837,31 @@ public final class ArchiveStore {
       // bridged conversations, one per thread, with participants borrowed from another row of the thread when missing
       List bridged;
       try {
-        List rows = MessageDatabase.HOLDER.get(context).conversations();
+        List rows = MessageDatabase.lock.getDatabase(context).getConversations();
         ArrayList withParticipants = new ArrayList<>();
         ListIterator backwards = rows.listIterator(rows.size());
         while (backwards.hasPrevious()) {
           Object row = backwards.previous();
-          if (!((ConversationMatch) row).participants.isEmpty()) withParticipants.add(row);
+          if (!((ThreadRecord) row).participants.isEmpty()) withParticipants.add(row);
         }
         int capacity = JsonMaps.capacityFor(ListCopier.sizeHint(withParticipants));
         LinkedHashMap participantsByThread = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object row : withParticipants) {
-          participantsByThread.put(((ConversationMatch) row).threadId, ((ConversationMatch) row).participants);
+          participantsByThread.put(((ThreadRecord) row).threadId, ((ThreadRecord) row).participants);
         }
         HashSet seenThreads = new HashSet<>();
         ArrayList distinct = new ArrayList<>();
         for (Object row : rows) {
-          if (seenThreads.add(((ConversationMatch) row).threadId)) distinct.add(row);
+          if (seenThreads.add(((ThreadRecord) row).threadId)) distinct.add(row);
         }
         ArrayList patched = new ArrayList<>(ListCopier.sizeHint(distinct));
         for (Object item : distinct) {
-          ConversationMatch row = (ConversationMatch) item;
+          ThreadRecord row = (ThreadRecord) item;
           if (row.participants.isEmpty()) {
             List participants = (List) participantsByThread.get(row.threadId);
             if (participants != null) {
               row =
-                  new ConversationMatch(
+                  new ThreadRecord(
                       row.conversationId, row.threadId, row.name, row.isGroup, participants,
                       row.snippet, row.date, row.flagged, row.unreadCount, row.attachments);
             }
@@ -1895,7 +1895,7 @@ public final class ArchiveStore {
       Integer next;
       Long floor;
       try {
-        LinkedHashMap groups = RcsGroups.byThread(context);
+        LinkedHashMap groups = Limit.loadThreadMap(context);
         String selection =
             only != null ? "" + CollectionUtils.joinToString(only, ",", null, null, null, 62) + ")" : null;
         startDate = null;
@@ -1964,10 +1964,10 @@ public final class ArchiveStore {
           for (Object item : items) shown.add((Long) ((Map) item).get(""));
           ArrayList dated = new ArrayList<>(ListCopier.sizeHint(bridged));
           for (Object item : bridged) {
-            ConversationMatch row = (ConversationMatch) item;
+            ThreadRecord row = (ThreadRecord) item;
             dated.add(new CacheEntry(row.threadId, row.date));
           }
-          ArrayList missing = PhoneMatch.missingThreadIds(dated, shown, floor, startDate);
+          ArrayList missing = PhoneNumbers.getFilteredStarts(dated, shown, floor, startDate);
           ArrayList wanted = new ArrayList<>();
           for (Object id : missing) {
             if (((Number) id).longValue() > 0L) wanted.add(id);
@@ -2021,9 +2021,9 @@ public final class ArchiveStore {
                 Map first = (Map) CollectionUtils.singleOrNull(people);
                 String address = first != null ? (String) first.get("address") : null;
                 String body = cursor.getString(2);
-                String snippet = MessageCipher.INSTANCE.preview(context, address, body == null ? "" : body);
-                if (ChatBackground.parse(snippet) != null) snippet = "Chat background";
-                boolean encrypted = address != null && MessageCipher.hasKey(context, address);
+                String snippet = E2eStore.INSTANCE.getDisplayText(context, address, body == null ? "" : body);
+                if (BackgroundValues.extractValidValue(snippet) != null) snippet = "Chat background";
+                boolean encrypted = address != null && E2eStore.isPeerOn(context, address);
                 boolean unread = cursor.getInt(4) == 0 && cursor.getInt(5) == 1;
                 boolean error = cursor.getInt(5) == 5;
                 boolean blocked = false;
@@ -2096,14 +2096,14 @@ public final class ArchiveStore {
    */
   public final void deleteMessage(long id, String kind) throws IOException {
     if (kind.equals("")) {
-      SQLiteOpenHelper helper = MessageDatabase.HOLDER.get(context);
+      SQLiteOpenHelper helper = MessageDatabase.lock.getDatabase(context);
       String bridgedId = null;
       try (Cursor cursor =
           helper.getReadableDatabase()
               .rawQuery("SELECT gm_id FROM msg WHERE id = ?", new String[] {String.valueOf(id)})) {
         if (cursor.moveToFirst()) bridgedId = cursor.getString(0);
       }
-      if (bridgedId != null) GoogleMessagesBridge.INSTANCE.deleteMedia(bridgedId);
+      if (bridgedId != null) GoogleMessagesBridge.instance.deleteMessage(bridgedId);
       helper.getWritableDatabase().delete("msg", "", new String[] {String.valueOf(id)});
       return;
     }
@@ -2117,11 +2117,11 @@ public final class ArchiveStore {
               null)) {
         if (cursor != null && cursor.moveToFirst()) {
           boolean outgoing = cursor.getInt(2) != 1;
-          MessageDatabase db = MessageDatabase.HOLDER.get(context);
+          MessageDatabase db = MessageDatabase.lock.getDatabase(context);
           long thread = cursor.getLong(0);
           String body = cursor.getString(1);
-          String bridgedId = db.bridgedIdFor(thread, cursor.getLong(3), body == null ? "" : body, outgoing);
-          if (bridgedId != null) GoogleMessagesBridge.INSTANCE.deleteMedia(bridgedId);
+          String bridgedId = db.findGmId(thread, cursor.getLong(3), body == null ? "" : body, outgoing);
+          if (bridgedId != null) GoogleMessagesBridge.instance.deleteMessage(bridgedId);
         }
       } catch (Exception ignored) {
       }
@@ -2147,7 +2147,7 @@ public final class ArchiveStore {
       } catch (Exception ignored) {
       }
       if (byId > 0) {
-        Uplink.INSTANCE.report(
+        DevLog.INSTANCE.appendLog(
             context, "del", "a message was not deleted by its address; deleted by its number instead");
       }
     }
@@ -2161,7 +2161,7 @@ public final class ArchiveStore {
       context.getSharedPreferences("edits", 0).edit().remove(kind + ":" + id).apply();
       return;
     }
-    UserErrors.raise("Android did not delete it. Is Uplink still the default SMS app?");
+    Failures.fail("Android did not delete it. Is Uplink still the default SMS app?");
   }
 
   /**
@@ -2173,21 +2173,21 @@ public final class ArchiveStore {
       if (!NotificationBridge.isDefaultSmsApp(context)) {
         if (GoogleMessagesBridge.connected) {
           LinkedHashMap matching = new LinkedHashMap<>();
-          for (Map.Entry entry : (Set<Map.Entry>) GoogleMessagesBridge.threadsByConversation.entrySet()) {
+          for (Map.Entry entry : (Set<Map.Entry>) (Set) GoogleMessagesBridge.threadIds.entrySet()) {
             if (((Number) entry.getValue()).longValue() == thread) matching.put(entry.getKey(), entry.getValue());
           }
           Set conversations = matching.keySet();
           if (conversations.isEmpty()) {
             conversations =
-                CollectionUtils.toSet(MessageDatabase.HOLDER.get(GoogleMessagesBridge.app).conversationIds(thread));
+                CollectionUtils.toSet(MessageDatabase.lock.getDatabase(GoogleMessagesBridge.appContext).getConversationIds(thread));
           }
           for (Object conversation : conversations) {
             try {
               Map request = Collections.singletonMap("conv", conversation);
-              GoogleMessagesBridge.callDefault(GoogleMessagesBridge.INSTANCE, "delete_conv", request, 4);
-              GoogleMessagesBridge.threadsByConversation.remove(conversation);
+              GoogleMessagesBridge.sendRequestWithDefaults(GoogleMessagesBridge.instance, "delete_conv", request, 4);
+              GoogleMessagesBridge.threadIds.remove(conversation);
             } catch (Exception e) {
-              Uplink.INSTANCE.report(GoogleMessagesBridge.app, "", "delete: " + e.getMessage());
+              DevLog.INSTANCE.appendLog(GoogleMessagesBridge.appContext, "", "delete: " + e.getMessage());
             }
           }
         }
@@ -2200,14 +2200,14 @@ public final class ArchiveStore {
         hidden.put(String.valueOf(thread), System.currentTimeMillis());
         prefs().edit().putString("hidden_threads", hidden.toString()).apply();
         try {
-          MessageDatabase.HOLDER.get(context).deleteThread(thread);
+          MessageDatabase.lock.getDatabase(context).deleteThread(thread);
         } catch (Exception ignored) {
         }
         snippets.remove(thread);
         return;
       }
       try {
-        MessageDatabase.HOLDER.get(context).deleteThread(thread);
+        MessageDatabase.lock.getDatabase(context).deleteThread(thread);
       } catch (Exception ignored) {
       }
       if (thread < 0L) return;
@@ -2228,7 +2228,7 @@ public final class ArchiveStore {
           gone += resolver.delete(Mms.CONTENT_URI, "thread_id = ?", new String[] {String.valueOf(thread)});
         } catch (Exception ignored) {
         }
-        Uplink.INSTANCE.report(
+        DevLog.INSTANCE.appendLog(
             context,
             "del",
             CountText.wrap(
@@ -2240,7 +2240,7 @@ public final class ArchiveStore {
         snippets.remove(thread);
         return;
       }
-      UserErrors.raise("Android did not delete it. Is Uplink still the default SMS app?");
+      Failures.fail("Android did not delete it. Is Uplink still the default SMS app?");
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
@@ -2304,10 +2304,10 @@ public final class ArchiveStore {
           addr = a != null ? a : "";
         }
       }
-      final boolean sealed = originalBody != null && SealedFormat.isSealed(originalBody);
-      if (sealed) originalBody = (String) MessageCipher.INSTANCE.decrypt(context, addr, originalBody).first;
+      final boolean sealed = originalBody != null && CryptoUtils.isEncrypted(originalBody);
+      if (sealed) originalBody = (String) E2eStore.INSTANCE.decodeMessageContent(context, addr, originalBody).first;
       if (sealed) {
-        String resealed = MessageCipher.INSTANCE.encrypt(context, addr, text);
+        String resealed = E2eStore.INSTANCE.encryptMessage(context, addr, text);
         if (resealed != null) stored = resealed;
       }
       ContentValues values = new ContentValues();
@@ -2447,7 +2447,7 @@ public final class ArchiveStore {
         if (name != null) partValues.put("name", name);
         if (part.isText() || smil) {
           partValues.put("chset", utf8);
-          partValues.put("text", new String(part.data, MmsCharsets.forCode(part.charset)));
+          partValues.put("text", new String(part.data, MmsPduParser.charsetForMibEnum(part.charset)));
         }
         Uri partUri = resolver.insert(Uri.parse("content://mms/" + id + "/part"), partValues);
         if (partUri != null && !part.isText() && !smil) {

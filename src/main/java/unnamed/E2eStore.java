@@ -119,10 +119,7 @@ public final class E2eStore {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
             keyStore.deleteEntry("ghost_e2e_wrap");
-            // The Result values are discarded, so a keystore failure is ignored.
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            Result.constructor_impl(new Result.Failure(th));
         }
     }
 
@@ -246,11 +243,11 @@ public final class E2eStore {
         }
         Object parsed;
         try {
-            parsed = Result.constructor_impl(new JSONObject(string));
+            parsed = new JSONObject(string);
         } catch (Throwable th) {
             parsed = ConcatUtils.toFailure(th);
         }
-        if (Result.isFailure_impl(parsed)) {
+        if (parsed instanceof Result.Failure) {
             parsed = null;
         }
         return (JSONObject) parsed;
@@ -409,7 +406,7 @@ public final class E2eStore {
             byte[] pairKey = derivePairKey(context, address);
             if (pairKey != null) {
                 String trimmed = Splitter.trim(body).toString();
-                if (PrefixMatcher.startsWith(trimmed, "ghost:e1:", false)) {
+                if (PrefixUtils.startsWith(trimmed, "ghost:e1:", false)) {
                     try {
                         // 9 is the length of "ghost:e1:".
                         byte[] payload = Base64.getDecoder().decode(Splitter.trim(trimmed.substring(9)).toString());
@@ -480,7 +477,7 @@ public final class E2eStore {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             byte[] bytes = "ghost-safety-v1".getBytes(TextEncoding.CHARSET);
             bytes.getClass();
-            digest.value = messageDigest.digest(ByteUtils.concatBytes(bytes, CryptoUtils.combine(ownPublic, theirPub)));
+            digest.value = messageDigest.digest(ByteUtils.concatBytes(bytes, CryptoUtils.sortedPair(ownPublic, theirPub)));
             // The safety number hash is iterated 1000 more times
             for (int i = 0; i < 1000; i++) {
                 digest.value = MessageDigest.getInstance("SHA-256").digest((byte[]) digest.value);
@@ -532,7 +529,7 @@ public final class E2eStore {
         for (Object key : keys) {
             String name = (String) key;
             name.getClass();
-            if (PrefixMatcher.startsWith(name, "peer:", false)) {
+            if (PrefixUtils.startsWith(name, "peer:", false)) {
                 peerKeys.add(key);
             }
         }
@@ -549,11 +546,11 @@ public final class E2eStore {
                 String address = peer.optString("address", Splitter.stripPrefix(key, "peer:"));
                 Object decoded;
                 try {
-                    decoded = Result.constructor_impl(Base64.getDecoder().decode(peer.optString("pub", "")));
+                    decoded = Base64.getDecoder().decode(peer.optString("pub", ""));
                 } catch (Throwable th) {
                     decoded = ConcatUtils.toFailure(th);
                 }
-                if (Result.isFailure_impl(decoded)) {
+                if (decoded instanceof Result.Failure) {
                     decoded = null;
                 }
                 // Bad Base64 in "pub" skips the peer instead of failing the list.
@@ -584,11 +581,11 @@ public final class E2eStore {
         for (Object key : keys) {
             String name = (String) key;
             name.getClass();
-            if (PrefixMatcher.startsWith(name, "peer:", false)) {
+            if (PrefixUtils.startsWith(name, "peer:", false)) {
                 peerKeys.add(key);
             }
         }
-        ArrayList addresses = new ArrayList(SizeHints.collectionSize(peerKeys));
+        ArrayList addresses = new ArrayList(CollectionUtils.sizeOrDefault(peerKeys));
         int size = peerKeys.size();
         for (int i = 0; i < size; i++) {
             String key = (String) peerKeys.get(i);
@@ -604,7 +601,7 @@ public final class E2eStore {
         for (Object key : keys) {
             String name = (String) key;
             name.getClass();
-            if (PrefixMatcher.startsWith(name, "peer:", false)) {
+            if (PrefixUtils.startsWith(name, "peer:", false)) {
                 peerKeys.add(key);
             }
         }
@@ -617,12 +614,12 @@ public final class E2eStore {
                 String stored = context.getApplicationContext().getSharedPreferences("e2e", 0).getString(key, "");
                 // An empty or unparseable record throws in the JSONObject constructor and is
                 // skipped.
-                parsed = Result.constructor_impl(new JSONObject(stored == null ? "" : stored));
+                parsed = new JSONObject(stored == null ? "" : stored);
             } catch (Throwable th) {
                 parsed = ConcatUtils.toFailure(th);
             }
             Map map = null;
-            if (Result.isFailure_impl(parsed)) {
+            if (parsed instanceof Result.Failure) {
                 parsed = null;
             }
             JSONObject peer = (JSONObject) parsed;

@@ -32,7 +32,7 @@ public final class EventSink implements LongListener {
                 updateState.getClass();
                 final MainActivity mainActivity = this.activity;
                 boolean inForeground = MainActivity.inForeground;
-                StreamSink eventSink;
+                ResultCallback2 eventSink;
                 // With no current event sink the update is dropped, not queued.
                 if ((eventSink = mainActivity.currentEventSink()) != null) {
                     final Map singletonMap = Collections.singletonMap("type", "update");
@@ -72,7 +72,7 @@ public final class EventSink implements LongListener {
                 n.getClass();
                 final MainActivity mainActivity4 = this.activity;
                 boolean inForeground = MainActivity.inForeground;
-                StreamSink eventSink2;
+                ResultCallback2 eventSink2;
                 if ((eventSink2 = mainActivity4.currentEventSink()) != null) {
                     eventSink2.success(JsonMapper.of(new KeyValue("type", "changed"), new KeyValue("thread", n)));
                     return Unit.INSTANCE;
@@ -84,7 +84,7 @@ public final class EventSink implements LongListener {
                 n2.getClass();
                 final MainActivity mainActivity5 = this.activity;
                 boolean inForeground = MainActivity.inForeground;
-                StreamSink eventSink3;
+                ResultCallback2 eventSink3;
                 if ((eventSink3 = mainActivity5.currentEventSink()) != null) {
                     eventSink3.success(JsonMapper.of(new KeyValue("type", "changed"), new KeyValue("thread", n2)));
                     return Unit.INSTANCE;

@@ -94,11 +94,11 @@ public final class GoogleMessagesBridge {
             sidecarWriter = new BufferedWriter(new OutputStreamWriter(proc.getOutputStream(), StandardCharsets.UTF_8));
 
             // Reader threads
-            Thread outReader = new Thread(new SidecarReader(proc, 0), "gmweb-out");
+            Thread outReader = new Thread(new ProcessStreamTask(proc, 0), "gmweb-out");
             outReader.setDaemon(true);
             outReader.start();
 
-            Thread errReader = new Thread(new SidecarReader(proc, 1), "gmweb-err");
+            Thread errReader = new Thread(new ProcessStreamTask(proc, 1), "gmweb-err");
             errReader.setDaemon(true);
             errReader.start();
 
@@ -140,30 +140,30 @@ public final class GoogleMessagesBridge {
                 emoji = null;
                 paired = true;
                 problem = null;
-                new Thread(new BackgroundTask(10)).start();
+                new Thread(new DelayedTask(10)).start();
                 break;
             }
             case "ready": {
                 reconnectAttempts = 0;
-                new Thread(new BackgroundTask(8)).start();
+                new Thread(new DelayedTask(8)).start();
                 break;
             }
             case "active": {
                 inactive = false;
-                new Thread(new BackgroundTask(6)).start();
+                new Thread(new DelayedTask(6)).start();
                 break;
             }
             case "connected": {
                 connected = true;
                 problem = null;
-                new Thread(new BackgroundTask(9)).start();
+                new Thread(new DelayedTask(9)).start();
                 break;
             }
             case "message": {
                 JSONObject msg = event.optJSONObject("data");
                 // Each message and each conversation is handled on its own new thread, so these
                 // events are not processed in the order they arrive.
-                if (msg != null) new Thread(new SidecarEventTask(msg, 1)).start();
+                if (msg != null) new Thread(new JsonRunnable(msg, 1)).start();
                 break;
             }
             case "qr": {
@@ -189,7 +189,7 @@ public final class GoogleMessagesBridge {
             }
             case "conversation": {
                 JSONObject convData = event.optJSONObject("data");
-                if (convData != null) new Thread(new SidecarEventTask(convData, 0)).start();
+                if (convData != null) new Thread(new JsonRunnable(convData, 0)).start();
                 break;
             }
             case "pair_failed": {
@@ -204,7 +204,7 @@ public final class GoogleMessagesBridge {
                 problem = event.optString("why");
                 // An argument of -1 is the same value syncRecent passes after a full sync, where
                 // no single thread applies.
-                ThreadRefresher.refresh(-1L);
+                Clock.ackAfter(-1L);
                 break;
             }
         }
@@ -252,11 +252,11 @@ public final class GoogleMessagesBridge {
                 boolean isMe = person.optBoolean("me") ||
                               (self.length() > 0 && self.equals(person.optString("id")));
 
-                if (!isMe && !StringUtils.isEmpty(number) && !ArchiveStore.matchesAny(number, ownNumbers)) {
+                if (!isMe && !StringUtils.isEmpty(number) && !ArchiveStore.containsNumber(number, ownNumbers)) {
                     // skip numbers already listed in another format
                     boolean known = false;
                     for (String addr : addresses) {
-                        if (PhoneMatch.sameNumber(addr, number)) {
+                        if (PhoneNumbers.phoneNumbersMatch(addr, number)) {
                             known = true;
                             break;
                         }
@@ -279,13 +279,13 @@ public final class GoogleMessagesBridge {
                 // name is the first non-empty participant name, and only if BotSenderUtil returns
                 // a sender for the first address. Otherwise the name stays null.
                 String firstAddress = isGroup ? null : ListOps.firstOrNull(addresses);
-                String derivedName = firstAddress != null ? BotSenderUtil.senderFor(firstAddress) : null;
+                String derivedName = firstAddress != null ? BotSenderUtil.extractSender(firstAddress) : null;
                 if (derivedName != null) convName = names.stream().filter(n -> !StringUtils.isEmpty(n)).findFirst().orElse(null);
             }
 
             ParsedNotification parsed = new ParsedNotification(convId, convName, isGroup, addresses, Collections.emptyList());
             long tid = NotificationBridge.resolveThreadId(appContext, parsed);
-            NotificationBridge.mergeBusinessThreads(appContext, parsed, tid, new BusinessThreadCallback(convId, tid, convName, isGroup, addresses));
+            NotificationBridge.mergeBusinessThreads(appContext, parsed, tid, new ThreadTask(MessageDatabase.lock.getDatabase(appContext), parsed, tid));
             // The mapping is written after the merge, so handleMessage only sees a thread id once
             // that thread has been resolved.
             threadIds.put(convId, tid);
@@ -388,7 +388,7 @@ public final class GoogleMessagesBridge {
         // Media
         JSONArray media = message.optJSONArray("media");
         JSONArray mediaJson = new JSONArray();
-        MessageDatabase db = MessageDatabase.handler.getDatabase(appContext);
+        MessageDatabase db = MessageDatabase.lock.getDatabase(appContext);
 
         if (media != null) {
             for (int i = 0; i < media.length(); i++) {
@@ -440,7 +440,7 @@ public final class GoogleMessagesBridge {
                                         }
                                         FileCopier.copyOrConvert(src, new File(src.getParentFile(), partId + "." + ext), 4);
                                     } catch (Exception e) {
-                                        Uplink.instance.report(appContext, "gmweb", "sent copy: " + e.getMessage());
+                                        DevLog.INSTANCE.appendLog(appContext, "gmweb", "sent copy: " + e.getMessage());
                                     }
                                 }
                             }
@@ -575,11 +575,11 @@ public final class GoogleMessagesBridge {
                     archiveStore.unarchive(tidValue);
                 }
             } catch (Exception e) {
-                Uplink.instance.report(appContext, "gmweb", "back from the archive: " + e.getMessage());
+                DevLog.INSTANCE.appendLog(appContext, "gmweb", "back from the archive: " + e.getMessage());
             }
         }
         // The thread view is refreshed even when no row changed.
-        ThreadRefresher.refresh(tidValue);
+        Clock.ackAfter(tidValue);
 
         // Notification for a fresh live message
         if (wantsNotification) {
@@ -589,7 +589,7 @@ public final class GoogleMessagesBridge {
             try {
                 MessageNotifier.showMessageNotification(appContext, tidValue);
             } catch (Exception e) {
-                Uplink.instance.report(appContext, "gmweb", "notification: " + e.getMessage());
+                DevLog.INSTANCE.appendLog(appContext, "gmweb", "notification: " + e.getMessage());
             }
         }
     } catch (Throwable e) {
@@ -671,7 +671,7 @@ public final class GoogleMessagesBridge {
                 sendRequestWithDefaults(this, "rename", JsonMaps.toMap(params), 4);
                 renamed = true;
             } catch (Exception e) {
-                Uplink.instance.report(appContext, "gmweb", "rename: " + e.getMessage());
+                DevLog.INSTANCE.appendLog(appContext, "gmweb", "rename: " + e.getMessage());
             }
         }
         // Returns true if at least one rename request succeeded.
@@ -721,7 +721,7 @@ public final class GoogleMessagesBridge {
                     handleMessage(messages.getJSONObject(j), false, lastSyncMs);
                 }
             }
-            ThreadRefresher.refresh(-1L);
+            Clock.ackAfter(-1L);
             // The sync time is saved only when everything above succeeded. Any exception skips
             // this line.
             appContext.getSharedPreferences("ghost", Context.MODE_PRIVATE).edit().putLong("gmweb_synced", now).apply();
@@ -769,7 +769,7 @@ public final class GoogleMessagesBridge {
             File src = (File) pending.first;
             FileCopier.copyOrConvert(src, new File(cacheDir, partId + "." + ext), 4);
         } catch (Exception e) {
-            Uplink.instance.report(appContext, "gmweb", "sent copy: " + e.getMessage());
+            DevLog.INSTANCE.appendLog(appContext, "gmweb", "sent copy: " + e.getMessage());
         }
     }
 
@@ -778,7 +778,7 @@ public final class GoogleMessagesBridge {
      * the part row is unknown or nothing could be fetched.
      */
     public static File resolvePartMedia(Context context, long partId) {
-        SQLiteDatabase db = MessageDatabase.handler.getDatabase(context).getReadableDatabase();
+        SQLiteDatabase db = MessageDatabase.lock.getDatabase(context).getReadableDatabase();
         String query = "SELECT media, key, mime FROM part WHERE id = ?";
         String[] args = new String[] { String.valueOf(partId) };
         Cursor cursor = db.rawQuery(query, args);
@@ -821,10 +821,10 @@ public final class GoogleMessagesBridge {
                 // to the same target path with 60 seconds.
                 sendRequest("media", JsonMaps.toMap(mediaArgs), 180);
             } catch (Exception e) {
-                Uplink.instance.report(context, "gmweb", "picture " + partId + " not brought down: " + e.getMessage());
+                DevLog.INSTANCE.appendLog(context, "gmweb", "picture " + partId + " not brought down: " + e.getMessage());
                 // Fall back to the thumbnail
                 CacheEntry thumbData = null;
-                SQLiteDatabase db2 = MessageDatabase.handler.getDatabase(context).getReadableDatabase();
+                SQLiteDatabase db2 = MessageDatabase.lock.getDatabase(context).getReadableDatabase();
                 String query2 = "SELECT thumb, thumb_key FROM part WHERE id = ?";
                 String[] args2 = new String[] { String.valueOf(partId) };
                 Cursor cursor2 = db2.rawQuery(query2, args2);
@@ -847,7 +847,7 @@ public final class GoogleMessagesBridge {
                     };
                     sendRequest("media", JsonMaps.toMap(thumbArgs), 60);
                 } catch (Exception e2) {
-                    Uplink.instance.report(context, "gmweb", "picture " + partId + "'s thumbnail not brought down either: " + e2.getMessage());
+                    DevLog.INSTANCE.appendLog(context, "gmweb", "picture " + partId + "'s thumbnail not brought down either: " + e2.getMessage());
                     return null;
                 }
             }
@@ -867,7 +867,7 @@ public final class GoogleMessagesBridge {
         try {
             sendRequestWithDefaults(this, "delete_msg", Collections.singletonMap("msg", gmId), 4);
         } catch (Exception e) {
-            Uplink.instance.report(appContext, "gmweb", "delete message: " + e.getMessage());
+            DevLog.INSTANCE.appendLog(appContext, "gmweb", "delete message: " + e.getMessage());
         }
     }
 
@@ -884,7 +884,7 @@ public final class GoogleMessagesBridge {
             if (target.exists()) return;
             FileCopier.copyOrConvert(file, target, 6);
         } catch (Exception e) {
-            Uplink.instance.report(appContext, "gmweb", "sent copy: " + e.getMessage());
+            DevLog.INSTANCE.appendLog(appContext, "gmweb", "sent copy: " + e.getMessage());
         }
     }
 

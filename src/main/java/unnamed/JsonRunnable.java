@@ -20,12 +20,12 @@ public final class JsonRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 JSONObject jSONObject = this.json;
-                MessagesHelper messagesHelper = MessagesHelper.instance;
-                MessagesHelper.saveConversation(jSONObject);
+                GoogleMessagesBridge messagesHelper = GoogleMessagesBridge.instance;
+                GoogleMessagesBridge.syncConversation(jSONObject);
                 Clock.ackAfter(-1L);
                 return;
             default:
-                MessagesHelper.instance.handleMessage(this.json, true);
+                GoogleMessagesBridge.instance.handleMessage(this.json, true, 0L);
                 return;
         }
     }

@@ -22,7 +22,7 @@ public abstract class KeyboardCodes {
         if (Checks.equal(codesMode, MODE_KBD_CODES_OFF))
             return;
 
-        String code = CodeExtractor.extractCode(messagesJson);
+        String code = MessageNotifier.extractCode(messagesJson);
         if (code == null) // Do nothing if no code is found in the message
             return;
 
@@ -48,11 +48,11 @@ public abstract class KeyboardCodes {
         List sorted = CollectionUtils.sorted(codesWithTimestampsMs, new ComparatorOrders(2));
         for (Object fieldValue : sorted) {
 
-            FieldValue fieldValue6 = (FieldValue) fieldValue;
-            Object key = fieldValue6.key;
+            CacheEntry fieldValue6 = (CacheEntry) fieldValue;
+            Object key = fieldValue6.first;
 
             String code = (String) key;
-            Object value = fieldValue6.value;
+            Object value = fieldValue6.second;
             long timeStampMs = ((Number) value).longValue();
             // Keeps entries under ten minutes old and at most one minute ahead. With now 1,000,000
             // that is 400,001 to 1,060,000.
@@ -60,7 +60,7 @@ public abstract class KeyboardCodes {
                 continue;
             }
 
-            String extractedCode = CodeExtractor.extractCode(code);
+            String extractedCode = MessageNotifier.extractCode(code);
             if (extractedCode == null) {
                 continue;
             }

@@ -48,7 +48,7 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
         this.kind = i;
     }
 
-    public static volatile cy cached;
+    public static volatile SmsSink cached;
     public static final Limit typeOne = new Limit(1);
     public static final Limit typeTwo = new Limit(2);
     public static final Limit typeThree = new Limit(3);
@@ -91,8 +91,8 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
         String myDeriveKeyHash = deriveKeyHash(context);
         HashMap<String, String> addressMap = loadBuddyAddresses(context);
 
-        CryptoHelper inss = CryptoHelper.INSTANCE;
-        Set peersAddresses = CryptoHelper.peerAddresses(context);
+        E2eStore inss = E2eStore.INSTANCE;
+        Set peersAddresses = E2eStore.listPeerAddresses(context);
 
         List<JSONObject> members = getMembers(details);
         ArrayList<JSONObject> members2 = new ArrayList<>();
@@ -142,10 +142,10 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
             emptyList = ls.i;
         }
 
-        MessageRepository a2 = new MessageRepository(context);
+        ArchiveStore a2 = new ArchiveStore(context);
         HashMap<String, String> peers = loadBuddyAddresses(context);
-        CryptoHelper inss2 = CryptoHelper.INSTANCE;
-        Set<String> addresses2 = CryptoHelper.peerAddresses(context);
+        E2eStore inss2 = E2eStore.INSTANCE;
+        Set<String> addresses2 = E2eStore.listPeerAddresses(context);
 
         zl0 id = new zl0("id", details.getString("id"));
         zl0 name = new zl0("name", details.optString("name"));
@@ -169,7 +169,7 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
             // An empty address skips the repository lookup, so name and photo come from ms.i
             // instead.
             if (resolvedAddress.length() > 0) {
-                contact = a2.getContactForAddress(resolvedAddress);
+                contact = a2.contactFor(resolvedAddress);
             } else {
                 contact = ms.i;
             }
@@ -325,8 +325,8 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
         boolean skip = candidate.length() == 0 || h21.f(candidate, "@", false);
 
         if (!skip) {
-            CryptoHelper inss = CryptoHelper.INSTANCE;
-            if (!peers.contains(CryptoHelper.normalizeAddress(candidate))) {
+            E2eStore inss = E2eStore.INSTANCE;
+            if (!peers.contains(E2eStore.normalizeAddress(candidate))) {
                 return candidate;
             }
         }
@@ -419,15 +419,16 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
      * SMS subscription.
      */
     public static Uri sendMessage(@NotNull Context context, @NotNull JSONObject group, int me, String address, @NotNull String text, long timestamp) throws JSONException {
-        MessageRepository a2 = new MessageRepository(context);
+        ArchiveStore a2 = new ArchiveStore(context);
         long thread = group.getLong("thread");
         String address2 = groupAddress(group.getString("id"));
         List recipients = hf.b(address2);
-        List parts = hf.b(new MmsPart("text/plain", text.getBytes(ud.a), null, "text.txt", "text", 12));
+        // The text is UTF-8 (MIBenum 106); the decompiled call passed Kotlin's default mask (12) in its place.
+        List parts = hf.b(new MmsPart("text/plain", text.getBytes(ud.a), 106, null, "text.txt", "text"));
         int sub = SubscriptionManager.getDefaultSmsSubscriptionId();
         // The timestamp is in milliseconds, and the date is passed in seconds: 1700000000123
         // becomes 1700000000.
-        return a2.insertMmsMessage(me, thread, address, recipients, ls.i, parts, timestamp / 1000L, (String)null, (String)null, (String)null, sub);
+        return a2.insertMms(me, thread, address, recipients, ls.i, parts, timestamp / 1000L, (String)null, (String)null, (String)null, sub);
     }
 
     /**
@@ -452,7 +453,7 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
                     // The window is 86,400,000 ms. Entries with a "t" later than now have a
                     // negative age and are kept. Flag 2 is Base64.NO_WRAP. A bad entry stops the
                     // loop, but the entries already added are still returned.
-                    result.add(new RecentEntry(
+                    result.add(new ValueTriple(
                             obj.getString("a"),
                             Base64.decode(obj.getString("b"), 2),
                             Long.valueOf(obj.getLong("t"))
@@ -492,12 +493,11 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
             }
             // The Result values are discarded, so a corrupt buddy list just contributes nothing
             // and peers are still read.
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable e) {
-            Result.constructor_impl(new Result.Failure(e));
+            new Result.Failure(e);
         }
 
-        CryptoHelper inss = CryptoHelper.INSTANCE;
+        E2eStore inss = E2eStore.INSTANCE;
         HashMap<String, String> peerMap = new HashMap<>();
         Set<String> keys = context.getApplicationContext().getSharedPreferences("e2e", 0)
                 .getAll().keySet();
@@ -512,7 +512,7 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
 
         // A peer is used only if its record loads and its state is "on".
         for (String keyName : filteredKeys) {
-            JSONObject peer = CryptoHelper.loadPeer(context, z11.s(keyName, "peer:"));
+            JSONObject peer = E2eStore.loadPeer(context, z11.s(keyName, "peer:"));
             if (peer == null || !u70.a(peer.optString("state"), "on")) {
                 continue;
             }
@@ -548,8 +548,8 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
             // When several peers share a fingerprint, the one whose normalized address sorts
             // lowest wins, so the choice does not depend on the order of the preference keys.
             if (existingAddr == null ||
-                    CryptoHelper.normalizeAddress(candidateAddr)
-                            .compareTo(CryptoHelper.normalizeAddress(existingAddr)) < 0) {
+                    E2eStore.normalizeAddress(candidateAddr)
+                            .compareTo(E2eStore.normalizeAddress(existingAddr)) < 0) {
                 peerMap.put(fingerprint, candidateAddr);
             }
         }
@@ -571,7 +571,7 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
      * fingerprints. Group "me" and member "i" values are compared against this string.
      */
     public static @NotNull String deriveKeyHash(@NotNull Context context) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] keyBytes = CryptoHelper.INSTANCE.getKeyBytes(context);
+        byte[] keyBytes = E2eStore.INSTANCE.getIdentityPublicKey(context);
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(keyBytes);
 
         return gf.n(i4.h(16, digest), "", null, null, new ByteTransform(13), 30);
@@ -634,7 +634,8 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
         return false;
     }
 
-    public static Limit instance;
+    // The group helper's object: made at load, since callers lock on it and call addGroupMember.
+    public static Limit instance = new Limit(0);
 
     @NotNull
     @Override
@@ -842,19 +843,19 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
      * Double-checked creation of the single shared database. The application context is used so
      * the helper does not keep a shorter-lived context alive.
      */
-    public BridgeDatabase getDatabase(Context context) {
-        BridgeDatabase current = BridgeDatabase.instance;
+    public MessageDatabase getDatabase(Context context) {
+        MessageDatabase current = MessageDatabase.instance;
         if (current == null) {
-            BridgeDatabase created;
+            MessageDatabase created;
             // Double-checked creation of the shared database helper
             synchronized (this) {
-                created = BridgeDatabase.instance;
+                created = MessageDatabase.instance;
                 if (created == null) {
-                    created = new BridgeDatabase(context.getApplicationContext(), "gm_bridge.db", null, 4);
+                    created = new MessageDatabase(context.getApplicationContext(), "gm_bridge.db", null, 4);
                     // Write-ahead logging is enabled before the instance is published, so no
                     // caller ever sees it without WAL.
                     created.setWriteAheadLoggingEnabled(true);
-                    BridgeDatabase.instance = created;
+                    MessageDatabase.instance = created;
                 }
             }
             return created;

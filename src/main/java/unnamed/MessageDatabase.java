@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Set;
 
 import kotlin.Unit;
@@ -17,7 +18,7 @@ import kotlin.Unit;
  * (messages) and part (attachment parts keyed by id).
  */
 public final class MessageDatabase extends SQLiteOpenHelper {
-    public static final SmsGroupHelper lock = new SmsGroupHelper(11);
+    public static final Limit lock = new Limit(11);
     public static volatile MessageDatabase instance;
 
     public final void insertPart(long j, String str, String str2, String str3, String str4, String str5, String str6) {
@@ -51,7 +52,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
                 string.getClass();
                 String string2 = rawQuery.getString(2);
                 string2.getClass();
-                threadList.add(new MessageRecord(j3, string, string2, rawQuery.getLong(3), rawQuery.getString(4), rawQuery.getString(5), rawQuery.getInt(6) == 1, rawQuery.getInt(7) == 1, rawQuery.getString(8), rawQuery.getString(9), rawQuery.getString(10)));
+                threadList.add(new Message(j3, string, string2, rawQuery.getLong(3), rawQuery.getString(4), rawQuery.getString(5), rawQuery.getInt(6) == 1, rawQuery.getInt(7) == 1, rawQuery.getString(8), rawQuery.getString(9), rawQuery.getString(10)));
             }
             result = ListBuilders.build(threadList);
         } catch (Throwable th) {
@@ -129,6 +130,80 @@ public final class MessageDatabase extends SQLiteOpenHelper {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * Business (RCS bot) names by agent: the title of each one-to-one conversation whose address
+     * is a bot sender.
+     */
+    public final HashMap businessNames() {
+        HashMap names = new HashMap();
+        Cursor rawQuery = getReadableDatabase().rawQuery("SELECT title, addresses FROM conv WHERE grp = 0 AND title IS NOT NULL", (String[]) null);
+        try {
+            while (rawQuery.moveToNext()) {
+                String addresses = rawQuery.getString(1);
+                String agent = addresses != null ? BotSenderUtil.normalizeSender(addresses) : null;
+                if (agent != null && !TextUtils2.isBlank(rawQuery.getString(0))) names.put(agent, rawQuery.getString(0));
+            }
+        } finally {
+            rawQuery.close();
+        }
+        return names;
+    }
+
+    /**
+     * The thread of another one-to-one conversation with this title, the most recently updated
+     * one, or null when there is none.
+     */
+    public final Long threadIdFor(String title, String conv) {
+        Cursor rawQuery = getReadableDatabase().rawQuery("SELECT thread FROM conv WHERE grp = 0 AND title = ? AND conv != ? ORDER BY updated DESC LIMIT 1", new String[]{title, conv});
+        try {
+            return rawQuery.moveToFirst() ? Long.valueOf(rawQuery.getLong(0)) : null;
+        } finally {
+            rawQuery.close();
+        }
+    }
+
+    /**
+     * Whether the conversation has messages stored, which then show in the thread its row points
+     * at.
+     */
+    public final boolean isThreadLinked(String conv) {
+        Cursor rawQuery = getReadableDatabase().rawQuery("SELECT 1 FROM msg WHERE conv = ? LIMIT 1", new String[]{conv});
+        try {
+            return rawQuery.moveToFirst();
+        } finally {
+            rawQuery.close();
+        }
+    }
+
+    /**
+     * The other threads a business (RCS bot) conversation was stored under: one-to-one
+     * conversations whose first address is the same bot sender, or that have no address and carry
+     * the business's title.
+     */
+    public final Set threadsFor(long thread, String canonical, String title) {
+        Set threads = new java.util.LinkedHashSet();
+        Cursor rawQuery = getReadableDatabase().rawQuery("SELECT thread, addresses, title FROM conv WHERE grp = 0 AND thread != ?", new String[]{String.valueOf(thread)});
+        try {
+            while (rawQuery.moveToNext()) {
+                String addresses = rawQuery.getString(1);
+                if (addresses == null) {
+                    addresses = "";
+                }
+                // Addresses are stored joined by the unit separator character
+                int cut = addresses.indexOf('\u001f');
+                String first = cut < 0 ? addresses : addresses.substring(0, cut);
+                boolean sameSender = first.length() > 0 && canonical.equals(BotSenderUtil.normalizeSender(first));
+                boolean sameTitle = first.length() == 0 && title != null && title.equals(rawQuery.getString(2));
+                if (sameSender || sameTitle) {
+                    threads.add(Long.valueOf(rawQuery.getLong(0)));
+                }
+            }
+        } finally {
+            rawQuery.close();
+        }
+        return threads;
     }
 
     public final void deleteThread(long j) {
@@ -233,7 +308,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
                         break;
                     }
                     // A placeholder row for the same message gets the text and media filled in
-                    if (z4 && (TextUtils2.isBlank(string) || GmNotifications.isAttachmentText(string))) {
+                    if (z4 && (TextUtils2.isBlank(string) || NotificationBridge.isMediaText(string))) {
                         SQLiteDatabase writableDatabase = getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("text", str3);
@@ -258,7 +333,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
             boolean z7 = false;
             try {
                 while (rawQuery3.moveToNext()) {
-                    Set set = GmNotifications.hiddenText;
+                    Set set = NotificationBridge.redactedTexts;
                     String string2 = rawQuery3.getString(0);
                     if (string2 == null) {
                         string2 = "";
@@ -266,7 +341,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
                     String string3 = rawQuery3.getString(1);
                     // Media counts as present only when it is non-null, non-blank and not "[]".
                     boolean z6 = string3 != null && !TextUtils2.isBlank(string3) && !Checks.areEqual(rawQuery3.getString(1), "[]");
-                    if (GmNotifications.isSameSender(str3, z4, string2, z6)) {
+                    if (NotificationBridge.matchesSender(str3, z4, string2, z6)) {
                         z7 = true;
                         break;
                     }

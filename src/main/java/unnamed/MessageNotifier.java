@@ -139,8 +139,8 @@ public abstract class MessageNotifier {
     public static void showFailedNotification(Context context, long threadId) {
         // Negative thread ids get no failure notice.
         if (threadId < 0) return;
-        MessageRepository repo = new MessageRepository(context);
-        List<Map<String, Object>> members = repo.getThreadRecipients(threadId);
+        ArchiveStore repo = new ArchiveStore(context);
+        List<Map<String, Object>> members = repo.recipientsOf(threadId);
         String names = CollectionUtils.join(members, ", ", null, null, new IndexedLambda(14), 30);
 
         Notification.Builder builder = new Notification.Builder(context, "alerts")
@@ -166,7 +166,7 @@ public abstract class MessageNotifier {
         if (threadId == -1) return false;
 
         // Only suppressed when the chat is both the visible one and the activity is resumed.
-        if (MainActivity.visibleThreadId == threadId && MainActivity.resumed) {
+        if (MainActivity.openThreadId == threadId && MainActivity.inForeground) {
             // The chat is open on screen: no notification, only the cue unless the thread is muted
             context.getContentResolver();
             new ConcurrentHashMap<>();
@@ -190,8 +190,8 @@ public abstract class MessageNotifier {
             return true;
         }
 
-        MessageRepository repo = new MessageRepository(context);
-        if (repo.getThreadIdSet("muted").contains(threadId)) return true;
+        ArchiveStore repo = new ArchiveStore(context);
+        if (repo.loadIdSet("muted").contains(threadId)) return true;
 
         // An already shown bubble means this post must update it quietly instead of alerting
         // again.
@@ -200,10 +200,10 @@ public abstract class MessageNotifier {
             NotificationCleaner.cleanUp(context);
         }
 
-        List<Map<String, Object>> contacts = repo.getThreadRecipients(threadId);
+        List<Map<String, Object>> contacts = repo.recipientsOf(threadId);
         // Only the last 8 messages are scanned for unread incoming ones; older unread ones are
         // only counted further down.
-        List<Map<String, Object>> messages = repo.loadThreadMessages(8, threadId);
+        List<Map<String, Object>> messages = repo.getMessages(8, threadId);
         List<Map<String, Object>> freshIncoming = new ArrayList<>();
         for (Map<String, Object> message : messages) {
             if (!((Boolean) message.get("outgoing")) && !((Boolean) message.get("read"))) {
@@ -234,7 +234,7 @@ public abstract class MessageNotifier {
                 String address = (String) contact.get("address");
                 // Group member addresses are skipped; one named contact among the others is enough
                 // to mark the thread as known.
-                if (SmsGroupHelper.decodeMemberAddress(address) == null && repo.getContactForAddress(address).get("name") != null) {
+                if (Limit.decodeMemberAddress(address) == null && repo.contactFor(address).get("name") != null) {
                     unknown = false;
                     break;
                 }
@@ -264,15 +264,15 @@ public abstract class MessageNotifier {
             if (hushRule != null && !Splitter.isEmpty(hushRule)) {
                 // Parsed rules are cached by their text; text that fails to parse caches null, so
                 // no rules apply until the text changes.
-                if (!hushRule.equals(MessageFilter.cachedRuleText)) {
+                if (!hushRule.equals(MessageFilter.lastError)) {
                     JSONObject parsed = null;
                     try {
                         parsed = new JSONObject(hushRule);
                     } catch (Exception ignored) {}
-                    MessageFilter.cachedRules = parsed;
-                    MessageFilter.cachedRuleText = hushRule;
+                    MessageFilter.config = parsed;
+                    MessageFilter.lastError = hushRule;
                 }
-                rules = MessageFilter.cachedRules;
+                rules = MessageFilter.config;
             } else {
                 rules = null;
             }
@@ -309,12 +309,12 @@ public abstract class MessageNotifier {
                                 matched:
                                 {
                                     for (String term : (List<String>) MessageFilter.toStringList(kind.optJSONArray("strong"))) {
-                                        if (MessageFilter.containsTerm(term, body)) {
+                                        if (MessageFilter.matchesWord(term, body)) {
                                             break matched;
                                         }
                                     }
                                     for (String term : (List<String>) MessageFilter.toStringList(kind.optJSONArray("words"))) {
-                                        if (MessageFilter.containsTerm(term, body)) {
+                                        if (MessageFilter.matchesWord(term, body)) {
                                             break matched;
                                         }
                                     }
@@ -325,7 +325,7 @@ public abstract class MessageNotifier {
                                     }
                                     int weakHits = 0;
                                     for (String term : (List<String>) MessageFilter.toStringList(kind.optJSONArray("weak"))) {
-                                        if (MessageFilter.containsTerm(term, body)) {
+                                        if (MessageFilter.matchesWord(term, body)) {
                                             weakHits++;
                                             if (weakHits >= weakNeeded) {
                                                 break matched;
@@ -339,7 +339,7 @@ public abstract class MessageNotifier {
                                 // kind is marked notSpam and the body is spam; then later kinds
                                 // and the spam rule get their turn.
                                 if (!spamFirst || !kind.optBoolean("notSpam")
-                                        || !MessageFilter.isSpam(spamCache, spam, body, strongCheck)) {
+                                        || !MessageFilter.shouldBlockMessage(spamCache, spam, body, strongCheck)) {
                                     shouldHideMessage = kind.optBoolean("hide");
                                     break decide;
                                 }
@@ -349,7 +349,7 @@ public abstract class MessageNotifier {
                         // "groups" and "networks" switches default to true.
                         if (spam != null && (!group || spam.optBoolean("groups", true))
                                 && (!nonSmsOrGroup || spam.optBoolean("networks", true))
-                                && MessageFilter.isSpam(spamCache, spam, body, strongCheck)) {
+                                && MessageFilter.shouldBlockMessage(spamCache, spam, body, strongCheck)) {
                             shouldHideMessage = spam.optBoolean("hide");
                         } else {
                             shouldHideMessage = false;
@@ -389,11 +389,11 @@ public abstract class MessageNotifier {
 
         ThreadRecord secretConversation;
 
-        // Only negative thread ids are searched for a hidden conversation; finding one turns on
-        // group styling.
+        // Only negative thread ids (the bridge's) are searched for a bridged group conversation;
+        // finding one turns on group styling.
         if (threadId < 0L) {
             try {
-                ReadOnlyListIterator conversations = (ReadOnlyListIterator) MessageDatabase.lock.getDatabase(context)
+                Iterator conversations = MessageDatabase.lock.getDatabase(context)
                         .getConversations().listIterator(0);
                 ThreadRecord conversation;
                 do {
@@ -402,7 +402,7 @@ public abstract class MessageNotifier {
                         break;
                     }
                     conversation = (ThreadRecord) conversations.next();
-                } while (conversation.threadId != threadId || !conversation.hidden);
+                } while (conversation.threadId != threadId || !conversation.isGroup);
                 secretConversation = conversation;
             } catch (Exception ignored) {
                 secretConversation = null;
@@ -413,12 +413,12 @@ public abstract class MessageNotifier {
 
         boolean isGroup = contacts.size() > 1 || secretConversation != null;
 
-        String groupName = repo.getConversationName(threadId);
+        String groupName = repo.customName(threadId);
 
-        // Name falls back from the stored conversation name to the hidden conversation's display
-        // name, then to the joined recipient names.
+        // Name falls back from the stored conversation name to the bridged group's title, then to
+        // the joined recipient names.
         if (groupName == null) {
-            String name = secretConversation != null ? secretConversation.displayName : null;
+            String name = secretConversation != null ? secretConversation.name : null;
             if (name != null && !Splitter.isEmpty(name)) {
                 groupName = name;
             }
@@ -450,7 +450,7 @@ public abstract class MessageNotifier {
                 }
             }
 
-            Map<String, Object> senderContactReference = repo.getContactForAddress(sender);
+            Map<String, Object> senderContactReference = repo.contactFor(sender);
             Person.Builder people = new Person.Builder();
             String fullName = (String) senderContactReference.get("name");
             if (fullName == null) {
@@ -578,7 +578,7 @@ public abstract class MessageNotifier {
             Map<String, Object> record = CollectionUtils.firstOrNull(contacts);
             String photo;
             if (record != null) {
-                photo = (String) repo.getContactForAddress((String) record.get("address")).get("photo");
+                photo = (String) repo.contactFor((String) record.get("address")).get("photo");
             } else {
                 photo = null;
             }
@@ -691,7 +691,7 @@ public abstract class MessageNotifier {
         }
         Notification.Builder withBubble = withShortcut.setBubbleMetadata(bubbleMetadata).setOnlyAlertOnce(hasBubble);
 
-        List<Map<String, Object>> recent = repo.loadThreadMessages(300, threadId);
+        List<Map<String, Object>> recent = repo.getMessages(300, threadId);
         int numUnreadMessages = 0;
         for (Map<String, Object> message : recent) {
             // The badge counts unread incoming messages among the last 300; the number shown is
@@ -857,9 +857,9 @@ public abstract class MessageNotifier {
     public static void showEncryptionWarning(Context context, long threadId) {
         // Negative thread ids and the chat on screen get no warning.
         if (threadId < 0) return;
-        if (MainActivity.visibleThreadId == threadId && MainActivity.resumed) return;
-        MessageRepository repo = new MessageRepository(context);
-        List<Map<String, Object>> members = repo.getThreadRecipients(threadId);
+        if (MainActivity.openThreadId == threadId && MainActivity.inForeground) return;
+        ArchiveStore repo = new ArchiveStore(context);
+        List<Map<String, Object>> members = repo.recipientsOf(threadId);
         String names = CollectionUtils.join(members, ", ", null, null, new IndexedLambda(16), 30);
         String title = names.length() == 0 ? "Someone" : names;
         Notification n = new Notification.Builder(context, "alerts")

@@ -86,7 +86,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
      * Reads a picture from sourceUri, turns it upright and compresses it to JPEG within maxBytes
      * where possible. Returns the bytes and a summary like "4000x3000 2048 KB image/jpeg -> …".
      */
-    public static Pair loadImageForSend(Context appContext, Uri sourceUri, int maxBytes) throws IOException {
+    public static ValuePair loadImageForSend(Context appContext, Uri sourceUri, int maxBytes) throws IOException {
         ContentResolver resolver = appContext.getContentResolver();
         String mime = null;
         try {
@@ -162,14 +162,14 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
                 if (decoded != null) {
                     Bitmap rotated = rotateByExif(appContext, sourceUri, decoded);
-                    Pair result = compressBitmap(rotated, maxBytes);
+                    ValuePair result = compressBitmap(rotated, maxBytes);
                     byte[] resultBytes = (byte[]) result.first;
                     String resultInfo = (String) result.second;
 
                     String summary = bounds.outWidth + "x" + bounds.outHeight + " "
                             + (byteCount != null ? (byteCount / 1024L) + " KB " : "")
                             + mime + " -> " + resultInfo;
-                    return new Pair(resultBytes, summary);
+                    return new ValuePair(resultBytes, summary);
                 }
             }
             throw new IllegalStateException("it couldn't be decoded: " + mime);
@@ -189,7 +189,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             whoToSave = null;
         }
         boolean remember = (flags & 8) == 0;
-        MessageRepository repo = new MessageRepository(appContext);
+        ArchiveStore repo = new ArchiveStore(appContext);
         Uri uri = Uri.parse("content://mms/" + threadId);
         long localThreadId = repo.threadIdOf(uri);
 
@@ -236,7 +236,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                             String text = partCursor.getString(2);
                             bytes = text.getBytes(Charsets.UTF_8);
                         } else {
-                            bytes = repo.readPartData(partCursor.getLong(0));
+                            bytes = repo.readMmsPart(partCursor.getLong(0));
                             if (bytes == null) {
                                 continue;
                             }
@@ -255,7 +255,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                         // Stored content ids keep their angle brackets. They are stripped here
                         // because the PDU writer adds them again.
                         String contentId = cid != null ? TextUtils2.removeSurrounding(cid, '<', '>') : null;
-                        parts.add(new TextMessage(mime, bytes, name, filename, contentId, 4));
+                        parts.add(new MmsPart(mime, bytes, name, filename, contentId, 4));
                     }
                 } catch (Throwable th) {
                     CloseHelper.closeFinally(partCursor, th);
@@ -269,7 +269,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             if (whoToSave == null) {
                 List words = new ArrayList();
                 for (Object part2 : parts) {
-                    TextMessage part = (TextMessage) part2;
+                    MmsPart part = (MmsPart) part2;
                     if (part.isText()) {
                         words.add(part2);
                     }
@@ -281,9 +281,9 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
             List nonTextParts = new ArrayList();
             for (Object part2 : parts) {
-                TextMessage part = (TextMessage) part2;
+                MmsPart part = (MmsPart) part2;
                 // The old SMIL is dropped because sendMmsPdu writes a new one from the parts.
-                if (!part.isText() && !Checks.areEqual(part.mimeType, "application/smil")) {
+                if (!part.isText() && !Checks.areEqual(part.contentType, "application/smil")) {
                     nonTextParts.add(part2);
                 }
             }
@@ -307,8 +307,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 int imageCount = 0;
                 if (!nonTextParts.isEmpty()) {
                     for (Object nonTextPart : nonTextParts) {
-                        TextMessage part = (TextMessage) nonTextPart;
-                        if (PrefixUtils.startsWith(part.mimeType, "image/", false)) {
+                        MmsPart part = (MmsPart) nonTextPart;
+                        if (PrefixUtils.startsWith(part.contentType, "image/", false)) {
                             String filename = part.name;
                             String base = filename != null ? TextUtils2.substringAfterLast(filename, '/', filename) : null;
                             if (base == null || !PrefixUtils.startsWith(base, "ghost-sticker", false)) {
@@ -326,8 +326,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
                 List shrunk = new ArrayList(CapacityUtil.sizeOrDefault(nonTextParts));
                 for (Object part2 : nonTextParts) {
-                    TextMessage part = (TextMessage) part2;
-                    String type = part.mimeType;
+                    MmsPart part = (MmsPart) part2;
+                    String type = part.contentType;
                     byte[] data = part.data;
                     if (PrefixUtils.startsWith(type, "image/", false)) {
                         String name = part.name;
@@ -339,15 +339,15 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                     throw new IllegalStateException("it couldn't be decoded");
                                 }
 
-                                Pair jpegResult = compressBitmap(bmp, perImageBudget);
+                                ValuePair jpegResult = compressBitmap(bmp, perImageBudget);
                                 byte[] jpeg = (byte[]) jpegResult.first;
                                 String jpegReason = (String) jpegResult.second;
-                                DevLog.instance.log(appContext, "mms", "a picture made smaller to send again: "
+                                DevLog.INSTANCE.appendLog(appContext, "mms", "a picture made smaller to send again: "
                                         + (data.length / 1024) + " KB -> " + jpegReason);
 
                                 // A shrunk picture becomes image/jpeg but keeps its name, location
                                 // and content id, so SMIL references still match.
-                                part = new TextMessage("image/jpeg", jpeg, part.name, part.location, part.contentId, 4);
+                                part = new MmsPart("image/jpeg", jpeg, part.name, part.fileName, part.contentId, 4);
                             } catch (Throwable th) {
                                 // the picture goes out unchanged when it can't be made smaller
                             }
@@ -363,7 +363,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             // The old message and its notice are removed before the new send, so the old message
             // is gone even if the new send fails.
             repo.deleteMessage(threadId, "mms");
-            MmsManager.clearNotice(appContext, uri);
+            MmsManager.clearStatus(appContext, uri);
 
             // The label shows in the send log: "try N" when counting, otherwise "again, smaller"
             // or "again".
@@ -371,7 +371,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             sendMmsPdu(appContext, repo, localThreadId, cleanAddresses, text, ListUtils.EMPTY, toSend, reason, nextTry);
 
             long ackId = localThreadId;
-            ListenerRegistry.ackAfter(ackId);
+            Clock.ackAfter(ackId);
             return localThreadId;
         }
     }
@@ -435,7 +435,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
         boolean isMms = (flags & 16) == 0;
 
-        MessageRepository repo = new MessageRepository(appContext);
+        ArchiveStore repo = new ArchiveStore(appContext);
 
         // Recipients are trimmed, blanks are dropped and duplicates removed, keeping first-seen
         // order: ["a ", "a", " "] ends as ["a"].
@@ -467,8 +467,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
         }
 
         long threadId;
-        if (GmNotifications.isDefaultSmsApp(appContext)) {
-            threadId = repo.threadIdFor(distinct);
+        if (NotificationBridge.isDefaultSmsApp(appContext)) {
+            threadId = repo.getOrCreateThreadId(distinct);
             // As the default SMS app, one recipient with no media goes out as SMS; anything else
             // becomes an MMS.
             if (distinct.size() == 1 && mediaPaths.isEmpty()) {
@@ -476,7 +476,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 // With bit 16 of flags clear, the text goes out as written, with no E2E
                 // preparation. A null from prepareOutgoing also falls back to the plain text. The
                 // marker block below runs only when the text was left unchanged.
-                if (isMms || (finalText = E2eStore.instance.prepareOutgoing(appContext, (String) distinct.get(0), textBody)) == null) {
+                if (isMms || (finalText = E2eStore.INSTANCE.encryptMessage(appContext, (String) distinct.get(0), textBody)) == null) {
                     finalText = textBody;
                 }
 
@@ -485,7 +485,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 if (!isMms && finalText.equals(textBody)) {
                     // Trailing whitespace is stripped only to look at the last visible character;
                     // the text sent keeps it. Blank text gets no marker. Text already holding
-                    // "ghost:" or ending in one of TextCheck.endChars gets none either.
+                    // "ghost:" or ending in one of HiddenMarker.endChars gets none either.
                     int end = finalText.length() - 1;
                     CharSequence trimmed = "";
                     while (end >= 0) {
@@ -500,7 +500,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                     if (trimmedText.length() == 0 || TextUtils2.containsText(finalText, "ghost:", false)) {
                         isPlaintext = false;
                     } else {
-                        isPlaintext = !TextCheck.endChars.contains(trimmedText.charAt(trimmedText.length() - 1));
+                        isPlaintext = !HiddenMarker.endChars.contains(trimmedText.charAt(trimmedText.length() - 1));
                     }
                     if (isPlaintext) {
                         String address = (String) distinct.get(0);
@@ -509,8 +509,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                         // "none".
                         if (!Checks.areEqual(appContext.getSharedPreferences("ui", 0).getString("e2e_detect", "on"), "off")
                                 && !appContext.getApplicationContext().getSharedPreferences("e2e", 0)
-                                .getBoolean("declined:".concat(E2eStore.keyFor(address)), false)) {
-                            JSONObject session = E2eStore.sessionFor(appContext, address);
+                                .getBoolean("declined:".concat(E2eStore.normalizeAddress(address)), false)) {
+                            JSONObject session = E2eStore.loadPeer(appContext, address);
                             String state;
                             if (session == null || (state = session.optString("state", "none")) == null) {
                                 state = "none";
@@ -519,8 +519,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                             // counted from the "marked:" time stored after the last one.
                             if (state.equals("none") && System.currentTimeMillis()
                                     - appContext.getApplicationContext().getSharedPreferences("e2e", 0)
-                                    .getLong("marked:".concat(E2eStore.keyFor(address)), 0L) >= 86400000L) {
-                                String marked = TextCheck.hasMarker(finalText) ? finalText : finalText.concat("\u200b\u200c\u200b");
+                                    .getLong("marked:".concat(E2eStore.normalizeAddress(address)), 0L) >= 86400000L) {
+                                String marked = HiddenMarker.isPresent(finalText) ? finalText : finalText.concat("\u200b\u200c\u200b");
                                 try {
                                     // calculateLength(...)[0] is the number of SMS parts. The
                                     // marker is added only when it leaves that count unchanged,
@@ -534,11 +534,11 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                 }
                                 // When the text already holds the marker, marked equals finalText
                                 // and the length check passes. Only the time stamp is renewed.
-                                if (!TextCheck.hasMarker(finalText)) {
+                                if (!HiddenMarker.isPresent(finalText)) {
                                     finalText = finalText.concat("\u200b\u200c\u200b");
                                 }
                                 appContext.getApplicationContext().getSharedPreferences("e2e", 0).edit()
-                                        .putLong("marked:".concat(E2eStore.keyFor(address)), System.currentTimeMillis())
+                                        .putLong("marked:".concat(E2eStore.normalizeAddress(address)), System.currentTimeMillis())
                                         .apply();
                             }
                         }
@@ -595,7 +595,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                     Log.e("GhostMessaging", "send failed", e);
                     // A send that throws is recorded on the saved row as status 5. Nothing is
                     // retried here.
-                    repo.updateSmsStatus(rawUri, 5, 0);
+                    repo.markSmsResult(rawUri, 5, 0);
                 }
             } else {
                 // prebuiltParts is null here. 448 sets bit 64, which makes sendMmsParts pass an
@@ -607,13 +607,13 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             // Outside the default SMS app, three routes are tried in turn: the connected web
             // helper, a notification reply action, then SmsManager or a hand-off intent. A route
             // that succeeds leaves through "break done" with the conversation's thread id.
-            ThreadRecord conversation = GmNotifications.findThread(MessageDatabase.provider.obtain(appContext), distinct);
+            ThreadRecord conversation = NotificationBridge.findConversation(MessageDatabase.lock.getDatabase(appContext), distinct);
             done:
             {
                 // This route needs a matched conversation and a connected helper that knows its
                 // key. Any exception falls through to the next route.
-                if (conversation != null && MessagesHelper.connected && MessagesHelper.conversations.containsKey(conversation.key)) {
-                    String conv = conversation.key;
+                if (conversation != null && GoogleMessagesBridge.connected && GoogleMessagesBridge.threadIds.containsKey(conversation.conversationId)) {
+                    String conv = conversation.conversationId;
                     List attachments = new ArrayList();
                     for (Object slotObj : mediaPaths) {
                         String slot = (String) slotObj;
@@ -634,7 +634,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                     try {
                                         FileOutputStream out = new FileOutputStream(copy);
                                         try {
-                                            StreamUtils.copy(in, out, 8192);
+                                            StreamUtil.copy(in, out, 8192);
                                         } catch (Throwable th) {
                                             CloseHelper.closeFinally(out, th);
                                             throw th;
@@ -689,24 +689,24 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                             } catch (Exception e) {
                                 name = null;
                             }
-                            attachments.add(new Attachment(localPath, mime, name));
+                            attachments.add(new ValueTriple(localPath, mime, name));
                         }
                     }
                     try {
                         if (attachments.isEmpty()) {
-                            Map body = JsonMapper.mapOf(new Pair("conv", conv), new Pair("text", textBody));
-                            MessagesHelper.request(MessagesHelper.instance, "send", body, 4);
+                            Map body = JsonMapper.mapOf(new ValuePair("conv", conv), new ValuePair("text", textBody));
+                            GoogleMessagesBridge.sendRequestWithDefaults(GoogleMessagesBridge.instance, "send", body, 4);
                         } else {
                             int idx = 0;
                             for (Object obj1 : attachments) {
-                                Attachment att = (Attachment) obj1;
+                                ValueTriple att = (ValueTriple) obj1;
                                 String path = (String) att.first;
                                 String mime = (String) att.second;
                                 String name = (String) att.third;
                                 // The per-conversation queue is created with putIfAbsent, so
                                 // concurrent senders share one list. Adds are synchronized on that
                                 // list.
-                                ConcurrentHashMap map = MessagesHelper.pendingMedia;
+                                ConcurrentHashMap map = GoogleMessagesBridge.pendingMedia;
                                 Object queue = map.get(conv);
                                 if (queue == null) {
                                     List fresh = new ArrayList();
@@ -718,19 +718,19 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                 List queued = (List) queue;
                                 File file = new File(path);
                                 Long timestamp = System.currentTimeMillis();
-                                Pair entry = new Pair(file, timestamp);
+                                CacheEntry entry = new CacheEntry(file, timestamp);
                                 synchronized (queued) {
                                     queued.add(entry);
                                 }
                                 // The text rides only on the last attachment, so it is sent once;
                                 // earlier ones carry "".
                                 String partText = idx == attachments.size() - 1 ? textBody : "";
-                                Map payload = JsonMapper.mapOf(new Pair("conv", conv),
-                                        new Pair("path", path),
-                                        new Pair("mime", mime),
-                                        new Pair("name", name),
-                                        new Pair("text", partText));
-                                JSONObject json = MessagesHelper.call("send_media", payload, 180L);
+                                Map payload = JsonMapper.mapOf(new ValuePair("conv", conv),
+                                        new ValuePair("path", path),
+                                        new ValuePair("mime", mime),
+                                        new ValuePair("name", name),
+                                        new ValuePair("text", partText));
+                                JSONObject json = GoogleMessagesBridge.sendRequest("send_media", payload, 180L);
                                 String mediaId = json.optString("media");
                                 if (TextUtils2.isBlank(mediaId)) {
                                     mediaId = null;
@@ -742,7 +742,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                     if (!TextUtils2.isBlank(resolvedMime)) {
                                         mime = resolvedMime;
                                     }
-                                    MessagesHelper.rememberMedia(new File(path), mediaId, mime);
+                                    GoogleMessagesBridge.cacheSentFile(new File(path), mediaId, mime);
                                 }
                                 idx++;
                             }
@@ -750,21 +750,21 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                         threadId = conversation.threadId;
                         break done;
                     } catch (Exception e) {
-                        DevLog devLog = DevLog.instance;
-                        Context ctx = MessagesHelper.appContext;
+                        DevLog devLog = DevLog.INSTANCE;
+                        Context ctx = GoogleMessagesBridge.appContext;
                         if (ctx == null) {
                             Checks.throwUninitialized("app");
                             throw null;
                         }
-                        devLog.log(ctx, "gmweb", "send: " + e.getMessage());
+                        devLog.appendLog(ctx, "gmweb", "send: " + e.getMessage());
                     }
                 }
 
                 // A reply action is used only for text without media. If its PendingIntent was
                 // cancelled, the action is dropped and the next route is tried.
                 if (conversation != null && mediaPaths.isEmpty()) {
-                    String key = conversation.key;
-                    ConcurrentHashMap actions = GmNotifications.replyActions;
+                    String key = conversation.conversationId;
+                    ConcurrentHashMap actions = NotificationBridge.pendingReplies;
                     ReplyAction action = (ReplyAction) actions.get(key);
                     if (action != null) {
                         RemoteInput[] inputs = new RemoteInput[1];
@@ -775,11 +775,11 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                         RemoteInput.addResultsToIntent(inputs, fillIntent, results);
                         try {
                             action.pendingIntent.send(appContext, 0, fillIntent);
-                            MessageDatabase db = MessageDatabase.provider.obtain(appContext);
+                            MessageDatabase db = MessageDatabase.lock.getDatabase(appContext);
                             long now = System.currentTimeMillis();
                             // The reply is also stored locally as an outgoing message, because the
                             // send itself goes through another app.
-                            db.addMessage(key, new Message2(textBody, now, null, null, true, null, null), null);
+                            db.insertMessage(key, new Message2(textBody, now, null, null, true, null, null), null);
                             threadId = conversation.threadId;
                             break done;
                         } catch (PendingIntent.CanceledException e) {
@@ -792,7 +792,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 List phoneAddrs = new ArrayList();
                 for (Object address : distinct) {
                     // Only addresses that NumberUtils.normalize accepts count as phone numbers.
-                    if (NumberUtils.normalize((String) address) != null) {
+                    if (NumberUtils.extractTrailingDigits((String) address) != null) {
                         phoneAddrs.add(address);
                     }
                 }
@@ -843,7 +843,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                 String fileName = StringUtils.concat("share-", new File(path).getName());
                                 File sharedFile = new File(shareDir, fileName);
                                 FileIo.copyTo(new File(path), sharedFile, 4);
-                                contentUri = PduFiles.uriFor(appContext, sharedFile);
+                                contentUri = PduFiles.contentUri(appContext, sharedFile);
                             }
                             contentUris.add(contentUri);
                         }
@@ -887,7 +887,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
         // Every route that reaches this point is acknowledged, including the -1 case. Early
         // returns give 0 and skip it.
         long ackId = threadId;
-        ListenerRegistry.ackAfter(ackId);
+        Clock.ackAfter(ackId);
         return threadId;
     }
 
@@ -896,7 +896,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
      * saves the message, writes the PDU to a file and hands it to SmsManager. Checked exceptions
      * are rethrown unchecked.
      */
-    public static void sendMmsPdu(Context appContext, MessageRepository repo, long localThreadId, List recipients, String textBody, List mediaPaths, List prebuiltParts, String label, int tryCount) {
+    public static void sendMmsPdu(Context appContext, ArchiveStore repo, long localThreadId, List recipients, String textBody, List mediaPaths, List prebuiltParts, String label, int tryCount) {
         try {
             // Determine default SIM subscription ID
             int subId = SubscriptionManager.getDefaultSmsSubscriptionId();
@@ -924,7 +924,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
             int prebuiltSize = 0;
             for (Object obj : prebuiltParts) {
-                prebuiltSize += ((TextMessage) obj).data.length;
+                prebuiltSize += ((MmsPart) obj).data.length;
             }
 
             int mediaCount = mediaPaths.size();
@@ -940,7 +940,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                     throw null; // index overflow check
                 }
                 String path = (String) obj;
-                Pair imgResult;
+                ValuePair imgResult;
                 try {
                     Uri uri = Uri.parse(path);
                     // A share below 40960 bytes is raised to 40960.
@@ -951,18 +951,18 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                     if (msg == null) {
                         msg = throwable.getClass().getSimpleName();
                     }
-                    DevLog.instance.log(appContext, "mms", "picture " + position + " of " + mediaPaths.size() + " couldn't be made ready: " + msg);
+                    DevLog.INSTANCE.appendLog(appContext, "mms", "picture " + position + " of " + mediaPaths.size() + " couldn't be made ready: " + msg);
                     RecorderDispatcher.fail("that picture couldn't be read (" + msg + ")");
                     return;
                 }
 
                 mediaSummaries.add(imgResult.second);
                 byte[] jpeg = (byte[]) imgResult.first;
-                TextMessage imageTextMessage = new TextMessage(
+                MmsPart imageTextMessage = new MmsPart(
                         "image/jpeg",
                         jpeg,
-                        ArgumentReader.indexedName(index, "image", ".jpg"),
-                        ArgumentReader.indexedName(index, "image", ".jpg"),
+                        ArgumentReader.join(index, "image", ".jpg"),
+                        ArgumentReader.join(index, "image", ".jpg"),
                         StringUtils.appendNumber(index, "image"),
                         4
                 );
@@ -975,11 +975,11 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             // then text.
             if (textBody.length() > 0) {
                 byte[] bytes = textBody.getBytes(Charsets.UTF_8);
-                TextMessage textMessage = new TextMessage("text/plain", bytes, null, "text0.txt", "text0", 12);
+                MmsPart textMessage = new MmsPart("text/plain", bytes, null, "text0.txt", "text0", 12);
                 pduParts.add(textMessage);
             }
 
-            DevLog debugLog = DevLog.instance;
+            DevLog debugLog = DevLog.INSTANCE;
             String inText = "";
             if (label != null) {
                 inText = StringUtils.surround(" (", label, ")");
@@ -989,8 +989,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
             ArrayList partSummaries = new ArrayList(CapacityUtil.sizeOrDefault(prebuiltParts));
             for (Object obj : prebuiltParts) {
-                TextMessage textMessage = (TextMessage) obj;
-                partSummaries.add(textMessage.mimeType + " " + (textMessage.data.length / 1024) + " KB");
+                MmsPart textMessage = (MmsPart) obj;
+                partSummaries.add(textMessage.contentType + " " + (textMessage.data.length / 1024) + " KB");
             }
 
             List allSummaries = CollectionUtils.plus(mediaSummaries, partSummaries);
@@ -1002,7 +1002,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             int kb = maxMessageSize / 1024;
 
             String message = "send" + inText + " to " + recipientCount + ": " + summaryText + ", words " + wordCount + ", carrier's limit " + kb + " KB";
-            debugLog.log(appContext, "mms", message);
+            debugLog.appendLog(appContext, "mms", message);
 
             // The message row is saved before the PDU is built. Its URI keys the result intent,
             // the try count and the notice.
@@ -1015,7 +1015,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
                 Map contentTypeMap = MmsPduParser.CONTENT_TYPES;
 
-                LocaleCallback pdu = new LocaleCallback(13);
+                PduWriter pdu = new PduWriter(13);
                 ByteArrayOutputStream buf = (ByteArrayOutputStream) pdu.buffer;
 
                 pdu.writeByte(140);          // X-Mms-Message-Type
@@ -1064,9 +1064,9 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 // but not laid out. Pictures and video share the upper 80% region and text the
                 // lower 20%. Everything plays together in one 5-second block.
                 for (Object obj : pduParts) {
-                    TextMessage part = (TextMessage) obj;
-                    String location = part.location;
-                    String partContentType = part.mimeType;
+                    MmsPart part = (MmsPart) obj;
+                    String location = part.fileName;
+                    String partContentType = part.contentType;
                     if (location == null) {
                         continue;
                     }
@@ -1092,12 +1092,12 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
                 // The SMIL is built from pduParts before it is added, so it never lists itself.
                 List allParts = CollectionUtils.plus(
-                        AddressFormat.listOf(new TextMessage("application/smil", smilBytes, null, "smil.xml", "smil", 12)),
+                        AddressFormat.listOf(new MmsPart("application/smil", smilBytes, null, "smil.xml", "smil", 12)),
                         pduParts
                 );
 
                 // multipart/related with type=application/smil and start=<smil>
-                LocaleCallback smilHeader = new LocaleCallback(13);
+                PduWriter smilHeader = new PduWriter(13);
                 smilHeader.writeByte(179);
                 smilHeader.writeByte(137);
                 smilHeader.writeText("application/smil");
@@ -1124,16 +1124,16 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 pdu.writeUintvar(allParts.size());
 
                 for (Object obj : allParts) {
-                    TextMessage part = (TextMessage) obj;
+                    MmsPart part = (MmsPart) obj;
 
-                    LocaleCallback innerHeader = new LocaleCallback(13);
+                    PduWriter innerHeader = new PduWriter(13);
                     ByteArrayOutputStream innerHeaderStream = (ByteArrayOutputStream) innerHeader.buffer;
 
-                    LocaleCallback partHeader = new LocaleCallback(13);
+                    PduWriter partHeader = new PduWriter(13);
 
-                    String mimeType = part.mimeType;
+                    String mimeType = part.contentType;
                     byte[] contentData = part.data;
-                    String contentLocation = part.location;
+                    String contentLocation = part.fileName;
                     String partName = part.name;
 
                     // The content-type table is searched by value, once per part. A match is
@@ -1222,7 +1222,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
                 FileIo.writeBytes(pduFile, pduBytes);
 
-                Uri pduUri = PduFiles.uriFor(appContext, pduFile);
+                Uri pduUri = PduFiles.contentUri(appContext, pduFile);
 
                 // The request code comes from the message URI, so results for different messages
                 // don't share one PendingIntent.
@@ -1236,7 +1236,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
                 PendingIntent broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, 167772160);
 
-                MmsManager.clearNotice(appContext, uri);
+                MmsManager.clearStatus(appContext, uri);
 
                 // The try count is stored under the new message id before sending; resendMms reads
                 // it back.
@@ -1249,19 +1249,19 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                     // On a rejected send, the row moves to box 5, is marked failed, the result is
                     // recorded and the PDU file is deleted. On success the file stays, and its
                     // path travels with the result intent.
-                    repo.moveMms(uri, 5);
+                    repo.setMessageBox(uri, 5);
 
                     String errorMessage = e.getMessage();
                     String errorText = StringUtils.surround("Android wouldn't take it (", errorMessage == null ? e.getClass().getSimpleName() : errorMessage, ")");
-                    DevLog.instance.log(appContext, "mms", "not sent: ".concat(errorText));
+                    DevLog.INSTANCE.appendLog(appContext, "mms", "not sent: ".concat(errorText));
 
-                    MmsManager.markFailed(appContext, uri, errorText, false);
+                    MmsManager.setFailureReason(appContext, uri, errorText, false);
 
                     int kb1 = pduBytes.length / 1024;
                     StringBuilder reasonBuilder = new StringBuilder(errorText);
                     reasonBuilder.append(", ").append(kb1).append(" KB");
 
-                    MmsManager.recordResult(appContext, "send", false, reasonBuilder.toString());
+                    MmsManager.saveLastAttempt(appContext, "send", false, reasonBuilder.toString());
 
                     pduFile.delete();
                 }
@@ -1277,13 +1277,13 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
      * Bit 64 of flags replaces prebuiltParts with an empty list. The label is null and the try
      * count is 1.
      */
-    public static void sendMmsParts(Context appContext, MessageRepository repo, long localThreadId, List recipients, String textBody, List mediaPaths, List prebuiltParts, int flags) {
+    public static void sendMmsParts(Context appContext, ArchiveStore repo, long localThreadId, List recipients, String textBody, List mediaPaths, List prebuiltParts, int flags) {
         sendMmsPdu(appContext, repo, localThreadId, recipients, textBody, mediaPaths,
                 (flags & 64) != 0 ? ListUtils.EMPTY : prebuiltParts, null, 1);
     }
 
     public static long sendSticker(Context appContext, List recipients, byte[] pngBytes, String displayName) throws IOException {
-        MessageRepository repo = new MessageRepository(appContext);
+        ArchiveStore repo = new ArchiveStore(appContext);
 
         List cleanedRecipients = new ArrayList(CapacityUtil.sizeOrDefault(recipients));
         for (Object recipient : recipients) {
@@ -1302,7 +1302,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             Log2.error("No one to send to");
             return 0L;
         } else {
-            long threadId = repo.threadIdFor(destinations);
+            long threadId = repo.getOrCreateThreadId(destinations);
 
             int subId = SubscriptionManager.getDefaultSmsSubscriptionId();
             BaseBundle carrierConfig;
@@ -1399,18 +1399,18 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             String fileBase = slug.length() == 0 ? "sticker" : slug;
             String filename = StringUtils.surround("ghost-sticker-", fileBase, ".png");
 
-            List parts = AddressFormat.listOf(new TextMessage("image/png", finalBytes, filename, filename, "sticker", 4));
+            List parts = AddressFormat.listOf(new MmsPart("image/png", finalBytes, filename, filename, "sticker", 4));
 
             // 384 leaves bit 64 clear, so sendMmsParts keeps the sticker part passed here.
             sendMmsParts(appContext, repo, threadId, destinations, "", ListUtils.EMPTY, parts, 384);
 
-            ListenerRegistry.ackAfter(threadId);
+            Clock.ackAfter(threadId);
             return threadId;
         }
     }
 
     public static long sendVoiceNote(Context appContext, List recipients, File audioFile) {
-        MessageRepository repo = new MessageRepository(appContext);
+        ArchiveStore repo = new ArchiveStore(appContext);
 
         List cleanedRecipients = new ArrayList(CapacityUtil.sizeOrDefault(recipients));
         for (Object recipient : recipients) {
@@ -1433,14 +1433,14 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
         // getMaxMmsSize plus the 8 KB it subtracts, 307200 bytes by default.
         byte[] fullAudio = FileIo.readBytes(audioFile);
         if (fullAudio.length <= getMaxMmsSize(appContext) + 8192L) {
-            long threadId = repo.threadIdFor(destinations);
+            long threadId = repo.getOrCreateThreadId(destinations);
 
             String message = "voice message: " + fullAudio.length / 1024 + " KB audio/mp4, the carrier's limit "
                     + (getMaxMmsSize(appContext) + 8192L) / 1024L + " KB";
-            DevLog.instance.log(appContext, "mms", message);
+            DevLog.INSTANCE.appendLog(appContext, "mms", message);
 
             List parts = AddressFormat.listOf(
-                    new TextMessage(
+                    new MmsPart(
                             "audio/mp4",
                             fullAudio,
                             audioFile.getName(),
@@ -1453,7 +1453,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             // 384 keeps bit 64 clear, so the audio part is sent.
             sendMmsParts(appContext, repo, threadId, destinations, "", ListUtils.EMPTY, parts, 384);
 
-            ListenerRegistry.ackAfter(threadId);
+            Clock.ackAfter(threadId);
             return threadId;
         }
         Log2.error("That recording is too long for a message on this carrier");
@@ -1464,7 +1464,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
      * Encodes to JPEG, within maxBytes where possible. Returns the bytes and "WxH qN N KB", plus a
      * note when HDR was dropped.
      */
-    public static Pair compressBitmap(Bitmap source, int maxBytes) {
+    public static ValuePair compressBitmap(Bitmap source, int maxBytes) {
         Bitmap.Config config = source.getConfig();
         Bitmap workingBitmap = source;
 
@@ -1530,7 +1530,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                         + " q" + quality
                         + " " + (out.size() / 1024) + " KB" + hdrNote;
 
-                return new Pair(imageBytes, info);
+                return new ValuePair(imageBytes, info);
             }
             if (quality > 55) {
                 quality -= 10;
@@ -1603,8 +1603,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
     }
 
     @Override
-    public long getStartTime() {
-        // getStartTime, getEndTime and next() together describe an iterator with no items: next()
+    public long getTimeUs() {
+        // getTimeUs, getPosition and next() together describe an iterator with no items: next()
         // is always false and both times throw.
         throw new NoSuchElementException();
     }
@@ -1793,7 +1793,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
     }
 
     @Override
-    public long getEndTime() {
+    public long getPosition() {
         throw new NoSuchElementException();
     }
 

@@ -99,7 +99,7 @@ public abstract class MmsPduParser {
 
     /**
      * MIBenum to charset: 3 US-ASCII, 4 ISO-8859-1, 1000 UTF-16, 1013 UTF-16BE, 1014 UTF-16LE,
-     * 1015 UTF-16. Every other value maps to CharsetConstants.DEFAULT.
+     * 1015 UTF-16. Every other value maps to Charsets.UTF_8.
      */
     public static Charset charsetForMibEnum(int value) {
         return value != 3
@@ -108,13 +108,13 @@ public abstract class MmsPduParser {
                 ? (value != 1013
                 ? (value != 1014
                 ? (value != 1015
-                ? CharsetConstants.DEFAULT
-                : CharsetConstants.UTF_16)
-                : CharsetConstants.UTF_16LE)
-                : CharsetConstants.UTF_16BE)
-                : CharsetConstants.UTF_16)
-                : CharsetConstants.ISO_8859_1)
-                : CharsetConstants.US_ASCII;
+                ? Charsets.UTF_8
+                : Charsets.UTF_16)
+                : Charsets.UTF_16LE)
+                : Charsets.UTF_16BE)
+                : Charsets.UTF_16)
+                : Charsets.ISO_8859_1)
+                : Charsets.US_ASCII;
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class MmsPduParser {
             boolean hasMore = reader.hasMore();
             // Reset on every pass, so parts stay empty unless the content-type branch sets them
             // and then leaves the loop.
-            messageParts = ListConstants.EMPTY;
+            messageParts = ListUtils.EMPTY;
             if (!hasMore) {
                 break;
             }
@@ -175,7 +175,7 @@ public abstract class MmsPduParser {
                     // case whether or not the body is parsed.
                     String contentTypeMultipart = (String) reader.readHeaderEntry().contentType;
                     // A body that is not multipart is left unparsed, and messageParts stays empty.
-                    if (StringHelpers.startsWith(contentTypeMultipart, "multipart", false)) {
+                    if (contentTypeMultipart.contains("multipart")) {
                         ArrayList parts = new ArrayList<>();
                         if (reader.hasMore()) {
                             int partCount = reader.readUintVar();
@@ -222,9 +222,9 @@ public abstract class MmsPduParser {
                                 // Clamped the same way, so a data length past the end of input
                                 // yields a shorter copy instead of an exception.
                                 int dataEnd = (int) Math.min(Math.max(partEnd + (long) dataLength, (long) partEnd), (long) data.length);
-                                byte[] partData = ArrayHelpers.copyOfRange(data, reader.position, dataEnd);
+                                byte[] partData = ArrayUtils.copyOfRange(data, reader.position, dataEnd);
                                 reader.position = dataEnd;
-                                parts.add(new TextMessage(partContentType, partData, partMibEnum, partName, partContentLocation, partContentId));
+                                parts.add(new MmsPart(partContentType, partData, partMibEnum, partName, partContentLocation, partContentId));
                             }
                         }
                         messageParts = parts;

@@ -49,19 +49,21 @@ import org.json.JSONObject;
  * the reply and mark-as-read actions each one carries so later calls can use them.
  */
 public abstract class NotificationBridge {
+    // The apps whose notifications GmListener reads.
+    public static final Set packages = SetUtils.singleton("com.google.android.apps.messaging");
     // Time of loading and the bot addresses loaded then
     public static volatile CacheEntry cache;
     /**
      * A message whose text is exactly one of these is skipped in parsing, the same as when the
      * whole notification carries the redacted flag.
      */
-    public static final Set redactedTexts = SetUtils.of("Sensitive notification content hidden");
+    public static final Set redactedTexts = SetUtils.singleton("Sensitive notification content hidden");
     /**
      * Keyed by conversation id. A newer notification with a reply action replaces the entry; one
      * without such an action leaves the old entry in place.
      */
     public static final ConcurrentHashMap pendingReplies = new ConcurrentHashMap();
-    public static final Set attachmentWords = SetUtils.ofAll(new String[]{"attachment", "photo", "picture", "image", "gif", "sticker", "video", "audio", "voice message", "audio message", "file", "picture message", "multimedia message", "mms", "mms message", "photo message", "image attachment"});
+    public static final Set attachmentWords = SetUtils.setOf(new String[]{"attachment", "photo", "picture", "image", "gif", "sticker", "video", "audio", "voice message", "audio message", "file", "picture message", "multimedia message", "mms", "mms message", "photo message", "image attachment"});
     /**
      * Conversation ids already logged as one-to-one chats with no usable address, so each is
      * reported at most once per process.
@@ -213,7 +215,7 @@ public abstract class NotificationBridge {
         // Only the first address of a one-to-one chat is tested; groups never take the business
         // path.
         if (!z && (firstAddress = (String) CollectionUtils.firstOrNull(list)) != null) {
-            canonicalOf = BotSenderUtil.canonicalize(firstAddress);
+            canonicalOf = BotSenderUtil.normalizeSender(firstAddress);
         }
         if (canonicalOf != null) {
             try {
@@ -223,7 +225,7 @@ public abstract class NotificationBridge {
                     String address = (String) candidate;
                     // The domain suffix is compared without regard to case, and the canonical
                     // forms must match exactly.
-                    if (StringPrefixes.endsWith(StringUtils.trim(address).toString(), "@bot.rcs.google.com", true) && Objects2.areEqual(BotSenderUtil.canonicalize(address), canonicalOf)) {
+                    if (StringPrefixes.endsWith(StringUtils.trim(address).toString(), "@bot.rcs.google.com", true) && Objects2.areEqual(BotSenderUtil.normalizeSender(address), canonicalOf)) {
                         addressFor = address;
                         break;
                     }
@@ -232,7 +234,7 @@ public abstract class NotificationBridge {
                 if (address2 != null) {
                     // getOrCreateThreadId adds a thread to the telephony provider when none exists
                     // for the address.
-                    return Telephony.Threads.getOrCreateThreadId(context2, SetUtils.of(address2));
+                    return Telephony.Threads.getOrCreateThreadId(context2, SetUtils.singleton(address2));
                 }
             } catch (Exception unused) {
             }
@@ -256,7 +258,7 @@ public abstract class NotificationBridge {
                     }
                     if (recipient != null) {
                         // A blank title is never used for the lookup.
-                        Number threadIdFor = MessageDatabase.sharedInstance.getDatabase(context2).threadIdFor(recipient, parsed.conversationId);
+                        Number threadIdFor = MessageDatabase.lock.getDatabase(context2).threadIdFor(recipient, parsed.conversationId);
                         if (threadIdFor != null) {
                             return threadIdFor.longValue();
                         }
@@ -273,20 +275,20 @@ public abstract class NotificationBridge {
      * the same business was stored under into threadId. For every other conversation it only runs
      * the task.
      */
-    public static void mergeBusinessThreads(Context context, ParsedNotification parsed, long threadId, NativeTask withTheirThreads) {
+    public static void mergeBusinessThreads(Context context, ParsedNotification parsed, long threadId, Runnable withTheirThreads) {
         String conversationId = parsed.conversationId;
         boolean z = parsed.group;
         List list = parsed.addresses;
         String canonicalOf = null;
         String firstAddress;
         if (!z && (firstAddress = (String) CollectionUtils.firstOrNull(list)) != null) {
-            canonicalOf = BotSenderUtil.canonicalize(firstAddress);
+            canonicalOf = BotSenderUtil.normalizeSender(firstAddress);
         }
         if (canonicalOf == null) {
             withTheirThreads.run();
             return;
         }
-        MessageDatabase database = MessageDatabase.sharedInstance.getDatabase(context);
+        MessageDatabase database = MessageDatabase.lock.getDatabase(context);
         // Read before the task runs, because the task may rewrite the stored thread of this
         // conversation.
         Long tiedByPointer = null;
@@ -314,7 +316,7 @@ public abstract class NotificationBridge {
         boolean conversationMissedMessages = false;
         if (threadId < 0) {
             try {
-                if (database.messagesFor(threadId).isEmpty()) {
+                if (database.getMessages(1, threadId).isEmpty()) {
                     conversationMissedMessages = true;
                 }
             } catch (Exception unused2) {
@@ -328,24 +330,24 @@ public abstract class NotificationBridge {
             // The thread the conversation row pointed at is added only when the database reports
             // it as linked.
             Iterable a = SetUtils.union(database.threadsFor(threadId, canonicalOf, parsed.title), tiedByPointer != null ? ListCopier.singletonList(tiedByPointer) : NoElements.LIST);
-            Set strays = new HashSet();
+            HashSet strays = new HashSet();
             for (Object it : a) {
                 long id = ((Number) it).longValue();
                 // A thread counts as a stray only when it is not the target and holds no messages
                 // here. A positive id, which is Android's, must also have none in the archive
                 // store.
-                if (id != threadId && database.messagesFor(id).isEmpty() && (id < 0 || !store.hasMessages(id))) {
+                if (id != threadId && database.getMessages(1, id).isEmpty() && (id < 0 || !store.hasMessages(id))) {
                     strays.add(it);
                 }
             }
             if (!strays.isEmpty()) {
                 store.updateThreadFlags(strays, threadId, conversationMissedMessages);
-                Uplink.instance.log(context, "bridge", "a business's chat was kept in " + strays.size() + " more " + (strays.size() == 1 ? "thread" : "threads") + " of its own: now one conversation, " + (threadId > 0 ? "the one Android's database has for it" : "the bridge's (Android's database has none for it)"));
+                DevLog.INSTANCE.appendLog(context, "bridge", "a business's chat was kept in " + strays.size() + " more " + (strays.size() == 1 ? "thread" : "threads") + " of its own: now one conversation, " + (threadId > 0 ? "the one Android's database has for it" : "the bridge's (Android's database has none for it)"));
                 // Runs only when at least one thread was merged.
-                ThreadNotifier.publish(-1L);
+                Clock.ackAfter(-1L);
             }
         } catch (Exception e) {
-            Uplink.instance.log(context, "bridge", "a business's conversations not brought together: " + e.getClass().getSimpleName());
+            DevLog.INSTANCE.appendLog(context, "bridge", "a business's conversations not brought together: " + e.getClass().getSimpleName());
         }
     }
 
@@ -370,7 +372,7 @@ public abstract class NotificationBridge {
         if (StringUtils.containsChar(to, '@')) {
             return "an address at " + StringUtils.take(40, StringUtils.substringAfter(to, '@', to));
         }
-        return PhoneNumbers.tryParse(to) != null ? "a number" : "something else, " + to.length() + " long";
+        return NumberUtils.extractTrailingDigits(to) != null ? "a number" : "something else, " + to.length() + " long";
     }
 
     /**
@@ -378,28 +380,27 @@ public abstract class NotificationBridge {
      * of parsed phone numbers, by an exact single address, or by canonical business sender. Null
      * when none match.
      */
-    public static StoredConversation findConversation(MessageDatabase database, List addresses) {
+    public static ThreadRecord findConversation(MessageDatabase database, List addresses) {
         ArrayList numbers = new ArrayList();
         Iterator iterator = addresses.iterator();
         while (iterator.hasNext()) {
-            String number = PhoneNumbers.tryParse((String) iterator.next());
+            String number = NumberUtils.extractTrailingDigits((String) iterator.next());
             if (number != null) {
                 numbers.add(number);
             }
         }
         Collection wanted = CollectionUtils.toSet(numbers);
         String first = (String) CollectionUtils.firstOrNull(addresses);
-        String business = first != null ? BotSenderUtil.canonicalize(first) : null;
-        ListIterator listIterator = database.conversations().listIterator(0);
-        ConversationIterator conversations = (ConversationIterator) listIterator;
+        String business = first != null ? BotSenderUtil.normalizeSender(first) : null;
+        ListIterator conversations = database.getConversations().listIterator(0);
         while (conversations.hasNext()) {
-            StoredConversation conversation = (StoredConversation) conversations.next();
+            ThreadRecord conversation = (ThreadRecord) conversations.next();
             // Set comparison ignores order and duplicates, so "+1 555" listed twice still equals a
             // single "+1 555". Addresses that do not parse as numbers play no part.
             if (!wanted.isEmpty()) {
                 ArrayList theirNumbers = new ArrayList();
-                for (String address : (Iterable<String>) conversation.addresses) {
-                    String number = PhoneNumbers.tryParse(address);
+                for (String address : (Iterable<String>) conversation.participants) {
+                    String number = NumberUtils.extractTrailingDigits(address);
                     if (number != null) {
                         theirNumbers.add(number);
                     }
@@ -408,7 +409,7 @@ public abstract class NotificationBridge {
                     return conversation;
                 }
             }
-            String address = conversation.address;
+            String address = (String) CollectionUtils.singleOrNull(conversation.participants);
             // Only a single-address query can match by the raw stored address.
             if (addresses.size() == 1 && address != null && address.equals(addresses.get(0))) {
                 return conversation;
@@ -419,8 +420,8 @@ public abstract class NotificationBridge {
             String theirs = null;
             String firstTheirs;
             // A group conversation never matches on the business test.
-            if (!conversation.group && (firstTheirs = (String) CollectionUtils.firstOrNull(conversation.addresses)) != null) {
-                theirs = BotSenderUtil.canonicalize(firstTheirs);
+            if (!conversation.isGroup && (firstTheirs = (String) CollectionUtils.firstOrNull(conversation.participants)) != null) {
+                theirs = BotSenderUtil.normalizeSender(firstTheirs);
             }
             if (Objects2.areEqual(theirs, business)) {
                 return conversation;
@@ -472,7 +473,7 @@ public abstract class NotificationBridge {
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
-                            } else if (SenderMatcher.matches((String) it.next(), foreman)) {
+                            } else if (PhoneNumbers.phoneNumbersMatch((String) it.next(), foreman)) {
                                 mine = true;
                                 break;
                             }
@@ -545,15 +546,15 @@ public abstract class NotificationBridge {
         if (cacheEntry != null) {
             // A negative age means the clock went back, so the cache is reloaded. Entries 0 to
             // 30000 ms old are reused.
-            long age = currentTimeMillis - ((Number) cacheEntry.key).longValue();
+            long age = currentTimeMillis - ((Number) cacheEntry.first).longValue();
             if (0 <= age && age < 30001) {
-                Iterable cached = (List) cacheEntry.value;
+                Iterable cached = (List) cacheEntry.second;
                 if (cached != null) {
                     return cached;
                 }
             }
         }
-        Iterable botAddresses2 = new ArchiveStore(context).listCanonicalAddresses();
+        Iterable botAddresses2 = new ArchiveStore(context).matchingCanonicalAddresses();
         // Unsynchronised, so two callers at once may both load; the last write wins.
         cache = new CacheEntry(Long.valueOf(currentTimeMillis), botAddresses2);
         return botAddresses2;
@@ -652,13 +653,13 @@ public abstract class NotificationBridge {
      * Parses one notification, keeps its reply action, stores its parts in the matching thread and
      * downloads its media. Returns null when the notification is not a messaging one.
      */
-    public static ProcessedNotification processNotification(Context context, StatusBarNotification sbn) throws IOException, JSONException {
+    public static KeptThreadState processNotification(Context context, StatusBarNotification sbn) throws IOException, JSONException {
         ParsedNotification parsed = parseNotification(context, sbn);
         if (parsed == null) {
             return null;
         }
         boolean z = parsed.group;
-        List<NotificationPart> parts = parsed.parts;
+        List<Message2> parts = parsed.parts;
         String conversationId = parsed.conversationId;
         Notification notification = sbn.getNotification();
         Notification.Action[] actions = notification.actions;
@@ -685,7 +686,7 @@ public abstract class NotificationBridge {
                 action2 = action3;
             }
         }
-        PendingReply pending = null;
+        ReplyAction pending = null;
         Notification.Action action4 = action;
         if (action4 != null) {
             RemoteInput[] remoteInputs = action4.getRemoteInputs();
@@ -700,20 +701,20 @@ public abstract class NotificationBridge {
                 RemoteInput replyInput = remoteInputs[i];
                 if (replyInput.getAllowFreeFormInput()) {
                     // Throws a NullPointerException when the reply action carries no intent.
-                    pending = new PendingReply(Objects.requireNonNull(action4.actionIntent), replyInput, action2 != null ? action2.actionIntent : null);
+                    pending = new ReplyAction(Objects.requireNonNull(action4.actionIntent), replyInput, action2 != null ? action2.actionIntent : null);
                     break;
                 }
                 i++;
             }
         }
-        PendingReply fresh = pending;
+        ReplyAction fresh = pending;
         if (fresh != null) {
             pendingReplies.put(conversationId, fresh);
         }
-        MessageDatabase database = MessageDatabase.sharedInstance.getDatabase(context);
+        MessageDatabase database = MessageDatabase.lock.getDatabase(context);
         List arrayList = new ArrayList();
         for (Object obj3 : parts) {
-            if (!((NotificationPart) obj3).mine) {
+            if (!((Message2) obj3).outgoing) {
                 arrayList.add(obj3);
             }
         }
@@ -723,7 +724,7 @@ public abstract class NotificationBridge {
         while (index < size) {
             Object obj4 = arrayList.get(index);
             index++;
-            String address = ((NotificationPart) obj4).address;
+            String address = ((Message2) obj4).address;
             if (address != null) {
                 senderAddresses.add(address);
             }
@@ -767,13 +768,13 @@ public abstract class NotificationBridge {
         mergeBusinessThreads(context, parsed, conversationThreadId, new ThreadTask(database, parsed, conversationThreadId));
         boolean stored = false;
         boolean justArrived = false;
-        for (NotificationPart part : parts) {
+        for (Message2 part : parts) {
             String attachments = null;
-            if (part.mimeType != null) {
+            if (part.mime != null) {
                 // Built from the conversation, time and mine flag, so the same message in a
                 // reposted notification maps to the same id and file.
-                long mediaLink = GoogleMessagesLink.hashToId("note:" + conversationId + ":" + part.time + ":" + part.mine);
-                String guessExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(part.mimeType);
+                long mediaLink = GoogleMessagesBridge.hashToId("note:" + conversationId + ":" + part.time + ":" + part.outgoing);
+                String guessExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(part.mime);
                 if (guessExtension == null) {
                     guessExtension = "bin";
                 }
@@ -783,8 +784,8 @@ public abstract class NotificationBridge {
                 // length() is 0 for a file that does not exist, so only a file from an earlier
                 // successful copy is reused.
                 if (file.length() > 0) {
-                    MessageDatabase.sharedInstance.getDatabase(context).insertMedia(mediaLink, "note:" + part.uri, "", part.mimeType, null, null, null);
-                    attachments = new JSONArray().put(new JSONObject().put("id", mediaLink).put("type", part.mimeType).put("name", "")).toString();
+                    MessageDatabase.lock.getDatabase(context).insertPart(mediaLink, "note:" + part.uri, "", part.mime, null, null, null);
+                    attachments = new JSONArray().put(new JSONObject().put("id", mediaLink).put("type", part.mime).put("name", "")).toString();
                 } else {
                     boolean readIt = false;
                     // A failed uri is not retried. A copy that yields zero bytes is not recorded,
@@ -813,26 +814,26 @@ public abstract class NotificationBridge {
                             }
                         } catch (Exception exception) {
                             failedDownloads.add(Long.valueOf(mediaLink));
-                            Uplink.instance.log(context, "bridge", "picture of a notification not readable: " + exception.getClass().getSimpleName());
+                            DevLog.INSTANCE.appendLog(context, "bridge", "picture of a notification not readable: " + exception.getClass().getSimpleName());
                         }
                     }
                     if (readIt) {
-                        MessageDatabase.sharedInstance.getDatabase(context).insertMedia(mediaLink, "note:" + part.uri, "", part.mimeType, null, null, null);
-                        attachments = new JSONArray().put(new JSONObject().put("id", mediaLink).put("type", part.mimeType).put("name", "")).toString();
+                        MessageDatabase.lock.getDatabase(context).insertPart(mediaLink, "note:" + part.uri, "", part.mime, null, null, null);
+                        attachments = new JSONArray().put(new JSONObject().put("id", mediaLink).put("type", part.mime).put("name", "")).toString();
                     } else {
                         // Removes any empty file so the length test never takes it for a finished
                         // download.
                         file.delete();
                         // Without the file the part still records its type, marked missing, and
                         // carries no id.
-                        attachments = new JSONArray().put(new JSONObject().put("type", part.mimeType).put("missing", true)).toString();
+                        attachments = new JSONArray().put(new JSONObject().put("type", part.mime).put("missing", true)).toString();
                     }
                 }
             }
             // Only parts the database reports as stored count; incoming ones set justArrived.
-            if (database.storePart(conversationId, part, attachments)) {
+            if (database.insertMessage(conversationId, part, attachments)) {
                 stored = true;
-                if (!part.mine) {
+                if (!part.outgoing) {
                     justArrived = true;
                 }
             }
@@ -842,10 +843,10 @@ public abstract class NotificationBridge {
             try {
                 new ArchiveStore(context).unarchive(conversationThreadId);
             } catch (Exception exception2) {
-                Uplink.instance.log(context, "bridge", "back from the archive: " + exception2.getClass().getSimpleName());
+                DevLog.INSTANCE.appendLog(context, "bridge", "back from the archive: " + exception2.getClass().getSimpleName());
             }
         }
-        return new ProcessedNotification(conversationThreadId, stored, justArrived, parts.isEmpty(), parsed.conversationId, parsed.group, senderAddresses);
+        return new KeptThreadState(conversationThreadId, stored, justArrived, parts.isEmpty(), parsed.conversationId, parsed.group, senderAddresses);
     }
 
     /**
@@ -908,7 +909,7 @@ public abstract class NotificationBridge {
                                     if (key != null) {
                                         // A key is used only when it parses as a phone number,
                                         // stored formatted, or is a business sender.
-                                        address = PhoneNumbers.tryParse(key) != null ? PhoneNumbers.format(key) : BotSenderUtil.canonicalize(key) != null ? key : null;
+                                        address = NumberUtils.extractTrailingDigits(key) != null ? NumberUtils.trimAtDelimiter(key) : BotSenderUtil.normalizeSender(key) != null ? key : null;
                                     }
                                 } else if (StringPrefixes.startsWith(uri, "tel:", false)) {
                                     String decode = Uri.decode(StringUtils.removePrefix(uri, "tel:"));
@@ -959,9 +960,9 @@ public abstract class NotificationBridge {
                                     int colon = StringUtils.lastIndexOf(uri, ':', 6);
                                     String tail = colon != -1 ? uri.substring(colon + 1) : uri;
                                     String decode2 = Uri.decode(tail);
-                                    address = BotSenderUtil.canonicalize(decode2) != null ? decode2 : null;
+                                    address = BotSenderUtil.normalizeSender(decode2) != null ? decode2 : null;
                                     if (address == null && (address = sender.getKey()) != null) {
-                                        address = BotSenderUtil.canonicalize(address) != null ? address : null;
+                                        address = BotSenderUtil.normalizeSender(address) != null ? address : null;
                                     }
                                 }
                             }
@@ -994,7 +995,7 @@ public abstract class NotificationBridge {
                             if (mimeType != null && isMediaText(fallback)) {
                                 fallback = "";
                             }
-                            parts.add(new NotificationPart(fallback, time, mine ? null : name, address, mine, mimeType, mediaUri));
+                            parts.add(new Message2(fallback, time, mine ? null : name, address, mine, mimeType, mediaUri));
                         }
                     }
                 }
@@ -1005,13 +1006,13 @@ public abstract class NotificationBridge {
             }
             List realPaths = new ArrayList();
             for (Object obj : parts) {
-                if (!((NotificationPart) obj).mine) {
+                if (!((Message2) obj).outgoing) {
                     realPaths.add(obj);
                 }
             }
             List senders = new ArrayList();
             for (Object obj2 : realPaths) {
-                String str3 = ((NotificationPart) obj2).senderName;
+                String str3 = ((Message2) obj2).sender;
                 if (str3 != null) {
                     senders.add(str3);
                 }
@@ -1029,11 +1030,11 @@ public abstract class NotificationBridge {
                 isEffectivelyGroup = true;
             }
             // A one-to-one chat titled with a phone number uses that number as the address.
-            if (others.isEmpty() && !isEffectivelyGroup && title != null && PhoneNumbers.tryParse(title) != null) {
-                others.add(PhoneNumbers.format(title));
+            if (others.isEmpty() && !isEffectivelyGroup && title != null && NumberUtils.extractTrailingDigits(title) != null) {
+                others.add(NumberUtils.trimAtDelimiter(title));
             }
             if (senderPerson != null && others.isEmpty() && !isEffectivelyGroup && alertedShortcuts.add(conversationId)) {
-                Uplink uplink = Uplink.instance;
+                DevLog uplink = DevLog.INSTANCE;
                 Person person = senderPerson;
                 String uri2 = person.getUri();
                 String describeAddress = uri2 != null ? StringUtils.take(20, StringUtils.substringBefore(uri2, ':')) : "none";
@@ -1046,7 +1047,7 @@ public abstract class NotificationBridge {
                 }
                 String describeAddress2 = describeAddress(uri3);
                 String describeKey = describeAddress(person.getKey());
-                uplink.log(context, "bridge", "a one-to-one notification gave no address: " + ("its uri is " + describeAddress + " (" + describeAddress2 + "), its key " + describeKey));
+                uplink.appendLog(context, "bridge", "a one-to-one notification gave no address: " + ("its uri is " + describeAddress + " (" + describeAddress2 + "), its key " + describeKey));
             }
             String useAsTheirNumber;
             // The single address is used only for a one-to-one chat with exactly one distinct
@@ -1059,10 +1060,10 @@ public abstract class NotificationBridge {
             if (useAsTheirNumber != null) {
                 List fixed = new ArrayList(CollectionSizes.sizeOrDefault(parts));
                 for (Object obj3 : parts) {
-                    NotificationPart part = (NotificationPart) obj3;
+                    Message2 part = (Message2) obj3;
                     // Outgoing parts and parts that already have an address keep what they have.
-                    if (!part.mine && part.address == null) {
-                        part = new NotificationPart(part.text, part.time, part.senderName, useAsTheirNumber, part.mine, part.mimeType, part.uri);
+                    if (!part.outgoing && part.address == null) {
+                        part = new Message2(part.text, part.time, part.sender, useAsTheirNumber, part.outgoing, part.mime, part.uri);
                     }
                     fixed.add(part);
                 }
@@ -1078,14 +1079,14 @@ public abstract class NotificationBridge {
      * and otherwise only logs. Then fires the notification's own mark-as-read intent.
      */
     public static void markConversationRead(Context context, String conversationId) {
-        if (GoogleMessagesLink.connected) {
+        if (GoogleMessagesBridge.connected) {
             String str = null;
-            Context appContext = GoogleMessagesLink.appContext;
+            Context appContext = GoogleMessagesBridge.appContext;
             if (appContext == null) {
                 Objects2.throwUninitialized("app");
                 throw null;
             }
-            Cursor query = MessageDatabase.sharedInstance.getDatabase(appContext).getReadableDatabase().rawQuery("SELECT gm_id FROM msg WHERE conv = ? AND gm_id IS NOT NULL ORDER BY time DESC LIMIT 1", new String[]{conversationId});
+            Cursor query = MessageDatabase.lock.getDatabase(appContext).getReadableDatabase().rawQuery("SELECT gm_id FROM msg WHERE conv = ? AND gm_id IS NOT NULL ORDER BY time DESC LIMIT 1", new String[]{conversationId});
             try {
                 if (query.moveToFirst()) {
                     str = query.getString(0);
@@ -1097,20 +1098,20 @@ public abstract class NotificationBridge {
             query.close();
             if (str != null) {
                 // Nothing is sent when the conversation has no linked message.
-                GoogleMessagesLink.unreadFlags.put(conversationId, Boolean.FALSE);
-                new Thread(new ReadReceiptTask(20, conversationId, str)).start();
+                GoogleMessagesBridge.unreadFlags.put(conversationId, Boolean.FALSE);
+                new Thread(new DispatchRunnable2(19, conversationId, str)).start();
             }
         } else {
-            Context context2 = GoogleMessagesLink.appContext;
+            Context context2 = GoogleMessagesBridge.appContext;
             if (context2 == null) {
                 Objects2.throwUninitialized("app");
                 throw null;
             }
-            Uplink.instance.log(context2, "gmweb", "read: not connected to Google Messages, so " + conversationId + " is read in Uplink alone");
+            DevLog.INSTANCE.appendLog(context2, "gmweb", "read: not connected to Google Messages, so " + conversationId + " is read in Uplink alone");
         }
         // Runs whether or not the link is connected. A failure to send the intent is ignored.
         try {
-            PendingReply pendingReply = (PendingReply) pendingReplies.get(conversationId);
+            ReplyAction pendingReply = (ReplyAction) pendingReplies.get(conversationId);
             if (pendingReply != null) {
                 PendingIntent pendingIntent = pendingReply.markReadIntent;
                 if (pendingIntent != null) {

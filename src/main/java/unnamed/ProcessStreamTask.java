@@ -36,21 +36,21 @@ public final class ProcessStreamTask implements Runnable {
                 }
                 // Only reset shared state if the ended process is still the current helper. A
                 // process that was already replaced changes nothing.
-                if (Checks.areEqual((Object) MessagesHelper.helperProcess, (Object) process)) {
-                    MessagesHelper.helperProcess = null;
-                    MessagesHelper.connected = false;
-                    for (Object pending : MessagesHelper.pendingRequests.values()) {
+                if (Checks.areEqual((Object) GoogleMessagesBridge.sidecarProcess, (Object) process)) {
+                    GoogleMessagesBridge.sidecarProcess = null;
+                    GoogleMessagesBridge.connected = false;
+                    for (Object pending : GoogleMessagesBridge.pendingRequests.values()) {
                         CompletableFuture completableFuture = (CompletableFuture) pending;
                         completableFuture.getClass();
                         // Fail every waiting request before clearing, so no caller waits on a
                         // helper that is gone.
                         completableFuture.completeExceptionally(new IllegalStateException("The Google Messages helper stopped"));
                     }
-                    MessagesHelper.pendingRequests.clear();
+                    GoogleMessagesBridge.pendingRequests.clear();
                     // Restart the helper with an exponential backoff capped at 60 seconds.
-                    long min = Math.min(1L << (MessagesHelper.attempts <= 6 ? MessagesHelper.attempts : 6), 60L);
+                    long min = Math.min(1L << (GoogleMessagesBridge.reconnectAttempts <= 6 ? GoogleMessagesBridge.reconnectAttempts : 6), 60L);
                     // Incremented after the delay is computed, so the first restart waits 1 s.
-                    MessagesHelper.attempts++;
+                    GoogleMessagesBridge.reconnectAttempts++;
                     // Examples: attempts 0 gives 1 s, 3 gives 8 s, 6 or more gives 64, clamped to
                     // 60 s. Capping the shift at 6 stops it growing with attempts.
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(7), min * 1000);

@@ -20,8 +20,22 @@ public abstract class SetUtils {
         return EmptySet.INSTANCE;
     }
 
+    /** The set's elements followed by the new ones, in order, each once. */
+    public static Set plus(Set set, Iterable elements) {
+        LinkedHashSet result = new LinkedHashSet(set);
+        for (Object element : elements) {
+            result.add(element);
+        }
+        return result;
+    }
+
     public static Set singleton(Object t) {
         Set set = Collections.singleton(t);
         return set;
+    }
+
+    // Kotlin's union: the elements of both, in order, each once.
+    public static Set union(Iterable first, Iterable second) {
+        return kotlin.collections.CollectionsKt.union(first, second);
     }
 }

@@ -20,7 +20,7 @@ import kotlin.Result;
 public abstract class SignatureUtils {
     public static List getSigningHashes(PackageManager packageManager, String packageName) {
         Object m;
-        EmptyItems fallback = EmptyItems.INSTANCE;
+        EmptyLists fallback = EmptyLists.INSTANCE;
         try {
             SigningInfo signingInfo = packageManager.getPackageInfo(packageName, 134217728).signingInfo;
             if (signingInfo == null) {
@@ -53,20 +53,20 @@ public abstract class SignatureUtils {
                 sb.append((CharSequence) "");
                 arrayList.add(sb.toString());
             }
-            m = Result.constructor_impl(arrayList);
+            m = arrayList;
         } catch (Throwable th) {
-            m = IntSets.createFailure(th);
+            m = ConcatUtils.createFailure(th);
         }
-        return (List) (Result.isFailure_impl(m) ? fallback : m);
+        return (List) (m instanceof Result.Failure ? fallback : m);
     }
 
     public static boolean isAppTrusted(Context context) {
-        Map map = CodesProvider.trustedSigners;
+        Map map = CodesProvider.trustedKeys;
         if (!map.isEmpty()) {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String packageName = (String) entry.getKey();
                 String expectedHash = (String) entry.getValue();
-                Map map2 = CodesProvider.trustedSigners;
+                Map map2 = CodesProvider.trustedKeys;
                 List hashes = getSigningHashes(context.getPackageManager(), packageName);
                 if (hashes == null || !hashes.isEmpty()) {
                     Iterator it = hashes.iterator();
@@ -74,7 +74,7 @@ public abstract class SignatureUtils {
                         if (Equality.areEqual((String) it.next(), expectedHash)) {
                             return true;
                         }
-                        Map map3 = CodesProvider.trustedSigners;
+                        Map map3 = CodesProvider.trustedKeys;
                         // Debuggable builds are trusted regardless of the signature.
                         if ((context.getApplicationInfo().flags & 2) != 0) {
                             return true;

@@ -12,8 +12,8 @@ import android.os.Binder;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ContactsCheck;
 import unnamed.ByteUtils;
+import unnamed.SignatureUtils;
 import unnamed.AccentStore;
 import unnamed.TextUtils2;
 import unnamed.FieldValue;
@@ -22,7 +22,7 @@ import unnamed.FieldValue;
  * The conversation's accent colour, over a content provider the keyboard can read.
  *
  * One row: the accent and the time it applies to. Only the keyboard package is answered,
- * and outside debuggable builds it must also pass [ContactsCheck].
+ * and outside debuggable builds it must also pass [SignatureUtils.isAppTrusted].
  */
 public final class AccentProvider extends ContentProvider {
 
@@ -42,12 +42,12 @@ public final class AccentProvider extends ContentProvider {
         // The caller is matched by every package that shares its uid. An unknown uid or any other
         // package gets the empty cursor.
         String[] callers = context.getPackageManager().getPackagesForUid(Binder.getCallingUid());
-        if (callers != null && ByteUtils.contains("com.example.devkeyboard", callers)) {
-            // In non-debuggable builds the keyboard must also pass ContactsCheck, or it gets the
-            // empty cursor with no row.
+        if (callers != null && ByteUtils.containsElement("com.example.devkeyboard", callers)) {
+            // In non-debuggable builds the keyboard must also pass SignatureUtils.isAppTrusted, or it
+            // gets the empty cursor with no row.
             if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                 Map trustedKeys = CodesProvider.trustedKeys;
-                if (!ContactsCheck.isAllowed(context)) {
+                if (!SignatureUtils.isAppTrusted(context)) {
                     return cursor;
                 }
             }

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.KeyboardCodes;
-import unnamed.ContactsCheck;
+import unnamed.SignatureUtils;
 import unnamed.CodeEntry;
-import unnamed.MessageRepository;
+import unnamed.ArchiveStore;
 import unnamed.Checks;
 
 /**
@@ -36,6 +36,9 @@ public final class CodesProvider extends ContentProvider {
         "com.example.devkeyboard",
         "92d8d1984e60c634fa5874ccb1770ed1fe63da8fb42135b69bb16849ccf0610a"
     );
+
+    @Override
+    public final boolean onCreate() { return true; }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) { return null; }
@@ -71,7 +74,7 @@ public final class CodesProvider extends ContentProvider {
 
             // Outside debuggable builds, one of the caller's signing digests must be the expected one.
             if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-                List<String> signed = ContactsCheck.getSignatures(packageManager, caller);
+                List<String> signed = SignatureUtils.getSigningHashes(packageManager, caller);
                 // A package with no readable signatures, or without the expected digest, is
                 // skipped, and the next package sharing the uid is tried.
                 if (signed.isEmpty()) continue;
@@ -88,10 +91,10 @@ public final class CodesProvider extends ContentProvider {
             long prior = Binder.clearCallingIdentity();
             try {
                 // Codes from the messages of the last ten minutes.
-                MessageRepository sms = new MessageRepository(context);
+                ArchiveStore sms = new ArchiveStore(context);
                 // 600000 ms = 10 × 60 × 1000. The same now bounds both the message window and the
                 // code selection.
-                ArrayList hits = KeyboardCodes.selectRecentCodes(now, MessageRepository.loadRecentSms(sms, now - 600000L));
+                ArrayList hits = KeyboardCodes.selectRecentCodes(now, ArchiveStore.recentInboxSms(sms, now - 600000L));
                 for (Object hit : hits) {
                     CodeEntry entry = (CodeEntry) hit;
                     cursor.addRow(new Object[]{ entry.code, entry.at });

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,14 +17,14 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnyCommon;
+import unnamed.RegexPattern;
 import unnamed.Checks;
 import unnamed.CollectionUtils;
 import unnamed.DevLog;
 import unnamed.E2eStore;
 import unnamed.MessageNotifier;
-import unnamed.MessageRepository;
-import unnamed.SmsGroupHelper;
+import unnamed.ArchiveStore;
+import unnamed.Limit;
 import unnamed.TextEncoding;
 
 /**
@@ -78,15 +79,26 @@ public final class FriendWakeReceiver extends BroadcastReceiver {
             if (!friend.equals("yes")) {
                 // Not a friend: look for a live group with the sender as a member.
                 String peer = E2eStore.normalizeAddress(from);
-                HashMap buddy = SmsGroupHelper.loadBuddyAddresses(app);
-                Set peerAddrs = E2eStore.peerAddresses(app);
-                ArrayList groups = SmsGroupHelper.loadGroups(app);
+                HashMap buddy;
+                try {
+                    buddy = Limit.loadBuddyAddresses(app);
+                } catch (NoSuchAlgorithmException e) {
+                    throw rethrow(e);
+                }
+                Set peerAddrs = E2eStore.listPeerAddresses(app);
+                ArrayList groups = Limit.loadGroups(app);
                 Iterator it = groups.iterator();
                 JSONObject g = null;
                 while (it.hasNext()) { JSONObject cand = (JSONObject) it.next();
                     // Groups marked gone, or with no members, are skipped.
                     if (cand.optBoolean("gone", false)) continue;
-                    List members = SmsGroupHelper.getMembers(cand);
+                    List members;
+                    try {
+                        members = Limit.getMembers(cand);
+                    } catch (JSONException e) {
+                        // A member that is not a JSON object ends the broadcast, as below.
+                        throw rethrow(e);
+                    }
                     if (members.isEmpty()) continue;
                     boolean found = false;
                     for (Object item : members) {
@@ -100,7 +112,7 @@ public final class FriendWakeReceiver extends BroadcastReceiver {
                             throw rethrow(e);
                         }
                         String memberAddress = member.optString("a");
-                        if (E2eStore.normalizeAddress(SmsGroupHelper.resolveMemberAddress(
+                        if (E2eStore.normalizeAddress(Limit.resolveMemberAddress(
                                 memberId, memberAddress, buddy, peerAddrs)).equals(peer)) { found = true; break; }
                     }
                     if (found) { g = cand; break; }
@@ -115,16 +127,21 @@ public final class FriendWakeReceiver extends BroadcastReceiver {
             }
 
             DevLog.INSTANCE.appendLog(app, "friends", "wake in");
-            if (SmsGroupHelper.volatileInstance == null) { // only when no live instance is set
+            if (Limit.cached == null) { // only when no live instance is set
                 // Skip muted threads.
-                MessageRepository db = new MessageRepository(app);
+                ArchiveStore db = new ArchiveStore(app);
                 // A friend with no group thread gets the thread found or created for the sender's
                 // address.
                 long thread = gt != null ? gt : db.getOrCreateThreadId(CollectionUtils.singleton(from));
-                if (db.getThreadIdSet("muted").contains(thread))
+                if (db.loadIdSet("muted").contains(thread))
                     continue;
-                AnyCommon urgent = MessageNotifier.urgentPattern;
-                Object name = db.getContactForAddress(from).get("name");
+                RegexPattern urgent = MessageNotifier.URGENT_PATTERN;
+                Object name;
+                try {
+                    name = db.contactFor(from).get("name");
+                } catch (Exception e) {
+                    throw rethrow(e);
+                }
                 String fromName = name instanceof String ? (String) name : from;
                 if (thread < 0) continue; // no thread to open
 

@@ -24,30 +24,30 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.BackgroundCodec;
+import unnamed.AddressFormat;
+import unnamed.ArchiveStore;
 import unnamed.BackgroundStore;
+import unnamed.BackgroundValues;
+import unnamed.ByteTransform;
 import unnamed.ByteUtils;
+import unnamed.Clock;
 import unnamed.CollectionUtils;
 import unnamed.DevLog;
 import unnamed.DownloadResultTask;
 import unnamed.DownloadState;
 import unnamed.FileIo;
-import unnamed.JoinTransform;
-import unnamed.Lists;
 import unnamed.LongParser;
 import unnamed.MessageNotifier;
-import unnamed.MessageRepository;
 import unnamed.MmsManager;
 import unnamed.MmsPduParser;
 import unnamed.PduFiles;
+import unnamed.MmsPart;
 import unnamed.PduMessage;
-import unnamed.PduPart;
 import unnamed.PduWriter;
 import unnamed.PrefixUtils;
 import unnamed.RetrySendTask;
 import unnamed.SmsManagers;
 import unnamed.TextUtils2;
-import unnamed.ThreadEvents;
 
 /** MMS pending intent results: sent (or not), fetched (or not), retries, and the answer to the carrier. */
 public final class MmsResultReceiver extends BroadcastReceiver {
@@ -69,11 +69,11 @@ public final class MmsResultReceiver extends BroadcastReceiver {
      * Stores a fetched M-Retrieve.conf and answers the carrier that it arrived.
      * Returns whether the message was stored.
      */
-    public static boolean storeRetrieved(Context context, MessageRepository repository, byte[] bytes,
+    public static boolean storeRetrieved(Context context, ArchiveStore repository, byte[] bytes,
                                          String noticeTransactionId, int subscription)
             throws IOException, JSONException {
         PduMessage message = MmsPduParser.parsePdu(bytes);
-        List<PduPart> parts = message.parts;
+        List<MmsPart> parts = message.parts;
         String transactionId = message.transactionId;
         ArrayList<String> cc = message.cc;
         ArrayList<String> to = message.to;
@@ -94,7 +94,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
         ArrayList<String> others = new ArrayList<>();
 
         for (String address : recipients) {
-            if (!MessageRepository.isOwnNumber(address, ownNumbers)) {
+            if (!ArchiveStore.containsNumber(address, ownNumbers)) {
                 others.add(address);
             }
         }
@@ -102,7 +102,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
         // With at most one recipient the thread holds only the sender. Otherwise it holds the
         // sender plus every recipient that isn't one of this phone's own numbers.
         Iterable<String> members = cc.size() + to.size() <= 1
-                ? Lists.single(from) : CollectionUtils.plus(Lists.single(from), others);
+                ? AddressFormat.listOf(from) : CollectionUtils.plus(AddressFormat.listOf(from), others);
         ArrayList<String> present = new ArrayList<>();
 
         for (String address : members) {
@@ -141,7 +141,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
 
         // If every member was blank, the thread falls back to the sender alone, even when that
         // sender is "".
-        long threadId = repository.getOrCreateThreadId(unique.isEmpty() ? Lists.single(from) : unique);
+        long threadId = repository.getOrCreateThreadId(unique.isEmpty() ? AddressFormat.listOf(from) : unique);
         Long date = message.date;
         // MMS dates are in seconds, so the fallback divides the millisecond clock by 1000 to keep
         // the same unit.
@@ -153,9 +153,9 @@ public final class MmsResultReceiver extends BroadcastReceiver {
             // A broken shared background is only logged, so the unread flag, the notification and
             // the thread event still happen.
             try {
-                ArrayList<PduPart> textParts = new ArrayList<>();
+                ArrayList<MmsPart> textParts = new ArrayList<>();
 
-                for (PduPart part : parts) {
+                for (MmsPart part : parts) {
                     if (PrefixUtils.startsWith(part.contentType, "text/plain", false)) {
                         textParts.add(part);
                     }
@@ -163,14 +163,14 @@ public final class MmsResultReceiver extends BroadcastReceiver {
 
                 // All text/plain parts are joined with newlines before parsing. Only the first
                 // image part, if any, is stored with the background.
-                String background = BackgroundCodec.parse(
-                        CollectionUtils.joinToString(textParts, "\n", null, null, new JoinTransform(11), 30));
+                String background = BackgroundValues.extractValidValue(
+                        CollectionUtils.joinToString(textParts, "\n", null, null, new ByteTransform(11), 30));
 
                 if (background != null) {
                     BackgroundStore.noteSender(context, from);
-                    PduPart image = null;
+                    MmsPart image = null;
 
-                    for (PduPart part : parts) {
+                    for (MmsPart part : parts) {
                         if (PrefixUtils.startsWith(part.contentType, "image/", false)) {
                             image = part;
                             break;
@@ -183,9 +183,9 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                 Log.e("GhostMessaging", "shared background", e);
             }
 
-            repository.setThreadRead(threadId, false);
-            MessageNotifier.showIncoming(context, threadId);
-            ThreadEvents.changed(threadId);
+            repository.setArchived(threadId, false);
+            MessageNotifier.showMessageNotification(context, threadId);
+            Clock.ackAfter(threadId);
         }
 
         // The answer carries the notification's transaction id when there is one, because that is
@@ -210,7 +210,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
             writer.writeByte(146);
             writer.writeByte(149);
             writer.writeByte(129);
-            byte[] ack = ((ByteArrayOutputStream) writer.out).toByteArray();
+            byte[] ack = ((ByteArrayOutputStream) writer.buffer).toByteArray();
             FileIo.writeBytes(ackFile, ack);
             // Each answer file has a nanoTime name, so its request code differs and
             // FLAG_UPDATE_CURRENT doesn't overwrite another pending answer's file extra.
@@ -248,16 +248,16 @@ public final class MmsResultReceiver extends BroadcastReceiver {
             }
 
             FileIo.writeText(new File(kept.getPath() + ".txt"),
-                    CollectionUtils.joinToString(Lists.of(new String[]{
+                    CollectionUtils.joinToString(AddressFormat.listOf(new String[]{
                             uriText,
                             location == null ? "" : location,
                             String.valueOf(status)}), "\n", null, null, null, 62));
             // Sizes use integer division, so 1500 bytes shows as 1 KB and under 1024 bytes shows
             // as 0 KB. Only the first 12 bytes are logged.
-            DevLog.INSTANCE.log(context, "mms", "fetched " + bytes.length / 1024 + " KB but it could not be read ("
+            DevLog.INSTANCE.appendLog(context, "mms", "fetched " + bytes.length / 1024 + " KB but it could not be read ("
                     + reason + "): kept, to be read again. It begins "
                     + CollectionUtils.joinToString(ByteUtils.takeBytes(12, bytes), " ", null, null,
-                    new JoinTransform(12), 30));
+                    new ByteTransform(12), 30));
         } catch (Exception ignored) {
         }
     }
@@ -266,7 +266,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         File file = intent.getStringExtra("file") == null ? null
                 : new File(intent.getStringExtra("file"));
-        MessageRepository repository = new MessageRepository(context);
+        ArchiveStore repository = new ArchiveStore(context);
         String action = intent.getAction();
 
         if (action == null) {
@@ -342,7 +342,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                     MmsManager.removeWaiting(context, location);
                     MmsManager.saveLastAttempt(context, "download", true,
                             "fetched, " + (bytes.length / 1024) + " KB");
-                    DevLog.INSTANCE.log(context, "mms", "fetched " + (bytes.length / 1024) + " KB");
+                    DevLog.INSTANCE.appendLog(context, "mms", "fetched " + (bytes.length / 1024) + " KB");
                     PendingResult result = goAsync();
                     new Thread(new DownloadResultTask(this, context, repository, bytes, intent, subscription,
                             notice, result)).start();
@@ -371,10 +371,10 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                                 ? location : location.concat(tag);
 
                         if (!again.equals(location)) {
-                            DevLog.INSTANCE.log(context, "mms",
+                            DevLog.INSTANCE.appendLog(context, "mms",
                                     "not found at the address as announced (HTTP 404): asking again "
                                             + "with the transaction id added");
-                            DownloadState.retryWithId(context, location, intent.getStringExtra("tid"),
+                            DownloadState.start(context, location, intent.getStringExtra("tid"),
                                     subscription, notice, true);
                             return;
                         }
@@ -448,7 +448,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                 }
 
                 Log.w("GhostMessaging", "mms download result " + getResultCode() + ": " + reason);
-                DevLog.INSTANCE.log(context, "mms",
+                DevLog.INSTANCE.appendLog(context, "mms",
                         "not fetched: " + reason + " (result " + getResultCode() + ", HTTP " + status + ")");
                 MmsManager.saveLastAttempt(context, "download", false, reason);
 
@@ -534,7 +534,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                 }
 
                 if (getResultCode() == Activity.RESULT_OK && carrierError == null) {
-                    repository.updateMessageBox(uri, Telephony.Mms.MESSAGE_BOX_SENT);
+                    repository.setMessageBox(uri, Telephony.Mms.MESSAGE_BOX_SENT);
 
                     // m_id is only overwritten with a non-blank carrier id.
                     if (ack != null && ack.messageId != null && !TextUtils2.isBlankNumber(ack.messageId)) {
@@ -546,7 +546,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
 
                     MmsManager.clearStatus(context, uri);
                     MmsManager.saveLastAttempt(context, "send", true, "sent" + size);
-                    DevLog.INSTANCE.log(context, "mms", "sent" + size + (ack != null && ack.messageId != null
+                    DevLog.INSTANCE.appendLog(context, "mms", "sent" + size + (ack != null && ack.messageId != null
                             ? ", the carrier's id for it " + TextUtils2.truncate(24, ack.messageId)
                             : ", no answer from the carrier to read"));
                 } else {
@@ -630,7 +630,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                         // piece + 1 <= 2 holds only for piece 1, so try 1 waits 20000 ms and try 2
                         // waits 90000 ms.
                         long stay = piece + 1 <= 2 ? 20000L : 90000L;
-                        DevLog.INSTANCE.log(context, "mms", "try " + piece + " did not go" + size + ": " + reason
+                        DevLog.INSTANCE.appendLog(context, "mms", "try " + piece + " did not go" + size + ": " + reason
                                 + " (result " + getResultCode() + ", HTTP " + status
                                 + "). Trying again in " + (stay / 1000) + " s");
                         // The same message always gives the same request code and data, so
@@ -658,12 +658,12 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                         return;
                     }
 
-                    DevLog.INSTANCE.log(context, "mms", "not sent" + size + ": " + reason + " (result " + getResultCode()
+                    DevLog.INSTANCE.appendLog(context, "mms", "not sent" + size + ": " + reason + " (result " + getResultCode()
                             + ", HTTP " + status
                             + (ack != null && ack.statusCode != null ? String.format(", carrier status 0x%02X",
                             ack.statusCode.intValue()) : "") + ")"
                             + (piece > 1 ? ", after " + piece + " tries" : ""));
-                    repository.updateMessageBox(uri, Telephony.Mms.MESSAGE_BOX_FAILED);
+                    repository.setMessageBox(uri, Telephony.Mms.MESSAGE_BOX_FAILED);
                     // The last argument is true for a carrier rejection, a message too large (13),
                     // or an HTTP status of 400 or above.
                     MmsManager.setFailureReason(context, uri, reason,
@@ -671,7 +671,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                                     || (getResultCode() == 4 && status >= 400));
                     MmsManager.saveLastAttempt(context, "send", false,
                             reason + size);
-                    MessageNotifier.showFailedNotification(context, repository.findThreadIdForUri(uri));
+                    MessageNotifier.showFailedNotification(context, repository.threadIdOf(uri));
                 }
 
                 if (file != null) {
@@ -679,7 +679,7 @@ public final class MmsResultReceiver extends BroadcastReceiver {
                     file.delete();
                 }
 
-                ThreadEvents.changed(repository.findThreadIdForUri(uri));
+                Clock.ackAfter(repository.threadIdOf(uri));
                 return;
             }
 

@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DevLog;
-import unnamed.SmsGroupHelper;
+import unnamed.Limit;
 import unnamed.SmsSink;
-import unnamed.Trio;
+import unnamed.ValueTriple;
 
 // Receives data SMS. Each frame goes to the live sink when there is one;
 // otherwise it is kept in preferences under "net_sms"/"kept".
@@ -44,11 +44,11 @@ public final class NetSmsReceiver extends BroadcastReceiver {
             final byte[] data = part.getUserData();
             if (data == null || data.length == 0) continue;
 
-            DevLog.INSTANCE.append(appContext, "net",
+            DevLog.INSTANCE.appendLog(appContext, "net",
                     "data text in, " + data.length + " bytes");
 
             // Prefer the live sink; fall back to the stored queue.
-            final SmsSink sink = SmsGroupHelper.sink;
+            final SmsSink sink = Limit.cached;
             // When a sink is set, the frame goes only to the sink and is never written to the
             // stored queue.
             if (sink != null) {
@@ -59,20 +59,20 @@ public final class NetSmsReceiver extends BroadcastReceiver {
                     appContext.getSharedPreferences("net_sms", Context.MODE_PRIVATE);
             // The read, append and write of "kept" happen under one lock, so two frames stored at
             // once cannot overwrite each other's list.
-            synchronized (SmsGroupHelper.INSTANCE) {
+            synchronized (Limit.instance) {
                 final String raw = sp.getString("kept", null);
                 ArrayList kept =
-                        SmsGroupHelper.parseRecentEntries(System.currentTimeMillis(), raw);
+                        Limit.parseRecentEntries(System.currentTimeMillis(), raw);
                 // New frames go on the end, so index 0 is always the oldest one and is the first
                 // to be dropped.
-                kept.add(new Trio(from, data, System.currentTimeMillis()));
+                kept.add(new ValueTriple(from, data, System.currentTimeMillis()));
                 // Only the newest 60 frames are kept.
                 while (kept.size() > 60) kept.remove(0);
                 final SharedPreferences.Editor ed = sp.edit();
                 JSONArray arr = new JSONArray();
                 try {
                     for (Object o : kept) {
-                        final Trio e = (Trio) o;
+                        final ValueTriple e = (ValueTriple) o;
                         arr.put(new JSONObject()
                                 .put("a", (String) e.first)
                                 .put("b", Base64.encodeToString((byte[]) e.second, Base64.NO_WRAP))

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import unnamed.Clock;
 import unnamed.MessageNotifier;
-import unnamed.MessageRepository;
+import unnamed.ArchiveStore;
 import unnamed.MessageSender;
 import unnamed.TextUtils2;
 
@@ -24,9 +24,11 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
         final long threadId = intent.getLongExtra("thread", -1);
         // Without a thread id no action runs, and the thread is not acknowledged either.
         if (threadId < 0) return;
-        final MessageRepository repo = new MessageRepository(context);
+        final ArchiveStore repo = new ArchiveStore(context);
         // String.valueOf turns a null action into "null", so the switch cannot throw. Unknown
         // actions only reach ackAfter.
+        // markThreadRead declares JSONException; it goes on unchecked, as in the Kotlin original.
+        try {
         switch (String.valueOf(intent.getAction())) {
             case "ghost.COPY": {
                 final String code = intent.getStringExtra("code");
@@ -52,7 +54,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                 // read.
                 if (typed != null && !TextUtils2.trim(typed).toString().isEmpty()) {
                     final List<String> to = new ArrayList<>();
-                    for (Map p : (Iterable<Map>) repo.getThreadRecipients(threadId)) to.add((String) p.get("address"));
+                    for (Map p : (Iterable<Map>) repo.recipientsOf(threadId)) to.add((String) p.get("address"));
                     // The trimmed text goes to every address of the thread. A thread with no
                     // recipients sends nothing.
                     if (!to.isEmpty()) MessageSender.sendText(context, to, TextUtils2.trim(typed).toString(), null, 24);
@@ -62,6 +64,9 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                 MessageNotifier.refreshBubble(context, threadId);
                 break;
             }
+        }
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
         }
         // Every action that gets this far acknowledges the thread, including unknown actions.
         Clock.ackAfter(threadId);

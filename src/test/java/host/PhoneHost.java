@@ -1,0 +1,23 @@
+package host;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
+ * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider and the
+ * AndroidKeyStore.
+ * Call {@code PhoneHost.install()} at the start of a test (each test gets a fresh app).
+ */
+public final class PhoneHost {
+
+    private PhoneHost() {
+    }
+
+    public static void install() {
+        Robolectric.setupContentProvider(TelephonyProvider.class, "sms");
+        Robolectric.setupContentProvider(TelephonyProvider.class, "mms");
+        Robolectric.setupContentProvider(TelephonyProvider.class, "mms-sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        AndroidKeyStoreProvider.install();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for kotlin.io.CloseableKt.closeFinally (the AutoCloseable form): close, adding a close failure to the cause.
+package unnamed;
+
+import kotlin.jdk7.AutoCloseableKt;
+
+public final class CloseHelper {
+    private CloseHelper() {
+    }
+
+    public static void closeFinally(AutoCloseable closeable, Throwable cause) {
+        AutoCloseableKt.closeFinally(closeable, cause);
+    }
+
+    public static void closeSuppressed(AutoCloseable closeable, Throwable cause) {
+        AutoCloseableKt.closeFinally(closeable, cause);
+    }
+}

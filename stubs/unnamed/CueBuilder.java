@@ -1,0 +1,5 @@
+// Stand-in for media3 PgsParser's CueBuilder.
+package unnamed;
+
+public class CueBuilder {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Flutter's DartExecutor.DartEntrypoint: which Dart function an engine runs.
+package unnamed;
+
+public final class EngineLoader {
+    public final String bundlePath;
+    public final String function;
+
+    public EngineLoader(String bundlePath, String function) {
+        this.bundlePath = bundlePath;
+        this.function = function;
+    }
+
+    // createDefault: the app bundle's main().
+    public static EngineLoader instance() {
+        return new EngineLoader("flutter_assets", "main");
+    }
+}

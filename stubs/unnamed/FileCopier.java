@@ -1,0 +1,19 @@
+// Stand-in for kotlin.io.FilesKt: copyTo (mask: Kotlin's default-argument bits; overwrite stays false) and extension.
+package unnamed;
+
+import java.io.File;
+
+import kotlin.io.FilesKt;
+
+public final class FileCopier {
+    private FileCopier() {
+    }
+
+    public static File copyOrConvert(File source, File target, int mask) {
+        return FilesKt.copyTo(source, target, false, 8192);
+    }
+
+    public static String extensionFor(File file) {
+        return FilesKt.getExtension(file);
+    }
+}

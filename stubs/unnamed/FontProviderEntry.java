@@ -1,0 +1,6 @@
+// Stand-in for androidx.emoji2's font request loader (renamed FontProviderEntry).
+package unnamed;
+
+public class FontProviderEntry {
+    public FontCompat fontCompat;
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's VideoFrameMetadataListener (renamed FrameListener).
+package unnamed;
+
+public interface FrameListener {
+}

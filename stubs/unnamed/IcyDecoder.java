@@ -1,0 +1,5 @@
+// Stand-in for media3's IcyDecoder.
+package unnamed;
+
+public class IcyDecoder implements MetadataDecoder {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Flutter's KeyEventChannel.EventResponseHandler (renamed KeyEventResponder): told
+// whether the framework handled a key event.
+package unnamed;
+
+public class KeyEventResponder {
+    public Boolean handled;
+
+    public void respond(boolean handled) {
+        this.handled = handled;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's LoadEventInfo (renamed LoadInfo).
+package unnamed;
+
+public class LoadInfo {
+}

@@ -1,0 +1,18 @@
+// Stand-in for media3's HLS playlist loader (renamed Loader).
+package unnamed;
+
+import android.net.Uri;
+
+public class Loader {
+    public boolean pending;
+    public boolean enabled;
+    public Uri lastLoaded;
+
+    public void load(Uri uri) {
+        lastLoaded = uri;
+    }
+
+    public void enable(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's SubtitleParser.OutputOptions (renamed OutputOptions).
+package unnamed;
+
+public class OutputOptions {
+}

@@ -1,0 +1,15 @@
+// Stand-in for media3's MediaMetricsListener.PendingFormatUpdate (renamed PendingFormat): a format
+// change waiting to be reported to its session.
+package unnamed;
+
+public class PendingFormat {
+    public final FormatInfo format;
+    public final int selectionReason;
+    public final String sessionId;
+
+    public PendingFormat(FormatInfo format, int selectionReason, String sessionId, int kind) {
+        this.format = format;
+        this.selectionReason = selectionReason;
+        this.sessionId = sessionId;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ML Kit's model-download progress listener (renamed ProgressCallback).
+package unnamed;
+
+public interface ProgressCallback {
+}

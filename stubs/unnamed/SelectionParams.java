@@ -1,0 +1,5 @@
+// Stand-in for media3's DefaultTrackSelector.Parameters.
+package unnamed;
+
+public final class SelectionParams {
+}

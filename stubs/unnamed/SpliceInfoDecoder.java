@@ -1,0 +1,5 @@
+// Stand-in for media3's SpliceInfoDecoder.
+package unnamed;
+
+public class SpliceInfoDecoder implements MetadataDecoder {
+}

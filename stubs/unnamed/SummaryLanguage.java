@@ -1,0 +1,6 @@
+// Stand-in for ML Kit GenAI's summarizer language.
+package unnamed;
+
+public enum SummaryLanguage {
+    SAPI_LANGUAGE_ENGLISH
+}

@@ -1,0 +1,6 @@
+// Stand-in for GMS tasks' OnFailureListener (renamed): onFailure is D(...).
+package unnamed;
+
+public interface fv {
+    void D(Exception exception);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Flutter's MethodChannel.Result (renamed), as a handler receives it.
+package unnamed;
+
+public interface ph0 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's Format (renamed).
+package unnamed;
+
+public final class ty {
+}

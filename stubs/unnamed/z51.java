@@ -1,0 +1,5 @@
+// Stand-in for media3's TrackOutput (renamed).
+package unnamed;
+
+public interface z51 {
+}
