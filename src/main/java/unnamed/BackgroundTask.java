@@ -61,14 +61,14 @@ public final class BackgroundTask implements Runnable {
                 int max = Math.max(64, endpoint.getMaxPacketSize());
                 byte[] buffer = new byte[max];
                 readLoop:
-                while (UsbLink.running) {
+                while (LoraUsbManager.running) {
                     // The 250 ms timeout makes the loop recheck UsbLink.running regularly. Each
                     // chunk is copied before posting because the buffer is reused on the next
                     // read.
                     int read = connection.bulkTransfer(endpoint, buffer, max, 250);
                     if (read > 0) {
                         byte[] chunk = Arrays.copyOf(buffer, read);
-                        UsbLink.handler.post(new DataTask(22, chunk));
+                        LoraUsbManager.mainHandler.post(new SwitchRunnable(23, chunk));
                         continue;
                     }
                     // A zero-byte read just keeps polling.
@@ -84,7 +84,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     // Posted once, only after a failed read finds the device gone from the
                     // attached list, and then the loop ends.
-                    UsbLink.handler.post(new SignalTask(14));
+                    LoraUsbManager.mainHandler.post(new SignalTask(14));
                     break;
                 }
                 return;
@@ -93,7 +93,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity activity = (MainActivity) this.first;
                 Uri uri = (Uri) this.second;
                 File file = (File) this.third;
-                SaveCallback callback = (SaveCallback) this.fourth;
+                MethodResult callback = (MethodResult) this.fourth;
                 boolean foreground = MainActivity.inForeground;
                 try {
                     OutputStream out = activity.getContentResolver().openOutputStream(uri);
@@ -105,21 +105,21 @@ public final class BackgroundTask implements Runnable {
                         FileInputStream in = new FileInputStream(file);
                         try {
                             // Copies in 64 KiB chunks.
-                            StreamCopy.copy(in, out, 65536);
+                            StreamCopier.copy(in, out, 65536);
                         } catch (Throwable copyError) {
                             // The input is closed before the copy error is rethrown, so the error
                             // still reaches the outer handlers.
-                            CloseSupport.closeAfter(in, copyError);
+                            CloseHelper.closeFinally(in, copyError);
                             throw copyError;
                         }
                         in.close();
                     } catch (Throwable inputError) {
-                        CloseSupport.closeAfter(out, inputError);
+                        CloseHelper.closeFinally(out, inputError);
                         throw inputError;
                     }
                     out.close();
                 } catch (Exception e) {
-                    Uplink.INSTANCE.log(activity, "files", "save: " + e.getMessage());
+                    DevLog.INSTANCE.appendLog(activity, "files", "save: " + e.getMessage());
                     ok = false;
                 }
                 // The callback runs on the main handler for success and failure alike. ok turns
@@ -131,7 +131,7 @@ public final class BackgroundTask implements Runnable {
                 Context context = (Context) this.first;
                 String name = (String) this.second;
                 TunnelSettings settings = (TunnelSettings) this.third;
-                VpnCallback callback = (VpnCallback) this.fourth;
+                MethodResult callback = (MethodResult) this.fourth;
                 Handler handler = VpnController.mainHandler;
                 try {
                     // The backend is created on first use and reused by later calls.
@@ -145,7 +145,7 @@ public final class BackgroundTask implements Runnable {
                     // nothing is left, "uplink" is used.
                     Pattern pattern = Pattern.compile("[^a-zA-Z0-9_=+.-]");
                     String cleaned = pattern.matcher(name).replaceAll("");
-                    String tunnelName = TextLimits.take(15, cleaned);
+                    String tunnelName = TextUtils2.take(15, cleaned);
                     if (tunnelName.length() == 0) {
                         tunnelName = "uplink";
                     }
@@ -171,18 +171,18 @@ public final class BackgroundTask implements Runnable {
                     backend.c(3, settings, next);
                     int keepMarker = VpnKeep.marker;
                     VpnKeepStarter.start(context, tunnelName);
-                    VpnController.setStatus("on");
+                    VpnController.setState("on");
                     handler.post(new VpnResultTask(callback, 2));
                 } catch (VpnBackendException backendError) {
-                    Uplink uplink = Uplink.INSTANCE;
+                    DevLog uplink = DevLog.INSTANCE;
                     int reason = backendError.reason;
-                    String args = ArrayText.join(backendError.formatArgs, null, 63);
-                    uplink.log(context, "vpn", "up: " + CommonUtils.reasonName(reason) + " " + args);
-                    VpnController.setStatus("error");
+                    String args = ArrayUtils.join(backendError.formatArgs, null, 63);
+                    uplink.appendLog(context, "vpn", "up: " + CommonUtils.reasonName(reason) + " " + args);
+                    VpnController.setState("error");
                     handler.post(new VpnFailureTask(22, callback, backendError));
                 } catch (Exception e) {
-                    Uplink.INSTANCE.log(context, "vpn", "up: " + e.getMessage());
-                    VpnController.setStatus("error");
+                    DevLog.INSTANCE.appendLog(context, "vpn", "up: " + e.getMessage());
+                    VpnController.setState("error");
                     handler.post(new VpnErrorTask(callback, e, 1));
                 }
                 return;

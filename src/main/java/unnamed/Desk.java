@@ -48,10 +48,10 @@ public final class Desk {
     public static volatile Context appContext;
     public static boolean loaded;
     public static volatile PairingSession session;
-    public static volatile DeskMonitor monitor;
-    public static volatile DeskLink link;
+    public static volatile Runnable monitor;
+    public static volatile Producer link;
     public static long lastSeenSave;
-    public static volatile DeskServer server;
+    public static volatile PairingServer server;
     public static final Desk INSTANCE = new Desk();
     /**
      * Keyed by pairing id. Insertion order is kept, so savePairings writes entries in the order
@@ -113,14 +113,14 @@ public final class Desk {
     }
 
     /**
-     * appContext is set by loadPairings. The null return is reached only if Console.fail returns.
+     * appContext is set by loadPairings. The null return is reached only if Failures.fail returns.
      */
     public static Context requireContext() {
         Context context = appContext;
         if (context != null) {
             return context;
         }
-        Console.fail("Desk.init was not called");
+        Failures.fail("Desk.init was not called");
         return null;
     }
 
@@ -161,7 +161,7 @@ public final class Desk {
         entries[1] = new KeyValue("name", name);
         String mode = current.mode;
         entries[2] = new KeyValue("mode", mode);
-        String offered = (String) current.offer.offered;
+        String offered = (String) current.offer.defaultMode;
         entries[3] = new KeyValue("offered", offered);
         String relay = (String) current.offer.relay;
         entries[4] = new KeyValue("relay", relay);
@@ -172,7 +172,7 @@ public final class Desk {
             code = null;
         } else {
             // six-digit code from the first four bytes of the derived value
-            byte[] codeBytes = PairingCrypto.derive("code", current.secret);
+            byte[] codeBytes = PairingCodes.deriveKey("code", current.secret);
             // Masking each byte with 0xffL stops sign extension, so the value stays in
             // 0..4294967295. Bytes 01 02 03 04 give 16909060, which becomes 909060. Bytes 00 00 00
             // 2A give 42, padded to six characters.
@@ -223,7 +223,7 @@ public final class Desk {
         Base64.Encoder encoder = Base64.getEncoder();
         byte[] iv = cipher.getIV();
         byte[] sealed = cipher.doFinal(plain);
-        return encoder.encodeToString(ByteArrays.concat(iv, sealed));
+        return encoder.encodeToString(ByteUtils.concatBytes(iv, sealed));
     }
 
     /**
@@ -258,13 +258,13 @@ public final class Desk {
      * Only connections whose id matches a stored pairing may call methods. The lock is held just
      * for the lookup, so the handler call runs unlocked.
      */
-    public final Object dispatch(DeskConnection connection, String method, JSONObject params) throws IOException,
+    public final Object dispatch(SecureChannel connection, String method, JSONObject params) throws IOException,
             InterruptedException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        Pairing pairing;
+        PairedComputer pairing;
         synchronized (this) {
-            pairing = (Pairing) pairings.get(connection.id);
+            pairing = (PairedComputer) pairings.get(connection.peerId);
         }
         if (pairing != null) {
             long now = System.currentTimeMillis();
@@ -277,12 +277,12 @@ public final class Desk {
             // Level 2 is Log.VERBOSE. Timing is measured only when verbose logging is enabled for
             // the tag.
             if (!Log.isLoggable("GhostDesk", 2)) {
-                return ((RpcHandler) rpcProvider.get()).call(method, params);
+                return ((CommandDispatcher) rpcProvider.get()).dispatch(method, params);
             }
             long started = SystemClock.elapsedRealtime();
             try {
-                Object result = ((RpcHandler) rpcProvider.get()).call(method, params);
-                Log.v("GhostDesk", method + " " + (SystemClock.elapsedRealtime() - started) + " ms (" + connection.peer + ")");
+                Object result = ((CommandDispatcher) rpcProvider.get()).dispatch(method, params);
+                Log.v("GhostDesk", method + " " + (SystemClock.elapsedRealtime() - started) + " ms (" + connection.localName + ")");
                 return result;
             } catch (Exception e) {
                 long elapsed = SystemClock.elapsedRealtime() - started;
@@ -292,7 +292,7 @@ public final class Desk {
                 throw e;
             }
         }
-        Console.fail("This computer is not paired with the phone");
+        Failures.fail("This computer is not paired with the phone");
         return null;
     }
 
@@ -300,7 +300,7 @@ public final class Desk {
      * Connections still in pairing mode may only drive the current session, and only if it is
      * bound to that same connection. Unknown types are ignored.
      */
-    public final void handleMessage(DeskConnection connection, String type, JSONObject message) {
+    public final void handleMessage(SecureChannel connection, String type, JSONObject message) {
         PairingSession current = session;
         switch (type) {
             case "cancel":
@@ -324,20 +324,20 @@ public final class Desk {
                 return;
             case "unpaired": {
                 // Unpairing applies only to established connections, never to one still pairing.
-                if (connection.pairing) {
+                if (connection.paired) {
                     break;
                 }
-                Pairing removed;
+                PairedComputer removed;
                 synchronized (this) {
-                    removed = (Pairing) pairings.remove(connection.id);
+                    removed = (PairedComputer) pairings.remove(connection.peerId);
                 }
                 // remember relayed pairings so the relay can be told they are gone
                 if (removed != null && !StringUtils.isNullOrBlank(removed.relay)) {
                     synchronized (removedPairings) {
                         String relay = removed.relay;
-                        String hash = PairingCrypto.hash(removed.key);
-                        String token = PairingCrypto.encode(PairingCrypto.derive("relay token", removed.key));
-                        removedPairings.add(new RevokedPairing(relay, hash, token));
+                        String hash = PairingCodes.relayChannelId(removed.key);
+                        String token = PairingCodes.toHex(PairingCodes.deriveKey("relay token", removed.key));
+                        removedPairings.add(new RelayTicket(relay, hash, token));
                     }
                 }
                 savePairings();
@@ -352,18 +352,18 @@ public final class Desk {
             case "mode": {
                 String mode = message.optString("mode");
                 // Modes outside the known set are ignored without reply.
-                if (!PairingCrypto.modes.contains(mode)) {
+                if (!PairingCodes.ALLOWED_MODES.contains(mode)) {
                     break;
                 }
                 // During pairing the mode is only held in the session, and it is stored once
                 // pairing completes. For an established pairing it is saved right away.
-                if (connection.pairing) {
+                if (connection.paired) {
                     if (current != null && current.connection == connection) {
                         current.mode = mode;
                     }
                 } else {
                     synchronized (this) {
-                        Pairing pairing = (Pairing) pairings.get(connection.id);
+                        PairedComputer pairing = (PairedComputer) pairings.get(connection.peerId);
                         if (pairing != null) {
                             pairing.mode = mode;
                         }
@@ -375,10 +375,10 @@ public final class Desk {
                 return;
             }
             case "ready":
-                if (connection.pairing) {
+                if (connection.paired) {
                     // A pairing connection must carry the id the session expects. Any other
                     // connection is closed.
-                    if (current == null || !current.pendingId.equals(connection.id)) {
+                    if (current == null || !current.pendingId.equals(connection.peerId)) {
                         connection.close();
                         return;
                     }
@@ -389,11 +389,11 @@ public final class Desk {
                     // not add duplicates.
                     listeners.addIfAbsent(connection);
                     synchronized (this) {
-                        Pairing pairing = (Pairing) pairings.get(connection.id);
+                        PairedComputer pairing = (PairedComputer) pairings.get(connection.peerId);
                         if (pairing != null) {
                             pairing.seen = System.currentTimeMillis();
-                            if (!StringUtils.isNullOrBlank(connection.name)) {
-                                pairing.name = connection.name;
+                            if (!StringUtils.isNullOrBlank(connection.deviceName)) {
+                                pairing.name = connection.deviceName;
                             }
                         }
                     }
@@ -412,25 +412,25 @@ public final class Desk {
      */
     public final synchronized void completePairing(PairingSession pairingSession) {
         if (pairingSession.mine && pairingSession.theirs && pairingSession.phase.equals("code")) {
-            DeskConnection connection = pairingSession.connection;
+            SecureChannel connection = pairingSession.connection;
             if (connection == null) return;
             long now = System.currentTimeMillis();
             // The pairing id is the first 8 bytes of the value derived from the shared secret, so
             // both sides can compute the same id.
-            String id = PairingCrypto.encode(Arrays.copyOf(PairingCrypto.derive("id", pairingSession.secret), 8));
-            String name = connection.name;
+            String id = PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveKey("id", pairingSession.secret), 8));
+            String name = connection.deviceName;
             String pairingName = StringUtils.isNullOrBlank(name) ? (String) pairingSession.offer.name : name;
             byte[] secret = pairingSession.secret;
             String mode = pairingSession.mode;
             String relay = (String) pairingSession.offer.relay;
 
-            Pairing pairing = new Pairing(id, pairingName, secret, mode, relay, now, now, null, null);
+            PairedComputer pairing = new PairedComputer(id, pairingName, secret, mode, relay, now, now, null, null);
             pairings.put(id, pairing);
             savePairings();
             // Rebinding the connection to the new id and leaving pairing mode lets dispatch accept
             // its calls from now on.
-            connection.id = id;
-            connection.pairing = false;
+            connection.peerId = id;
+            connection.paired = false;
             listeners.addIfAbsent(connection);
             pairingSession.phase = "done";
             postStateChanged();
@@ -480,7 +480,7 @@ public final class Desk {
                             wrappedNext = null;
                         }
                         byte[] nextKey = wrappedNext != null ? decrypt(wrappedNext) : null;
-                        Pairing pairing = new Pairing(id, name, key, mode, relay, since, seen, linkKey, nextKey);
+                        PairedComputer pairing = new PairedComputer(id, name, key, mode, relay, since, seen, linkKey, nextKey);
                         pairings.put(id, pairing);
                     } catch (Exception e) {
                         Log.e("GhostDesk", "a pairing could not be read and is dropped", e);
@@ -499,13 +499,13 @@ public final class Desk {
         try {
             JSONArray array = new JSONArray();
             for (Object value : pairings.values()) {
-                Pairing pairing = (Pairing) value;
+                PairedComputer pairing = (PairedComputer) value;
                 JSONObject entry = new JSONObject().put("id", pairing.id).put("name", pairing.name).put("key", encrypt(pairing.key)).put("mode", pairing.mode).put("relay", pairing.relay).put("since", pairing.since).put("seen", pairing.seen);
-                byte[] linkKey = (byte[]) pairing.keys.linkKey;
+                byte[] linkKey = (byte[]) pairing.linkKey;
                 if (linkKey != null) {
                     entry.put("link", encrypt(linkKey));
                 }
-                byte[] nextKey = (byte[]) pairing.keys.nextKey;
+                byte[] nextKey = (byte[]) pairing.nextKey;
                 if (nextKey != null) {
                     entry.put("next", encrypt(nextKey));
                 }

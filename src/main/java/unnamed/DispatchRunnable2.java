@@ -78,14 +78,14 @@ public final class DispatchRunnable2 implements Runnable {
                     starter.start();
                     return;
                 case 4:
-                    Host host = (Host) this.target;
-                    Entry entry = (Entry) this.argument;
+                    PipelineHost host = (PipelineHost) this.target;
+                    PipelineEntry entry = (PipelineEntry) this.argument;
                     Pipeline pipeline = host.pipeline;
                     String tag = MediaUtil.tag;
                     pipeline.owner.sink.enqueue(entry);
                     return;
                 case 5:
-                    Host host2 = (Host) this.target;
+                    PipelineHost host2 = (PipelineHost) this.target;
                     // This empty block waits for any current holder of the lock to leave and sees
                     // its writes before the event is sent.
                     synchronized (((Lock) this.argument)) {
@@ -93,7 +93,7 @@ public final class DispatchRunnable2 implements Runnable {
                     Pipeline pipeline2 = host2.pipeline;
                     String tag2 = MediaUtil.tag;
                     Recorder recorder2 = pipeline2.owner.recorder;
-                    recorder2.sendEvent(recorder2.createEventTime((Key) recorder2.queue.playing), 1013, new Callback(25));
+                    recorder2.sendEvent(recorder2.createEventTime((Key) recorder2.queue.playing), 1013, new NullCheckConsumer(25));
                     return;
                 case 6:
                     AudioSwitchManager.a((AudioSwitchManager) this.target, (Class) this.argument);
@@ -104,7 +104,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // Nothing happens unless a route is active and a monitor exists. A device
                     // equal to the selected one sends no update.
                     if (((Active) router.active) != null) {
-                        AudioRouteMonitor audioRouteMonitor = ((Engine) ((Session) router.session).target).monitor;
+                        AudioRouteMonitor audioRouteMonitor = ((Engine) ((SessionLink) router.session).target).monitor;
                         if (audioRouteMonitor != null && !audioDeviceInfo.equals(audioRouteMonitor.selectedDevice)) {
                             audioRouteMonitor.selectedDevice = audioDeviceInfo;
                             audioRouteMonitor.onRoutesChanged(AudioRoutes.describe(audioRouteMonitor.context, audioRouteMonitor.policy, audioDeviceInfo));
@@ -129,7 +129,7 @@ public final class DispatchRunnable2 implements Runnable {
                     Object apply = updater.apply(holder.state);
                     holder.state = apply;
                     StateNotifier notifier = new StateNotifier(holder, apply, 1);
-                    HandlerWrapper handlerWrapper = (HandlerWrapper) holder.handler;
+                    LooperHandler handlerWrapper = (LooperHandler) holder.handler;
                     // The state is replaced even when the looper thread has died. Only the
                     // notification is skipped.
                     if (handlerWrapper.handler.getLooper().getThread().isAlive()) {
@@ -165,9 +165,9 @@ public final class DispatchRunnable2 implements Runnable {
                     }
                     return;
                 case 14:
-                    Hub hub = (Hub) this.target;
+                    PairingSession hub = (PairingSession) this.target;
                     String str2 = (String) this.argument;
-                    SecureChannel secureChannel = hub.channel;
+                    SecureChannel secureChannel = hub.connection;
                     // Without a channel the mode change is dropped.
                     if (secureChannel != null) {
                         JSONObject jSONObject2 = new JSONObject();
@@ -179,10 +179,10 @@ public final class DispatchRunnable2 implements Runnable {
                 case 15:
                     PairingServer pairingServer = (PairingServer) this.target;
                     DeskService deskService = (DeskService) this.argument;
-                    // Accepts connections until running becomes true, or until accept throws
+                    // Accepts connections until closed becomes true, or until accept throws
                     // IOException (for example when the server socket is closed), which ends the
                     // loop quietly.
-                    while (!pairingServer.running) {
+                    while (!pairingServer.closed) {
                         try {
                             Socket socket = pairingServer.serverSocket.accept();
                             // At most eight sessions at a time; further connections are closed.
@@ -192,7 +192,7 @@ public final class DispatchRunnable2 implements Runnable {
                                 } catch (Exception ignored) {
                                 }
                             } else {
-                                new Peer(deskService, (Socket) Objects.requireNonNull(socket)).start();
+                                new PeerConnection(deskService, (Socket) Objects.requireNonNull(socket)).start();
                             }
                         } catch (IOException ignored) {
                             return;
@@ -230,7 +230,7 @@ public final class DispatchRunnable2 implements Runnable {
                             List asList = Arrays.asList(((System2) timeline).children);
                             // The new timeline must have one child per tracked period. Children
                             // are assigned to periods in order.
-                            Assertions.checkState(asList.size() == tracker.periods.size());
+                            Checks.checkState(asList.size() == tracker.periods.size());
                             for (int i4 = 0; i4 < asList.size(); i4++) {
                                 ((Period) tracker.periods.get(i4)).timeline = (Timeline) asList.get(i4);
                             }
@@ -281,14 +281,14 @@ public final class DispatchRunnable2 implements Runnable {
                     String conversation = (String) this.target;
                     String messageId = (String) this.argument;
                     try {
-                        MessagesHelper messagesHelper = MessagesHelper.instance;
+                        GoogleMessagesBridge messagesHelper = GoogleMessagesBridge.instance;
                         // Failures are logged, not rethrown. A missing app context still ends in
                         // an exception.
-                        MessagesHelper.dispatch(messagesHelper, "read", MapFactory.fromPairs(new Pair2[]{new Pair2("conv", conversation), new Pair2("msg", messageId)}), 4);
+                        GoogleMessagesBridge.sendRequestWithDefaults(messagesHelper, "read", MapFactory.fromPairs(new ValuePair[]{new ValuePair("conv", conversation), new ValuePair("msg", messageId)}), 4);
                         return;
                     } catch (Exception e3) {
                         DevLog devLog = DevLog.INSTANCE;
-                        Context context2 = MessagesHelper.appContext;
+                        Context context2 = GoogleMessagesBridge.appContext;
                         if (context2 == null) {
                             Checks.require("app");
                             throw null;
@@ -299,7 +299,7 @@ public final class DispatchRunnable2 implements Runnable {
                 case 20:
                     Manager manager = (Manager) this.target;
                     Item item = (Item) this.argument;
-                    Session session = manager.session;
+                    SessionLink session = manager.session;
                     Uri uri2 = item.uri;
                     ((Loader) ((PlaylistTracker) session.target).playlists.loaders.get(uri2)).enable(true);
                     return;

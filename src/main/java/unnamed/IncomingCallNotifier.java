@@ -8,13 +8,13 @@ import android.app.Person;
 import android.content.Intent;
 import android.os.Build;
 
-import com.altevio.ghostmessaging.IncomingCall$DeclineReceiver;
+import com.altevio.ghostmessaging.IncomingCall.DeclineReceiver;
 import com.altevio.ghostmessaging.MainActivity;
 import com.altevio.ghostmessaging.R;
 
 public abstract class IncomingCallNotifier 
 {
-    public static volatile MainEventSink cache;
+    public static volatile LongListener cache;
 
     public static void showIncomingCallNotification(MainActivity activity, String str, boolean z) 
     {
@@ -39,7 +39,7 @@ public abstract class IncomingCallNotifier
 
         PendingIntent open = PendingIntent.getActivity(activity, 7403, new Intent(activity, MainActivity.class).putExtra("ring", "screen").addFlags(805306368), 201326592);
 
-        PendingIntent decline = PendingIntent.getBroadcast(activity, 7404, new Intent(activity, IncomingCall$DeclineReceiver.class), 201326592);
+        PendingIntent decline = PendingIntent.getBroadcast(activity, 7404, new Intent(activity, DeclineReceiver.class), 201326592);
 
         Notification.Builder builder = new Notification.Builder(activity, "incoming_call").setSmallIcon(R.drawable.ic_stat_ghost).setContentTitle(str).setContentText(z ? "Video call" : "Voice call").setCategory("call").setOngoing(true).setAutoCancel(false).setContentIntent(open).setFullScreenIntent(open, true);
 

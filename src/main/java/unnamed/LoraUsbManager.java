@@ -21,13 +21,13 @@ import java.util.Set;
  */
 public final class LoraUsbManager {
 
-    public static ListenerHolder readListener;
+    public static ReadCallback readListener;
 
-    public static ListenerHolder writeListener;
+    public static ReadCallback writeListener;
 
     public static String lastMessage;
 
-    public static LoraStatusSink loraStatus;
+    public static ReadCallback loraStatus;
 
     public static UsbDeviceConnection connection;
     public static UsbInterface usbInterface;
@@ -125,7 +125,7 @@ public final class LoraUsbManager {
         outEndpoint = writeEndpoint;
         running = true;
 
-        Thread thread = new Thread(new UsbReadRunnable(inEndpoint, conn, manager, device, 2), "lora-usb");
+        Thread thread = new Thread(new BackgroundTask(inEndpoint, conn, manager, device, 2), "lora-usb");
         // A daemon thread does not keep the process alive.
         thread.setDaemon(true);
         thread.start();
@@ -160,7 +160,7 @@ public final class LoraUsbManager {
         if (device == null || device.getVendorId() != LORA_VENDOR_ID
                 || !PRODUCT_IDS.contains(device.getProductId())) return;
         // Posted so the status is delivered on the main thread.
-        mainHandler.post(new ConfigurationRunnable(22, state));
+        mainHandler.post(new SwitchRunnable(22, state));
     }
 
     /** On a deliberate stop we wait for the thread BEFORE nulling its handles. */

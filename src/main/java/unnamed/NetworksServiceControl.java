@@ -28,7 +28,7 @@ public abstract class NetworksServiceControl {
             // With names ["A", "B"] and calls on, the log reads "the service that keeps A and B
             // and calls connected did not start: ...".
             DevLog.INSTANCE.appendLog(ctx, "networks", "the service that keeps "
-                    + CollectionUtils.joinToString(CollectionUtils.concat(networkNames, callsOn ? AddressFormat.singletonList("calls") : EmptyItems.INSTANCE), " and ", null, null, null, 62)
+                    + CollectionUtils.joinToString(CollectionUtils.concat(networkNames, callsOn ? AddressFormat.singletonList("calls") : EmptyLists.INSTANCE), " and ", null, null, null, 62)
                     + " connected did not start: " + e.getMessage());
         }
 

@@ -45,7 +45,7 @@ public abstract class PairingCodes {
     }
 
     /* Parses a desktop pairing link; returns null if it is not a valid one. */
-    public static PairingInfo parsePairingLink(String raw) {
+    public static PairingLink parsePairingLink(String raw) {
         String link = TextUtils2.trim(raw).toString();
         String payload;
         if (PrefixUtils.startsWith(link, "GHOSTPAIR1:", false)) {
@@ -77,7 +77,7 @@ public abstract class PairingCodes {
             // Names are cut to 60 characters and a blank name falls back to "A computer". A
             // missing "r" becomes empty.
             String computerName = TextUtils2.truncate(60, body.optString("n", "A computer"));
-            return new PairingInfo(preKey, preAuth,
+            return new PairingLink(preKey, preAuth,
                     TextUtils2.isBlank(computerName) ? "A computer" : computerName, mode, TextUtils2.trim(body.optString("r", "")).toString());
         } catch (Exception e) {
             return null;

@@ -4,5 +4,5 @@ public interface ResultFetcher {
   /**
    * This is the single abstract method, so a lambda can implement this interface.
    */
-  Object fetch(TaskResult result) throws FetchException;
+  Object fetch(Task result) throws Exception;
 }

@@ -99,10 +99,10 @@ public final class RtpInterleavedSource extends BaseSource implements Seekable {
    public final String getTransportHeader() {
       // Requires open to have run first. The two channels are the port and the next number, for
       // example 5000 and 5001.
-      Preconditions.checkState(this.localPort != -1);
+      Checks.checkState(this.localPort != -1);
       int firstChannel = this.localPort;
       int secondChannel = this.localPort + 1;
-      String info = ConstUtils.info;
+      String info = ConstUtils.tag;
       Locale locale = Locale.US;
       return Registry.formatRange(firstChannel, secondChannel, "RTP/AVP/TCP;unicast;interleaved=", "-");
    }

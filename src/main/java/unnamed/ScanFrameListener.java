@@ -51,7 +51,7 @@ public final class ScanFrameListener implements ImageReader.OnImageAvailableList
             boolean pairing = false;
             if (payload != null) {
                 // Touches PairingCodes so that it is initialised.
-                final byte[] codeData = PairingCodes.DATA;
+                final byte[] codeData = PairingCodes.DESKTOP_INFO;
                 final String trimmed = CharSequences.trim(payload).toString();
                 pairing = StringMatching.startsWith(trimmed, "GHOSTPAIR1:", false)
                         || StringMatching.startsWith(trimmed, "ghostmsg://pair/", true)

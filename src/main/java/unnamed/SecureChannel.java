@@ -20,12 +20,14 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * One connection to a peer. Each frame is a type byte followed by a payload: type 1 carries plain
  * handshake JSON, and type 2 carries AES-GCM encrypted JSON.
  */
 public final class SecureChannel {
-    public final LongListener outbox;
+    public final Function1 outbox;
     public final SecureRandom random;
 
     public volatile boolean paired;
@@ -41,7 +43,7 @@ public final class SecureChannel {
     public final Object sendLock;
 
     public SecureChannel(String localName,
-                         LongListener outbox) {
+                         Function1 outbox) {
         this.localName = localName;
         this.outbox = outbox;
         this.random = new SecureRandom();
@@ -63,17 +65,17 @@ public final class SecureChannel {
         }
         closed = true;
         connected = false;
-        PairingDesk.connectedPeers.remove(this);
-        pendingSession = PairingDesk.pendingSession;
+        Desk.listeners.remove(this);
+        pendingSession = Desk.session;
         if (pendingSession != null) {
-            if (pendingSession.channel == this && pendingSession.state.equals("code")) {
-                pendingSession.channel = null;
-                pendingSession.active = false;
-                pendingSession.verified = false;
-                pendingSession.state = "waiting";
+            if (pendingSession.connection == this && pendingSession.phase.equals("code")) {
+                pendingSession.connection = null;
+                pendingSession.mine = false;
+                pendingSession.theirs = false;
+                pendingSession.phase = "waiting";
             }
         }
-        PairingDesk.postUiUpdate();
+        Desk.postUiRefresh();
         // Transport errors are ignored because the channel is already marked closed.
         try {
             Transport current = transport;
@@ -161,27 +163,27 @@ public final class SecureChannel {
                 return;
             }
 
-            TaggedHolder pairingHolder = null;
+            FieldValue pairingHolder = null;
             if (pairRequested) {
-                PairingSession pending = PairingDesk.pendingSession;
+                PairingSession pending = Desk.session;
                 // Only an unexpired pending session for the same id, in the waiting or code state,
                 // can be taken over.
-                if (pending != null && pending.peerId.equals(requestedId) && !pending.isExpired()
-                        && (pending.state.equals("waiting") || pending.state.equals("code"))) {
+                if (pending != null && pending.pendingId.equals(requestedId) && !pending.isExpired()
+                        && (pending.phase.equals("waiting") || pending.phase.equals("code"))) {
                     // State is reset before the previous channel is closed. Its close() then no
                     // longer finds itself bound and leaves the session alone.
-                    SecureChannel prev = pending.channel;
-                    pending.channel = null;
-                    pending.active = false;
-                    pending.verified = false;
-                    pending.state = "waiting";
+                    SecureChannel prev = pending.connection;
+                    pending.connection = null;
+                    pending.mine = false;
+                    pending.theirs = false;
+                    pending.phase = "waiting";
                     if (prev != null) {
                         prev.close();
                     }
 
-                    byte[] secretBytes = pending.secretBytes;
-                    byte[] tokenBytes = pending.tokenBytes;
-                    pairingHolder = new TaggedHolder(16, secretBytes, tokenBytes);
+                    byte[] secretBytes = pending.secret;
+                    byte[] tokenBytes = pending.publicKey;
+                    pairingHolder = new FieldValue(secretBytes, tokenBytes);
                 }
             }
 
@@ -190,15 +192,15 @@ public final class SecureChannel {
             // Otherwise the stored pairing secret for the id is used.
             if (pairRequested) {
                 if (pairingHolder != null) {
-                    pairingSecret = (byte[]) pairingHolder.primary;
+                    pairingSecret = (byte[]) pairingHolder.first;
                 } else {
                     pairingSecret = null;
                 }
             } else {
-                PairingDesk desk = PairingDesk.INSTANCE;
+                Desk desk = Desk.INSTANCE;
                 synchronized (desk) {
-                    PairedDevice pairing = (PairedDevice) PairingDesk.pairings.get(requestedId);
-                    pairingSecret = pairing != null ? pairing.secret : null;
+                    PairedComputer pairing = (PairedComputer) Desk.pairings.get(requestedId);
+                    pairingSecret = pairing != null ? pairing.key : null;
                 }
             }
 
@@ -256,15 +258,15 @@ public final class SecureChannel {
             jsonObject2 = jsonObject2.put("e", b64Encoder.encodeToString(CryptoUtils.encodePublicKey(localPublicKey)));
             // The k field is included only when a pending pairing session was taken over.
             if (pairingHolder != null) {
-                jsonObject2.put("k", Base64.getEncoder().encodeToString((byte[]) pairingHolder.secondary));
+                jsonObject2.put("k", Base64.getEncoder().encodeToString((byte[]) pairingHolder.second));
             }
 
-            LongListener sink = outbox;
+            Function1 sink = outbox;
             byte[] header = new byte[]{1};
             String json = jsonObject2.toString();
             byte[] jsonBytes = json.getBytes(ud.a);
             // The reply goes out as a plain type 1 frame.
-            sink.send(ByteUtils.concatBytes(header, jsonBytes));
+            sink.invoke(ByteUtils.concatBytes(header, jsonBytes));
             return;
         }
         if (frameType != 2) {
@@ -341,7 +343,7 @@ public final class SecureChannel {
                 // The name comes from the device_name setting when it is present and not blank,
                 // otherwise from Build.MODEL. If reading fails and the model is null, Phone is
                 // used.
-                String value = Settings.Global.getString(PairingDesk.getAppContext().getContentResolver(), "device_name");
+                String value = Settings.Global.getString(Desk.requireContext().getContentResolver(), "device_name");
                 if (value != null) {
                     payload1 = value;
                     if (TextUtils2.isBlank(payload1)) {
@@ -365,8 +367,8 @@ public final class SecureChannel {
             // The version stays empty when package info is unavailable.
             String value2 = "";
             try {
-                String versionName = PairingDesk.getAppContext().getPackageManager()
-                        .getPackageInfo(PairingDesk.getAppContext().getPackageName(), 0).versionName;
+                String versionName = Desk.requireContext().getPackageManager()
+                        .getPackageInfo(Desk.requireContext().getPackageName(), 0).versionName;
                 if (versionName != null) {
                     value2 = versionName;
                 }
@@ -374,12 +376,12 @@ public final class SecureChannel {
             }
 
             JSONObject jsonObject4 = jsonObject3.put("app", value2).put("proto", 1);
-            PairingDesk desk = PairingDesk.INSTANCE;
+            Desk desk = Desk.INSTANCE;
             String mode;
             // On a pairing channel the mode comes from the pending session, otherwise from the
             // stored pairing. The default is both.
             if (paired) {
-                PairingSession pending = PairingDesk.pendingSession;
+                PairingSession pending = Desk.session;
                 if (pending != null) {
                     mode = pending.mode;
                     if (mode == null) {
@@ -390,7 +392,7 @@ public final class SecureChannel {
                 }
             } else {
                 synchronized (desk) {
-                    PairedDevice pairing = (PairedDevice) PairingDesk.pairings.get(peerId);
+                    PairedComputer pairing = (PairedComputer) Desk.pairings.get(peerId);
                     if (pairing != null) {
                         mode = pairing.mode;
                     } else {
@@ -414,7 +416,7 @@ public final class SecureChannel {
             return;
         }
         if (Checks.equal(messageType, "ev")) {
-            PairingDesk desk = PairingDesk.INSTANCE;
+            Desk desk = Desk.INSTANCE;
             String eventName = root1.optString("m");
             JSONObject action = root1.optJSONObject("a");
             // A missing a field becomes an empty object.
@@ -440,27 +442,27 @@ public final class SecureChannel {
             // methods go to their executors, and unknown methods go to ioExecutor.
             switch (method) {
                 case "part":
-                    PairingDesk.workerPool.execute(new TaskRunnable(task, 4));
+                    Desk.workerExecutor.execute(task);
                     break;
                 case "send":
-                    PairingDesk.stateExecutor.execute(new TaskRunnable(task, 1));
+                    Desk.stateExecutor.execute(task);
                     break;
                 case "conversations":
                 case "conversationsPage":
                 case "archivedCount":
-                    PairingDesk.saveExecutor.execute(new TaskRunnable(task, 0));
+                    Desk.pollExecutor.execute(task);
                     break;
                 case "photo":
-                    PairingDesk.workerPool.execute(new TaskRunnable(task, 4));
+                    Desk.workerExecutor.execute(task);
                     break;
                 case "ping":
                     task.handle();
                     break;
                 case "translate":
-                    PairingDesk.cleanupExecutor.execute(new TaskRunnable(task, 2));
+                    Desk.relayExecutor.execute(task);
                     break;
                 default:
-                    PairingDesk.ioExecutor.execute(new TaskRunnable(task, 3));
+                    Desk.ioExecutor.execute(task);
                     break;
             }
             return;
@@ -482,10 +484,10 @@ public final class SecureChannel {
         synchronized(this.sendLock) {
             if (!this.closed) {
                 try {
-                    LongListener sink = this.outbox;
+                    Function1 sink = this.outbox;
                     byte[] header = new byte[]{2};
                     String text = message.toString();
-                    sink.send(ByteUtils.concatBytes(header, session.encrypt(text)));
+                    sink.invoke(ByteUtils.concatBytes(header, session.encrypt(text)));
                 } catch (Exception ex) {
                     this.close();
                 }

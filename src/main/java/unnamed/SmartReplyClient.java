@@ -13,7 +13,7 @@ import java.util.ListIterator;
 import java.util.concurrent.Executor;
 
 public final class SmartReplyClient implements SmartReplyApi {
-    public final LanguageIdentifierProvider languageIdentifier;
+    public final LanguageIdClient languageIdentifier;
     public final DataService dataService;
     public final Executor executor;
     public final TaskTracker lifecycle;
@@ -26,7 +26,7 @@ public final class SmartReplyClient implements SmartReplyApi {
      * Logs a creation event on a background executor, using versionTask's result if it already
      * succeeded and LibraryVersions otherwise.
      */
-    public SmartReplyClient(AppSettings config, LanguageIdentifierProvider languageIdentifier, DataService dataService, Executor executor) {
+    public SmartReplyClient(AppSettings config, LanguageIdClient languageIdentifier, DataService dataService, Executor executor) {
         this.config = config;
         this.languageIdentifier = languageIdentifier;
         this.dataService = dataService;
@@ -65,11 +65,11 @@ public final class SmartReplyClient implements SmartReplyApi {
     }
 
     @Override
-    @OnLifecycleEvent(Event.ON_DESTROY)
+    @OnLifecycleEvent(LifecycleEvent.ON_DESTROY)
     public void close() {
         // Once the lifecycle task is complete, close returns at once, so repeated calls are
         // harmless.
-        if (((Task) ((TaskSource) lifecycle.holder).value).isComplete()) {
+        if (((Task) ((CancelToken) lifecycle.token).value).isComplete()) {
             return;
         }
         Iterator it = activeHandles.iterator();
@@ -82,7 +82,7 @@ public final class SmartReplyClient implements SmartReplyApi {
 
     public final Task suggestReplies(ArrayList messages) {
         // Uses the same lifecycle task as close, so a closed client rejects every request.
-        Checks.checkState("SmartReplyClient has been closed.", !((Task) ((TaskSource) lifecycle.holder).value).isComplete());
+        Checks.checkState("SmartReplyClient has been closed.", !((Task) ((CancelToken) lifecycle.token).value).isComplete());
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // An empty message list fails here with an illegal-argument check.
         Checks.checkArgument("Please provide a non-empty list of text message inputs", messages.iterator().hasNext());
@@ -96,7 +96,7 @@ public final class SmartReplyClient implements SmartReplyApi {
             if (!listIterator.hasPrevious() || recentMessages.size() >= 10) {
                 break;
             }
-            TextMessage message = (TextMessage) listIterator.previous();
+            ChatMessage message = (ChatMessage) listIterator.previous();
             // Walking backwards, each message must be no later than the one after it. Equal
             // timestamps pass, and only the last ten messages are checked.
             if (l != null) {
@@ -120,19 +120,20 @@ public final class SmartReplyClient implements SmartReplyApi {
         List list = (List) pair.first;
         String str = (String) pair.second;
         Checks.checkNotNull(str, "Text can not be null");
-        LanguageIdentifierProvider languageIdentifierProvider = this.languageIdentifier;
-        LanguageIdentifier languageIdentifier = ((LanguageIdentifier) languageIdentifierProvider.ref.get());
+        LanguageIdClient languageIdentifierProvider = this.languageIdentifier;
+        LanguageIdentifier languageIdentifier = ((LanguageIdentifier) languageIdentifierProvider.identifierRef.get());
         Checks.checkState("LanguageIdentification has been closed", languageIdentifier != null);
-        boolean settingEnabled = languageIdentifier.settings.get();
-        IdentifyTask identifyTask = new IdentifyTask(languageIdentifierProvider, languageIdentifier, str, !settingEnabled, 1);
-        Task identify = languageIdentifier.identify(languageIdentifierProvider.context, identifyTask, (TaskSource) languageIdentifierProvider.scheduler.host);
-        ReplyCallback replyCallback = new ReplyCallback(this, elapsedRealtime, list);
-        // The direct executor runs ReplyCallback on whichever thread completes identification.
+        boolean settingEnabled = languageIdentifier.loaded.get();
+        IdentifyCallable identifyTask = new IdentifyCallable(languageIdentifierProvider, languageIdentifier, str, !settingEnabled, 1);
+        Task identify = languageIdentifier.run(languageIdentifierProvider.executor, identifyTask, (CancelToken) languageIdentifierProvider.cancellation.token);
+        SuggestContinuation replyCallback = new SuggestContinuation(this, elapsedRealtime, list);
+        // The direct executor runs SuggestContinuation on whichever thread completes
+        // identification.
         return identify.continueWith(DirectExecutor.INSTANCE, replyCallback);
     }
 
     public final void logResult(long startTime, ErrorCode errorCode, Boolean extraFlag) {
-        ReplyCallback replyCallback = new ReplyCallback(this, startTime, errorCode, extraFlag);
+        SuggestContinuation replyCallback = new SuggestContinuation(this, startTime, errorCode, extraFlag);
         this.dataService.logEvent(replyCallback);
         long currentTimeMillis = System.currentTimeMillis();
         int code = errorCode.code;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-public final class SmartReplyModelHolder extends LifecycleHolder{
+public final class SmartReplyModelHolder extends ManagedResource{
     public final Context context;
     public final ThickSmartReplyModel factory;
 
@@ -50,12 +50,12 @@ public final class SmartReplyModelHolder extends LifecycleHolder{
                     // after its channel closes.
                     fileInputStream.close();
                 }
-                pred.modelId = pred.predictor.load(byteModel);
+                pred.modelId = pred.predictor.init(byteModel);
                 pred.applyAvoidlists();
             } catch (IOException ioe){
                 ResponseHolder holder = pred.configCache;
                 Object[] formatArgs = new Object[0];
-                Log.e((String)holder.store, holder.formatMessage("Fail to load model", formatArgs), ioe);
+                Log.e((String)holder.tag, holder.format("Fail to load model", formatArgs), ioe);
                 throw new ModelLoadException("Fail to load model", ioe);
             }
 
@@ -77,7 +77,7 @@ public final class SmartReplyModelHolder extends LifecycleHolder{
         synchronized (pred){
             pred.configCache.logVerbose("release");
             if (pred.isLoaded()){
-                pred.predictor.release(pred.modelId);
+                pred.predictor.destroy(pred.modelId);
             }
             pred.modelId = 0L;
         }

@@ -110,7 +110,7 @@ public final class SmartReplyPredictor {
         ContextHolder contextHolder = new ContextHolder(3, (Object) this);
         // The success listener runs on the thread that completes the task.
         dNextInitializedTask.addOnSuccessListener(ExecutorHolder.DIRECT, contextHolder);
-        dNextInitializedTask.addOnFailureListener(new SmsGroupHelper(17));
+        dNextInitializedTask.addOnFailureListener(new Limit(17)::D);
     }
 
     /**

@@ -192,7 +192,7 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 7:
-                ((SurfaceRendererHost) obj).outputLayout.refresh();
+                ((VideoRenderer) obj).outputLayout.refresh();
                 return;
             case 8:
                 EglBase10Impl.EglConnection.b((EglBase10Impl.EglConnection) obj);
@@ -277,7 +277,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 22:
                 String str2 = (String) obj;
-                ReadCallback usbEventSink = LoraUsbManager.eventSink;
+                ReadCallback usbEventSink = LoraUsbManager.writeListener;
                 if (usbEventSink != null) {
                     usbEventSink.success(str2);
                     return;
@@ -288,7 +288,7 @@ public final class SwitchRunnable implements Runnable {
                 }
             case 23:
                 byte[] bArr = (byte[]) obj;
-                ReadCallback usbReadSink = LoraUsbManager.usbReadSink;
+                ReadCallback usbReadSink = LoraUsbManager.readListener;
                 // With no read sink, the bytes are dropped.
                 if (usbReadSink != null) {
                     usbReadSink.success(bArr);

@@ -45,7 +45,7 @@ public final class TaskCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws ModelException {
+    public final Object call() throws ModelLoadException {
         switch (kind) {
             case 0: {
                 LibraryLoader loader = (LibraryLoader) argument;
@@ -180,11 +180,11 @@ public final class TaskCallable implements Callable {
                     }
                     return str;
                 } catch (TranslateNativeException e2) {
-                    throw new ModelException("Error translating", e2);
+                    throw new ModelLoadException("Error translating", e2);
                 }
             }
             default: {
-                ClientConfig clientConfig = SmartReplyClient.config;
+                ScopedLogger clientConfig = SmartReplyClient.logger;
                 SmartReplyModelHolder smartReplyModelHolder = (SmartReplyModelHolder) this.receiver;
                 List list = (List) this.argument;
                 SmartReplyPredictor smartReplyPredictor = smartReplyModelHolder.engine;
@@ -203,7 +203,7 @@ public final class TaskCallable implements Callable {
                 // its first appearance and keeps it after. Example: reversed senders A, me, B, A
                 // give 1, 0, 2, 1.
                 while (it.hasNext()) {
-                    ConversationMessage message = (ConversationMessage) it.next();
+                    ChatMessage message = (ChatMessage) it.next();
                     int nextUserId;
                     if (message.localUser) {
                         nextUserId = contextUserId;
@@ -229,7 +229,7 @@ public final class TaskCallable implements Callable {
                 // null native result, yields an empty result.
                 synchronized (smartReplyPredictor) {
                     if (smartReplyPredictor.isLoaded()) {
-                        smartReplyResultNativeB = smartReplyPredictor.predictor.suggest(smartReplyPredictor.modelId, arrayList);
+                        smartReplyResultNativeB = smartReplyPredictor.predictor.predict(smartReplyPredictor.modelId, arrayList);
                         if (smartReplyResultNativeB == null) {
                             smartReplyResultNativeB = new SmartReplyResultNative();
                         }
@@ -241,24 +241,24 @@ public final class TaskCallable implements Callable {
                 }
                 ArrayList arrayList2 = new ArrayList();
                 SmartReplyNative[] smartReplyNativeArr;
-                // Replies are read only when status a is 0. A null reply text becomes an empty
+                // Replies are read only when the status is 0. A null reply text becomes an empty
                 // string.
-                if (smartReplyResultNativeB.a == 0 && (smartReplyNativeArr = smartReplyResultNativeB.b) != null) {
+                if (smartReplyResultNativeB.status == 0 && (smartReplyNativeArr = smartReplyResultNativeB.replies) != null) {
                     for (int i3 = 0; i3 < smartReplyNativeArr.length; i3++) {
                         SmartReplyNative smartReplyNative = smartReplyNativeArr[i3];
                         Checks.notNull(smartReplyNative);
-                        String str2 = smartReplyNative.a;
+                        String str2 = smartReplyNative.text;
                         if (str2 == null) {
                             str2 = "";
                         }
-                        arrayList2.add(new SuggestedReply(str2));
+                        arrayList2.add(new SuggestionItem(str2));
                     }
                 }
                 List listUnmodifiableList = Collections.unmodifiableList(arrayList2);
                 // The result code is 0 when any reply exists and 2 when there is none. The native
                 // status is passed along.
                 int resultCode = true != arrayList2.isEmpty() ? 0 : 2;
-                int i5 = smartReplyResultNativeB.a;
+                int i5 = smartReplyResultNativeB.status;
                 return new SuggestionResult(listUnmodifiableList, resultCode, i5);
             }
         }
@@ -268,7 +268,7 @@ public final class TaskCallable implements Callable {
     /**
      * Used for kind 1 and for any other kind. Only the first constructor sets kind 0.
      */
-    public TaskCallable(LoadableResource receiver, Object argument, int kind) {
+    public TaskCallable(ManagedResource receiver, Object argument, int kind) {
         this.kind = kind;
         this.receiver = receiver;
         this.argument = argument;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class TaskRunnable implements Runnable {
     public final int taskType;
-    public final Worker worker;
+    public final RelayConnection worker;
 
-    public TaskRunnable(Worker worker, int i) {
+    public TaskRunnable(RelayConnection worker, int i) {
         this.taskType = i;
         this.worker = worker;
     }
@@ -15,7 +15,7 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         int i = this.taskType;
-        Worker worker = this.worker;
+        RelayConnection worker = this.worker;
         switch (i) {
             case 0:
                 worker.finish();
@@ -25,7 +25,7 @@ public final class TaskRunnable implements Runnable {
                 long j = 2000L;
                 while (!worker.stopped) {
                     ConnectionState connectionState = new ConnectionState();
-                    (worker.client = new ConnectionClient(worker.url, new TaggedHolder(17, worker, connectionState))).connect();
+                    (worker.client = new WebSocketClient(worker.url, new RelayListener(worker, connectionState))).connect();
                     worker.client = null;
                     SecureChannel channel = worker.channel;
                     if (channel != null) {

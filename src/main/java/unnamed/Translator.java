@@ -327,9 +327,9 @@ public final class Translator {
                                                 for (Object lang : missing) {
                                                     downloads.add(manager.download(new RemoteLanguageModel((String) lang), options));
                                                 }
-                                                PendingTask task = TaskWaiter.whenAll(downloads);
-                                                task.addFailureListener(ExecutorHolder.DEFAULT, new WrappedListener(25, new KeyedCallback(8, queueKey)));
-                                                task.addCompletionListener(new TranslateFetchTask(ctx, queueKey, id));
+                                                Task task = TaskWaiter.whenAll(downloads);
+                                                task.addOnSuccessListener(ExecutorHolder.DEFAULT, new WrappedListener(25, new KeyedCallback(8, queueKey)));
+                                                task.addOnFailureListener(new TranslateFetchTask(ctx, queueKey, id));
                                             }
                                             // These states are not cached, so each call rechecks
                                             // the models and the network.
@@ -385,7 +385,7 @@ public final class Translator {
             // pair includes it.
             case "languages": {
                 Set<String> downloadedTags = downloadedLanguages();
-                LanguageSet allLanguages = TranslateLanguages.getAllLanguages();
+                List allLanguages = TranslateLanguages.getAllLanguages();
                 Iterable sortedTags = CollectionUtils.sorted(allLanguages);
                 ArrayList languages = new ArrayList<>(CapacityUtil.collectionSizeOrDefault(sortedTags));
                 for (String tag : (Iterable<String>) sortedTags) {
@@ -490,7 +490,7 @@ public final class Translator {
                         return Boolean.valueOf(false);
                     }
                     DownloadOptions options2 = new DownloadOptions(wifi);
-                    ModelManager.getInstance().download(new RemoteLanguageModel(modelLang), options2).addCompletionListener(new ModelDownloadListener(ctx, modelLang));
+                    ModelManager.getInstance().download(new RemoteLanguageModel(modelLang), options2).addOnFailureListener(new ModelDownloadListener(ctx, modelLang));
                     return Boolean.valueOf(true);
                 }
             default:

@@ -74,6 +74,8 @@ public final class UpdateManager {
      * Replaced whole by setState. It is volatile so readers on other threads see the latest one.
      */
     public static volatile UpdateState state = new UpdateState(null, null, null,null, 15);
+    /** The same current state, under the name MainActivity reads it by; setState keeps both. */
+    public static volatile UpdateState INSTANCE = state;
     /**
      * Set before work is queued, so a second call returns early.
      */
@@ -126,7 +128,7 @@ public final class UpdateManager {
         // Only one task runs at a time; a call while one is running is dropped, not queued.
         if (inProgress) return;
         inProgress = true;
-        setState(UpdateState.copyState(state, "checking", null, 6));
+        setState(UpdateState.copy(state, "checking", null, 6));
         executor.execute(new CheckTask(app, auto, quiet, 0));
     }
     public static void startInstall(Context context) {
@@ -180,7 +182,7 @@ public final class UpdateManager {
                 ? error.getMessage()
                 : error.getClass().getSimpleName();
         }
-        setState(UpdateState.copyState(state, "failed", why, 2));
+        setState(UpdateState.copy(state, "failed", why, 2));
     }
 
     // ---------- cached install ----------
@@ -257,7 +259,7 @@ public final class UpdateManager {
 
     public static HttpURLConnection openConnection(String url) throws IOException {
         if (!StringUtils.startsWith(url, BUILT_IN_SCHEME, false)) {
-            Log3.throwIllegalState("Updates come over https only.");
+            Failures.fail("Updates come over https only.");
             return null;
         }
         URLConnection raw = new URL(url).openConnection();
@@ -395,11 +397,11 @@ public final class UpdateManager {
             PackageManager.GET_SIGNING_CERTIFICATES
         );
         if (info == null) {
-            Log3.throwIllegalState("The download is not an app.");
+            Failures.fail("The download is not an app.");
             return;
         }
         if (!Equality.areEqual(info.packageName, context.getPackageName())) {
-            Log3.throwIllegalState(
+            Failures.fail(
                 Strings.concat("The download is another app (", info.packageName, ")."));
             return;
         }
@@ -418,7 +420,7 @@ public final class UpdateManager {
         Collection ours = getSignatureHashes(installed);
         Collection them = getSignatureHashes(info);
         if (!them.isEmpty() && !ours.isEmpty() && !them.equals(ours)) {
-            Log3.throwIllegalState("The download is not signed by this app's key.");
+            Failures.fail("The download is not signed by this app's key.");
             return;
         }
 
@@ -431,14 +433,14 @@ public final class UpdateManager {
                 context.getPackageManager().canRequestPackageInstalls()) {
                 Object resultName;
                 try {
-                    resultName = Result.constructor_impl(context.getPackageManager()
+                    resultName = context.getPackageManager()
                             .getInstallSourceInfo(context.getPackageName())
-                            .getInstallingPackageName());
+                            .getInstallingPackageName();
                 } catch (Throwable e) {
                     resultName = Strings.failure(e);
                 }
                 // A failed lookup counts as no installer.
-                String installerName = (String) (Result.isFailure_impl(resultName) ? null : resultName);
+                String installerName = (String) (resultName instanceof Result.Failure ? null : resultName);
                 haveInstaller = Equality.areEqual(installerName, context.getPackageName());
             }
 
@@ -592,7 +594,7 @@ public final class UpdateManager {
         }
 
         ArrayList signerList = ArrayUtils.toList(signatures);
-        ArrayList<String> hashes = new ArrayList<>(Capacity.collectionSize(signerList));
+        ArrayList<String> hashes = new ArrayList<>(CapacityUtil.collectionSizeOrDefault(signerList));
         for (int i = 0; i < signerList.size(); i++) {
             Signature signature = (Signature) signerList.get(i);
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -602,7 +604,7 @@ public final class UpdateManager {
         }
 
 
-        return CollectionOps.toSet(hashes);
+        return CollectionUtils.toSet(hashes);
     }
 
     /** Lowercase hex of the given bytes. */
@@ -632,6 +634,7 @@ public final class UpdateManager {
         // The field changes at once on the calling thread; listeners hear of it later on the main
         // thread.
         state = newState;
+        INSTANCE = newState;
         mainHandler.post(new StateNotifier(3, newState));
     }
 

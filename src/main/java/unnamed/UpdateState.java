@@ -45,7 +45,7 @@ public final class UpdateState {
         FieldValue currentValue = new FieldValue("current", currentVersion);
         Long currentCode = UpdateManager.getInstalledPackageInfo(context).getLongVersionCode();
         FieldValue currentCodeValue = new FieldValue("currentCode", currentCode);
-        String availableVersion = available != null ? available.versionName : null;
+        String availableVersion = available != null ? available.version : null;
         FieldValue availableValue = new FieldValue("available", availableVersion);
         Long availableCode = available != null ? Long.valueOf(available.versionCode) : null;
         FieldValue availableCodeValue = new FieldValue("availableCode", availableCode);
@@ -65,7 +65,7 @@ public final class UpdateState {
         FieldValue canInstallValue = new FieldValue("canInstall", canInstall);
         // Counts as downloaded only when the file length equals the expected size exactly, so a
         // partial or oversized file gives false.
-        boolean downloaded = available != null && UpdateManager.apkFile(context, available).length() == available.size;
+        boolean downloaded = available != null && UpdateManager.apkFile(context, available).length() == available.bytes;
         FieldValue[] fieldValueArray = new FieldValue[12];
         fieldValueArray[0] = phaseValue;
         fieldValueArray[1] = currentValue;

@@ -21,7 +21,7 @@ public final class VoiceMessageRecorder {
     public static final VoiceMessageRecorder INSTANCE = new VoiceMessageRecorder();
 
     /** Receives playback state events; null when nobody listens. */
-    public static volatile MainEventSink eventSink;
+    public static volatile LongListener eventSink;
 
     public static MediaRecorder recorder;
     public static File recordingFile;
@@ -81,7 +81,7 @@ public final class VoiceMessageRecorder {
         // Seconds from the size limit: 6 KiB is subtracted, then bytes are turned into bits at
         // 25500 bits per second. With 307200 bytes, (307200 - 6144) * 8 / 25500 = 94. Small limits
         // give a negative number, which is raised to 5.
-        return AttachmentChooser.clamp((int) (((maxFileSize - 6 * 1024) * 8L)
+        return RangeCoercer.coerceIn((int) (((maxFileSize - 6 * 1024) * 8L)
                 / 25500L), 5, 600);
     }
 
@@ -154,7 +154,7 @@ public final class VoiceMessageRecorder {
             MediaRecorder active = recorder;
             // getMaxAmplitude returns the 16-bit peak since the last call, so 16384 gives about
             // 0.5. With no recorder, or on an exception, the level is 0.
-            level = AttachmentChooser.clampDouble(
+            level = RangeCoercer.coerceIn(
                     (active != null ? active.getMaxAmplitude() : 0) / 32767.0, 0.0, 1.0);
         } catch (Exception ignored) {
         }
@@ -167,11 +167,11 @@ public final class VoiceMessageRecorder {
     public static String newRecordingName(VoiceMessageRecorder owner) {
         // Names have one-second resolution, so two recordings started in the same second get the
         // same name. Locale.US keeps the digits ASCII.
-        return Utils.concat("voice-", new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US)
+        return StringUtils.concat("voice-", new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US)
                 .format(new Date(System.currentTimeMillis())), ".m4a");
     }
 
-    public static final LazyValue mainHandler = new LazyValue(new ValueFactory(9));
+    public static final LazyHolder mainHandler = new LazyHolder(new ValueFactory(9));
 
     public static Handler getHandler() {
         return (Handler) mainHandler.get();
@@ -181,9 +181,9 @@ public final class VoiceMessageRecorder {
 
     /** Starts playback of the given part; local parts not already playing go through a worker thread. */
     public static void play(Context context, long partId) {
-        // Parts for which isMillis holds and that are not already playing go through a new thread
+        // Parts for which isModernId holds and that are not already playing go through a new thread
         // in mode 0. All others go through the handler in mode 1.
-        if (MmsPartResolver.isMillis(partId) && playingPart != partId) {
+        if (GoogleMessagesBridge.isModernId(partId) && playingPart != partId) {
             new Thread(new VoicePlaybackTask(context, partId, 0)).start();
             return;
         }
@@ -248,9 +248,9 @@ public final class VoiceMessageRecorder {
         }
         // The volatile sink is read once, so a concurrent clear cannot null it between the check
         // and the call.
-        MainEventSink sink = eventSink;
+        LongListener sink = eventSink;
         if (sink != null) {
-            sink.onEvent(MapFactory.build(
+            sink.onValue(MapFactory.build(
                     new FieldValue("type", "voice"),
                     new FieldValue("part", playingPart),
                     new FieldValue("position", position),
@@ -279,10 +279,10 @@ public final class VoiceMessageRecorder {
 
     /** A URI the platform player can open directly for the MMS voice part. */
     public static Uri getPartUri(Context context, long partId) {
-        // For isMillis parts, a local file URI is returned, or null when there is no file. Other
+        // For isModernId parts, a local file URI is returned, or null when there is no file. Other
         // parts use the MMS content URI for the id.
-        if (MmsPartResolver.isMillis(partId)) {
-            File file = MmsPartResolver.getPartFile(context, partId);
+        if (GoogleMessagesBridge.isModernId(partId)) {
+            File file = GoogleMessagesBridge.resolvePartMedia(context, partId);
             return file == null ? null : Uri.fromFile(file);
         }
         return Uri.parse("content://mms/part/" + partId);

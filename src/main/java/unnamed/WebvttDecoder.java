@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * One class serving several roles. The type set by each constructor decides what payload and state
  * hold and which branch toString and runTask take.
  */
-public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCompletionListener, TokenRefreshTask, BackgroundTask, ResultFetcher {
+public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCompletionListener, TokenRefreshTask {
 
     public final int type;
     public Object payload;
@@ -132,7 +132,7 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
                 return;
             default:
                 // Every other type gets the reader and CSS buffers that parseWebvtt reuses.
-                this.payload = new ByteReader();
+                this.payload = new AmfInput();
                 this.state = new CssParser();
                 return;
         }
@@ -194,7 +194,7 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
 
         if(list != null && !list.isEmpty()) {
             // Each download gets a fresh sink and the caller's progress callback.
-            manager.resultSink = new ResultSink();
+            manager.resultSink = new TaskCompletionSource();
             manager.callback = callback;
             return manager.startDownload();
         }
@@ -206,7 +206,7 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
 
     @Override
     public void parseWebvtt(byte[] data, int offset, int length, CueOutput output, OutputOptions outputOptions) {
-        ByteReader input = (ByteReader)this.payload;
+        AmfInput input = (AmfInput)this.payload;
         // The limit is the end index of the slice, not its length, so reads stop at offset +
         // length rather than at the end of the array.
         input.reset(offset + length, data);
@@ -266,7 +266,7 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
                 // Consumes the "STYLE" line so the CSS range starts at the first rule.
                 input.readLine(StandardCharsets.UTF_8);
                 CssParser cssParser = (CssParser)this.state;
-                ByteReader cssInput = cssParser.buffer;
+                AmfInput cssInput = cssParser.buffer;
                 StringBuilder sb = cssParser.builder;
                 // The builder is reused across calls, so it is cleared before each style block.
                 sb.setLength(0);
@@ -484,7 +484,7 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
                                         String lowerValue = TextCase.toLowerInvariant(value);
                                         Matcher sizeMatcher = CssParser.FONT_SIZE_PATTERN.matcher(lowerValue);
                                         if (!sizeMatcher.matches()) {
-                                            AppLog.warn("WebvttCssParser", "Invalid font-size: '" + value + "'.");
+                                            MediaLog.warn("WebvttCssParser", "Invalid font-size: '" + value + "'.");
                                         } else {
                                             // The second group holds the unit and the first the
                                             // number. A unit group of "em" with a number group of
@@ -579,14 +579,14 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
             // 0 is PackageManager.PERMISSION_GRANTED. Without the permission no lock is created
             // and the call does nothing.
             if(((Context)this.payload).checkSelfPermission("android.permission.WAKE_LOCK") != 0) {
-                AppLog.warn("WakeLockManager", "WAKE_LOCK permission not granted, can\'t acquire wake lock for playback");
+                MediaLog.warn("WakeLockManager", "WAKE_LOCK permission not granted, can\'t acquire wake lock for playback");
                 return;
             }
 
             PowerManager powerManager = (PowerManager) ((Context)this.payload).getSystemService("power");
 
             if(powerManager == null) {
-                AppLog.warn("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.");
+                MediaLog.warn("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.");
                 return;
             }
 
@@ -649,7 +649,7 @@ public final class WebvttDecoder implements CueParser, TaskContinuation, TaskCom
             // With includeAll, every sink fails. Otherwise only the sinks whose map value is true
             // fail.
             if (includeAll || ((Boolean) entry.getValue()).booleanValue()) {
-                ResultSink sink = (ResultSink) entry.getKey();
+                TaskCompletionSource sink = (TaskCompletionSource) entry.getKey();
                 sink.trySetFailure(new StatusFailure(status));
             }
         }

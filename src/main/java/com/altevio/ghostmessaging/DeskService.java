@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.ArgumentReader;
 import unnamed.Checks;
 import unnamed.CollectionUtils;
-import unnamed.ComputerEntry;
+import unnamed.RelayTicket;
 import unnamed.ConcatUtils;
 import unnamed.ContactObserver;
 import unnamed.DeskCallback;
@@ -39,13 +39,13 @@ import unnamed.NetworkWatcher;
 import unnamed.NsdListener;
 import unnamed.PairedComputer;
 import unnamed.PairingCodes;
-import unnamed.PairingDesk;
+import unnamed.Desk;
 import unnamed.PairingServer;
 import unnamed.PeerConnection;
 import unnamed.PeerKey;
-import unnamed.PendingSession;
+import unnamed.PairingSession;
 import unnamed.RelayConnection;
-import unnamed.RelayTask;
+import unnamed.TaskRunnable;
 import unnamed.TextUtils2;
 import unnamed.WebSocketClient;
 
@@ -112,10 +112,10 @@ public final class DeskService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        PairingDesk.INSTANCE.loadPairings(getApplicationContext());
+        Desk.INSTANCE.loadPairings(getApplicationContext());
         // onStartCommand repeats this, which only updates the same notification id.
         startForegroundSafely();
-        PairingDesk.deskListener = new DeskCallback(0, this);
+        Desk.monitor = new DeskCallback(0, this);
         // Watch for the default network changing.
         NetworkWatcher cb = new NetworkWatcher(this);
         try {
@@ -153,7 +153,7 @@ public final class DeskService extends Service {
     @Override
     public void onDestroy() {
         // Cleared first so pairing callbacks stop reaching a service that is being torn down.
-        PairingDesk.deskListener = null;
+        Desk.monitor = null;
         try {
             getContentResolver().unregisterContentObserver(contactObserver);
         } catch (Exception ignored) {}
@@ -165,7 +165,7 @@ public final class DeskService extends Service {
         }
         closeConnections();
         for (RelayConnection relay : relays.values()) {
-            relay.shutdown();
+            relay.finish();
         }
         // Every relay has been shut down by this point; clearing the map keeps it from being shut
         // down twice.
@@ -175,14 +175,14 @@ public final class DeskService extends Service {
 
     /** Close the relays of forgotten pairings, then bring the local server and relays in line with the current pairings. */
     public void syncRelays() {
-        List<ComputerEntry> removed;
-        synchronized (PairingDesk.removedPairings) {
+        List<RelayTicket> removed;
+        synchronized (Desk.removedPairings) {
             // Copied and cleared under the lock, so a removal added meanwhile waits for the next
             // sync and none is handled twice.
-            removed = ListUtils.copyOf(PairingDesk.removedPairings);
-            PairingDesk.removedPairings.clear();
+            removed = ListUtils.copyOf(Desk.removedPairings);
+            Desk.removedPairings.clear();
         }
-        for (ComputerEntry pair : removed) {
+        for (RelayTicket pair : removed) {
             // A forgotten pairing's link is found by its URL, not by its peer key.
             String url = joinPath(pair.host, pair.channel);
             Map.Entry<String, RelayConnection> match = null;
@@ -194,18 +194,18 @@ public final class DeskService extends Service {
                 // Marked stopped before any send or interrupt.
                 relay.stopped = true;
                 boolean sent = false;
-                WebSocketClient sock = relay.socket;
+                WebSocketClient sock = relay.client;
                 if (sock != null) {
                     sent = sock.sendText("{\"delete\":true}");
                 }
                 if (sent) {
                     // The delete envelope went out; close the link now.
-                    relay.shutdown();
+                    relay.finish();
                 } else {
                     // Not connected, or the send failed: wake the thread
                     // and close the link 30 seconds later.
                     if (relay.thread != null) relay.thread.interrupt();
-                    relay.service.mainHandler.postDelayed(new RelayTask(relay, 0), 30_000);
+                    relay.service.mainHandler.postDelayed(new TaskRunnable(relay, 0), 30_000);
                 }
                 // Removed from the map in both branches, so the steps below never reuse or close
                 // it again.
@@ -214,14 +214,14 @@ public final class DeskService extends Service {
                 // No live link for it: start a separate one that is not kept in the map.
                 RelayConnection fresh = new RelayConnection(
                         this, url, pair.token, false, true);
-                Thread t = new Thread(new RelayTask(fresh, 1), "ghost-desk-relay");
+                Thread t = new Thread(new TaskRunnable(fresh, 1), "ghost-desk-relay");
                 t.start();
                 fresh.thread = t;
             }
         }
-        PairingDesk desk = PairingDesk.INSTANCE;
+        Desk desk = Desk.INSTANCE;
         // No pairings left and no pending sessions — quit.
-        if (!desk.hasActivePairing()) {
+        if (!desk.isInUse()) {
             // onDestroy then closes the local server and every relay.
             stopSelf();
             return;
@@ -233,11 +233,11 @@ public final class DeskService extends Service {
         if (!newTitle.equals(notificationTitle)) {
             getSystemService(NotificationManager.class).notify(NOTIFICATION_ID, buildForegroundNotification());
         }
-        List<PairedComputer> all = desk.getPairings();
-        PendingSession pending = PairingDesk.pendingSession;
+        List<PairedComputer> all = desk.listPairings();
+        PairingSession pending = Desk.session;
         // && binds tighter than ||. The pending session is dropped when it is null, expired, or in
         // a state other than "waiting" or "code".
-        if (pending == null || !pending.state.equals("waiting") && !pending.state.equals("code") || pending.isExpired()) {
+        if (pending == null || !pending.phase.equals("waiting") && !pending.phase.equals("code") || pending.isExpired()) {
             pending = null;
         }
         // The local server is needed while any pairing, or the pending
@@ -248,7 +248,7 @@ public final class DeskService extends Service {
         }
         // Closed only when every pairing is relay-only and there is no pending session, or the
         // pending one uses the relay alone.
-        if (!needsLocal && (pending == null || ((String) pending.params.transport).equals("relay"))) {
+        if (!needsLocal && (pending == null || ((String) pending.offer.defaultMode).equals("relay"))) {
             closeConnections();
         } else if (localServer == null) {
             try {
@@ -272,24 +272,24 @@ public final class DeskService extends Service {
         for (PairedComputer pair : all) {
             // A pairing marked "local" or lacking a host gets no relay. Every other mode gets one,
             // including unknown ones.
-            if (Checks.equal(pair.mode, "local") || TextUtils2.isBlank(pair.host)) continue;
+            if (Checks.equal(pair.mode, "local") || TextUtils2.isBlank(pair.relay)) continue;
             String peer = "p:".concat(pair.id);
             // URL and token both come from the pairing's key bytes, so a changed key gives a new
             // URL and the link is re-dialled below.
             PeerKey key = new PeerKey(
-                    joinPath(pair.host, PairingCodes.relayChannelId(pair.keyBytes)),
-                    PairingCodes.toHex(PairingCodes.deriveKey("relay token", pair.keyBytes)), Boolean.FALSE);
+                    joinPath(pair.relay, PairingCodes.relayChannelId(pair.key)),
+                    PairingCodes.toHex(PairingCodes.deriveKey("relay token", pair.key)), Boolean.FALSE);
             desired.put(peer, key);
         }
-        if (pending != null && !((String) pending.params.transport).equals("local") &&
-            !TextUtils2.isBlank((String) pending.params.host)) {
+        if (pending != null && !((String) pending.offer.defaultMode).equals("local") &&
+            !TextUtils2.isBlank((String) pending.offer.relay)) {
             // Only the first 16 bytes of the derived channel value go into the URL. The token uses
             // the whole derived value.
-            desired.put("pairing:".concat(pending.pairingId),
+            desired.put("pairing:".concat(pending.pendingId),
                     new PeerKey(joinPath(
-                            (String) pending.params.host,
-                            PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveWithSalt("relay channel", (byte[]) pending.params.secret), 16))),
-                            PairingCodes.toHex(PairingCodes.deriveWithSalt("relay token", (byte[]) pending.params.secret)), Boolean.TRUE));
+                            (String) pending.offer.relay,
+                            PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveWithSalt("relay channel", (byte[]) pending.offer.secret), 16))),
+                            PairingCodes.toHex(PairingCodes.deriveWithSalt("relay token", (byte[]) pending.offer.secret)), Boolean.TRUE));
         }
         // Close connections that are no longer wanted or whose URL changed.
         Iterator<String> keys = ListUtils.copyOf(relays.keySet()).iterator();
@@ -299,9 +299,9 @@ public final class DeskService extends Service {
             PeerKey want = desired.get(peer);
             RelayConnection existing = relays.get(peer);
             // Only the URL is compared. A changed token alone keeps the existing link.
-            if (want == null || !Checks.equal(existing.url, want.url)) {
+            if (want == null || !Checks.equal(existing.url, want.first)) {
                 relays.remove(peer);
-                existing.shutdown();
+                existing.finish();
             }
         }
         for (Map.Entry<String, PeerKey> entry : desired.entrySet()) {
@@ -309,12 +309,12 @@ public final class DeskService extends Service {
             PeerKey want = entry.getValue();
             // Existing links with an unchanged URL are left running untouched.
             if (!relays.containsKey(peer)) {
-                String url = (String) want.url;
-                String token = (String) want.token;
-                boolean exchange = (Boolean) want.pairing;
+                String url = (String) want.first;
+                String token = (String) want.second;
+                boolean exchange = (Boolean) want.third;
                 RelayConnection newConn = new RelayConnection(
                         this, url, token, exchange, false);
-                Thread t = new Thread(new RelayTask(newConn, 1), "ghost-desk-relay");
+                Thread t = new Thread(new TaskRunnable(newConn, 1), "ghost-desk-relay");
                 t.start();
                 newConn.thread = t;
                 relays.put(peer, newConn);
@@ -347,16 +347,16 @@ public final class DeskService extends Service {
 
     /** Summarizes the pending pairing, or how many computers are paired. */
     public static String pairingSummary() {
-        List<PairedComputer> pairings = PairingDesk.INSTANCE.getPairings();
-        PendingSession pending = PairingDesk.pendingSession;
-        if (pending != null && (pending.state.equals("waiting") || pending.state.equals("code"))) {
-            return "Pairing with ".concat((String) pending.params.desktopName);
+        List<PairedComputer> pairings = Desk.INSTANCE.listPairings();
+        PairingSession pending = Desk.session;
+        if (pending != null && (pending.phase.equals("waiting") || pending.phase.equals("code"))) {
+            return "Pairing with ".concat((String) pending.offer.name);
         }
         if (pairings.size() == 1) {
             return ConcatUtils.join("Paired with ", pairings.get(0).name);
         }
         // Zero pairings also reach this line.
-        return ArgumentReader.pluralize(pairings.size(), "Paired with ", " computers");
+        return ArgumentReader.join(pairings.size(), "Paired with ", " computers");
     }
 
     public Notification buildForegroundNotification() {
@@ -405,8 +405,8 @@ public final class DeskService extends Service {
         try {
             NsdServiceInfo info = new NsdServiceInfo();
             // The service name is made once and kept in preferences.
-            PairingDesk mgr = PairingDesk.INSTANCE;
-            SharedPreferences prefs = PairingDesk.getAppContext().getSharedPreferences("desk", MODE_PRIVATE);
+            Desk mgr = Desk.INSTANCE;
+            SharedPreferences prefs = Desk.requireContext().getSharedPreferences("desk", MODE_PRIVATE);
             String nsdName = prefs.getString("nsd", null);
             if (nsdName == null) {
                 byte[] buf = new byte[3];

@@ -15,8 +15,8 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.DevLog;
 import unnamed.EmptyLists;
+import unnamed.FieldValue;
 import unnamed.NetworksServiceControl;
-import unnamed.Notice;
 
 // Foreground service that keeps the app connected while it is closed. Its
 // notification channel is made as quiet as Android allows.
@@ -64,12 +64,12 @@ public final class NetworksService extends Service {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The notification's title and text come from NetworksServiceControl.
-        final Notice n = NetworksServiceControl.buildStatus(nets, blocking);
+        final FieldValue n = NetworksServiceControl.buildStatus(nets, blocking);
 
         final Notification.Builder b = new Notification.Builder(this, CHANNEL)
                 .setSmallIcon(R.drawable.ic_stat_ghost)
-                .setContentTitle((CharSequence) n.title)
-                .setContentText((CharSequence) n.text)
+                .setContentTitle((CharSequence) n.first)
+                .setContentText((CharSequence) n.second)
                 .setContentIntent(open)
                 .setOngoing(true)
                 .setShowWhen(false)
@@ -92,8 +92,8 @@ public final class NetworksService extends Service {
             }
         } catch (Exception e) {
             // If Android refuses the foreground promotion, log it and stop.
-            DevLog.INSTANCE.append(this, "networks",
-                    "Android refused to keep " + n.title + " going: " + e.getMessage());
+            DevLog.INSTANCE.appendLog(this, "networks",
+                    "Android refused to keep " + n.first + " going: " + e.getMessage());
             stopSelf();
             return START_NOT_STICKY;
         }
