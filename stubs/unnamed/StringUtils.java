@@ -135,4 +135,8 @@ public final class StringUtils {
     public static String substringAfter(String text, char delimiter, String missing) {
         return StringsKt.substringAfter(text, delimiter, missing);
     }
+
+    public static boolean endsWith(String text, String suffix, boolean ignoreCase) {
+        return StringsKt.endsWith(text, suffix, ignoreCase);
+    }
 }

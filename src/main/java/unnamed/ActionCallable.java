@@ -96,7 +96,7 @@ public final class ActionCallable implements Producer {
           Arguments call2 = (Arguments) this.args;
           Context context4 = self2.getApplicationContext();
           // The id may arrive as any Number; for example, Integer 42 and Long 42 both give 42L.
-          long longValue = ((Number) ArgumentReader.requireArgument(context4, call2, "id")).longValue();
+          long longValue = ((Number) call2.argument("id")).longValue();
           return MessageSender.resendMms(context4, longValue, (String) call2.argument("body"), 8);
 
         case 2:
@@ -104,7 +104,7 @@ public final class ActionCallable implements Producer {
           Arguments call3 = (Arguments) this.args;
           E2eStore declineStore = E2eStore.INSTANCE;
           Context context5 = self3.getApplicationContext();
-          E2eStore.declinePeer(context5, (String) ArgumentReader.requireArgument(context5, call3, "address"));
+          E2eStore.declineKey(context5, (String) call3.argument("address"));
           Clock.ackAfter(-1L);
           return null;
 
@@ -113,13 +113,13 @@ public final class ActionCallable implements Producer {
           Arguments call4 = (Arguments) this.args;
           E2eStore store = E2eStore.INSTANCE;
           Context context6 = self4.getApplicationContext();
-          String address2 = (String) ArgumentReader.requireArgument(context6, call4, "address");
+          String address2 = (String) call4.argument("address");
           JSONObject peer = E2eStore.loadPeer(context6, address2);
           if (peer != null) {
             // Records the current "plain" count as seen (missing counts as 0). For example, plain
             // 5 makes plainSeen 5. An unknown peer is left alone.
             peer.put("plainSeen", peer.optInt("plain", 0));
-            E2eStore.savePeer(context6, address2, peer);
+            E2eStore.saveStateStub(context6, address2, peer);
           }
           Clock.ackAfter(-1L);
           return null;
@@ -129,14 +129,14 @@ public final class ActionCallable implements Producer {
           Arguments call5 = (Arguments) this.args;
           E2eStore verifyStore = E2eStore.INSTANCE;
           Context verifyContext = self5.getApplicationContext();
-          String verifyAddress = (String) ArgumentReader.requireArgument(verifyContext, call5, "address");
+          String verifyAddress = (String) call5.argument("address");
           Boolean verifiedArg = (Boolean) call5.argument("verified");
           // A missing "verified" means true, so only an explicit false clears the flag.
           boolean verified = verifiedArg != null ? verifiedArg.booleanValue() : true;
           JSONObject verifyPeer = E2eStore.loadPeer(verifyContext, verifyAddress);
           if (verifyPeer != null) {
             verifyPeer.put("verified", verified);
-            E2eStore.savePeer(verifyContext, verifyAddress, verifyPeer);
+            E2eStore.saveStateStub(verifyContext, verifyAddress, verifyPeer);
           }
           return null;
 
@@ -145,7 +145,7 @@ public final class ActionCallable implements Producer {
           Arguments call6 = (Arguments) this.args;
           E2eStore importStore = E2eStore.INSTANCE;
           Context context7 = self6.getApplicationContext();
-          byte[] scalarBytes = (byte[]) ArgumentReader.requireArgument(context7, call6, "scalar");
+          byte[] scalarBytes = (byte[]) call6.argument("scalar");
           Object publicArg = call6.argument("public");
           publicArg.getClass();
           byte[] publicKeyBytes = (byte[]) publicArg;
@@ -194,14 +194,14 @@ public final class ActionCallable implements Producer {
             byte[] doFinal = cipher.doFinal(generatePrivate.getEncoded());
             doFinal.getClass();
             // Stored layout is the IV followed by the ciphertext with its tag.
-            byte[] wrapped = ByteUtils.concat(iv, doFinal);
+            byte[] wrapped = ByteUtils.concatBytes(iv, doFinal);
             // commit() is synchronous and reports success, so a failed write becomes an exception
             // here instead of passing silently.
             if (!context7.getApplicationContext().getSharedPreferences("e2e", 0).edit().putString("identity", Base64.getEncoder().encodeToString(wrapped)).putString("identity_pub", Base64.getEncoder().encodeToString(publicKeyBytes)).commit()) {
               throw new IllegalStateException("the key could not be written");
             }
             // Reached only after the write succeeded; a failed commit skips this.
-            E2eStore.identity = null;
+            E2eStore.cachedIdentity = null;
           }
           Clock.ackAfter(-1L);
           return null;
@@ -210,7 +210,7 @@ public final class ActionCallable implements Producer {
           MainActivity self7 = (MainActivity) this.target;
           Arguments call7 = (Arguments) this.args;
           Context context8 = self7.getApplicationContext();
-          String vaultName = (String) ArgumentReader.requireArgument(context8, call7, "name");
+          String vaultName = (String) call7.argument("name");
           String vaultValue = (String) call7.argument("value");
           if (vaultValue == null) {
             vaultValue = "";
@@ -243,7 +243,7 @@ public final class ActionCallable implements Producer {
           doFinal2.getClass();
           // Case 7 takes the first 12 bytes as the IV, so this layout has to stay IV first, then
           // ciphertext.
-          byte[] sealed = ByteUtils.concat(iv2, doFinal2);
+          byte[] sealed = ByteUtils.concatBytes(iv2, doFinal2);
           context8.getApplicationContext().getSharedPreferences("account_vault", 0).edit().putString(vaultName, Base64.getEncoder().encodeToString(sealed)).commit();
           return null;
 
@@ -251,7 +251,7 @@ public final class ActionCallable implements Producer {
           MainActivity self8 = (MainActivity) this.target;
           Arguments call8 = (Arguments) this.args;
           Context context9 = self8.getApplicationContext();
-          String lookupName = (String) ArgumentReader.requireArgument(context9, call8, "name");
+          String lookupName = (String) call8.argument("name");
           String stored = context9.getApplicationContext().getSharedPreferences("account_vault", 0).getString(lookupName, null);
           // An unknown name returns null.
           if (stored == null) {
@@ -337,7 +337,7 @@ public final class ActionCallable implements Producer {
         case 9:
           MainActivity self10 = (MainActivity) this.target;
           Arguments call10 = (Arguments) this.args;
-          MessageRepository messageRepository = self10.permissionStore;
+          ArchiveStore messageRepository = self10.permissionStore;
           if (messageRepository == null) {
             // throwUninitialized throws, so "throw null" never runs; it only ends the branch for
             // the compiler.
@@ -355,7 +355,7 @@ public final class ActionCallable implements Producer {
         case 10:
           MainActivity self11 = (MainActivity) this.target;
           Arguments call11 = (Arguments) this.args;
-          MessageRepository messageRepository2 = self11.permissionStore;
+          ArchiveStore messageRepository2 = self11.permissionStore;
           if (messageRepository2 == null) {
             Checks.throwUninitialized("store");
             throw null;
@@ -365,24 +365,24 @@ public final class ActionCallable implements Producer {
             // A null query searches with the empty string.
             query = "";
           }
-          return MessageRepository.searchContacts(messageRepository2, query);
+          return ArchiveStore.searchContacts(messageRepository2, query);
 
         case 11:
           MainActivity self12 = (MainActivity) this.target;
           Arguments call12 = (Arguments) this.args;
-          MessageRepository messageRepository3 = self12.permissionStore;
+          ArchiveStore messageRepository3 = self12.permissionStore;
           if (messageRepository3 == null) {
             Checks.throwUninitialized("store");
             throw null;
           }
           Object contactAddress = call12.argument("address");
           contactAddress.getClass();
-          return messageRepository3.getContactForAddress((String) contactAddress);
+          return messageRepository3.contactFor((String) contactAddress);
 
         case 12:
           MainActivity self13 = (MainActivity) this.target;
           Arguments call13 = (Arguments) this.args;
-          MessageRepository messageRepository4 = self13.permissionStore;
+          ArchiveStore messageRepository4 = self13.permissionStore;
           if (messageRepository4 == null) {
             Checks.throwUninitialized("store");
             throw null;
@@ -394,21 +394,21 @@ public final class ActionCallable implements Producer {
         case 13:
           MainActivity self14 = (MainActivity) this.target;
           Arguments call14 = (Arguments) this.args;
-          MessageRepository messageRepository5 = self14.permissionStore;
+          ArchiveStore messageRepository5 = self14.permissionStore;
           if (messageRepository5 == null) {
             Checks.throwUninitialized("store");
             throw null;
           }
           Object idArg = call14.argument("id");
           idArg.getClass();
-          return messageRepository5.readMmsPartData(((Number) idArg).longValue());
+          return messageRepository5.readMmsPart(((Number) idArg).longValue());
 
         case 14:
           MainActivity self15 = (MainActivity) this.target;
           Arguments call15 = (Arguments) this.args;
-          RegexPattern regexPattern = MessageNotifier.urgentPattern;
+          RegexPattern regexPattern = MessageNotifier.URGENT_PATTERN;
           Context context13 = self15.getApplicationContext();
-          String notifyKey = (String) ArgumentReader.requireArgument(context13, call15, "key");
+          String notifyKey = (String) call15.argument("key");
           String network = (String) call15.argument("network");
           if (network == null) {
             network = "";
@@ -464,9 +464,9 @@ public final class ActionCallable implements Producer {
         case 15:
           MainActivity self16 = (MainActivity) this.target;
           Arguments call16 = (Arguments) this.args;
-          RegexPattern regexPattern2 = MessageNotifier.urgentPattern;
+          RegexPattern regexPattern2 = MessageNotifier.URGENT_PATTERN;
           Context context14 = self16.getApplicationContext();
-          String cancelKey = (String) ArgumentReader.requireArgument(context14, call16, "key");
+          String cancelKey = (String) call16.argument("key");
           Object systemService = context14.getSystemService(NotificationManager.class);
           systemService.getClass();
           ((NotificationManager) systemService).cancel("inbox", cancelKey.hashCode());
@@ -474,19 +474,19 @@ public final class ActionCallable implements Producer {
 
         default:
           JSONObject request = (JSONObject) this.target;
-          DeskBridge bridge = (DeskBridge) this.args;
-          HostState host = bridge.host;
+          CommandDispatcher bridge = (CommandDispatcher) this.args;
+          Host host = bridge.host;
           JSONArray addressArray = request.getJSONArray("addresses");
           addressArray.getClass();
-          ArrayList addresses = DeskBridge.toAddressList(addressArray);
+          ArrayList addresses = CommandDispatcher.toStringList(addressArray);
           // optString returns "" when "name" is absent.
           String voiceName = request.optString("name");
           voiceName.getClass();
-          DeskBridge.checkFileName(voiceName, "voice.m4a");
+          CommandDispatcher.safeFileName(voiceName, "voice.m4a");
           String uploadId = request.getString("upload");
           uploadId.getClass();
           byte[] voiceBytes = bridge.takeHandedOver(uploadId);
-          Context deskContext = (Context) host.appContext;
+          Context deskContext = (Context) host.context;
           File voiceDir = new File(deskContext.getCacheDir(), "voice");
           // mkdirs returns false when the directory already exists; that is fine here.
           voiceDir.mkdirs();

@@ -102,7 +102,7 @@ public final class ActionTask implements Producer {
                         }
                     }
                     Map latest = MapHelpers.toMap(pairs);
-                    MessageRepository repository = activity.store;
+                    ArchiveStore repository = activity.permissionStore;
                     // throwUninitialized does not return. The bare throw only ends this path for
                     // the compiler, and the same pattern recurs wherever the store is read.
                     if (repository == null) {
@@ -115,7 +115,7 @@ public final class ActionTask implements Producer {
                     }
                     JSONObject hiddenThreads;
                     try {
-                        String saved = repository.getPrefs().getString("hidden_threads", "{}");
+                        String saved = repository.prefs().getString("hidden_threads", "{}");
                         hiddenThreads = new JSONObject(Objects.requireNonNull(saved));
                     } catch (Exception e) {
                         hiddenThreads = new JSONObject();
@@ -132,7 +132,7 @@ public final class ActionTask implements Producer {
                             raise = true;
                         }
                     }
-                    Set current = repository.getHiddenMessageKeys();
+                    Set current = repository.hiddenMessages();
                     boolean changed = true;
                     // The result is true when any message key is new or any thread cutoff rose.
                     // Hidden keys are rewritten on every call, but listeners are told only on a
@@ -140,7 +140,7 @@ public final class ActionTask implements Producer {
                     if (current.containsAll(toHide)) {
                         changed = raise;
                     }
-                    SharedPreferences.Editor editor = repository.getPrefs().edit()
+                    SharedPreferences.Editor editor = repository.prefs().edit()
                             .putString("hidden_threads", hiddenThreads.toString());
                     int size = toHide.size();
                     int capacity = MapHelpers.capacityFor(current.size() + size);
@@ -151,7 +151,7 @@ public final class ActionTask implements Producer {
                     merged.addAll(toHide);
                     editor.putStringSet("hidden_msgs", merged).apply();
                     if (changed) {
-                        ChangeBus.markChanged(-1L);
+                        Clock.ackAfter(-1L);
                     }
                     return changed;
                 }
@@ -224,12 +224,12 @@ public final class ActionTask implements Producer {
                     if (name == null) {
                         name = source.getName();
                     }
-                    String safeName = MainActivity.safeFileName(name);
+                    String safeName = MainActivity.sanitizeFileName(name);
                     File target = new File(dir, safeName);
                     // The extension is lowercased before the block check. A refused file is logged
                     // only, is never copied, and the call returns null.
                     String ext = FileIo.extensionOf(target).toLowerCase(Locale.ROOT);
-                    if (activity.blockedExtensions.contains(ext)) {
+                    if (activity.apkExtensions.contains(ext)) {
                         DevLog.INSTANCE.appendLog(activity, "files",
                                 StringConcat.concat("open: refused an installer (.", ext, ")"));
                     } else {
@@ -243,9 +243,9 @@ public final class ActionTask implements Producer {
                         // The flags include the read-URI grant, so the viewer app can open the
                         // content URI.
                         Intent intent = new Intent("android.intent.action.VIEW")
-                                .setDataAndType(PduFiles.contentUriFor(activity, target), mime)
+                                .setDataAndType(PduFiles.contentUri(activity, target), mime)
                                 .addFlags(268435457);
-                        activity.runOnUiThread(new IntentLauncher(activity, intent, 0));
+                        activity.runOnUiThread(new DelayedLaunch(activity, intent, 0));
                     }
                     return null;
                 }
@@ -290,7 +290,7 @@ public final class ActionTask implements Producer {
                                 displayName = "file";
                             }
                         }
-                        String safe = MainActivity.safeFileName(displayName);
+                        String safe = MainActivity.sanitizeFileName(displayName);
                         // An extension from the MIME type is added only when the name has no dot
                         // at all.
                         if (!StringHelpers.containsChar(safe, '.') && extension != null) {
@@ -330,7 +330,7 @@ public final class ActionTask implements Producer {
                         return MapHelpers.mapOf(pathPair, namePair, new ValuePair("size", size));
                     }
                     // Non-external URIs are refused with an error and the result is null.
-                    UserErrors.showError("Only another app's files can be added");
+                    Failures.fail("Only another app's files can be added");
                     return null;
                 }
                 case 4: {
@@ -342,7 +342,7 @@ public final class ActionTask implements Producer {
                     // Shared copies older than one hour, 3600000 ms, are deleted before a new one
                     // is made. This keeps the share directory from growing.
                     long cutoff = System.currentTimeMillis() - 3600000L;
-                    File[] stale = PduFiles.shareDirectory(activity).listFiles(new FileFilters(cutoff, 4));
+                    File[] stale = PduFiles.shareDirectory(activity).listFiles(new CachedMediaFilter(cutoff, 4));
                     if (stale != null) {
                         int length = stale.length;
                         for (int index = 0; index < length; index++) {
@@ -354,7 +354,7 @@ public final class ActionTask implements Producer {
                     String baseName = name == null ? source.getName() : name;
                     // The nanoTime prefix keeps repeated shares of the same file from overwriting
                     // each other.
-                    String outName = "share-" + nanoTime + "-" + MainActivity.safeFileName(baseName);
+                    String outName = "share-" + nanoTime + "-" + MainActivity.sanitizeFileName(baseName);
                     File target = new File(dir, outName);
                     FileIo.copyFile(source, target, 4);
                     // Without a given MIME type it is guessed from the lowercased extension,
@@ -369,13 +369,13 @@ public final class ActionTask implements Producer {
                     }
                     Intent send = new Intent("android.intent.action.SEND");
                     send.setType(mime);
-                    send.putExtra("android.intent.extra.STREAM", PduFiles.contentUriFor(activity, target));
+                    send.putExtra("android.intent.extra.STREAM", PduFiles.contentUri(activity, target));
                     // The URI goes into clip data as well as the stream extra, and flag 1 grants
                     // read access to it.
                     send.setClipData(ClipData.newRawUri(name == null ? source.getName() : name,
-                            PduFiles.contentUriFor(activity, target)));
+                            PduFiles.contentUri(activity, target)));
                     send.addFlags(1);
-                    activity.runOnUiThread(new DispatchTask(activity, send, name, 6));
+                    activity.runOnUiThread(new DispatchTask2(activity, send, name, 6));
                     return null;
                 }
                 case 5: {
@@ -386,7 +386,7 @@ public final class ActionTask implements Producer {
                     File dir = PduFiles.shareDirectory(activity);
                     long nanoTime = System.nanoTime();
                     String baseName = name == null ? source.getName() : name;
-                    String outName = "share-" + nanoTime + "-" + MainActivity.safeFileName(baseName);
+                    String outName = "share-" + nanoTime + "-" + MainActivity.sanitizeFileName(baseName);
                     File target = new File(dir, outName);
                     FileIo.copyFile(source, target, 4);
                     ClipboardManager cm = activity.getSystemService(ClipboardManager.class);
@@ -396,8 +396,8 @@ public final class ActionTask implements Producer {
                     // clip when no name is given.
                     if (cm != null) {
                         ClipData data = ClipData.newUri(activity.getContentResolver(), name == null ? "Picture" : name,
-                                PduFiles.contentUriFor(activity, target));
-                        activity.runOnUiThread(new DispatchRunnable(22, cm, data));
+                                PduFiles.contentUri(activity, target));
+                        activity.runOnUiThread(new DispatchRunnable2(22, cm, data));
                         copied = true;
                     }
                     return copied;
@@ -470,7 +470,7 @@ public final class ActionTask implements Producer {
                                     displayName = "file";
                                 }
                             }
-                            String safe = MainActivity.safeFileName(displayName);
+                            String safe = MainActivity.sanitizeFileName(displayName);
                             if (!StringHelpers.containsChar(safe, '.') && extension != null) {
                                 safe = StringConcat.concat(safe, ".", extension);
                             }
@@ -487,7 +487,7 @@ public final class ActionTask implements Producer {
                 case 7: {
                     MainActivity activity = this.activity;
                     Arguments args = this.args;
-                    DownloadState manager = DownloadState.INSTANCE;
+                    OnDeviceSummary manager = OnDeviceSummary.instance;
                     String text = (String) args.get("text");
                     if (text == null) {
                         text = "";
@@ -496,11 +496,11 @@ public final class ActionTask implements Producer {
                     // Blank text or an unavailable service returns null without calling the model.
                     // The wait is capped at 60 seconds, and failures are logged in at most 200
                     // characters.
-                    if (!StringHelpers.isBlank(text) && manager.checkAvailability(activity).equals("available")) {
+                    if (!StringHelpers.isBlank(text) && manager.stateOf(activity).equals("available")) {
                         try {
-                            String raw = ((SummaryResult) manager.getClient(activity)
+                            String raw = ((SummaryResult) manager.clientFor(activity)
                                     .summarize(new SummarizationRequest(text)).get(60L, TimeUnit.SECONDS)).text;
-                            summary = DownloadState.summaryOf(raw);
+                            summary = OnDeviceSummary.summaryOf(raw);
                         } catch (Throwable e) {
                             String simpleName = e.getClass().getSimpleName();
                             String message = e.getMessage();
@@ -572,7 +572,7 @@ public final class ActionTask implements Producer {
                                     }
                                 }
                             }
-                            SuggestionResult result = (SuggestionResult) TaskAwait.await(client.suggestReplies(msgs), 10L);
+                            SuggestionResult result = (SuggestionResult) TaskWaiter.await(client.suggestReplies(msgs), 10L);
                             // A non-zero status means no suggestions, and any failure is logged
                             // and gives an empty list as well.
                             if (result.status != 0) {
@@ -657,7 +657,7 @@ public final class ActionTask implements Producer {
                         Object item = tids.get(index);
                         index++;
                         long tid = ((Number) item).longValue();
-                        MessageRepository repository = activity.store;
+                        ArchiveStore repository = activity.permissionStore;
                         if (repository == null) {
                             Checks.throwUninitialized("store");
                             throw null;
@@ -670,14 +670,14 @@ public final class ActionTask implements Producer {
                         MessageNotifier.dismissNotification(applicationContext, tid);
                     }
                     // One change event for all threads is sent after the loop, not one per thread.
-                    ChangeBus.markChanged(-1L);
+                    Clock.ackAfter(-1L);
                     return tids.size();
                 }
                 case 12: {
                     Context activity = this.activity;
                     Arguments args = this.args;
                     Context applicationContext = activity.getApplicationContext();
-                    List recipients = (List) ArgumentReader.read(applicationContext, args, "addresses");
+                    List recipients = (List) args.get("addresses");
                     // A picture without a name is sent as "sticker".
                     byte[] picture = (byte[]) args.get("picture");
                     String baseName = (String) args.get("name");
@@ -724,7 +724,7 @@ public final class ActionTask implements Producer {
                     }
                     // An invalid value sends nothing and stores nothing; a notice shows the value
                     // instead.
-                    if (BackgroundValues.isValid(value)) {
+                    if (BackgroundValues.isValidValue(value)) {
                         String body = (toGhostPeer ? "ghost:bg1:" : "Uplink chat background (chat.example)\nghost:bg1:")
                                 .concat(value);
                         Context applicationContext = activity.getApplicationContext();
@@ -735,9 +735,9 @@ public final class ActionTask implements Producer {
                         // is written only after a valid send.
                         activity.getApplicationContext().getApplicationContext().getSharedPreferences("ui", 0).edit()
                                 .putString("chat_bg_synced_" + threadId, key).apply();
-                        ChangeBus.markAllChanged();
+                        Clock.refresh();
                     } else {
-                        UserErrors.showNotice("Not a background: ".concat(value));
+                        Failures.fail("Not a background: ".concat(value));
                     }
                     return null;
                 }
@@ -777,9 +777,9 @@ public final class ActionTask implements Producer {
                         }
                         // Only one pending session is kept. The channel of the earlier one is
                         // closed before it is replaced, so it cannot stay open unused.
-                        PendingSession existing = PairingDesk.pendingSession;
+                        PairingSession existing = Desk.session;
                         if (existing != null) {
-                            SecureChannel channel = existing.channel;
+                            SecureChannel channel = existing.connection;
                             if (channel != null) {
                                 channel.close();
                             }
@@ -807,7 +807,7 @@ public final class ActionTask implements Producer {
                             sessionKey = null;
                         } else {
                             byte[] keyHash = CryptoUtils.hashPair(phonePublic, deskPublic);
-                            byte[] material = ByteArrays.concat(shared, secret);
+                            byte[] material = ByteUtils.concatBytes(shared, secret);
                             // The ECDH secret and the code's secret are concatenated, combined
                             // with a hash over both public keys, then combined with the info bytes
                             // followed by a single 1 byte. The phone side and the desktop side
@@ -815,30 +815,30 @@ public final class ActionTask implements Producer {
                             // will not match.
                             byte[] info = PairingCodes.DESKTOP_INFO;
                             sessionKey = CryptoUtils.combine(CryptoUtils.combine(keyHash, material),
-                                    ByteArrays.concat(info, new byte[]{1}));
+                                    ByteUtils.concatBytes(info, new byte[]{1}));
                         }
                         // The desk starter runs only after a session is stored. An unreadable key
                         // or code returns null and reports an error instead.
                         if (sessionKey != null) {
                             long now = System.currentTimeMillis();
-                            PairingDesk.pendingSession = new PendingSession(link, mode, phonePublic, sessionKey, now);
-                            PairingDesk.notifyStateChanged();
-                            PairingDesk.postUiUpdate();
-                            state = PairingDesk.describeState();
+                            Desk.session = new PairingSession(link, mode, phonePublic, sessionKey, now);
+                            Desk.postStateChanged();
+                            Desk.postUiRefresh();
+                            state = Desk.getStatus();
                             Context applicationContext = activity.getApplicationContext();
                             DeskStarter.start(applicationContext);
                         } else {
-                            UserErrors.showError("That code's key could not be read");
+                            Failures.fail("That code's key could not be read");
                         }
                     } else {
-                        UserErrors.showError("That isn't an Uplink pairing code");
+                        Failures.fail("That isn't an Uplink pairing code");
                     }
                     return state;
                 }
                 case 18: {
                     MainActivity activity = this.activity;
                     Arguments args = this.args;
-                    MessageRepository repository = activity.store;
+                    ArchiveStore repository = activity.permissionStore;
                     if (repository == null) {
                         Checks.throwUninitialized("store");
                         throw null;
@@ -850,7 +850,7 @@ public final class ActionTask implements Producer {
                 case 20: {
                     MainActivity activity = this.activity;
                     Arguments args = this.args;
-                    MessageRepository repository = activity.store;
+                    ArchiveStore repository = activity.permissionStore;
                     if (repository == null) {
                         Checks.throwUninitialized("store");
                         throw null;
@@ -858,17 +858,17 @@ public final class ActionTask implements Producer {
                     long tid = ((Number) args.get("thread")).longValue();
                     Integer limit = (Integer) args.get("limit");
                     // Without a limit, at most 300 messages are loaded.
-                    return repository.loadThreadMessages(limit != null ? limit.intValue() : 300, tid);
+                    return repository.getMessages(limit != null ? limit.intValue() : 300, tid);
                 }
                 case 21: {
                     MainActivity activity = this.activity;
                     Arguments args = this.args;
-                    MessageRepository repository = activity.store;
+                    ArchiveStore repository = activity.permissionStore;
                     if (repository == null) {
                         Checks.throwUninitialized("store");
                         throw null;
                     }
-                    return repository.getThreadRecipients(((Number) args.get("thread")).longValue());
+                    return repository.recipientsOf(((Number) args.get("thread")).longValue());
                 }
                 case 22:
                     return findThreadsByAddresses();
@@ -888,7 +888,7 @@ public final class ActionTask implements Producer {
                     Context activity = this.activity;
                     Arguments args = this.args;
                     Context applicationContext = activity.getApplicationContext();
-                    long threadId = ((Number) ArgumentReader.read(applicationContext, args, "thread")).longValue();
+                    long threadId = ((Number) args.get("thread")).longValue();
                     String who = (String) args.get("who");
                     if (who == null) {
                         who = "";
@@ -897,7 +897,7 @@ public final class ActionTask implements Producer {
                     String text = body != null ? body : "";
                     // When the user is looking at this thread in a resumed activity, no
                     // notification is posted and existing ones are cleared instead.
-                    if (MainActivity.openThreadId == threadId && MainActivity.isResumed) {
+                    if (MainActivity.openThreadId == threadId && MainActivity.inForeground) {
                         NotificationCleaner.clearAll(applicationContext);
                     } else {
                         boolean showPreview = MessageNotifier.shouldShowPreview(applicationContext);
@@ -939,7 +939,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long partId = ((Number) ArgumentReader.read(applicationContext, args, "part")).longValue();
+        long partId = ((Number) args.get("part")).longValue();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         long duration = 0L;
         try {
@@ -975,15 +975,15 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long partId = ((Number) ArgumentReader.read(applicationContext, args, "part")).longValue();
+        long partId = ((Number) args.get("part")).longValue();
         Long zeroMillis = 0L;
         Integer zeroSize = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Uri uri;
         // Millisecond ids point at local part files, and other ids at the provider's MMS part
         // rows. A missing local file returns the four-key empty result.
-        if (MessagesHelper.isMillis(partId)) {
-            File file = MessagesHelper.getPartFile(applicationContext, partId);
+        if (GoogleMessagesBridge.isModernId(partId)) {
+            File file = GoogleMessagesBridge.resolvePartMedia(applicationContext, partId);
             if (file == null || (uri = Uri.fromFile(file)) == null) {
                 return MapHelpers.mapOf(new ValuePair("picture", null), new ValuePair("millis", zeroMillis),
                         new ValuePair("width", zeroSize), new ValuePair("height", zeroSize));
@@ -1113,12 +1113,12 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long partId = ((Number) ArgumentReader.read(applicationContext, args, "part")).longValue();
+        long partId = ((Number) args.get("part")).longValue();
         String ending = (String) args.get("ending");
         // MMS parts stored by the provider are first copied into the cache. Parts with a
         // millisecond id already have a local file, which is returned directly, or null when it is
         // absent.
-        if (!MessagesHelper.isMillis(partId)) {
+        if (!GoogleMessagesBridge.isModernId(partId)) {
             File dir = new File(applicationContext.getCacheDir(), "videos");
             dir.mkdirs();
             if (ending == null) {
@@ -1181,7 +1181,7 @@ public final class ActionTask implements Producer {
             }
             return result.getAbsolutePath();
         }
-        File file = MessagesHelper.getPartFile(applicationContext, partId);
+        File file = GoogleMessagesBridge.resolvePartMedia(applicationContext, partId);
         if (file != null) {
             return file.getAbsolutePath();
         }
@@ -1201,7 +1201,7 @@ public final class ActionTask implements Producer {
                 file = recording.first;
                 Context applicationContext = activity.getApplicationContext();
                 List addresses = (List) args.get("addresses");
-                Long thread = MessageSender.sendVoiceClip(applicationContext, addresses, (File) file);
+                Long thread = MessageSender.sendVoiceNote(applicationContext, addresses, (File) file);
                 ValuePair threadPair = new ValuePair("thread", thread);
                 ValuePair millisPair = new ValuePair("millis", recording.second);
                 result = MapHelpers.mapOf(threadPair, millisPair);
@@ -1219,7 +1219,7 @@ public final class ActionTask implements Producer {
     private Object setPairingMode() {
         Arguments args = this.args;
         Context activity = this.activity;
-        PairingDesk pairingDesk = PairingDesk.INSTANCE;
+        Desk pairingDesk = Desk.INSTANCE;
         String id = (String) args.get("id");
         String mode = (String) args.get("mode");
         // A missing mode means "both". An unknown mode changes nothing, but the desk starter below
@@ -1228,22 +1228,22 @@ public final class ActionTask implements Producer {
             mode = "both";
         }
         if (PairingCodes.ALLOWED_MODES.contains(mode)) {
-            PairingRecord record;
+            PairedComputer record;
             // The record is looked up under the desk lock. The mode is then set and saved outside
             // it.
             synchronized (pairingDesk) {
-                record = (PairingRecord) PairingDesk.pairings.get(id);
+                record = (PairedComputer) Desk.pairings.get(id);
             }
             if (record != null) {
                 // Every mode other than "local" needs a relay, so a pairing without one is refused
                 // before anything is saved.
                 if (!mode.equals("local") && StringHelpers.isBlank(record.relay)) {
-                    UserErrors.showError("This computer was paired with no relay to use");
+                    Failures.fail("This computer was paired with no relay to use");
                     return null;
                 }
                 record.mode = mode;
                 pairingDesk.savePairings();
-                CopyOnWriteArrayList peers = PairingDesk.connectedPeers;
+                CopyOnWriteArrayList peers = Desk.listeners;
                 ArrayList matched = new ArrayList<>();
                 // Every live channel for this pairing is collected. The new mode is sent to them
                 // on the send executor, not on the calling thread.
@@ -1252,9 +1252,9 @@ public final class ActionTask implements Producer {
                         matched.add(peer);
                     }
                 }
-                PairingDesk.sendExecutor.execute(new DispatchRunnable(13, matched, mode));
-                PairingDesk.notifyStateChanged();
-                PairingDesk.postUiUpdate();
+                Desk.sessionExecutor.execute(new DispatchRunnable2(13, matched, mode));
+                Desk.postStateChanged();
+                Desk.postUiRefresh();
             }
         }
         Context applicationContext = activity.getApplicationContext();
@@ -1427,9 +1427,9 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long id = ((Number) ArgumentReader.read(applicationContext, args, "id")).longValue();
+        long id = ((Number) args.get("id")).longValue();
         // A fresh repository on the application context is used here, not the activity's store.
-        MessageRepository repository = new MessageRepository(applicationContext);
+        ArchiveStore repository = new ArchiveStore(applicationContext);
         ContentResolver resolver = repository.resolver;
         Uri uri = Telephony.Mms.CONTENT_URI;
         String[] projection = {"ct_l", "tr_id", "sub_id"};
@@ -1464,8 +1464,8 @@ public final class ActionTask implements Producer {
             Uri messageUri = Uri.withAppendedPath(uri, String.valueOf(id));
             // The message is flagged and its thread refreshed before the download starts, so the
             // list can show progress at once.
-            repository.setUriFlag(true, messageUri);
-            ChangeBus.markChanged(repository.findThreadIdForUri(messageUri));
+            repository.setDownloadState(true, messageUri);
+            Clock.ackAfter(repository.threadIdOf(messageUri));
             // A negative subscription id falls back to the default SMS subscription.
             DownloadState.start(applicationContext, contentLocation, transactionId,
                     subId < 0 ? SubscriptionManager.getDefaultSmsSubscriptionId() : subId, messageUri, false);
@@ -1476,7 +1476,7 @@ public final class ActionTask implements Producer {
     }
 
     private Object findThreadsByAddresses() {
-        MessageRepository repository = activity.store;
+        ArchiveStore repository = activity.permissionStore;
         if (repository == null) {
             Checks.throwUninitialized("store");
             throw null;
@@ -1488,7 +1488,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        List addresses = (List) ArgumentReader.read(applicationContext, args, "addresses");
+        List addresses = (List) args.get("addresses");
         String body = (String) args.get("body");
         String text = body == null ? "" : body;
         List attachments = (List) args.get("attachments");

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
-import com.altevio.ghostmessaging.MmsPushReceiver;
 import com.altevio.ghostmessaging.MmsResultReceiver;
 
 import java.util.Collections;
@@ -35,11 +34,11 @@ public final class ActivityTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                MainActivityTasks.refresh(activity);
+                AccentStore.syncFromKeyboard(activity);
                 return;
             case 1: {
                 boolean foreground = MainActivity.inForeground;
-                MainActivityTasks.refresh(activity);
+                AccentStore.syncFromKeyboard(activity);
                 return;
             }
             case 2: {
@@ -59,10 +58,10 @@ public final class ActivityTask implements Runnable {
                 // this action never throws from here.
                 try {
                     ((NotificationManager) activity.getSystemService(NotificationManager.class)).cancel(6844523);
-                    Object obj = Result.constructor_impl(Unit.INSTANCE);
+                    Object obj = Unit.INSTANCE;
                     return;
                 } catch (Throwable error) {
-                    Object obj2 = Result.constructor_impl(new Result.Failure(error));
+                    Object obj2 = new Result.Failure(error);
                     return;
                 }
             }
@@ -71,28 +70,27 @@ public final class ActivityTask implements Runnable {
                 // Each sweep has its own try, so a failure in one still lets the next sweep and
                 // the stale send check run.
                 try {
-                    int marker = MmsPushReceiver.marker;
                     Context appContext = activity.getApplicationContext();
                     MmsPushHelper.sweep(appContext);
                 } catch (Exception ignored) {
                 }
                 try {
-                    int marker = MmsResultReceiver.marker;
+                    int marker = MmsResultReceiver.NONE;
                     Context appContext = activity.getApplicationContext();
                     MmsResultHelper.sweep(appContext);
                 } catch (Exception ignored) {
                 }
                 try {
-                    ConversationStore conversationStore = activity.store;
+                    ArchiveStore conversationStore = activity.permissionStore;
                     if (conversationStore != null) {
-                        int updated = ConversationStore.markStaleSending(conversationStore);
+                        int updated = ArchiveStore.failStuckOutgoing(conversationStore);
                         // Logs and broadcasts a change only when at least one message was marked.
                         // A count of 0 returns silently.
                         if (updated > 0) {
-                            Uplink uplink = Uplink.INSTANCE;
+                            DevLog uplink = DevLog.INSTANCE;
                             Context appContext = activity.getApplicationContext();
-                            uplink.log(appContext, "send", updated + " left on Sending for a quarter of an hour marked not sent");
-                            ConversationEvents.notifyChanged(-1L);
+                            uplink.appendLog(appContext, "send", updated + " left on Sending for a quarter of an hour marked not sent");
+                            Clock.ackAfter(-1L);
                             return;
                         }
                         return;
@@ -107,7 +105,7 @@ public final class ActivityTask implements Runnable {
             }
             default: {
                 boolean foreground = MainActivity.inForeground;
-                CallEventSink sink = activity.callEventSink();
+                ResultCallback2 sink = activity.currentEventSink();
                 // With no call event sink, the leaveCall event is dropped.
                 if (sink != null) {
                     Map event = Collections.singletonMap("type", "leaveCall");

@@ -190,7 +190,7 @@ public final class AudioRecordingManager {
                     PacketReader reader = new PacketReader(stream);
                     // Primes each reader with its first packet so the merge loop can compare
                     // timestamps right away.
-                    reader.readNext();
+                    reader.readPacket();
                     readers.add(reader);
                 }
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -203,7 +203,7 @@ public final class AudioRecordingManager {
                             // Strict less-than means that on equal timestamps the lower input
                             // index goes first; two packets at time 0 write track 0 before track
                             // 1.
-                            if (reader.hasPacket && (next < 0 || reader.timeUs < ((PacketReader) readers.get(next)).timeUs)) {
+                            if (reader.complete && (next < 0 || reader.timestamp < ((PacketReader) readers.get(next)).timestamp)) {
                                 next = index;
                             }
                         }
@@ -211,10 +211,10 @@ public final class AudioRecordingManager {
                             break;
                         }
                         PacketReader reader = (PacketReader) readers.get(next);
-                        info.set(0, reader.size, reader.timeUs, reader.flags);
+                        info.set(0, reader.length, reader.timestamp, reader.flags);
                         muxer.writeSampleData(((Number) trackIndices.get(next)).intValue(),
-                                ByteBuffer.wrap(reader.data, 0, reader.size), info);
-                        reader.readNext();
+                                ByteBuffer.wrap(reader.buffer, 0, reader.length), info);
+                        reader.readPacket();
                     }
                 } finally {
                     // Runs even when muxing fails, so the temporary packet files are always closed
@@ -280,7 +280,7 @@ public final class AudioRecordingManager {
                         }
                     }
                 }
-                WriterSink writerSink = new WriterSink(0, writer);
+                AudioSinkAdapter writerSink = new AudioSinkAdapter(0, writer);
                 track.addSink(writerSink);
                 ValuePair trackSink = new ValuePair(track, writerSink);
                 // The track and sink are stored alongside the writer so that removal can detach
@@ -338,7 +338,7 @@ public final class AudioRecordingManager {
         Set keys = trackSinks.keySet();
         // Iterates over a copied key list because removeAudioTrackRecording writes to trackSinks
         // inside the loop.
-        for (Object key : IterableUtils.toList(keys)) {
+        for (Object key : CollectionUtils.toList(keys)) {
             String trackId = (String) key;
             WavWriter trackWriter = (WavWriter) ((ValuePair) trackSinks.get(trackId)).first;
             // The sink is detached before the writer is finished and closed.

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.hardware.biometrics.BiometricPrompt;
 
+import kotlin.jvm.functions.Function1;
+
 public final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
-    public final Completion completion;
+    public final Function1 completion;
     public final PendingResult result;
 
-    public BiometricCallback(PendingResult result, Completion completion) {
+    public BiometricCallback(PendingResult result, Function1 completion) {
         this.result = result;
         this.completion = completion;
     }

@@ -25,7 +25,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
@@ -78,7 +77,7 @@ public final class BridgeCall implements Producer {
                     final Object thread = params.get("thread");
                     Intrinsics.checkNotNull(thread);
                     final long threadId = ((Number) thread).longValue();
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     // permissionStore is a Kotlin lateinit property. Every action that uses it
                     // fails with UninitializedPropertyAccessException if it runs before the store
                     // is assigned.
@@ -100,7 +99,7 @@ public final class BridgeCall implements Producer {
                     final Object thread = params.get("thread");
                     Intrinsics.checkNotNull(thread);
                     final long threadId = ((Number) thread).longValue();
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -114,7 +113,7 @@ public final class BridgeCall implements Producer {
                 case 3: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -130,7 +129,7 @@ public final class BridgeCall implements Producer {
                 case 4: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -146,14 +145,14 @@ public final class BridgeCall implements Producer {
                     if ((body = (String) params.get("body")) == null) {
                         body = "";
                     }
-                    store.editMessageBody(kindName, messageId, body);
-                    EventSink.ackAfter(-1L);
+                    store.editMessage(messageId, kindName, body);
+                    Clock.ackAfter(-1L);
                     return null;
                 }
                 case 5: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -168,7 +167,7 @@ public final class BridgeCall implements Producer {
                     // A missing "on" argument counts as true, so the flag is set unless false is
                     // sent explicitly.
                     store.setThreadFlag(threadId, flagName, on == null || on);
-                    EventSink.ackAfter(-1L);
+                    Clock.ackAfter(-1L);
                     return null;
                 }
                 case 6: {
@@ -184,42 +183,42 @@ public final class BridgeCall implements Producer {
                     if ((name = (String) params.get("name")) == null) {
                         name = "";
                     }
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
-                    store.saveConversationName(threadId, name);
-                    EventSink.ackAfter(-1L);
-                    return MmsPartResolver.INSTANCE.notifications(threadId, name);
+                    store.setContactName(threadId, name);
+                    Clock.ackAfter(-1L);
+                    return GoogleMessagesBridge.instance.renameConversation(threadId, name);
                 }
                 case 7: {
                     final Context context = this.activity;
                     final MethodCall call = this.params;
                     final boolean inForeground = MainActivity.inForeground;
-                    final MmsPartResolver resolver = MmsPartResolver.INSTANCE;
+                    final GoogleMessagesBridge resolver = GoogleMessagesBridge.instance;
                     final Context applicationContext = context.getApplicationContext();
-                    resolver.start2(applicationContext);
+                    resolver.start(applicationContext);
                     Map cookies;
                     // A missing "cookies" argument still sends a request, with an empty JSON
                     // object.
                     if ((cookies = (Map) call.get("cookies")) == null) {
-                        cookies = EmptyMap.INSTANCE;
+                        cookies = BlankMap.INSTANCE;
                     }
                     String error;
                     // Exceptions from pairing are not rethrown here. Their message goes back to
                     // the caller inside the returned map instead.
                     try {
                         // Both statics are reset before every pairing attempt.
-                        MmsPartResolver.problem = null;
-                        MmsPartResolver.emoji = null;
-                        MmsPartResolver.requestPair$default(resolver, "pair_google", Collections.singletonMap("cookies", new JSONObject(cookies)), 4);
+                        GoogleMessagesBridge.problem = null;
+                        GoogleMessagesBridge.emoji = null;
+                        GoogleMessagesBridge.sendRequestWithDefaults(resolver, "pair_google", Collections.singletonMap("cookies", new JSONObject(cookies)), 4);
                         error = null;
                     } catch (Exception ex) {
                         error = ex.getMessage();
                     }
                     final Context statusContext = context.getApplicationContext();
-                    final Map status = MmsPartResolver.getStatus(statusContext);
+                    final Map status = GoogleMessagesBridge.getStatus(statusContext);
                     final Map<String, String> errorEntry = Collections.singletonMap("error", error);
                     final AbstractMap merged = new LinkedHashMap(status);
                     // The "error" entry is put last, so it replaces any "error" key from the
@@ -230,7 +229,7 @@ public final class BridgeCall implements Producer {
                 case 8: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -244,7 +243,7 @@ public final class BridgeCall implements Producer {
                 case 9: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -263,7 +262,7 @@ public final class BridgeCall implements Producer {
                 case 10: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -275,7 +274,7 @@ public final class BridgeCall implements Producer {
                     // A missing "blocked" argument counts as true, so the address is blocked
                     // unless false is sent explicitly.
                     store.setBlocked(address, blocked == null || blocked);
-                    EventSink.ackAfter(-1L);
+                    Clock.ackAfter(-1L);
                     return null;
                 }
                 case 11: {
@@ -337,13 +336,13 @@ public final class BridgeCall implements Producer {
                     final boolean inForeground = MainActivity.inForeground;
                     final Context applicationContext = context.getApplicationContext();
                     final long threadId = ((Number) ArgumentReader.readArg(applicationContext, params, "thread")).longValue();
-                    final JSONObject group = (JSONObject) SmsGroupHelper.loadThreadMap(applicationContext).get(threadId);
+                    final JSONObject group = (JSONObject) Limit.loadThreadMap(applicationContext).get(threadId);
                     // This returns null when the thread is not in the group map.
                     if (group == null) {
                         return null;
                     }
                     final Context groupContext = context.getApplicationContext();
-                    return SmsGroupHelper.buildGroupJson(groupContext, group);
+                    return Limit.buildGroupJson(groupContext, group);
                 }
                 case 16: {
                     final MainActivity activity = this.activity;
@@ -364,11 +363,11 @@ public final class BridgeCall implements Producer {
                     Intrinsics.checkNotNull(identityPublicKey);
                     final byte[] ownDigest = MessageDigest.getInstance("SHA-256").digest(identityPublicKey);
                     // A member id is built from the first 16 bytes of the key's SHA-256.
-                    final String myId = IterableJoin.joinToString(ByteUtils.takeBytes(16, ownDigest), "", null, null, new Mapper(13), 30);
+                    final String myId = IterableJoin.joinToString(ByteUtils.takeBytes(16, ownDigest), "", null, null, new ByteTransform(13), 30);
                     // The caller's own entry is always first, has an empty address, and is the
                     // only admin in the result.
                     final JSONArray members = new JSONArray().put(new JSONObject().put("i", myId).put("k", Base64.getEncoder().encodeToString(e2e.getIdentityPublicKey(applicationContext))).put("a", ""));
-                    final ArrayList readyPeers = E2eStore.listReadyPeers(applicationContext);
+                    final ArrayList readyPeers = E2eStore.listOnPeerKeys(applicationContext);
                     // The group is only built when every address has a ready peer key. The first
                     // address without one ends the action through Errors.fail, and nothing is
                     // returned.
@@ -380,7 +379,7 @@ public final class BridgeCall implements Producer {
                             final PeerKey candidate = (PeerKey) readyPeers.get(index);
                             // Both sides are normalized before comparing, so two spellings of the
                             // same number still match one peer.
-                            if (E2eStore.normalizeAddress((String) candidate.address).equals(E2eStore.normalizeAddress(address))) {
+                            if (E2eStore.normalizeAddress((String) candidate.first).equals(E2eStore.normalizeAddress(address))) {
                                 peer = candidate;
                                 break;
                             }
@@ -389,11 +388,11 @@ public final class BridgeCall implements Producer {
                             Errors.fail(StringConcat.concat("No key is here for ", address));
                             return null;
                         }
-                        final String peerAddress = (String) peer.address;
-                        final byte[] peerKey = (byte[]) peer.key;
+                        final String peerAddress = (String) peer.first;
+                        final byte[] peerKey = (byte[]) peer.second;
                         Intrinsics.checkNotNull(peerKey);
                         final byte[] peerDigest = MessageDigest.getInstance("SHA-256").digest(peerKey);
-                        final String peerId = IterableJoin.joinToString(ByteUtils.takeBytes(16, peerDigest), "", null, null, new Mapper(13), 30);
+                        final String peerId = IterableJoin.joinToString(ByteUtils.takeBytes(16, peerDigest), "", null, null, new ByteTransform(13), 30);
                         // Members are deduplicated by key-derived id, not by address. Two
                         // addresses sharing one key add only the first, and an address whose key
                         // equals the caller's own adds nothing.
@@ -418,12 +417,12 @@ public final class BridgeCall implements Producer {
                     final boolean inForeground = MainActivity.inForeground;
                     final Context applicationContext = context.getApplicationContext();
                     final String address = (String) ArgumentReader.readArg(applicationContext, params, "address");
-                    final ArrayList readyPeers = E2eStore.listReadyPeers(applicationContext);
+                    final ArrayList readyPeers = E2eStore.listOnPeerKeys(applicationContext);
                     PeerKey peer = null;
                     final int size = readyPeers.size();
                     for (int index = 0; index < size; index++) {
                         final PeerKey candidate = (PeerKey) readyPeers.get(index);
-                        if (E2eStore.normalizeAddress((String) candidate.address).equals(E2eStore.normalizeAddress(address))) {
+                        if (E2eStore.normalizeAddress((String) candidate.first).equals(E2eStore.normalizeAddress(address))) {
                             peer = candidate;
                             break;
                         }
@@ -432,12 +431,12 @@ public final class BridgeCall implements Producer {
                     // called.
                     String result = null;
                     if (peer != null) {
-                        final String peerAddress = (String) peer.address;
-                        final byte[] peerKey = (byte[]) peer.key;
+                        final String peerAddress = (String) peer.first;
+                        final byte[] peerKey = (byte[]) peer.second;
                         final JSONObject json = new JSONObject();
                         Intrinsics.checkNotNull(peerKey);
                         final byte[] digest = MessageDigest.getInstance("SHA-256").digest(peerKey);
-                        result = json.put("i", IterableJoin.joinToString(ByteUtils.takeBytes(16, digest), "", null, null, new Mapper(13), 30))
+                        result = json.put("i", IterableJoin.joinToString(ByteUtils.takeBytes(16, digest), "", null, null, new ByteTransform(13), 30))
                                 .put("k", Base64.getEncoder().encodeToString(peerKey)).put("a", peerAddress).toString();
                     } else {
                         Errors.fail("No key is here for ".concat(address));
@@ -470,7 +469,7 @@ public final class BridgeCall implements Producer {
                             return null;
                         }
                     }
-                    final JSONObject stored = SmsGroupHelper.loadGroup(applicationContext, groupId);
+                    final JSONObject stored = Limit.loadGroup(applicationContext, groupId);
                     // A stored thread is reused only when it is positive. A missing group or a
                     // "thread" of -1, 0 or below falls through to creating a thread from the group
                     // address.
@@ -485,7 +484,7 @@ public final class BridgeCall implements Producer {
                     if (storedThread != null) {
                         threadId = storedThread;
                     } else {
-                        threadId = new MessageRepository(applicationContext).getOrCreateThreadId(AddressFormat.toAddressList(SmsGroupHelper.groupAddress(groupId)));
+                        threadId = new ArchiveStore(applicationContext).getOrCreateThreadId(AddressFormat.toAddressList(Limit.groupAddress(groupId)));
                     }
                     final JSONObject base = new JSONObject().put("id", groupId);
                     final String rawName = incoming.optString("name");
@@ -509,9 +508,9 @@ public final class BridgeCall implements Producer {
                     // This overwrites any earlier record under the same "g:" key. Case 19 removes
                     // that same key.
                     applicationContext.getApplicationContext().getSharedPreferences("groups", 0).edit().putString("g:".concat(groupId), group.toString()).apply();
-                    final Map result = SmsGroupHelper.buildGroupJson(applicationContext, group);
-                    EventSink.notifyChanged();
-                    EventSink.ackAfter(-1L);
+                    final Map result = Limit.buildGroupJson(applicationContext, group);
+                    Clock.refresh();
+                    Clock.ackAfter(-1L);
                     return result;
                 }
                 case 19: {
@@ -521,30 +520,30 @@ public final class BridgeCall implements Producer {
                     final Context applicationContext = activity.getApplicationContext();
                     final String groupId = (String) ArgumentReader.readArg(applicationContext, params, "id");
                     applicationContext.getApplicationContext().getSharedPreferences("groups", 0).edit().remove("g:".concat(groupId)).apply();
-                    EventSink.notifyChanged();
-                    EventSink.ackAfter(-1L);
+                    Clock.refresh();
+                    Clock.ackAfter(-1L);
                     return null;
                 }
                 case 20: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
                     final boolean inForeground = MainActivity.inForeground;
-                    final SmsGroupHelper groups = SmsGroupHelper.INSTANCE;
+                    final Limit groups = Limit.instance;
                     final Context applicationContext = activity.getApplicationContext();
                     final String groupId = (String) ArgumentReader.readArg(applicationContext, params, "id");
                     final Object bodyArg = params.get("body");
                     Intrinsics.checkNotNull(bodyArg);
                     final String body = (String) bodyArg;
-                    final JSONObject group = SmsGroupHelper.loadGroup(applicationContext, groupId);
+                    final JSONObject group = Limit.loadGroup(applicationContext, groupId);
                     Object result = null;
                     if (group != null) {
                         // An outgoing group message is stored with type 4 and no sender address,
                         // then tagged "net". The new message id is returned.
-                        final Uri uri = SmsGroupHelper.sendMessage(applicationContext, group, 4, null, body, System.currentTimeMillis());
+                        final Uri uri = Limit.sendMessage(applicationContext, group, 4, null, body, System.currentTimeMillis());
                         if (uri != null) {
                             final long messageId = ContentUris.parseId(uri);
                             groups.addGroupMember(applicationContext, messageId, "net");
-                            EventSink.ackAfter(group.getLong("thread"));
+                            Clock.ackAfter(group.getLong("thread"));
                             result = messageId;
                         } else {
                             Errors.fail("Could not save the message");
@@ -557,7 +556,7 @@ public final class BridgeCall implements Producer {
                 case 21: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
-                    final MessageRepository store = activity.permissionStore;
+                    final ArchiveStore store = activity.permissionStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
@@ -573,14 +572,14 @@ public final class BridgeCall implements Producer {
                     // Archived threads are fetched only when "archived" is exactly Boolean.TRUE.
                     // In every other case null is passed.
                     if (Intrinsics.areEqual(params.get("archived"), Boolean.TRUE)) {
-                        final MessageRepository archiveStore = activity.permissionStore;
+                        final ArchiveStore archiveStore = activity.permissionStore;
                         if (archiveStore == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
-                        archivedThreadIds = archiveStore.getArchivedThreadIds();
+                        archivedThreadIds = archiveStore.archivedThreads();
                     }
-                    return store.queryConversations(limit, offset, pinned, archivedThreadIds);
+                    return store.loadConversations(limit, offset, pinned, archivedThreadIds);
                 }
                 case 22: {
                     final MainActivity activity = this.activity;
@@ -615,14 +614,14 @@ public final class BridgeCall implements Producer {
                         contentValues.put("msg_box", 5);
                         contentResolver.update(uri, contentValues, (String) null, (String[]) null);
                     }
-                    EventSink.ackAfter(-1L);
+                    Clock.ackAfter(-1L);
                     return null;
                 }
                 case 23: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
                     final boolean inForeground = MainActivity.inForeground;
-                    final SmsGroupHelper groups = SmsGroupHelper.INSTANCE;
+                    final Limit groups = Limit.instance;
                     final Context applicationContext = activity.getApplicationContext();
                     final String groupId = (String) ArgumentReader.readArg(applicationContext, params, "id");
                     final Object fromArg = params.get("from");
@@ -633,13 +632,13 @@ public final class BridgeCall implements Producer {
                     final String body = (String) bodyArg;
                     final Number at = (Number) params.get("at");
                     (at == null ? Integer.valueOf(0) : at).longValue();
-                    final JSONObject group = SmsGroupHelper.loadGroup(applicationContext, groupId);
+                    final JSONObject group = Limit.loadGroup(applicationContext, groupId);
                     // An unknown group or an unknown sender id drops the message silently, with no
                     // error and no ack.
                     if (group == null) {
                         return null;
                     }
-                    final Iterator iterator = SmsGroupHelper.getMembers(group).iterator();
+                    final Iterator iterator = Limit.getMembers(group).iterator();
                     JSONObject member = null;
                     while (iterator.hasNext()) {
                         final JSONObject candidate = (JSONObject) iterator.next();
@@ -652,12 +651,12 @@ public final class BridgeCall implements Producer {
                         return null;
                     }
                     final String memberAddress = member.optString("a");
-                    final HashMap buddyAddresses = SmsGroupHelper.loadBuddyAddresses(applicationContext);
+                    final HashMap buddyAddresses = Limit.loadBuddyAddresses(applicationContext);
                     // The sender's address is resolved from the member id, the address stored in
                     // the group, the buddy addresses and the peer addresses, in that argument
                     // order.
-                    final Uri uri = SmsGroupHelper.sendMessage(applicationContext, group, 1,
-                            SmsGroupHelper.resolveMemberAddress(memberId, memberAddress, buddyAddresses, E2eStore.peerAddresses(applicationContext)),
+                    final Uri uri = Limit.sendMessage(applicationContext, group, 1,
+                            Limit.resolveMemberAddress(memberId, memberAddress, buddyAddresses, E2eStore.listPeerAddresses(applicationContext)),
                             body, System.currentTimeMillis());
                     if (uri == null) {
                         return null;
@@ -666,29 +665,29 @@ public final class BridgeCall implements Producer {
                     final long threadId = group.getLong("thread");
                     // A new group message unarchives its thread before notifying, as with single
                     // incoming messages.
-                    new MessageRepository(applicationContext).setArchived(threadId, false);
+                    new ArchiveStore(applicationContext).setArchived(threadId, false);
                     MessageNotifier.showMessageNotification(applicationContext, threadId);
-                    EventSink.ackAfter(threadId);
+                    Clock.ackAfter(threadId);
                     return null;
                 }
                 case 24: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
                     final boolean inForeground = MainActivity.inForeground;
-                    final SmsGroupHelper groups = SmsGroupHelper.INSTANCE;
+                    final Limit groups = Limit.instance;
                     final Context applicationContext = activity.getApplicationContext();
                     final String groupId = (String) ArgumentReader.readArg(applicationContext, params, "id");
                     final Object bodyArg = params.get("body");
                     Intrinsics.checkNotNull(bodyArg);
                     final String body = (String) bodyArg;
-                    final JSONObject group = SmsGroupHelper.loadGroup(applicationContext, groupId);
+                    final JSONObject group = Limit.loadGroup(applicationContext, groupId);
                     if (group != null) {
                         // Notes are stored with type 2 and tagged "notes". A missing group or a
                         // failed insert ends without an error and without an ack.
-                        final Uri uri = SmsGroupHelper.sendMessage(applicationContext, group, 2, null, body, System.currentTimeMillis());
+                        final Uri uri = Limit.sendMessage(applicationContext, group, 2, null, body, System.currentTimeMillis());
                         if (uri != null) {
                             groups.addGroupMember(applicationContext, ContentUris.parseId(uri), "notes");
-                            EventSink.ackAfter(group.getLong("thread"));
+                            Clock.ackAfter(group.getLong("thread"));
                         }
                     }
                     return null;
@@ -714,23 +713,23 @@ public final class BridgeCall implements Producer {
                         } else {
                             peer.put("friend", friendState);
                         }
-                        E2eStore.savePeer(applicationContext, address, peer);
+                        E2eStore.saveStateStub(applicationContext, address, peer);
                     }
-                    EventSink.notifyChanged();
-                    EventSink.ackAfter(-1L);
+                    Clock.refresh();
+                    Clock.ackAfter(-1L);
                     return null;
                 }
                 case 26: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
                     final boolean inForeground = MainActivity.inForeground;
-                    final DownloadState downloads = DownloadState.INSTANCE;
+                    final NetTexts downloads = NetTexts.INSTANCE;
                     final Context applicationContext = activity.getApplicationContext();
                     final String address = (String) ArgumentReader.readArg(applicationContext, params, "address");
                     final Object bodyArg = params.get("body");
                     Intrinsics.checkNotNull(bodyArg);
                     final String body = (String) bodyArg;
-                    final MessageRepository repository = new MessageRepository(applicationContext);
+                    final ArchiveStore repository = new ArchiveStore(applicationContext);
                     final long threadId = repository.getOrCreateThreadId(AddressFormat.toAddressList(address));
                     final String encrypted = E2eStore.INSTANCE.encryptMessage(applicationContext, address, body);
                     // An outgoing text is stored encrypted when encryptMessage returns a value,
@@ -742,7 +741,7 @@ public final class BridgeCall implements Producer {
                     if (uri != null) {
                         final long messageId = ContentUris.parseId(uri);
                         downloads.updateState(applicationContext, messageId);
-                        EventSink.ackAfter(threadId);
+                        Clock.ackAfter(threadId);
                         result = messageId;
                     } else {
                         Errors.fail("Could not save the message");
@@ -759,14 +758,14 @@ public final class BridgeCall implements Producer {
                     final Object stateArg = call.get("state");
                     Intrinsics.checkNotNull(stateArg);
                     final String state = (String) stateArg;
-                    final MessageRepository messageRepository = new MessageRepository(applicationContext);
+                    final ArchiveStore messageRepository = new ArchiveStore(applicationContext);
                     switch (state) {
                         case "failed": {
-                            messageRepository.updateMessageError(ContentUris.withAppendedId(sms, messageId), 5, 0);
+                            messageRepository.markSmsResult(ContentUris.withAppendedId(sms, messageId), 5, 0);
                             break;
                         }
                         case "delivered": {
-                            messageRepository.updateMessageError(ContentUris.withAppendedId(sms, messageId), 2, 0);
+                            messageRepository.markSmsResult(ContentUris.withAppendedId(sms, messageId), 2, 0);
                             final Uri deliveredUri = ContentUris.withAppendedId(sms, messageId);
                             final ContentValues contentValues = new ContentValues();
                             // Only "delivered" also writes status 0, on top of the same value that
@@ -776,7 +775,7 @@ public final class BridgeCall implements Producer {
                             break;
                         }
                         case "sent": {
-                            messageRepository.updateMessageError(ContentUris.withAppendedId(sms, messageId), 2, 0);
+                            messageRepository.markSmsResult(ContentUris.withAppendedId(sms, messageId), 2, 0);
                             break;
                         }
                         // An unknown state returns before the thread lookup and ackAfter, so
@@ -785,7 +784,7 @@ public final class BridgeCall implements Producer {
                             return null;
                     }
                     final Uri messageUri = ContentUris.withAppendedId(sms, messageId);
-                    EventSink.ackAfter(messageRepository.queryThreadIdForUri(messageUri));
+                    Clock.ackAfter(messageRepository.threadIdOf(messageUri));
                     return null;
                 }
                 case 28: {
@@ -794,20 +793,20 @@ public final class BridgeCall implements Producer {
                     final boolean inForeground = MainActivity.inForeground;
                     final Context applicationContext = activity.getApplicationContext();
                     final long messageId = ((Number) ArgumentReader.readArg(applicationContext, params, "id")).longValue();
-                    final MessageRepository repository = new MessageRepository(applicationContext);
+                    final ArchiveStore repository = new ArchiveStore(applicationContext);
                     final Uri uri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, messageId);
-                    final long threadId = repository.queryThreadIdForUri(uri);
+                    final long threadId = repository.threadIdOf(uri);
                     // The thread id is read before the row is deleted, because the message URI no
                     // longer resolves afterwards.
                     repository.deleteMessage(messageId, "sms");
-                    EventSink.ackAfter(threadId);
+                    Clock.ackAfter(threadId);
                     return null;
                 }
                 default: {
                     final MainActivity activity = this.activity;
                     final MethodCall params = this.params;
                     final boolean inForeground = MainActivity.inForeground;
-                    final DownloadState downloads = DownloadState.INSTANCE;
+                    final NetTexts downloads = NetTexts.INSTANCE;
                     final Context applicationContext = activity.getApplicationContext();
                     final String address = (String) ArgumentReader.readArg(applicationContext, params, "address");
                     final Object bodyArg = params.get("body");
@@ -815,19 +814,19 @@ public final class BridgeCall implements Producer {
                     String body = (String) bodyArg;
                     final Number atArg = (Number) params.get("at");
                     final long at = (atArg == null ? Integer.valueOf(0) : atArg).longValue();
-                    final MessageRepository repository = new MessageRepository(applicationContext);
+                    final ArchiveStore repository = new ArchiveStore(applicationContext);
                     // When encryptMessage returns null, the plain body is stored unchanged.
                     final String encrypted = E2eStore.INSTANCE.encryptMessage(applicationContext, address, body);
                     if (encrypted != null) {
                         body = encrypted;
                     }
-                    final Uri uri = repository.insertInboxSms(address, body, System.currentTimeMillis(), at,
+                    final Uri uri = repository.insertInboundSms(address, body, System.currentTimeMillis(), at,
                             SubscriptionManager.getDefaultSmsSubscriptionId());
                     // If the insert fails, there is no archive change, notification or ackAfter,
                     // and null is still returned.
                     if (uri != null) {
                         downloads.updateState(applicationContext, ContentUris.parseId(uri));
-                        final long threadId = repository.queryThreadIdForUri(uri);
+                        final long threadId = repository.threadIdOf(uri);
                         // An incoming message always brings its thread out of the archive before
                         // the notification is shown.
                         repository.setArchived(threadId, false);
@@ -839,7 +838,7 @@ public final class BridgeCall implements Producer {
                             // A failure here does not stop the delivery.
                         }
                         MessageNotifier.showMessageNotification(applicationContext, threadId);
-                        EventSink.ackAfter(threadId);
+                        Clock.ackAfter(threadId);
                     }
                     return null;
                 }

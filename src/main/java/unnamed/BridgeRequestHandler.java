@@ -94,9 +94,9 @@ public final class BridgeRequestHandler implements Producer
             }
             case 3: {
                 final boolean inForeground2 = MainActivity.inForeground;
-                final MessagesHelper instance = MessagesHelper.instance;
+                final GoogleMessagesBridge instance = GoogleMessagesBridge.instance;
                 final long longValue = ((Number)this.args.argument("thread")).longValue();
-                final ConcurrentHashMap threadIds = MessagesHelper.threadIds;
+                final ConcurrentHashMap threadIds = GoogleMessagesBridge.threadIds;
                 boolean found = false;
                 // True only when some address maps to this thread id and is also listed in
                 // rcsConversations. An empty map gives false.
@@ -104,7 +104,7 @@ public final class BridgeRequestHandler implements Producer
                     for (final Object item : threadIds.entrySet()) {
                         final Map.Entry entry = (Map.Entry)item;
                         final String key = (String)entry.getKey();
-                        if (((Number)entry.getValue()).longValue() == longValue && MessagesHelper.rcsConversations.contains(key)) {
+                        if (((Number)entry.getValue()).longValue() == longValue && GoogleMessagesBridge.rcsConversations.contains(key)) {
                             found = true;
                             break;
                         }
@@ -114,80 +114,80 @@ public final class BridgeRequestHandler implements Producer
             }
             case 2: {
                 final boolean inForeground3 = MainActivity.inForeground;
-                final PairingDesk instance2 = PairingDesk.INSTANCE;
+                final Desk instance2 = Desk.INSTANCE;
                 final String s3 = (String)this.args.argument("id");
-                final PairingRecord record;
+                final PairedComputer record;
                 // The pairing is removed under the PairingDesk lock. The saving and clean-up below
                 // happen only if a record existed.
                 synchronized (instance2) {
-                    record = (PairingRecord)PairingDesk.pairings.remove(s3);
+                    record = (PairedComputer)Desk.pairings.remove(s3);
                 }
                 if (record != null) {
                     instance2.savePairings();
-                    final ArrayList removedPairings = PairingDesk.removedPairings;
+                    final ArrayList removedPairings = Desk.removedPairings;
                     synchronized (removedPairings) {
                         // A relay ticket is queued only for pairings with a relay. Its channel id
                         // and token are both derived from the pairing secret.
-                        if (!TextChecks.isBlank(record.relay)) {
+                        if (!TextUtils2.isBlank(record.relay)) {
                             final String relay = record.relay;
-                            final byte[] keyBytes = PairingCodes.KEY_BYTES;
-                            final String channelId = PairingCodes.relayChannelId(record.secret);
-                            final String token = PairingCodes.toHex(PairingCodes.deriveKey("relay token", record.secret));
+                            final byte[] keyBytes = PairingCodes.DESKTOP_INFO;
+                            final String channelId = PairingCodes.relayChannelId(record.key);
+                            final String token = PairingCodes.toHex(PairingCodes.deriveKey("relay token", record.key));
                             removedPairings.add(new RelayTicket(relay, channelId, token));
                         }
                         final Unit unit = Unit.INSTANCE;
                     }
-                    final CopyOnWriteArrayList connectedPeers = PairingDesk.connectedPeers;
+                    final CopyOnWriteArrayList connectedPeers = Desk.listeners;
                     final ArrayList list = new ArrayList();
                     // Every connected peer with this id is collected and handed to sendExecutor in
                     // one batch.
                     for (final Object peer : connectedPeers) {
-                        if (((SecureChannel)peer).peerId.equals(s3)) {
+                        if (s3.equals(((SecureChannel)peer).peerId)) {
                             list.add(peer);
                         }
                     }
-                    PairingDesk.sendExecutor.execute(new BatchRunnable(0, list));
-                    PairingDesk.notifyStateChanged();
-                    PairingDesk.postUiUpdate();
+                    Desk.sessionExecutor.execute(new BatchRunnable(0, list));
+                    Desk.postStateChanged();
+                    Desk.postUiRefresh();
                 }
                 return null;
             }
             case 1: {
                 final boolean inForeground4 = MainActivity.inForeground;
-                final PairingDesk instance3 = PairingDesk.INSTANCE;
+                final Desk instance3 = Desk.INSTANCE;
                 String s4;
                 // A missing mode means "both".
                 if ((s4 = (String)this.args.argument("mode")) == null) {
                     s4 = "both";
                 }
-                final PendingSession session = PairingDesk.pendingSession;
+                final PairingSession session = Desk.session;
                 // With no pending session or an unknown mode, nothing changes, but the current
                 // state is still returned.
                 if (session != null && PairingCodes.ALLOWED_MODES.contains(s4)) {
                     // Every mode except "local" needs a non-blank relay from the link. Otherwise
                     // Failures.fail runs and null is returned.
-                    if (!s4.equals("local") && TextChecks.isBlank((String)session.link.third)) {
+                    if (!s4.equals("local") && TextUtils2.isBlank((String)session.offer.relay)) {
                         Failures.fail("The computer gave no relay to use");
                         return o;
                     }
                     session.mode = s4;
-                    PairingDesk.sendExecutor.execute(new TaskRunnable(14, session, s4));
-                    PairingDesk.postUiUpdate();
+                    Desk.sessionExecutor.execute(new DispatchRunnable2(14, session, s4));
+                    Desk.postUiRefresh();
                 }
-                o = PairingDesk.describeState();
+                o = Desk.getStatus();
                 return o;
             }
             case 0: {
                 final boolean inForeground5 = MainActivity.inForeground;
-                final PairingDesk instance4 = PairingDesk.INSTANCE;
+                final Desk instance4 = Desk.INSTANCE;
                 final String code = (String)this.args.argument("code");
                 // A missing code is parsed as an empty string.
-                final ValueTriple parsePairingLink = PairingCodes.parsePairingLink(code == null ? "" : code);
+                final PairingLink parsePairingLink = PairingCodes.parsePairingLink(code == null ? "" : code);
                 if (parsePairingLink != null) {
                     final KeyValue[] array = new KeyValue[3];
-                    array[0] = new KeyValue("name", (String)parsePairingLink.first);
-                    array[1] = new KeyValue("mode", (String)parsePairingLink.second);
-                    array[2] = new KeyValue("relay", (String)parsePairingLink.third);
+                    array[0] = new KeyValue("name", (String)parsePairingLink.name);
+                    array[1] = new KeyValue("mode", (String)parsePairingLink.defaultMode);
+                    array[2] = new KeyValue("relay", (String)parsePairingLink.relay);
                     o = MapFactory.fromPairs(array);
                 }
                 else {

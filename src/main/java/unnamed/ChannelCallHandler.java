@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 
 import com.altevio.ghostmessaging.CodesProvider;
 import com.altevio.ghostmessaging.MainActivity;
-import com.altevio.ghostmessaging.MmsPushReceiver;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -80,28 +79,28 @@ public final class ChannelCallHandler implements Producer {
                     } else {
                         // A null recording result means it was too short. The user is told, and
                         // null is returned instead of a map.
-                        UserMessages.show("That was too short to send");
+                        UserMessages.show(context, "That was too short to send");
                         recordingResult = null;
                     }
                     return recordingResult;
                 case 2:
                     boolean z3 = MainActivity.inForeground;
                     Context context2 = this.activity;
-                    MessagesHelper messagesHelper = MessagesHelper.instance;
+                    GoogleMessagesBridge messagesHelper = GoogleMessagesBridge.instance;
                     Context applicationContext2 = context2.getApplicationContext();
                     applicationContext2.getClass();
                     messagesHelper.start(applicationContext2);
                     try {
                         // Clears any earlier problem before pairing so that the returned status
                         // reflects only this attempt. Status is read whether or not pairing threw.
-                        MessagesHelper.problem = null;
-                        MessagesHelper.request(messagesHelper, "pair", null, 6);
+                        GoogleMessagesBridge.problem = null;
+                        GoogleMessagesBridge.sendRequestWithDefaults(messagesHelper, "pair", null, 6);
                     } catch (Exception e) {
-                        MessagesHelper.problem = e.getMessage();
+                        GoogleMessagesBridge.problem = e.getMessage();
                     }
                     Context applicationContext3 = context2.getApplicationContext();
                     applicationContext3.getClass();
-                    return MessagesHelper.getStatus(applicationContext3);
+                    return GoogleMessagesBridge.getStatus(applicationContext3);
                 case 3:
                     boolean z4 = MainActivity.inForeground;
                     Context applicationContext4 = this.activity.getApplicationContext();
@@ -190,22 +189,22 @@ public final class ChannelCallHandler implements Producer {
                     return MapFactory.mapOf(fieldValue, fieldValue2, fieldValue3, fieldValue4, fieldValue5, fieldValue6, fieldValue7, fieldValue8, fieldValue9, new FieldValue("sideloaded", Boolean.valueOf(z6)), new FieldValue("android", Integer.valueOf(Build.VERSION.SDK_INT)));
                 case 5:
                     boolean z7 = MainActivity.inForeground;
-                    return DownloadState.instance.stateOf(this.activity);
+                    return OnDeviceSummary.instance.stateOf(this.activity);
                 case 6:
                     boolean z8 = MainActivity.inForeground;
                     MainActivity mainActivity = this.activity;
-                    DownloadState downloadState = DownloadState.instance;
+                    OnDeviceSummary downloadState = OnDeviceSummary.instance;
                     String state = downloadState.stateOf(mainActivity);
                     // A download starts only from the "downloadable" state. The in-progress flag
                     // is set before connecting so that other state checks see it at once.
                     if (state.equals("downloadable")) {
-                        DownloadState.downloadInProgress = true;
+                        OnDeviceSummary.downloadInProgress = true;
                         try {
                             DownloadClient downloadClientClientFor = downloadState.clientFor(mainActivity);
                             DownloadListener downloadListener = new DownloadListener(mainActivity, (byte) 0);
-                            downloadClientClientFor.attach(FutureChains.chain(downloadClientClientFor.connect(), new SummarizerContinuation(4, downloadClientClientFor, downloadListener), downloadClientClientFor.worker.executor), null);
+                            downloadClientClientFor.downloadFeature(downloadListener);
                         } catch (final Throwable th) {
-                            DownloadState.downloadInProgress = false;
+                            OnDeviceSummary.downloadInProgress = false;
                             DevLog summaryLog = DevLog.INSTANCE;
                             StringBuilder sb = new StringBuilder("download: ");
                             sb.append(th.getClass().getSimpleName());
@@ -228,46 +227,45 @@ public final class ChannelCallHandler implements Producer {
                     Map map = CodesProvider.trustedKeys;
                     Context applicationContext7 = this.activity.getApplicationContext();
                     applicationContext7.getClass();
-                    return ContactsCheck.check(applicationContext7);
+                    return SignatureUtils.isAppTrusted(applicationContext7);
                 case 9:
                     boolean z25 = MainActivity.inForeground;
-                    int pushCode = MmsPushReceiver.code;
                     Context applicationContext8 = this.activity.getApplicationContext();
                     applicationContext8.getClass();
-                    return DownloadState.hasModel(applicationContext8);
+                    return DownloadState.retryWaiting(applicationContext8);
                 case 10:
-                    MessageRepository messageRepository = this.activity.permissionStore;
+                    ArchiveStore messageRepository = this.activity.permissionStore;
                     if (messageRepository != null) {
-                        return CollectionUtils.toList(messageRepository.getOwnNumbers());
+                        return CollectionUtils.toList(messageRepository.ownNumbers());
                     }
                     RepositoryListener.failNull("store");
                     throw null;
                 case 11:
-                    MessageRepository messageRepository2 = this.activity.permissionStore;
+                    ArchiveStore messageRepository2 = this.activity.permissionStore;
                     if (messageRepository2 == null) {
                         RepositoryListener.failNull("store");
                         throw null;
                     }
                     // Counts only the items in page 0 of the archived-thread query, not every
                     // archived conversation.
-                    Object obj = MessageRepository.queryConversationsPage(messageRepository2, 0, messageRepository2.getArchivedThreadIds(), 7).get("items");
+                    Object obj = ArchiveStore.loadConversationsWithDefaults(messageRepository2, 0, messageRepository2.archivedThreads(), 7).get("items");
                     obj.getClass();
                     return ((List) obj).size();
                 case 12:
                     boolean z11 = MainActivity.inForeground;
-                    MessagesHelper messagesHelper2 = MessagesHelper.instance;
+                    GoogleMessagesBridge messagesHelper2 = GoogleMessagesBridge.instance;
                     try {
-                        MessagesHelper.request(messagesHelper2, "unpair", null, 6);
+                        GoogleMessagesBridge.sendRequestWithDefaults(messagesHelper2, "unpair", null, 6);
                         // The paired and connected flags are cleared only when the unpair request
                         // succeeded. On failure only the problem text is updated.
-                        MessagesHelper.paired = false;
-                        MessagesHelper.connected = false;
+                        GoogleMessagesBridge.paired = false;
+                        GoogleMessagesBridge.connected = false;
                     } catch (Exception e2) {
-                        MessagesHelper.problem = e2.getMessage();
+                        GoogleMessagesBridge.problem = e2.getMessage();
                     }
                     Context applicationContext10 = this.activity.getApplicationContext();
                     applicationContext10.getClass();
-                    return MessagesHelper.getStatus(applicationContext10);
+                    return GoogleMessagesBridge.getStatus(applicationContext10);
                 case 13:
                     boolean z12 = MainActivity.inForeground;
                     MainActivity mainActivity2 = this.activity;
@@ -279,7 +277,7 @@ public final class ChannelCallHandler implements Producer {
                     int peerCount = listListPeers.size();
                     for (int peerIndex = 0; peerIndex < peerCount; peerIndex++) {
                         Map map2 = (Map) listListPeers.get(peerIndex);
-                        MessageRepository messageRepository4 = mainActivity2.permissionStore;
+                        ArchiveStore messageRepository4 = mainActivity2.permissionStore;
                         if (messageRepository4 == null) {
                             RepositoryListener.failNull("store");
                             throw null;
@@ -288,7 +286,7 @@ public final class ChannelCallHandler implements Producer {
                         // Every peer map must carry an "address". A missing one throws and aborts
                         // the whole list.
                         obj3.getClass();
-                        Map contactForAddress = messageRepository4.getContactForAddress((String) obj3);
+                        Map contactForAddress = messageRepository4.contactFor((String) obj3);
                         // Each peer is returned as a copy with its contact added under "person".
                         // The stored maps are not modified.
                         if (map2.isEmpty()) {
@@ -319,7 +317,7 @@ public final class ChannelCallHandler implements Producer {
                     Context applicationContext13 = this.activity.getApplicationContext();
                     applicationContext13.getClass();
                     E2eStore e2eStore3 = E2eStore.INSTANCE;
-                    ArrayList listListReadyPeers = E2eStore.listReadyPeers(applicationContext13);
+                    ArrayList listListReadyPeers = E2eStore.listOnPeerKeys(applicationContext13);
                     ArrayList arrayList2 = new ArrayList(CapacityUtil.capacityOf(listListReadyPeers));
                     int readyCount = listListReadyPeers.size();
                     for (int readyIndex = 0; readyIndex < readyCount; readyIndex++) {
@@ -357,11 +355,11 @@ public final class ChannelCallHandler implements Producer {
                         // An unreadable or unparsable buddy list counts as no buddies. The call
                         // still returns the ready peers and the group members.
                         String storedBuddies = applicationContext14.getSharedPreferences("buddies", 0).getString("list", "[]");
-                        objConstructor_impl = Result.constructor_impl(new JSONArray(storedBuddies != null ? storedBuddies : "[]"));
+                        objConstructor_impl = new JSONArray(storedBuddies != null ? storedBuddies : "[]");
                     } catch (Throwable th2) {
                         objConstructor_impl = ResultSupport.failure(th2);
                     }
-                    if (Result.isFailure_impl(objConstructor_impl)) {
+                    if (objConstructor_impl instanceof Result.Failure) {
                         objConstructor_impl = null;
                     }
                     JSONArray jSONArray = (JSONArray) objConstructor_impl;
@@ -380,11 +378,11 @@ public final class ChannelCallHandler implements Producer {
                                     Object objConstructor_impl2;
                                     try {
                                         // An invalid Base64 key drops only this entry.
-                                        objConstructor_impl2 = Result.constructor_impl(Base64.getDecoder().decode(jSONObjectOptJSONObject.optString("k")));
+                                        objConstructor_impl2 = Base64.getDecoder().decode(jSONObjectOptJSONObject.optString("k"));
                                     } catch (Throwable th3) {
                                         objConstructor_impl2 = ResultSupport.failure(th3);
                                     }
-                                    if (Result.isFailure_impl(objConstructor_impl2)) {
+                                    if (objConstructor_impl2 instanceof Result.Failure) {
                                         objConstructor_impl2 = null;
                                     }
                                     byte[] bArr3 = (byte[]) objConstructor_impl2;
@@ -434,17 +432,17 @@ public final class ChannelCallHandler implements Producer {
                         arrayList5.add((String) obj5);
                     }
                     Set smsDevices = CollectionUtils.toSet(arrayList5);
-                    String strDeriveKeyHash = SmsGroupHelper.deriveKeyHash(applicationContext15);
+                    String strDeriveKeyHash = Limit.deriveKeyHash(applicationContext15);
                     E2eStore e2eStore5 = E2eStore.INSTANCE;
-                    Set setPeerAddresses = E2eStore.peerAddresses(applicationContext15);
+                    Set setPeerAddresses = E2eStore.listPeerAddresses(applicationContext15);
                     LinkedHashMap linkedHashMap4 = new LinkedHashMap();
-                    ArrayList groups = SmsGroupHelper.loadGroups(applicationContext15);
+                    ArrayList groups = Limit.loadGroups(applicationContext15);
                     int groupCount = groups.size();
                     for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                         JSONObject next2 = (JSONObject) groups.get(groupIndex);
                         // Groups marked "gone" contribute no members.
                         if (!next2.optBoolean("gone", false)) {
-                            for (JSONObject jSONObject : (List<JSONObject>) SmsGroupHelper.getMembers(next2)) {
+                            for (JSONObject jSONObject : (List<JSONObject>) Limit.getMembers(next2)) {
                                 // getString throws when "i" is missing, which aborts the whole
                                 // call. Fields read with optString below fall back to "" instead.
                                 String string = jSONObject.getString("i");
@@ -455,11 +453,11 @@ public final class ChannelCallHandler implements Producer {
                                 if (!RepositoryListener.areEqual(string, strDeriveKeyHash) && !smsDevices.contains(string) && !linkedHashMap4.containsKey(string)) {
                                     Object objConstructor_impl3;
                                     try {
-                                        objConstructor_impl3 = Result.constructor_impl(Base64.getDecoder().decode(jSONObject.optString("k")));
+                                        objConstructor_impl3 = Base64.getDecoder().decode(jSONObject.optString("k"));
                                     } catch (Throwable th4) {
                                         objConstructor_impl3 = ResultSupport.failure(th4);
                                     }
-                                    if (Result.isFailure_impl(objConstructor_impl3)) {
+                                    if (objConstructor_impl3 instanceof Result.Failure) {
                                         objConstructor_impl3 = null;
                                     }
                                     byte[] bArr5 = (byte[]) objConstructor_impl3;
@@ -478,7 +476,7 @@ public final class ChannelCallHandler implements Producer {
                                                 FieldValue fieldValue10 = new FieldValue("id", string);
                                                 String strOptString4 = jSONObject.optString("a");
                                                 strOptString4.getClass();
-                                                FieldValue fieldValue11 = new FieldValue("address", SmsGroupHelper.resolveAddress(strOptString4, setPeerAddresses));
+                                                FieldValue fieldValue11 = new FieldValue("address", Limit.resolveAddress(strOptString4, setPeerAddresses));
                                                 byte[] salt3 = CryptoUtils.salt;
                                                 byte[] bytes3 = "ghost-net ".concat("pair").getBytes(TextEncoding.DEFAULT);
                                                 bytes3.getClass();
@@ -503,12 +501,12 @@ public final class ChannelCallHandler implements Producer {
                     // Returns the raw stored buddy JSON, or "[]" when none is stored.
                     return string2 != null ? string2 : "[]";
                 case 17:
-                    MessageRepository messageRepository5 = this.activity.permissionStore;
+                    ArchiveStore messageRepository5 = this.activity.permissionStore;
                     if (messageRepository5 == null) {
                         RepositoryListener.failNull("store");
                         throw null;
                     }
-                    Object obj6 = MessageRepository.queryConversationsPage(messageRepository5, 0, null, 15).get("items");
+                    Object obj6 = ArchiveStore.loadConversationsWithDefaults(messageRepository5, 0, null, 15).get("items");
                     obj6.getClass();
                     return (List) obj6;
                 case 18:
@@ -528,7 +526,7 @@ public final class ChannelCallHandler implements Producer {
                     return Boolean.FALSE;
                 case 19:
                     boolean z17 = MainActivity.inForeground;
-                    SmsGroupHelper smsGroupHelper = SmsGroupHelper.instance;
+                    Limit smsGroupHelper = Limit.instance;
                     Context applicationContext18 = this.activity.getApplicationContext();
                     applicationContext18.getClass();
                     SharedPreferences sharedPreferences = applicationContext18.getSharedPreferences("net_sms", 0);
@@ -536,12 +534,12 @@ public final class ChannelCallHandler implements Producer {
                     // Reading "kept" and removing it happen under the same lock, so each stored
                     // entry is handed out by at most one call that holds this lock.
                     synchronized (smsGroupHelper) {
-                        ArrayList listParseRecentEntries = SmsGroupHelper.parseRecentEntries(System.currentTimeMillis(), sharedPreferences.getString("kept", null));
+                        ArrayList listParseRecentEntries = Limit.parseRecentEntries(System.currentTimeMillis(), sharedPreferences.getString("kept", null));
                         sharedPreferences.edit().remove("kept").apply();
                         arrayList6 = new ArrayList(CapacityUtil.capacityOf(listParseRecentEntries));
                         int keptCount = listParseRecentEntries.size();
                         for (int keptIndex = 0; keptIndex < keptCount; keptIndex++) {
-                            PeerKey next3 = (PeerKey) listParseRecentEntries.get(keptIndex);
+                            ValueTriple next3 = (ValueTriple) listParseRecentEntries.get(keptIndex);
                             arrayList6.add(MapFactory.mapOf(new FieldValue("address", (String) next3.first), new FieldValue("bytes", (byte[]) next3.second)));
                         }
                     }
@@ -550,11 +548,11 @@ public final class ChannelCallHandler implements Producer {
                     boolean z18 = MainActivity.inForeground;
                     Context applicationContext19 = this.activity.getApplicationContext();
                     applicationContext19.getClass();
-                    List<JSONObject> listLoadGroups = SmsGroupHelper.loadGroups(applicationContext19);
+                    List<JSONObject> listLoadGroups = Limit.loadGroups(applicationContext19);
                     ArrayList arrayList7 = new ArrayList(CapacityUtil.capacityOf(listLoadGroups));
                     Iterator<JSONObject> it6 = listLoadGroups.iterator();
                     while (it6.hasNext()) {
-                        arrayList7.add(SmsGroupHelper.buildGroupJson(applicationContext19, it6.next()));
+                        arrayList7.add(Limit.buildGroupJson(applicationContext19, it6.next()));
                     }
                     return arrayList7;
                 case 21:
@@ -577,9 +575,9 @@ public final class ChannelCallHandler implements Producer {
                     boolean z20 = MainActivity.inForeground;
                     Context applicationContext22 = this.activity.getApplicationContext();
                     applicationContext22.getClass();
-                    // Resets the stored E2E state, then passes -1 to SessionClock.ackAfter.
+                    // Resets the stored E2E state, then passes -1 to Clock.ackAfter.
                     E2eStore.INSTANCE.reset(applicationContext22);
-                    SessionClock.ackAfter(-1L);
+                    Clock.ackAfter(-1L);
                     return null;
                 case 23:
                     boolean z21 = MainActivity.inForeground;
@@ -596,20 +594,20 @@ public final class ChannelCallHandler implements Producer {
                     System.arraycopy(byteArray, Math.max(0, byteArray.length - 32), bArr8, 32 - (byteArray.length - Math.max(0, byteArray.length - 32)), byteArray.length - Math.max(0, byteArray.length - 32));
                     return bArr8;
                 case 24:
-                    MessageRepository messageRepository6 = this.activity.permissionStore;
+                    ArchiveStore messageRepository6 = this.activity.permissionStore;
                     if (messageRepository6 != null) {
-                        return messageRepository6.getBlockedNumbers();
+                        return messageRepository6.blockedContacts();
                     }
                     RepositoryListener.failNull("store");
                     throw null;
                 case 25:
                     MainActivity mainActivity3 = this.activity;
-                    MessageRepository messageRepository7 = mainActivity3.permissionStore;
+                    ArchiveStore messageRepository7 = mainActivity3.permissionStore;
                     if (messageRepository7 == null) {
                         RepositoryListener.failNull("store");
                         throw null;
                     }
-                    Map hiddenThreads = messageRepository7.getHiddenThreads();
+                    Map hiddenThreads = messageRepository7.hiddenThreads();
                     LinkedHashMap linkedHashMap5 = new LinkedHashMap(MapFactory.capacityFor(hiddenThreads.size()));
                     for (Map.Entry entry : (Set<Map.Entry>) hiddenThreads.entrySet()) {
                         // Thread ids are turned into decimal string keys, for example 42L becomes
@@ -617,18 +615,18 @@ public final class ChannelCallHandler implements Producer {
                         linkedHashMap5.put(String.valueOf(((Number) entry.getKey()).longValue()), entry.getValue());
                     }
                     FieldValue fieldValue12 = new FieldValue("threads", linkedHashMap5);
-                    MessageRepository messageRepository8 = mainActivity3.permissionStore;
+                    ArchiveStore messageRepository8 = mainActivity3.permissionStore;
                     if (messageRepository8 != null) {
                         // The result holds the hidden threads under "threads" and a copy of the
                         // hidden message keys under "msgs".
-                        return MapFactory.mapOf(fieldValue12, new FieldValue("msgs", CollectionUtils.copyList(messageRepository8.getHiddenMessageKeys())));
+                        return MapFactory.mapOf(fieldValue12, new FieldValue("msgs", CollectionUtils.copyList(messageRepository8.hiddenMessages())));
                     }
                     RepositoryListener.failNull("store");
                     throw null;
                 case 26:
                     boolean z22 = MainActivity.inForeground;
                     MainActivity mainActivity4 = this.activity;
-                    EventSink eventSink = mainActivity4.currentEventSink();
+                    ResultCallback2 eventSink = mainActivity4.currentEventSink();
                     // The "prefs" event is sent only when an event sink is attached. Otherwise the
                     // call is a no-op.
                     if (eventSink != null) {
@@ -640,7 +638,7 @@ public final class ChannelCallHandler implements Producer {
                 case 27:
                     boolean z23 = MainActivity.inForeground;
                     MainActivity mainActivity5 = this.activity;
-                    EventSink eventSink2 = mainActivity5.currentEventSink();
+                    ResultCallback2 eventSink2 = mainActivity5.currentEventSink();
                     if (eventSink2 != null) {
                         Map mapSingletonMap2 = Collections.singletonMap("type", "prefs");
                         mapSingletonMap2.getClass();
@@ -650,12 +648,12 @@ public final class ChannelCallHandler implements Producer {
                 case 28:
                     MainActivity mainActivity6 = this.activity;
                     // The work is posted to the UI thread, and the call returns before it runs.
-                    mainActivity6.runOnUiThread(new UiRunnable(mainActivity6, 4));
+                    mainActivity6.runOnUiThread(new ActivityTask(mainActivity6, 4));
                     return Unit.INSTANCE;
                 default:
                     boolean z24 = MainActivity.inForeground;
                     MainActivity mainActivity7 = this.activity;
-                    EventSink eventSink3 = mainActivity7.currentEventSink();
+                    ResultCallback2 eventSink3 = mainActivity7.currentEventSink();
                     if (eventSink3 != null) {
                         Map mapSingletonMap3 = Collections.singletonMap("type", "desk");
                         mapSingletonMap3.getClass();

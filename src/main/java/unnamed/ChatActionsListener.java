@@ -38,45 +38,45 @@ public final class ChatActionsListener implements ht {
                 // A bubble activity keeps its own sink, so cancelling it leaves the shared static
                 // eventSink untouched.
                 if (ma instanceof BubbleActivity) {
-                    ma.bubbleSink = null;
+                    ma.bubbleEventSink = null;
                 } else {
-                    MainActivity.eventSink = null;
+                    MainActivity.activeEventSink = null;
                 }
                 // Entries are removed from the registries before the fields are cleared; otherwise
                 // the registry keeps the old objects.
-                ActivityCallback current = ma.chatCallback;
+                EventSink current = ma.bubbleEntryA;
                 if (current != null) {
-                    ChatRegistry.callbacks.remove(current);
+                    Clock.eventSinks.remove(current);
                 }
-                ActivityRunnable chatRunnable = ma.chatRunnable;
+                ChannelCallHandler chatRunnable = ma.bubbleEntryB;
                 if (chatRunnable != null) {
-                    ChatRegistry.runnables.remove(chatRunnable);
+                    Clock.callHandlers.remove(chatRunnable);
                 }
-                ma.chatCallback = null;
-                ma.chatRunnable = null;
+                ma.bubbleEntryA = null;
+                ma.bubbleEntryB = null;
                 break;
             }
             default: {
                 MainActivity ma = activity;
                 boolean value = MainActivity.inForeground;
                 if (ma instanceof BubbleActivity) {
-                    ma.bubbleSink = null;
+                    ma.bubbleEventSink = null;
                 } else {
-                    MainActivity.eventSink = null;
+                    MainActivity.activeEventSink = null;
                 }
                 // Clears the global hooks that the non-zero kind sets in onListen.
-                ActivityCallback primaryCallback = ChatRegistry.primaryCallback;
-                ChatRegistry.primaryCallback = null;
-                ChatRegistry.primaryRunnable = null;
-                Desk.relayChannel = null;
-                PairingState.callback = null;
-                ConfigurableHandler.sink = null;
+                LongListener primaryCallback = Clock.mainSink;
+                Clock.mainSink = null;
+                Clock.mainCallHandler = null;
+                Desk.link = null;
+                UpdateManager.listeners.clear();
+                IncomingCallNotifier.cache = null;
                 MainThreadHolder.listener = null;
-                ActivityCallback called = ma.actionCallback;
+                EventSink called = ma.mainEntry;
                 if (called != null) {
-                    ListenerRegistry.callbacks.remove(called);
+                    Clock.callbacks.remove(called);
                 }
-                ma.actionCallback = null;
+                ma.mainEntry = null;
                 break;
             }
         }
@@ -89,55 +89,55 @@ public final class ChatActionsListener implements ht {
                 MainActivity ma = activity;
                 boolean value = MainActivity.inForeground;
                 if (ma instanceof BubbleActivity) {
-                    ma.bubbleSink = (EventSinkImpl) sink;
+                    ma.bubbleEventSink = (EventSinkImpl) sink;
                 } else {
-                    MainActivity.eventSink = (EventSinkImpl) sink;
+                    MainActivity.activeEventSink = (EventSinkImpl) sink;
                 }
                 // Any earlier pair is unregistered first, so repeated listens never leave
                 // duplicate callbacks registered.
-                ActivityCallback current = ma.chatCallback;
+                EventSink current = ma.bubbleEntryA;
                 if (current != null) {
-                    ChatRegistry.callbacks.remove(current);
+                    Clock.eventSinks.remove(current);
                 }
-                ActivityRunnable runnable = ma.chatRunnable;
+                ChannelCallHandler runnable = ma.bubbleEntryB;
                 if (runnable != null) {
-                    ChatRegistry.runnables.remove(runnable);
+                    Clock.callHandlers.remove(runnable);
                 }
-                ActivityCallback cb = new ActivityCallback(ma, 0);
-                runnable = new ActivityRunnable(ma, 26);
-                ChatRegistry.callbacks.add(cb);
-                ChatRegistry.runnables.add(runnable);
-                ma.chatCallback = cb;
-                ma.chatRunnable = runnable;
+                EventSink cb = new EventSink(ma, 0);
+                runnable = new ChannelCallHandler(ma, 26);
+                Clock.eventSinks.add(cb);
+                Clock.callHandlers.add(runnable);
+                ma.bubbleEntryA = cb;
+                ma.bubbleEntryB = runnable;
                 break;
             }
             default: {
                 MainActivity ma = activity;
                 boolean value = MainActivity.inForeground;
                 if (ma instanceof BubbleActivity) {
-                    ma.bubbleSink = (EventSinkImpl) sink;
+                    ma.bubbleEventSink = (EventSinkImpl) sink;
                 } else {
-                    MainActivity.eventSink = (EventSinkImpl) sink;
+                    MainActivity.activeEventSink = (EventSinkImpl) sink;
                 }
-                ActivityCallback callback = ChatRegistry.primaryCallback;
-                ChatRegistry.primaryCallback = new ActivityCallback(ma, 1);
-                ChatRegistry.primaryRunnable = new ActivityRunnable(ma, 27);
-                ActivityRunnable currentRunnable = CallService.callRunnable;
-                CallService.callRunnable = new ActivityRunnable(ma, 28);
-                ChatHolder.callback = new ActivityCallback(ma, 3);
-                String pending = ma.pendingAction;
+                LongListener callback = Clock.mainSink;
+                Clock.mainSink = new EventSink(ma, 1);
+                Clock.mainCallHandler = new ChannelCallHandler(ma, 27);
+                ChannelCallHandler currentRunnable = CallService.activeCall;
+                CallService.activeCall = new ChannelCallHandler(ma, 28);
+                VoiceMessageRecorder.eventSink = new EventSink(ma, 3);
+                String pending = ma.pendingRingAction;
                 if (pending != null) {
-                    Handler handler = ma.handler;
+                    Handler handler = ma.mainHandler;
                     // The pending action is cleared before it is posted, so it is delivered only
                     // once.
-                    ma.pendingAction = null;
-                    handler.post(new PostedAction(ma, pending, 1));
+                    ma.pendingRingAction = null;
+                    handler.post(new SinkRunnable(sink, 1));
                 }
-                Desk.relayChannel = new ActivityRunnable(ma, 29);
-                PairingState.callback = new ActivityCallback(ma, 4);
-                ModeCallback modeCallback = new ModeCallback(1, ma);
-                ConfigurableHandler.sink = modeCallback;
-                MainThreadHolder.listener = new ActivityCallback(ma, 5);
+                Desk.link = new ChannelCallHandler(ma, 29);
+                UpdateManager.listeners.add(new EventSink(ma, 4));
+                LongListener modeCallback = new EventSink(ma, 3);
+                IncomingCallNotifier.cache = modeCallback;
+                MainThreadHolder.listener = new EventSink(ma, 5);
                 Context context = ma.getApplicationContext();
                 Object selfIntrinsic = MainThreadHolder.INSTANCE;
                 ArrayList collected;
@@ -148,33 +148,33 @@ public final class ChatActionsListener implements ht {
                     // A missing key reads as an empty array, and then nothing is posted.
                     final JSONArray waitingArray = new JSONArray(prefs.getString("waiting", "[]"));
                     prefs.edit().remove("waiting").apply();
-                    e80 range = Ranges.range(0, waitingArray.length());
-                    collected = new ArrayList(ListCopier.copyOf(range));
-                    IntRangeIterator iterator = (IntRangeIterator) range.iterator();
-                    while (iterator.more) {
+                    IndexRange range = RangeCoercer.toRange(0, waitingArray.length());
+                    collected = new ArrayList(ListCopier.sizeHint(range));
+                    IndexRangeIterator iterator = (IndexRangeIterator) range.iterator();
+                    while (iterator.hasNext) {
                         JSONObject entry = waitingArray.getJSONObject(iterator.nextInt());
                         // "thread" becomes -1 when absent and "text" becomes null when absent.
-                        collected.add(JsonMaps.of(
-                                new Attribute("type", "chatAction"),
-                                new Attribute("do", entry.optString("do")),
-                                new Attribute("thread", entry.optLong("thread", -1L)),
-                                new Attribute("text", entry.has("text") ? entry.getString("text") : null)
+                        collected.add(JsonMaps.mapOf(
+                                new CacheEntry("type", "chatAction"),
+                                new CacheEntry("do", entry.optString("do")),
+                                new CacheEntry("thread", entry.optLong("thread", -1L)),
+                                new CacheEntry("text", entry.has("text") ? entry.getString("text") : null)
                         ));
                     }
                 }
                 // Payloads are posted after the lock is released, one runnable each, in stored
                 // order.
-                Handler handler = ma.handler;
+                Handler handler = ma.mainHandler;
                 Iterator iter = collected.iterator();
                 while (iter.hasNext()) {
                     Map payload = (Map) iter.next();
-                    handler.post(new MapRunnable(ma, payload, 0));
+                    handler.post(new DispatchRunnable2(25, ma, payload));
                 }
                 // The action callback is registered last, after the queued actions have been
                 // posted.
-                ActivityCallback cb = new ActivityCallback(ma, 2);
-                ma.actionCallback = cb;
-                ListenerRegistry.callbacks.add(cb);
+                EventSink cb = new EventSink(ma, 2);
+                ma.mainEntry = cb;
+                Clock.callbacks.add(cb);
                 break;
             }
         }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public final class CommandDispatcher {
 
     public final Host host;
-    public final Callable2 clock;
+    public final Producer clock;
     /** Part bytes by id, most recently read last. */
     public final LinkedHashMap<Long, byte[]> pieceCache;
     /** Uploads being handed over, by name. */
@@ -68,9 +68,8 @@ public final class CommandDispatcher {
     /** The message kind of a command; only "sms" and "mms" are accepted. */
     public static String validateKind(JSONObject object) throws JSONException {
         String kind = object.getString("kind");
-        // Any other kind is logged and answered with null rather than an exception; a missing
-        // "kind" throws.
-        if (!ObjectUtils.areEqual(kind, "sms") && !ObjectUtils.areEqual(kind, "mms")) {
+        // Any other kind is refused with an error, as is a missing "kind".
+        if (!Equality.areEqual(kind, "sms") && !Equality.areEqual(kind, "mms")) {
             Log2.warn("Not a kind of message");
             return null;
         }
@@ -82,10 +81,10 @@ public final class CommandDispatcher {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             Iterator<String> keys = object.keys();
-            LazySequence sequence = SequenceFactory.fromIterator(keys);
+            Iterable sequence = SequenceSource.of(keys);
             // Keeps the keys in the order the JSON object gives them.
             Map map = new LinkedHashMap<>();
-            for (Iterator iterator = ((OnceSequence) sequence).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = ((Iterable) sequence).iterator(); iterator.hasNext();) {
                 Object key = iterator.next();
                 map.put(key, fromJson(object.opt((String) key)));
             }
@@ -93,9 +92,9 @@ public final class CommandDispatcher {
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
-            IntSpan range = MathUtils.until(0, array.length());
-            ArrayList list = new ArrayList<>(Iterables.sizeHint(range));
-            IntSpanIterator it = (IntSpanIterator) range.iterator();
+            IndexRange range = RangeCoercer.toRange(0, array.length());
+            ArrayList list = new ArrayList<>(ListCopier.sizeHint(range));
+            IndexRangeIterator it = (IndexRangeIterator) range.iterator();
             while (it.hasNext) {
                 list.add(fromJson(array.opt(it.nextInt())));
             }
@@ -103,7 +102,7 @@ public final class CommandDispatcher {
         }
         // This also applies inside maps and lists, so JSON null never comes back as
         // JSONObject.NULL.
-        return ObjectUtils.areEqual(value, JSONObject.NULL) ? null : value;
+        return Equality.areEqual(value, JSONObject.NULL) ? null : value;
     }
 
     /** {@link #fromJson} of an object, as a {@code Map} - for {@code what} and call args. */
@@ -156,9 +155,9 @@ public final class CommandDispatcher {
     }
 
     public static ArrayList<String> toStringList(JSONArray array) throws JSONException {
-        IntSpan range = MathUtils.until(0, array.length());
-        ArrayList<String> list = new ArrayList<>(Iterables.sizeHint(range));
-        IntSpanIterator it = (IntSpanIterator) range.iterator();
+        IndexRange range = RangeCoercer.toRange(0, array.length());
+        ArrayList<String> list = new ArrayList<>(ListCopier.sizeHint(range));
+        IndexRangeIterator it = (IndexRangeIterator) range.iterator();
         while (it.hasNext) {
             list.add(array.getString(it.nextInt()));
         }
@@ -179,7 +178,7 @@ public final class CommandDispatcher {
                 long thread = args.getLong("thread");
                 // A missing text is saved as an empty string.
                 String text = args.optString("text");
-                ((MessageRepository) host.repository).saveDraft(thread, text);
+                ((ArchiveStore) host.repository).saveDraft(thread, text);
                 return null;
             }
 
@@ -199,104 +198,103 @@ public final class CommandDispatcher {
                     cc = new Bundle();
                 }
                 long limit =
-                    MathUtils.coerceInt(cc.getInt("maxMessageSize", 300 * 1024), 100 * 1024, 1024 * 1024)
+                    RangeCoercer.coerceInt(cc.getInt("maxMessageSize", 300 * 1024), 100 * 1024, 1024 * 1024)
                         - 8 * 1024;
                 Long bytes = limit;
                 VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                 // With the default 307,200-byte size, the limit is 299,008 bytes and seconds are
                 // (299,008 - 6,144) * 8 / 25,500 = 91. Because the limit is held to
                 // 94,208..1,040,384 bytes, seconds stay within 27..324, inside the 5..600 clamp.
-                Integer secs = MathUtils.coerceInt((int) ((limit - 6 * 1024L) * 8L / 25500L), 5, 600);
-                return JsonMapper.mapOf(new NamedValue[] {
-                    new NamedValue("bytes", bytes), new NamedValue("seconds", secs)});
+                Integer secs = RangeCoercer.coerceInt((int) ((limit - 6 * 1024L) * 8L / 25500L), 5, 600);
+                return JsonMapper.mapOf(new KeyValue[] {
+                    new KeyValue("bytes", bytes), new KeyValue("seconds", secs)});
             }
 
             case "messages": {
                 long thread = args.getLong("thread");
                 // Defaults to 300 messages, held to 1..1000.
-                int limit = MathUtils.coerceInt(args.optInt("limit", 300), 1, 1000);
-                return ((MessageRepository) host.repository).loadThreadMessages(limit, thread);
+                int limit = RangeCoercer.coerceInt(args.optInt("limit", 300), 1, 1000);
+                return ((ArchiveStore) host.repository).getMessages(limit, thread);
             }
 
             case "conversation": {
                 long thread = args.getLong("thread");
-                return ((MessageRepository) host.repository).getConversation(thread);
+                return ((ArchiveStore) host.repository).getConversation(thread);
             }
 
             case "conversations": {
-                Object items = MessageRepository.queryConversationsPage(
-                        (MessageRepository) host.repository, 0, null, 15).get("items");
+                Object items = ArchiveStore.loadConversationsWithDefaults(
+                        (ArchiveStore) host.repository, 0, null, 15).get("items");
                 return (List) items;
             }
 
             case "conversationsPage": {
                 // Archived asks for every archived thread, with no limit.
-                MessageRepository repository = (MessageRepository) host.repository;
+                ArchiveStore repository = (ArchiveStore) host.repository;
                 // A negative offset counts as 0. Unless archived is set, the limit is held to
                 // 1..250.
-                return repository.queryConversations(
+                return repository.loadConversations(
                     args.optBoolean("archived") ? 0
-                            : MathUtils.coerceInt(args.optInt("limit", 250), 1, 250),
+                            : RangeCoercer.coerceInt(args.optInt("limit", 250), 1, 250),
                     Math.max(0, args.optInt("offset", 0)),
                     args.optBoolean("pinned"),
                     args.optBoolean("archived")
-                            ? repository.getArchivedThreadIds() : null);
+                            ? repository.archivedThreads() : null);
             }
 
             case "archivedCount": {
-                MessageRepository repository = (MessageRepository) host.repository;
-                Object items = MessageRepository.queryConversationsPage(
-                        repository, 0, repository.getArchivedThreadIds(), 7).get("items");
+                ArchiveStore repository = (ArchiveStore) host.repository;
+                Object items = ArchiveStore.loadConversationsWithDefaults(
+                        repository, 0, repository.archivedThreads(), 7).get("items");
                 return ((List) items).size();
             }
 
             case "contact": {
                 String address = args.getString("address");
-                return ((MessageRepository) host.repository).getContactForAddress(address);
+                return ((ArchiveStore) host.repository).contactFor(address);
             }
 
             case "people": {
                 long thread = args.getLong("thread");
-                return ((MessageRepository) host.repository).getParticipants(thread);
+                return ((ArchiveStore) host.repository).recipientsOf(thread);
             }
 
             case "markRead": {
                 long thread = args.getLong("thread");
-                ((MessageRepository) host.repository).markThreadRead(thread);
-                NotificationRegistry registry = MessageNotifier.registry;
+                ((ArchiveStore) host.repository).markThreadRead(thread);
                 Context ctx = (Context) host.context;
                 MessageNotifier.dismissNotification(ctx, thread);
-                ListenerRegistry.handler.post(new ThreadRefresh(thread, 1));
+                Clock.handler.post(new EventDispatchTask(thread, 1));
                 return null;
             }
 
             case "threadFlag": {
                 String name = args.getString("name");
-                // Other flag names are logged and ignored without an error.
-                if (!ObjectUtils.areEqual(name, "pinned") && !ObjectUtils.areEqual(name, "muted")) {
+                // Other flag names are refused with an error.
+                if (!Equality.areEqual(name, "pinned") && !Equality.areEqual(name, "muted")) {
                     Log2.warn("Not something a computer can change");
                     return null;
                 }
                 long thread = args.getLong("thread");
                 boolean on = args.optBoolean("on", true);
-                ((MessageRepository) host.repository).setThreadFlag(thread, name, on);
-                ListenerRegistry.ackAfter(-1L);
+                ((ArchiveStore) host.repository).setThreadFlag(thread, name, on);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
             case "archive": {
                 long thread = args.getLong("thread");
                 boolean archived = args.optBoolean("archived", true);
-                ((MessageRepository) host.repository).setArchived(thread, archived);
-                ListenerRegistry.ackAfter(-1L);
+                ((ArchiveStore) host.repository).setArchived(thread, archived);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
             case "deleteMessage": {
                 String kind = validateKind(args);
                 long id = args.getLong("id");
-                ((MessageRepository) host.repository).deleteMessage(id, kind);
-                ListenerRegistry.ackAfter(-1L);
+                ((ArchiveStore) host.repository).deleteMessage(id, kind);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
@@ -304,8 +302,8 @@ public final class CommandDispatcher {
                 String kind = validateKind(args);
                 long id = args.getLong("id");
                 String body = args.optString("body");
-                ((MessageRepository) host.repository).editMessageBody(kind, id, body);
-                ListenerRegistry.ackAfter(-1L);
+                ((ArchiveStore) host.repository).editMessage(id, kind, body);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
@@ -321,9 +319,9 @@ public final class CommandDispatcher {
 
             case "deleteThreads": {
                 JSONArray ids = args.getJSONArray("threads");
-                IntSpan range = MathUtils.until(0, ids.length());
-                List<Long> packed = new ArrayList<>(Iterables.sizeHint(range));
-                IntSpanIterator it = (IntSpanIterator) range.iterator();
+                IndexRange range = RangeCoercer.toRange(0, ids.length());
+                List<Long> packed = new ArrayList<>(ListCopier.sizeHint(range));
+                IndexRangeIterator it = (IndexRangeIterator) range.iterator();
                 while (it.hasNext) {
                     packed.add(Long.valueOf(ids.getLong(it.nextInt())));
                 }
@@ -333,16 +331,16 @@ public final class CommandDispatcher {
             case "threadName": {
                 long thread = args.getLong("thread");
                 String name = args.optString("name");
-                ((MessageRepository) host.repository).saveConversationName(thread, name);
-                ListenerRegistry.ackAfter(-1L);
-                MmsPartResolver.Notifications.renameConversations(thread, name);
+                ((ArchiveStore) host.repository).setContactName(thread, name);
+                Clock.ackAfter(-1L);
+                GoogleMessagesBridge.instance.renameConversation(thread, name);
                 return null;
             }
 
             case "threadFor": {
                 // The thread id for a set of addresses, without sending anything.
                 ArrayList<String> addresses = toStringList(args.getJSONArray("addresses"));
-                return ((MessageRepository) host.repository).getOrCreateThreadId(addresses);
+                return ((ArchiveStore) host.repository).getOrCreateThreadId(addresses);
             }
 
             case "part": {
@@ -359,19 +357,19 @@ public final class CommandDispatcher {
                         data = pieceCache.get(id);
                     }
                     if (data == null) {
-                        data = ((MessageRepository) host.repository).readMmsPartData(id);
+                        data = ((ArchiveStore) host.repository).readMmsPart(id);
                         if (data == null) return null;
                         // The cache is keyed by id only, so later pieces come from whichever form
                         // was cached first, whatever their own "jpeg" flag says.
                         if (small) data = JpegTranscoder.transcode(data);
                         cachePiece(id, data);
                     }
-                    int lo = MathUtils.coerceInt(offset, 0, data.length);
+                    int lo = RangeCoercer.coerceInt(offset, 0, data.length);
                     // The piece size is held to 1..393,216 bytes and the end is capped at the
                     // part's length. For a 1,000,000-byte part at offset 786,432 with the default
                     // max, hi is 1,179,648, cut to 1,000,000. That makes it the last piece, so the
                     // cache entry goes.
-                    int hi = MathUtils.coerceInt(max, 1, 3 * 128 * 1024) + lo;
+                    int hi = RangeCoercer.coerceInt(max, 1, 3 * 128 * 1024) + lo;
                     if (hi > data.length) hi = data.length;
                     // Reaching the end drops the part from the cache, and an empty part ends at
                     // its first read. A piece asked for after that reads the part from the
@@ -381,9 +379,9 @@ public final class CommandDispatcher {
                             pieceCache.remove(id);
                         }
                     }
-                    return JsonMapper.mapOf(new NamedValue[] {
-                        new NamedValue("data", ArrayUtils.copyRangeBytes(data, lo, hi)),
-                        new NamedValue("total", (Integer) data.length)
+                    return JsonMapper.mapOf(new KeyValue[] {
+                        new KeyValue("data", ArrayUtils.copyRangeBytes(data, lo, hi)),
+                        new KeyValue("total", (Integer) data.length)
                     });
                 }
             }
@@ -436,9 +434,9 @@ public final class CommandDispatcher {
                     Log2.warn("A message takes up to 5 pictures");
                     return null;
                 }
-                IntSpan range = MathUtils.until(0, pics.length());
-                List<JSONObject> pieces = new ArrayList<>(Iterables.sizeHint(range));
-                IntSpanIterator it = (IntSpanIterator) range.iterator();
+                IndexRange range = RangeCoercer.toRange(0, pics.length());
+                List<JSONObject> pieces = new ArrayList<>(ListCopier.sizeHint(range));
+                IndexRangeIterator it = (IndexRangeIterator) range.iterator();
                 while (it.hasNext) {
                     pieces.add(pics.getJSONObject(it.nextInt()));
                 }
@@ -461,7 +459,7 @@ public final class CommandDispatcher {
             }
 
             case "ownNumber":
-                return (String) CollectionUtils.firstOrNull(((MessageRepository) host.repository).getOwnNumbers());
+                return (String) CollectionUtils.firstOrNull(((ArchiveStore) host.repository).ownNumbers());
 
             case "caps":
                 return allowedCommands;
@@ -498,22 +496,22 @@ public final class CommandDispatcher {
             }
 
             case "searchContacts":
-                return MessageRepository.searchContacts((MessageRepository) host.repository, args.optString("query"));
+                return ArchiveStore.searchContacts((ArchiveStore) host.repository, args.optString("query"));
 
             case "blockedNumbers":
-                return ((MessageRepository) host.repository).getBlockedNumbers();
+                return ((ArchiveStore) host.repository).blockedContacts();
 
             case "setBlocked": {
                 String address = args.getString("address");
                 boolean blocked = args.optBoolean("blocked", true);
-                ((MessageRepository) host.repository).setBlocked(address, blocked);
-                ListenerRegistry.ackAfter(-1L);
+                ((ArchiveStore) host.repository).setBlocked(address, blocked);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
             case "photo": {
                 String uri = args.getString("uri");
-                byte[] data = ((MessageRepository) host.repository).readUriBytes(uri);
+                byte[] data = ((ArchiveStore) host.repository).readUriBytes(uri);
                 // Nothing over three pieces' worth is handed back.
                 return (data == null || data.length > 3 * 128 * 1024)
                     ? null : data;
@@ -523,19 +521,19 @@ public final class CommandDispatcher {
                 long thread = args.getLong("thread");
                 // Read straight from the "drafts" preferences, keyed by the thread id written in
                 // decimal.
-                return ((MessageRepository) host.repository).context
+                return ((ArchiveStore) host.repository).context
                         .getSharedPreferences("drafts", 0).getString(String.valueOf(thread), null);
             }
 
             case "e2eList": {
                 // Every peer, each with its contact under "person".
-                CryptoHelper helper = CryptoHelper.INSTANCE;
-                ArrayList listed = CryptoHelper.listPeers((Context) host.context);
-                List<Map<String, Object>> peers = new ArrayList<>(Iterables.sizeHint(listed));
+                E2eStore helper = E2eStore.INSTANCE;
+                ArrayList listed = E2eStore.listPeers((Context) host.context);
+                List<Map<String, Object>> peers = new ArrayList<>(ListCopier.sizeHint(listed));
                 for (Object entry : listed) {
                     Map<String, Object> p = (Map<String, Object>) entry;
                     Map<String, Object> contact =
-                        ((MessageRepository) host.repository).getContactForAddress((String) p.get("address"));
+                        ((ArchiveStore) host.repository).contactFor((String) p.get("address"));
                     // An empty peer entry gets a one-key map. Otherwise the entry is copied, so
                     // the listed map is left unchanged.
                     if (p.isEmpty()) {
@@ -551,60 +549,59 @@ public final class CommandDispatcher {
 
             case "e2e": {
                 String addr = args.getString("address");
-                return CryptoHelper.INSTANCE.getPeerInfo((Context) host.context, addr);
+                return E2eStore.INSTANCE.getPeerInfo((Context) host.context, addr);
             }
 
             case "e2eOffer": {
                 String addr = args.getString("address");
                 Context ctx = (Context) host.context;
                 List to = Lists.listOf(addr);
-                CryptoHelper helper = CryptoHelper.INSTANCE;
+                E2eStore helper = E2eStore.INSTANCE;
                 // Our key goes out as an ordinary text message.
                 MessageSender.sendText(ctx, to, helper.getUplinkKeyText(ctx), null, 8);
-                CryptoHelper.markOffered(ctx, addr);
-                ListenerRegistry.ackAfter(-1L);
+                E2eStore.markOffered(ctx, addr);
+                Clock.ackAfter(-1L);
                 return helper.getPeerInfo(ctx, addr);
             }
 
             case "e2eVerify": {
                 String addr = args.getString("address");
                 boolean verified = args.optBoolean("verified", true);
-                CryptoHelper helper = CryptoHelper.INSTANCE;
+                E2eStore helper = E2eStore.INSTANCE;
                 Context ctx = (Context) host.context;
-                JSONObject p = CryptoHelper.loadPeer(ctx, addr);
+                JSONObject p = E2eStore.loadPeer(ctx, addr);
                 // An unknown peer is not created, and the command still acks.
                 if (p != null) {
                     p.put("verified", verified);
-                    CryptoHelper.savePeer(ctx, addr, p);
+                    E2eStore.saveStateStub(ctx, addr, p);
                 }
-                ListenerRegistry.ackAfter(-1L);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
             case "e2ePlainSeen": {
                 String peer = args.getString("address");
-                CryptoHelper helper = CryptoHelper.INSTANCE;
+                E2eStore helper = E2eStore.INSTANCE;
                 Context ctx = (Context) host.context;
-                JSONObject p = CryptoHelper.loadPeer(ctx, peer);
+                JSONObject p = E2eStore.loadPeer(ctx, peer);
                 if (p != null) {
                     // Copies the current "plain" count, 0 when absent, into "plainSeen".
                     p.put("plainSeen", p.optInt("plain", 0));
-                    CryptoHelper.savePeer(ctx, peer, p);
+                    E2eStore.saveStateStub(ctx, peer, p);
                 }
-                ListenerRegistry.ackAfter(-1L);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
             case "e2eOff": {
                 String peer = args.getString("address");
-                CryptoHelper helper = CryptoHelper.INSTANCE;
-                CryptoHelper.declinePeer((Context) host.context, peer);
-                ListenerRegistry.ackAfter(-1L);
+                E2eStore helper = E2eStore.INSTANCE;
+                E2eStore.declineKey((Context) host.context, peer);
+                Clock.ackAfter(-1L);
                 return null;
             }
 
-            // Unknown commands answer null just as ping does, so a caller can't tell them apart by
-            // the result.
+            // Unknown commands are refused with an error that names them.
             default:
                 Log2.warn(Strings.concat("The phone doesn't do \"", cmd, "\" for a computer"));
                 return null;
@@ -629,7 +626,7 @@ public final class CommandDispatcher {
      * Runs {@code produce} once per key: a key already used answers with the thread it made,
      * flagged "again".
      */
-    public synchronized Map threadForKey(String key, Callable2 produce) {
+    public synchronized Map threadForKey(String key, Producer produce) {
         // Locking the whole method keeps two calls with the same key from both running produce. It
         // also means one send waits for another. Keys must be non-blank and at most 64 characters.
         if (Splitter.isBlank(key) || key.length() > 64) throw new IllegalArgumentException("What is sent needs a name");
@@ -637,9 +634,9 @@ public final class CommandDispatcher {
         long done = ((SharedPreferences) host.prefs).getLong("k:".concat(key), -1L);
         Long existing = done >= 0 ? Long.valueOf(done) : null;
         if (existing != null) {
-            return JsonMapper.mapOf(new NamedValue[] {
-                new NamedValue("thread", existing),
-                new NamedValue("again", Boolean.TRUE)});
+            return JsonMapper.mapOf(new KeyValue[] {
+                new KeyValue("thread", existing),
+                new KeyValue("again", Boolean.TRUE)});
         }
         long thread = ((Number) produce.produce()).longValue();
         host.recordThread(thread, key);

@@ -123,13 +123,13 @@ public final class DispatchTask2 implements Runnable {
                     LogSessionId sessionId = listener.playbackSession.getSessionId();
                     // Locked on the session so two tasks cannot both assign an id.
                     synchronized (preloadSession) {
-                        SessionIdHolder sessionData = preloadSession.sessionData;
+                        ValueHolder sessionData = preloadSession.sessionData;
                         sessionData.getClass();
-                        LogSessionId previous = (LogSessionId) sessionData.sessionId;
+                        LogSessionId previous = (LogSessionId) sessionData.value;
                         LogSessionId none = LogSessionId.LOG_SESSION_ID_NONE;
                         // An id may be assigned only once; a second assignment fails this check.
                         Checks.checkState(SessionIds.isNone(previous));
-                        sessionData.sessionId = sessionId;
+                        sessionData.value = sessionId;
                     }
                 }
                 return;
@@ -155,7 +155,7 @@ public final class DispatchTask2 implements Runnable {
                 String address = (String) this.second;
                 byte[] bytes = (byte[]) this.third;
                 boolean inForeground = MainActivity.inForeground;
-                DeviceRegistrar sink = mainActivity.currentEventSink();
+                ResultCallback2 sink = mainActivity.currentEventSink();
                 // With no current event sink the message is dropped.
                 if (sink != null) {
                     sink.success(MapFactory.of(new FieldValue("type", "netSms"), new FieldValue("address", address), new FieldValue("bytes", bytes)));
@@ -188,7 +188,7 @@ public final class DispatchTask2 implements Runnable {
                 return;
             }
             case 9: {
-                DeviceHandle previous = (DeviceHandle) this.first;
+                RouteInfo previous = (RouteInfo) this.first;
                 AudioDeviceInfo device = (AudioDeviceInfo) this.second;
                 MethodResult methodResult = (MethodResult) this.third;
                 // The previous handle is closed before a new one opens, even if opening then
@@ -198,14 +198,14 @@ public final class DispatchTask2 implements Runnable {
                 }
                 Object result;
                 try {
-                    result = Result.constructor_impl(new DeviceHandle(device));
+                    result = new RouteInfo(device);
                 } catch (Throwable throwable) {
                     result = ConcatUtils.failure(throwable);
                 }
                 // A failed open posts a null handle, so the result callback sees the failure as
                 // null.
-                DeviceHandle handle = (DeviceHandle) (!Result.isFailure_impl(result) ? result : null);
-                DeviceHandler.mainHandler.post(new DispatchTask6(4, handle, methodResult));
+                RouteInfo handle = (RouteInfo) (!(result instanceof Result.Failure) ? result : null);
+                AudioRouteHelper.mainHandler.post(new DispatchTask6(4, handle, methodResult));
                 return;
             }
             case 10: {

@@ -30,11 +30,11 @@ public final class EventDispatchTask implements Runnable {
                 case 1:
                     long ts = this.handle;
                     // The ackAfter sink gets the value before the registered listeners.
-                    MainEventSink mainEventSink = TimestampEvents.ackAfter;
+                    LongListener mainEventSink = Clock.mainSink;
                     if (mainEventSink != null) {
-                        mainEventSink.onEvent(ts);
+                        mainEventSink.onValue(ts);
                     }
-                    Iterator it = TimestampEvents.listeners.iterator();
+                    Iterator it = Clock.eventSinks.iterator();
                     it.getClass();
                     while (it.hasNext()) {
                         ((LongListener) it.next()).onValue(ts);
@@ -42,7 +42,7 @@ public final class EventDispatchTask implements Runnable {
                     return;
                 case 2:
                     long thread = this.handle;
-                    Iterator it2 = PairingDesk.connectedPeers.iterator();
+                    Iterator it2 = Desk.listeners.iterator();
                     it2.getClass();
                     while (it2.hasNext()) {
                         SecureChannel secureChannel = (SecureChannel) it2.next();

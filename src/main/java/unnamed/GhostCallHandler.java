@@ -62,7 +62,7 @@ public final class GhostCallHandler implements Closeable2 {
                         configFactory.stopPlayback();
                         Object result;
                         try {
-                            String lookupKey = ((AssetLookup) Host.instance().loader).lookupKey(asset);
+                            String lookupKey = ((AssetLookup) Injector.instance().loader).lookupKey(asset);
                             AssetFileDescriptor descriptor = context.getAssets().openFd(lookupKey);
                             try {
                                 MediaPlayer player = new MediaPlayer();
@@ -81,13 +81,13 @@ public final class GhostCallHandler implements Closeable2 {
                                 throw t;
                             }
                             descriptor.close();
-                            result = Result.constructor_impl(Boolean.TRUE);
+                            result = Boolean.TRUE;
                         } catch (Throwable t) {
-                            result = Result.constructor_impl(new Result.Failure(t));
+                            result = new Result.Failure(t);
                         }
                         // Any exception from lookup, open, prepare or start replies false rather
                         // than an error.
-                        played = (Boolean) (Result.isFailure_impl(result) ? Boolean.FALSE : result);
+                        played = (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
                     }
                     ((CallbackClient) sink).success(played);
                 } else if (method.equals("stop")) {
@@ -153,31 +153,31 @@ public final class GhostCallHandler implements Closeable2 {
                         return;
                     case "start": {
                         // The language is stored even when captions do not start.
-                        CaptionSession.language = (String) arguments.argument("language");
-                        Context appContext = CaptionSession.appContext;
+                        SpeechRecognitionState.language = (String) arguments.argument("language");
+                        Context appContext = SpeechRecognitionState.appContext;
                         boolean started = true;
-                        // Starting needs CaptionSession.appContext and an on-device recognizer;
-                        // without either the reply is false and nothing starts.
+                        // Starting needs SpeechRecognitionState.appContext and an on-device
+                        // recognizer; without either the reply is false and nothing starts.
                         if (appContext == null || !SpeechUtils.hasOnDeviceRecognizer(appContext)) {
                             started = false;
-                        } else if (!CaptionSession.running) {
-                            CaptionSession.running = true;
-                            CaptionSession.results.clear();
-                            BackgroundThreads.start("ghost-captions", new WorkerAction(5));
-                            CaptionSession.mainHandler.post(new MainThreadAction(12));
+                        } else if (!SpeechRecognitionState.listening) {
+                            SpeechRecognitionState.listening = true;
+                            SpeechRecognitionState.audioQueue.clear();
+                            ThreadStarter.startNamedThread("ghost-captions", new MultiSourceProvider(5));
+                            SpeechRecognitionState.mainHandler.post(new MainThreadAction(12));
                         }
                         ((CallbackClient) sink).success(started);
                         return;
                     }
                     case "muted":
                         // Only Boolean true mutes; any other value unmutes.
-                        CaptionSession.muted = Checks.equal(arguments.argument("on"), Boolean.TRUE);
+                        SpeechRecognitionState.cancelled = Checks.equal(arguments.argument("on"), Boolean.TRUE);
                         ((CallbackClient) sink).success(Boolean.TRUE);
                         return;
                     case "stop":
                         // Stop always replies true, even when no session was running.
-                        CaptionSession.running = false;
-                        CaptionSession.mainHandler.post(new MainThreadAction(11));
+                        SpeechRecognitionState.listening = false;
+                        SpeechRecognitionState.mainHandler.post(new MainThreadAction(11));
                         ((CallbackClient) sink).success(Boolean.TRUE);
                         return;
                 }
@@ -227,12 +227,12 @@ public final class GhostCallHandler implements Closeable2 {
                         if (usbManager.hasPermission(usbDevice)) {
                             // With permission already granted, the device is opened now and the
                             // sink is passed to openDevice.
-                            loraUsbManager.openDevice(usbManager, usbDevice, (CallbackClient) sink);
+                            loraUsbManager.openDevice(usbManager, usbDevice, (MethodReply) sink);
                             return;
                         }
                         // Without permission the sink goes to the receiver, which gets the user's
                         // answer through the broadcast requested below.
-                        UsbPermissionReceiver usbPermissionReceiver = new UsbPermissionReceiver(usbManager, usbDevice, (CallbackClient) sink);
+                        UsbPermissionReceiver usbPermissionReceiver = new UsbPermissionReceiver(usbManager, usbDevice, (MethodReply) sink);
                         IntentFilter intentFilter = new IntentFilter("com.example.ghostmessaging.LORA_USB_PERMISSION");
                         int sdk = Build.VERSION.SDK_INT;
                         // From API 33 a dynamically registered receiver takes a flags argument, so
@@ -309,12 +309,12 @@ public final class GhostCallHandler implements Closeable2 {
                 return;
             }
             case 4: {
-                P2pCore.handleCall(this.context, arguments, (CallbackClient) sink);
+                P2pCore.handleCall(this.context, arguments, (ChannelResult) sink);
                 return;
             }
             default: {
                 Context context = this.context;
-                Handler handler = SpeechUtils.handler;
+                Handler handler = SpeechUtils.mainHandler;
                 switch (arguments.method) {
                     case "transcribe": {
                         Object pathArgument = arguments.argument("path");
@@ -331,7 +331,7 @@ public final class GhostCallHandler implements Closeable2 {
                             ((CallbackClient) sink).error("unavailable", "This phone has no on-device speech recognition", null);
                             return;
                         } else {
-                            BackgroundThreads.start("ghost-scribe", new TranscribeTask(context, path, track != null ? track.intValue() : 0, language, (CallbackClient) sink));
+                            ThreadStarter.startNamedThread("ghost-scribe", new TranscribeTask(context, path, track != null ? track.intValue() : 0, language, (CallbackClient) sink));
                             return;
                         }
                     }
@@ -343,7 +343,7 @@ public final class GhostCallHandler implements Closeable2 {
                         Object outArgument = arguments.argument("out");
                         // out is required in the same way; track is optional and defaults to 0.
                         outArgument.getClass();
-                        BackgroundThreads.start("ghost-decode", new DecodeTask(path, track != null ? track.intValue() : 0, (String) outArgument, (CallbackClient) sink));
+                        ThreadStarter.startNamedThread("ghost-decode", new DecodeTask(path, track != null ? track.intValue() : 0, (String) outArgument, (CallbackClient) sink));
                         return;
                     }
                     case "available":

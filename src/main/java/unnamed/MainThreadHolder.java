@@ -13,5 +13,5 @@ public final class MainThreadHolder {
     /**
      * Volatile, so a listener set or cleared on one thread is seen by the others.
      */
-    public static volatile ActivityCallback listener = null;
+    public static volatile EventSink listener = null;
 }

@@ -28,7 +28,7 @@ public final class MessageSendTask implements Producer {
      * This constructor takes third before second, unlike the four-object constructor below, so
      * check argument order when adding a call.
      */
-    public MessageSendTask(final DeskChannel channel, final Object third, final String second, final int kind) {
+    public MessageSendTask(final CommandDispatcher channel, final Object third, final String second, final int kind) {
         this.kind = kind;
         this.first = channel;
         this.third = third;
@@ -51,7 +51,7 @@ public final class MessageSendTask implements Producer {
                         // Success and failure are both reported through methodResult on the main
                         // thread. The task itself returns Unit either way, so callers never see
                         // the exception.
-                        mainHandler.post(new TaskRunnable(10, methodResult, path));
+                        mainHandler.post(new DispatchRunnable2(10, methodResult, path));
                     }
                     catch (final Throwable t) {
                         mainHandler.post(new FailureRunnable(methodResult, t, 0));
@@ -59,17 +59,17 @@ public final class MessageSendTask implements Producer {
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    final DeskChannel channel = (DeskChannel) this.first;
+                    final CommandDispatcher channel = (CommandDispatcher) this.first;
                     final JSONObject json = (JSONObject) this.second;
                     final ArrayList pictures = (ArrayList) this.third;
                     final Context context = (Context) channel.host.context;
                     final JSONArray jsonArray = json.getJSONArray("addresses");
-                    final ArrayList addresses = DeskChannel.toStringList(jsonArray);
+                    final ArrayList addresses = CommandDispatcher.toStringList(jsonArray);
                     final String body = json.optString("body");
                     final ArrayList<PictureUpload> uploads = new ArrayList<PictureUpload>(CollectionSizes.sizeOrDefault(pictures));
                     for (final Object item : pictures) {
                         final JSONObject picture = (JSONObject) item;
-                        final String safeFileName = DeskChannel.safeFileName(picture.optString("name"), "picture");
+                        final String safeFileName = CommandDispatcher.safeFileName(picture.optString("name"), "picture");
                         final String type = picture.getString("type");
                         final String upload = picture.getString("upload");
                         uploads.add(new PictureUpload(safeFileName, type, channel.takeHandedOver(upload)));
@@ -130,19 +130,19 @@ public final class MessageSendTask implements Producer {
                     return sent;
                 }
                 case 2: {
-                    final DeskChannel channel = (DeskChannel) this.first;
+                    final CommandDispatcher channel = (CommandDispatcher) this.first;
                     final JSONObject json = (JSONObject) this.third;
                     final String s = (String) this.second;
                     final Host host = channel.host;
                     final JSONArray jsonArray = json.getJSONArray("addresses");
-                    final ArrayList addresses = DeskChannel.toStringList(jsonArray);
+                    final ArrayList addresses = CommandDispatcher.toStringList(jsonArray);
                     final String upload = json.getString("upload");
                     final byte[] data = channel.takeHandedOver(upload);
                     result = MessageSender.sendSticker((Context) host.context, addresses, data, s);
                     break;
                 }
                 default: {
-                    final DeskChannel channel = (DeskChannel) this.first;
+                    final CommandDispatcher channel = (CommandDispatcher) this.first;
                     final ArrayList addresses = (ArrayList) this.third;
                     final String body = (String) this.second;
                     result = MessageSender.sendText((Context) channel.host.context, addresses, body, null, 24);

@@ -48,8 +48,8 @@ public final class MultiSourceProvider implements Producer {
                     // Reading this static field makes sure LocalService is initialized before the
                     // instance is built.
                     Object shared = LocalService.shared;
-                    PeerRegistry registry = PeerRegistry.INSTANCE;
-                    Context context = PeerRegistry.appContext();
+                    Desk registry = Desk.INSTANCE;
+                    Context context = Desk.requireContext();
                     ContextHandle handle = new ContextHandle(context, 13);
                     return new LocalService(handle);
                 }
@@ -68,16 +68,16 @@ public final class MultiSourceProvider implements Producer {
                 }
                 case 5:
                     // Drains queued audio chunks into the open output stream while capture runs.
-                    while (SpeechRecognitionState.running) {
+                    while (SpeechRecognitionState.listening) {
                         Object polled;
                         try {
                             // The 200 ms timeout makes the loop recheck running at least that
                             // often after capture stops.
-                            polled = Result.constructor_impl((byte[]) SpeechRecognitionState.pendingChunks.poll(200L, TimeUnit.MILLISECONDS));
+                            polled = (byte[]) SpeechRecognitionState.audioQueue.poll(200L, TimeUnit.MILLISECONDS);
                         } catch (Throwable e) {
-                            polled = Results.failure(e);
+                            polled = ConcatUtils.failure(e);
                         }
-                        if (Result.isFailure_impl(polled)) {
+                        if (polled instanceof Result.Failure) {
                             // A timeout yields null, and an interrupt is turned into null too, so
                             // only running going false ends the loop.
                             polled = null;
@@ -86,27 +86,25 @@ public final class MultiSourceProvider implements Producer {
                         if (chunk == null) {
                             continue;
                         }
-                        FileOutputStream output = SpeechRecognitionState.output;
+                        FileOutputStream output = SpeechRecognitionState.pipeOutput;
                         if (output == null) {
                             // A chunk polled while no output is open is dropped, not requeued.
                             continue;
                         }
                         try {
                             output.write(chunk);
-                            Result.constructor_impl(Unit.INSTANCE);
                         } catch (Throwable e) {
                             // Write failures are discarded and draining continues.
-                            Result.constructor_impl(new Result.Failure(e));
                         }
                     }
                     return Unit.INSTANCE;
                 case 6: {
-                    boolean active = MainActivity.active;
-                    Iterable peers = PeerRegistry.INSTANCE.peers();
+                    boolean active = MainActivity.inForeground;
+                    Iterable peers = Desk.INSTANCE.listPairings();
                     // Produces one map per peer with keys id, name, mode, relay, since, seen and
                     // via.
-                    ArrayList list = new ArrayList<>(IterableSizes.sizeOrDefault(peers));
-                    for (PeerInfo peer : (Iterable<PeerInfo>) peers) {
+                    ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(peers));
+                    for (PairedComputer peer : (Iterable<PairedComputer>) peers) {
                         KeyValue id = new KeyValue("id", peer.id);
                         KeyValue name = new KeyValue("name", peer.name);
                         KeyValue mode = new KeyValue("mode", peer.mode);
@@ -115,20 +113,20 @@ public final class MultiSourceProvider implements Producer {
                         KeyValue seen = new KeyValue("seen", peer.seen);
                         // Iterating a CopyOnWriteArrayList walks a snapshot, so concurrent adds or
                         // removes cannot throw here.
-                        CopyOnWriteArrayList connections = PeerRegistry.connections;
+                        CopyOnWriteArrayList connections = Desk.listeners;
                         ArrayList open = new ArrayList<>();
                         for (Object item : connections) {
-                            PeerConnection connection = (PeerConnection) item;
+                            SecureChannel connection = (SecureChannel) item;
                             // Only routes that are connected and not closing count as open for
                             // this peer.
-                            if (connection.peerId.equals(peer.id) && connection.connected && !connection.closing) {
+                            if (peer.id.equals(connection.peerId) && connection.connected && !connection.closed) {
                                 open.add(item);
                             }
                         }
                         // A local route wins; otherwise the first open route is reported.
                         boolean hasLocal = false;
                         for (int index = 0; index < open.size(); index++) {
-                            if (((PeerConnection) open.get(index)).route.equals("local")) {
+                            if (((SecureChannel) open.get(index)).localName.equals("local")) {
                                 hasLocal = true;
                                 break;
                             }
@@ -137,21 +135,21 @@ public final class MultiSourceProvider implements Producer {
                         if (hasLocal) {
                             via = "local";
                         } else {
-                            PeerConnection first = (PeerConnection) ListUtils.firstOrNull(open);
+                            SecureChannel first = (SecureChannel) ListUtils.firstOrNull(open);
                             // The first open route follows registry order. With no open route, via
                             // is null.
-                            via = first != null ? first.route : null;
+                            via = first != null ? first.localName : null;
                         }
-                        list.add(MapUtils.mapOf(id, name, mode, relay, since, seen, new KeyValue("via", via)));
+                        list.add(JsonMaps.mapOf(id, name, mode, relay, since, seen, new KeyValue("via", via)));
                     }
                     return list;
                 }
                 case 7: {
-                    boolean active = MainActivity.active;
-                    PeerRegistry registry = PeerRegistry.INSTANCE;
-                    Object addresses = EmptyValues.LIST;
+                    boolean active = MainActivity.inForeground;
+                    Desk registry = Desk.INSTANCE;
+                    Object addresses = EmptyLists.LIST;
                     // A missing or non-positive port skips the lookup and returns the empty list.
-                    int port = PeerRegistry.appContext().getSharedPreferences("desk", 0).getInt("port", 0);
+                    int port = Desk.requireContext().getSharedPreferences("desk", 0).getInt("port", 0);
                     if (port > 0) {
                         try {
                             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
@@ -182,7 +180,7 @@ public final class MultiSourceProvider implements Producer {
                                     siteLocal.add(item);
                                 }
                             }
-                            ArrayList endpoints = new ArrayList<>(IterableSizes.sizeOrDefault(siteLocal));
+                            ArrayList endpoints = new ArrayList<>(CollectionUtils.sizeOrDefault(siteLocal));
                             for (Object item : siteLocal) {
                                 endpoints.add(((Inet4Address) item).getHostAddress() + ":" + port);
                             }

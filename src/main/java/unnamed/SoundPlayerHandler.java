@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -94,8 +95,8 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
          Collector collector = (Collector)value;
          Sample sample = (Sample)item;
          long startTime = sample.startTime;
-         Defaults items = sample.items;
-         byte[] encoded = DownloadState.encode(sample.duration, items);
+         Locale2 items = sample.items;
+         byte[] encoded = CueEncoder.encode(sample.duration, items);
          Entry entry = new Entry(startTime, encoded);
          // The entry is always stored. Only emitting it depends on the cutoff.
          collector.entries.add(entry);
@@ -116,7 +117,7 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
    @Override
    public final Locale2 build(int group, Layout layout, int[] support) {
       Source source = (Source)this.value;
-      Sink2 builder = Defaults.builder();
+      ListBuilder builder = Defaults.newBuilder();
       int index = 0;
 
       while(true) {
@@ -134,7 +135,7 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
    @Override
    public final void handle(Object message) {
       Object value = this.value;
-      ((DialogHandler)value).handle(message);
+      ((DialogHandler)value).invoke(message);
    }
 
    @Override
@@ -193,12 +194,12 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
       List list = null;
       switch(method) {
       case "output": {
-         Session session = Audio.session;
+         RouteInfo session = AudioRouteHelper.routeInfo;
          if(session != null) {
             Object found;
             try {
                // A failed device lookup becomes a null device, and routing is still attempted.
-               found = Audio.findOutputDevice(manager);
+               found = AudioRouteHelper.findHeadsetDevice(manager);
             } catch (Throwable e) {
                found = null;
             }
@@ -214,7 +215,7 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
          return;
       }
       case "set": {
-         Session session = Audio.session;
+         RouteInfo session = AudioRouteHelper.routeInfo;
          if(session != null) {
             // With silent set, the volume is 0. Otherwise a missing volume means 1.0, and values
             // are clamped to 0..1, so 1.5 becomes 1.0.
@@ -222,7 +223,7 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
             float volume = 0.0F;
             if(!silent) {
                Double requested = (Double)call.argument("volume");
-               volume = MathUtils.clamp((float)(requested != null ? requested.doubleValue() : 1.0), 0.0F, 1.0F);
+               volume = RangeCoercer.coerceIn((float)(requested != null ? requested.doubleValue() : 1.0), 0.0F, 1.0F);
             }
             try {
                session.track.setVolume(volume);
@@ -235,21 +236,21 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
          return;
       }
       case "way": {
-         Handler handler = Audio.handler;
+         Handler handler = AudioRouteHelper.mainHandler;
          Object route;
          boolean failed = false;
          try {
             String device = (String)call.argument("device");
-            route = Audio.describeRoute(device == null ? "" : device, manager);
+            route = AudioRouteHelper.buildRouteInfo(device == null ? "" : device, manager);
          } catch (Throwable e) {
             route = null;
             failed = true;
          }
-         Pair[] pairs = new Pair[2];
-         pairs[0] = new Pair("to", "none");
+         ValuePair[] pairs = new ValuePair[2];
+         pairs[0] = new ValuePair("to", "none");
          Integer zero = 0;
-         pairs[1] = new Pair("rate", zero);
-         Map fallback = Maps.mapOf(pairs);
+         pairs[1] = new ValuePair("rate", zero);
+         Map fallback = JsonMaps.mapOf(pairs);
          // If describeRoute throws, the reply becomes the map {to: none, rate: 0}.
          Object reply = failed ? fallback : route;
          ((MethodResult)result).success(reply);
@@ -258,20 +259,20 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
       case "open": {
          Object found;
          try {
-            found = Audio.findOutputDevice(manager);
+            found = AudioRouteHelper.findHeadsetDevice(manager);
          } catch (Throwable e) {
             found = null;
          }
          AudioDeviceInfo device = (AudioDeviceInfo)found;
-         Session previous = Audio.session;
+         RouteInfo previous = AudioRouteHelper.routeInfo;
          // The session is detached before the task runs, so later calls see no session. The reply
          // is left to the task, which receives result.
-         Audio.session = null;
-         Audio.executor.execute(new DispatchTask2(previous, device, (MethodResult)result, 9));
+         AudioRouteHelper.routeInfo = null;
+         AudioRouteHelper.executor.execute(new DispatchTask2(previous, device, (MethodResult)result, 9));
          return;
       }
       case "clear": {
-         Session session = Audio.session;
+         RouteInfo session = AudioRouteHelper.routeInfo;
          if(session != null) {
             // Holds the same samples lock as write, so a reset never interleaves with an append.
             synchronized(session.samples) {
@@ -285,10 +286,10 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
          return;
       }
       case "close": {
-         Session previous = Audio.session;
-         Audio.session = null;
+         RouteInfo previous = AudioRouteHelper.routeInfo;
+         AudioRouteHelper.routeInfo = null;
          // Replies success at once, without waiting for CloseTask to finish.
-         Audio.executor.execute(new CloseTask(previous, 0));
+         AudioRouteHelper.executor.execute(new CloseTask(previous, 0));
          ((MethodResult)result).success(null);
          return;
       }
@@ -302,7 +303,7 @@ public final class SoundPlayerHandler implements Consumer, Listener, Callback, V
          }
 
          if(bytes != null) {
-            Session session = Audio.session;
+            RouteInfo session = AudioRouteHelper.routeInfo;
             if(session != null) {
                synchronized(session.samples) {
                   // appends 16-bit little-endian stereo frames to a ring buffer of 144000 frames

@@ -126,7 +126,7 @@ public abstract class SpeechUtils {
         // A trailing remainder shorter than one window is ignored.
         int totalWindows = pcmShorts.length / windowFrames;
 
-        IndexRange rangeFrames = RangeUtils.until(0, totalWindows);
+        IndexRange rangeFrames = RangeCoercer.toRange(0, totalWindows);
         java.util.ArrayList windowEnergies = new java.util.ArrayList(CollectionUtils.sizeOrDefault(rangeFrames));
         Iterator frameIt = rangeFrames.iterator();
         while (true) {
@@ -145,9 +145,9 @@ public abstract class SpeechUtils {
             windowEnergies.add(Double.valueOf(Math.sqrt(sum / windowFrames)));
         }
 
-        java.util.List ranges = (java.util.List) EmptyListHolder.INSTANCE;
+        java.util.List ranges = (java.util.List) EmptyListHolder.EMPTY;
         if (!windowEnergies.isEmpty()) {
-            java.util.List sortedEnergies = SortUtils.sorted(windowEnergies);
+            java.util.List sortedEnergies = CollectionUtils.sorted(windowEnergies);
             // The noise floor is the energy at the 10th percentile. The threshold is three times
             // the floor, but never below 300. Example: 100 windows with sorted energy 150 at index
             // 10 give a threshold of 450.

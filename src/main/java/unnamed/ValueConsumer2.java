@@ -4,5 +4,5 @@ package unnamed;
  * Single abstract method, so it can be implemented with a lambda.
  */
 public interface ValueConsumer2 {
-    void accept2(Object obj);
+    void reply(Object obj);
 }

@@ -24,13 +24,13 @@ public final class VpnCallbackHandler implements ListenerEvent, ListenerCallback
     public final void onError(Exception exception) {
         Context context = (Context) this.context;
         String str = (String) this.payload;
-        Uplink uplink = Uplink.INSTANCE;
+        DevLog uplink = DevLog.INSTANCE;
         String simpleName = exception.getClass().getSimpleName();
         String message = exception.getMessage();
         if (message == null) {
             message = "";
         }
-        uplink.log(context, "translate", StringUtils.truncate(200, Strings.startBuilder("fetch ", str, ": ", simpleName, " ").append(message).toString()));
+        uplink.appendLog(context, "translate", StringUtils.truncate(200, Strings.startBuilder("fetch ", str, ": ", simpleName, " ").append(message).toString()));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class VpnCallbackHandler implements ListenerEvent, ListenerCallback
         switch (method.hashCode()) {
             case 3089570: // down
                 if (method.equals("down")) {
-                    VpnController.executor.execute(new DispatchTask(20, appContext, (MethodResult) result));
+                    VpnController.executor.execute(new VpnDownTask(appContext, (MethodResult) result));
                     return;
                 }
                 break;
@@ -114,9 +114,9 @@ public final class VpnCallbackHandler implements ListenerEvent, ListenerCallback
                     if (name == null) {
                         name = "uplink";
                     }
-                    TunnelConfig cfg;
+                    TunnelSettings cfg;
                     try {
-                        cfg = TunnelConfig.parse(new BufferedReader(new StringReader(cfgText)));
+                        cfg = TunnelSettings.parse(new BufferedReader(new StringReader(cfgText)));
                     } catch (ConfigParseException e) {
                         StringBuilder sb = new StringBuilder(IntSets.sectionName(e.section));
                         sb.append(" ");
@@ -159,7 +159,7 @@ public final class VpnCallbackHandler implements ListenerEvent, ListenerCallback
                     try {
                         prepare = VpnService.prepare(activity);
                     } catch (Exception e4) {
-                        Uplink.INSTANCE.log(activity, "vpn", "prepare: " + e4.getMessage());
+                        DevLog.INSTANCE.appendLog(activity, "vpn", "prepare: " + e4.getMessage());
                         ((MethodResult) result).success(Boolean.FALSE);
                         return;
                     }
@@ -177,7 +177,7 @@ public final class VpnCallbackHandler implements ListenerEvent, ListenerCallback
                         activity.startActivityForResult(prepare, 47);
                         return;
                     } catch (Exception e3) {
-                        Uplink.INSTANCE.log(activity, "vpn", "prepare: " + e3.getMessage());
+                        DevLog.INSTANCE.appendLog(activity, "vpn", "prepare: " + e3.getMessage());
                         VpnController.pendingPrepare = null;
                         ((MethodResult) result).success(Boolean.FALSE);
                         return;

@@ -9,9 +9,20 @@ import java.io.IOException;
 public final class WavWriter {
     public final BufferedOutputStream output;
     public long samplesWritten;
+    /** The file's path, once finish has written all of it. */
+    public String result;
+    private final File file;
 
     public WavWriter(File file) throws FileNotFoundException {
         this.output = new BufferedOutputStream(new FileOutputStream(file), 65536);
+        this.file = file;
+    }
+
+    /** Pads with silence up to totalSamples (the length of the whole recording) and flushes. */
+    public synchronized void finish(long totalSamples) throws IOException {
+        writeSilence(totalSamples);
+        output.flush();
+        result = file.getPath();
     }
 
     // Resamples the given frames to 48 kHz mono 16-bit PCM by linear interpolation.
@@ -51,7 +62,7 @@ public final class WavWriter {
 
                     // Channels are averaged, then clamped to signed 16-bit, and written
                     // little-endian with the low byte first.
-                    int sample = (int) RangeUtils.coerceIn(sum / channelCount, -32768.0F, 32767.0F);
+                    int sample = (int) RangeCoercer.coerceIn(sum / channelCount, -32768.0F, 32767.0F);
                     int arrayIndex = frame * 2;
                     pcmBytes[arrayIndex] = (byte) (sample & 0xFF);
                     pcmBytes[arrayIndex + 1] = (byte) ((sample >> 8) & 0xFF);

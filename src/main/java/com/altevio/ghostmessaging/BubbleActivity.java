@@ -26,7 +26,7 @@ public final class BubbleActivity extends MainActivity {
     }
 
     @Override
-    public final BubbleResult createBubbleResult(BubbleRequest request) {
+    public final BubbleResult provideEngine(BubbleRequest request) {
         return null;
     }
 }

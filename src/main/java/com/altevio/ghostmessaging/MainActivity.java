@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.hardware.biometrics.BiometricManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
@@ -48,11 +49,10 @@ import unnamed.ArrayView;
 import unnamed.BubbleSupport;
 import unnamed.ActionCallable;
 import unnamed.UpdateState;
-import unnamed.MainEventSink;
+import unnamed.EventSink;
 import unnamed.UpdateManager;
 import unnamed.VoicePoller;
 import unnamed.RangeCoercer;
-import unnamed.ArgumentReader;
 import unnamed.SyncWorker;
 import unnamed.NetworksServiceControl;
 import unnamed.DialogHandler;
@@ -80,8 +80,8 @@ import unnamed.LoraUsbManager;
 import unnamed.CallChannel;
 import unnamed.EngineLoader;
 import unnamed.SmsManagers;
-import unnamed.GmNotifications;
-import unnamed.MessageRepository;
+import unnamed.NotificationBridge;
+import unnamed.ArchiveStore;
 import unnamed.ChannelCallHandler;
 import unnamed.PictureInPicture;
 import unnamed.BubbleResult;
@@ -93,23 +93,35 @@ import unnamed.OpenThreadTask;
 import unnamed.SetUtils;
 import unnamed.MultiSourceProvider;
 import unnamed.ProducerTask;
-import unnamed.StartupTask;
-import unnamed.ReaderRunnable;
+import unnamed.ActivityTask;
+import unnamed.BackgroundTask;
 import unnamed.BackgroundFileFilter;
 import unnamed.ConcatUtils;
 import unnamed.ThreadContentObserver;
 import unnamed.SinkRunnable;
 import unnamed.DelayedLaunch;
-import unnamed.PairingDesk;
+import unnamed.Desk;
 import unnamed.Producer;
 import unnamed.AccentStore;
-import unnamed.MessagesHelper;
+import unnamed.GoogleMessagesBridge;
 import unnamed.BridgeRequestHandler;
 import unnamed.ConversationMerger;
 import unnamed.TextUtils2;
 import unnamed.BridgeCall;
 import unnamed.FieldValue;
 import unnamed.ResultCallback2;
+import unnamed.SpeechRecognitionState;
+import unnamed.ChatActionsListener;
+import unnamed.DispatchTask2;
+import unnamed.EventChannel;
+import unnamed.GhostCallHandler;
+import unnamed.Limit;
+import unnamed.SoundPlayerHandler;
+import unnamed.StreamHandlerSink;
+import unnamed.VpnCallbackHandler;
+import unnamed.ht;
+
+import org.json.JSONException;
 
 /**
  * The same class serves the main screen and BubbleActivity; many methods branch on instanceof
@@ -138,13 +150,13 @@ public class MainActivity extends BubbleRequest {
     public File saveTarget;
     public ArrayList pendingSharedFiles;
     public String pendingRingAction;
-    public MessageRepository permissionStore;
+    public ArchiveStore permissionStore;
     public ThreadContentObserver threadObserver;
     public ResultCallback2 bubbleEventSink;
-    public MainEventSink bubbleEntryA;
+    public EventSink bubbleEntryA;
     public ChannelCallHandler bubbleEntryB;
     public Map pendingOpenRequest;
-    public MainEventSink mainEntry;
+    public EventSink mainEntry;
     public MethodResult roleResult;
     public MethodResult permissionResult;
     /**
@@ -236,13 +248,12 @@ public class MainActivity extends BubbleRequest {
                 }
             case "keepNetworks":
                 {
-                    int serviceState = NetworksService.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     List names = (List) call.argument("names");
                     List keptNames = names == null ? emptyList : names;
                     Boolean calls = (Boolean) call.argument("calls");
-                    NetworksServiceControl.keepNetworks(applicationContext, keptNames, calls != null ? calls.booleanValue() : false);
+                    NetworksServiceControl.updateService(applicationContext, keptNames, calls != null ? calls.booleanValue() : false);
                     result.success(null);
                     return;
                 }
@@ -548,8 +559,8 @@ public class MainActivity extends BubbleRequest {
                 {
                     VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                     Context applicationContext = activity.getApplicationContext();
-                    VoiceMessageRecorder.loadPart(applicationContext,
-                            ((Number) ArgumentReader.readPart(applicationContext, call, "part")).longValue());
+                    VoiceMessageRecorder.play(applicationContext,
+                            ((Number) call.argument("part")).longValue());
                     result.success(null);
                     return;
                 }
@@ -567,12 +578,12 @@ public class MainActivity extends BubbleRequest {
                 }
             case "openGm":
                 {
-                    result.success(GmNotifications.openGm(activity));
+                    result.success(NotificationBridge.openMessagesApp(activity));
                     return;
                 }
             case "gmChannels":
                 {
-                    result.success(GmNotifications.channels(activity));
+                    result.success(NotificationBridge.loadChannelSettings(activity));
                     return;
                 }
             case "people":
@@ -667,7 +678,7 @@ public class MainActivity extends BubbleRequest {
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     Boolean install = (Boolean) call.argument("install");
-                    UpdateManager.startCheck(applicationContext, install != null ? install.booleanValue() : false);
+                    UpdateManager.check(applicationContext, install != null ? install.booleanValue() : false);
                     result.success(null);
                     return;
                 }
@@ -1017,15 +1028,15 @@ public class MainActivity extends BubbleRequest {
                 }
             case "deskCancel":
                 {
-                    PairingDesk desk = PairingDesk.INSTANCE;
-                    PairingDesk.cancel();
+                    Desk desk = Desk.INSTANCE;
+                    Desk.cancelPairing();
                     result.success(null);
                     return;
                 }
             case "deskConfirm":
                 {
-                    PairingDesk desk = PairingDesk.INSTANCE;
-                    PairingDesk.confirm();
+                    Desk desk = Desk.INSTANCE;
+                    Desk.acceptCode();
                     result.success(null);
                     return;
                 }
@@ -1069,7 +1080,7 @@ public class MainActivity extends BubbleRequest {
                             long threadId = openThreadId;
                             activity.backgroundExecutor.execute(new OpenThreadTask(activity, threadId, 1));
                         }
-                        AccentStore.notifyNowChanged(activity);
+                        AccentStore.notifyAccentNow(activity);
                         result.success(null);
                     }
                     return;
@@ -1127,8 +1138,8 @@ public class MainActivity extends BubbleRequest {
                 }
             case "deskDone":
                 {
-                    PairingDesk desk = PairingDesk.INSTANCE;
-                    PairingDesk.done();
+                    Desk desk = Desk.INSTANCE;
+                    Desk.clearFinished();
                     result.success(null);
                     return;
                 }
@@ -1168,15 +1179,15 @@ public class MainActivity extends BubbleRequest {
                 }
             case "gmWebState":
                 {
-                    MessagesHelper helper = MessagesHelper.INSTANCE;
+                    GoogleMessagesBridge helper = GoogleMessagesBridge.instance;
                     // The sidecar is started only when its library is bundled; the state is
                     // reported either way.
                     if (new File(activity.getApplicationInfo().nativeLibraryDir, "libgmsidecar.so").exists()) {
                         Context applicationContext = activity.getApplicationContext();
                         applicationContext.getClass();
-                        helper.ensureStarted(applicationContext);
+                        helper.start(applicationContext);
                     }
-                    result.success(MessagesHelper.state(activity));
+                    result.success(GoogleMessagesBridge.getStatus(activity));
                     return;
                 }
             case "devLogRead":
@@ -1333,8 +1344,8 @@ public class MainActivity extends BubbleRequest {
                 }
             case "deskState":
                 {
-                    PairingDesk desk = PairingDesk.INSTANCE;
-                    result.success(PairingDesk.state());
+                    Desk desk = Desk.INSTANCE;
+                    result.success(Desk.getStatus());
                     return;
                 }
             case "helperPath":
@@ -1350,10 +1361,10 @@ public class MainActivity extends BubbleRequest {
                 }
             case "openGmChannel":
                 {
-                    Set packages = GmNotifications.packages;
+                    Set packages = NotificationBridge.packages;
                     Object id = call.argument("id");
                     id.getClass();
-                    result.success(GmNotifications.openChannel(activity, (String) id, (String) call.argument("conversation")));
+                    result.success(NotificationBridge.openChannelSettings(activity, (String) id, (String) call.argument("conversation")));
                     return;
                 }
             case "deskSetMode":
@@ -1412,7 +1423,7 @@ public class MainActivity extends BubbleRequest {
                     editor.putString((String) key, (String) call.argument("value")).apply();
                     // "bubble" always signals a bubble change. "theme_bubble" signals one only
                     // while "bubble" is "theme". Other keys starting with "bubble_" signal
-                    // notifyNowChanged.
+                    // notifyAccentNow.
                     if (Checks.areEqual(call.argument("key"), "bubble")) {
                         AccentStore.notifyBubbleChanged(activity);
                     } else if (Checks.areEqual(call.argument("key"), "theme_bubble")
@@ -1421,7 +1432,7 @@ public class MainActivity extends BubbleRequest {
                     } else {
                         String prefKey = (String) call.argument("key");
                         if (prefKey != null && PrefixUtils.hasPrefixOf(prefKey, "bubble_")) {
-                            AccentStore.notifyNowChanged(activity);
+                            AccentStore.notifyAccentNow(activity);
                         }
                     }
                     result.success(null);
@@ -1445,13 +1456,13 @@ public class MainActivity extends BubbleRequest {
                 }
             case "bridgeAccess":
                 {
-                    activity.startActivity(GmNotifications.bridgeAccessIntent(activity));
+                    activity.startActivity(NotificationBridge.notificationListenerSettingsIntent(activity));
                     result.success(Boolean.TRUE);
                     return;
                 }
             case "openGmNotifications":
                 {
-                    result.success(GmNotifications.openNotifications(activity));
+                    result.success(NotificationBridge.openAppNotificationSettings(activity));
                     return;
                 }
             case "sendSticker":
@@ -1723,7 +1734,7 @@ public class MainActivity extends BubbleRequest {
         FieldValue notificationsField = new FieldValue("notifications", notifications);
         Boolean phone = hasPermission("android.permission.READ_PHONE_NUMBERS");
         FieldValue phoneField = new FieldValue("phone", phone);
-        Set gmPackages = GmNotifications.packages;
+        Set gmPackages = NotificationBridge.packages;
         boolean gmInstalled = false;
         try {
             // gmInstalled is true only when the package lookup succeeds; any lookup failure counts
@@ -1732,7 +1743,7 @@ public class MainActivity extends BubbleRequest {
             gmInstalled = true;
         } catch (Exception e) {}
         FieldValue gmInstalledField = new FieldValue("gmInstalled", gmInstalled);
-        Set gmPackages1 = GmNotifications.packages;
+        Set gmPackages1 = NotificationBridge.packages;
         // The setting lists enabled listeners as flattened component names separated by ':'.
         // "bridge" is true only for an exact match with GmListener, and a missing setting means
         // false.
@@ -1753,7 +1764,7 @@ public class MainActivity extends BubbleRequest {
             }
         }
         FieldValue bridgeField = new FieldValue("bridge", bridge);
-        Set gmPackages2 = GmNotifications.packages;
+        Set gmPackages2 = NotificationBridge.packages;
         Boolean gmDefault = Checks.areEqual(Telephony.Sms.getDefaultSmsPackage(this), "com.google.android.apps.messaging");
         FieldValue gmDefaultField = new FieldValue("gmDefault", gmDefault);
         // "sms" needs both READ_SMS and SEND_SMS; RECEIVE_SMS is not part of it.
@@ -1851,6 +1862,75 @@ public class MainActivity extends BubbleRequest {
     }
 
     /**
+     * Registers the channels the Dart side talks to on the engine this activity attaches to (a
+     * bubble on its own engine). The main channel is handleCall; the services of GhostCallHandler
+     * (by kind), the VPN tunnel, PCM playback and translation have their own channels; "events"
+     * is the stream of events to the UI, and "pip" tells it about picture in picture.
+     */
+    @Override
+    public void configureEngine(BubbleResult engine) {
+        Context app = getApplicationContext();
+        permissionStore = new ArchiveStore(app);
+        // Live captions ("captions" start) run on the app's context.
+        SpeechRecognitionState.appContext = app;
+        // The phone's texts and MMS: the open screens reload when either changes.
+        try {
+            getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, smsObserver);
+            getContentResolver().registerContentObserver(Telephony.Mms.CONTENT_URI, true, smsObserver);
+        } catch (Exception e) {}
+        String prefix = "com.altevio.ghostmessaging/";
+        new CallChannel(engine.messenger, prefix + "main")
+                .setMethodCallHandler((call, result) -> handleCall(this, (Arguments) call, (MethodResult) result));
+        String[] services = {"sounds", "lan", "captions", "lora", "p2p", "transcribe"};
+        for (int kind = 0; kind < services.length; kind++) {
+            new CallChannel(engine.messenger, prefix + services[kind]).setMethodCallHandler(new GhostCallHandler(app, kind));
+        }
+        new CallChannel(engine.messenger, prefix + "vpn").setMethodCallHandler(new VpnCallbackHandler(this, app));
+        new CallChannel(engine.messenger, prefix + "audio")
+                .setMethodCallHandler(new SoundPlayerHandler(0, getSystemService(AudioManager.class)));
+        new CallChannel(engine.messenger, prefix + "translate").setMethodCallHandler((call, result) -> {
+            Map args = call.arguments instanceof Map ? (Map) call.arguments : Collections.emptyMap();
+            runOn(this, (Arguments) call, Log.isLoggable("GhostPerf", 2), (MethodResult) result, translateExecutor,
+                    () -> Translator.INSTANCE.handleCall(app, call.method, args));
+        });
+        // The main screen's stream also carries the friends' data SMS while the UI listens; with
+        // nobody listening, NetSmsReceiver keeps them for "netSmsDrain".
+        ChatActionsListener events = new ChatActionsListener(this, this instanceof BubbleActivity ? 0 : 1);
+        new EventChannel(engine.messenger, prefix + "events").setStreamHandler(new ht() {
+            @Override
+            public void onListen(Object arguments, StreamHandlerSink sink) throws JSONException {
+                events.onListen(arguments, sink);
+                if (!(MainActivity.this instanceof BubbleActivity)) {
+                    Limit.cached = (address, data) -> mainHandler.post(new DispatchTask2(MainActivity.this, address, data, 7));
+                }
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+                if (!(MainActivity.this instanceof BubbleActivity)) {
+                    Limit.cached = null;
+                }
+                events.onCancel(arguments);
+            }
+        });
+        if (!(this instanceof BubbleActivity)) {
+            CallChannel pip = new CallChannel(engine.messenger, prefix + "pip");
+            pip.setMethodCallHandler((call, result) -> {
+                if (!call.method.equals("supported")) {
+                    ((MethodResult) result).notImplemented();
+                    return;
+                }
+                PictureInPicture.supported = Boolean.TRUE.equals(call.argument("on"));
+                if (Build.VERSION.SDK_INT >= 31) {
+                    setPictureInPictureParams(PictureInPicture.params(this));
+                }
+                ((MethodResult) result).success(null);
+            });
+            PictureInPicture.channel = pip;
+        }
+    }
+
+    /**
      * The id is reduced to letters and digits before it reaches the filter, so separators never
      * pass through. For example, "a/b-1" becomes "ab1", and "--" becomes "all". A missing folder
      * gives an empty list.
@@ -1917,7 +1997,7 @@ public class MainActivity extends BubbleRequest {
                 // -1 is RESULT_OK. A cancel, a missing target URI or a missing source file answers
                 // false.
                 if (resultCode == -1 && target != null && file != null) {
-                    backgroundExecutor.execute(new ReaderRunnable(this, target, file, pending, 3));
+                    backgroundExecutor.execute(new BackgroundTask(this, target, file, pending, 3));
                     return;
                 }
                 pending.success(Boolean.FALSE);
@@ -1975,7 +2055,7 @@ public class MainActivity extends BubbleRequest {
         // A bubble removes its event sink and call handler from Clock's collections, so a
         // destroyed bubble stops receiving events and calls.
         if (this instanceof BubbleActivity) {
-            MainEventSink entryA = this.bubbleEntryA;
+            EventSink entryA = this.bubbleEntryA;
             if (entryA != null) {
                 Clock.eventSinks.remove(entryA);
             }
@@ -2064,14 +2144,12 @@ public class MainActivity extends BubbleRequest {
             return;
         }
         inForeground = false;
-        List listeners = AccentStore.listeners;
+        List listeners = AccentStore.ACCENT_NAMES;
         ThreadContentObserver observer = threadObserver;
         if (observer != null) {
             try {
                 getContentResolver().unregisterContentObserver(observer);
-                Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
-                Result.constructor_impl(new Result.Failure(e));
             }
         }
         // This is cleared even when unregistering failed, so onResume always starts from no
@@ -2118,13 +2196,13 @@ public class MainActivity extends BubbleRequest {
         // Code 42 clears the status and cache held in permissionStore before answering, so the
         // reply is built fresh. permissionStore must already be set; otherwise this throws.
         if (requestCode == 42) {
-            MessageRepository store = permissionStore;
+            ArchiveStore store = permissionStore;
             if (store == null) {
                 Checks.throwUninitialized("store");
                 throw null;
             }
-            store.status = null;
-            store.cache.clear();
+            store.contactsByNumber = null;
+            store.resolvedAddresses.clear();
             MethodResult pending = this.permissionResult;
             if (pending != null) {
                 pending.success(permissionStatus());
@@ -2185,9 +2263,9 @@ public class MainActivity extends BubbleRequest {
         } catch (Exception e) {}
         // The single-thread executor runs the three startup tasks in this order, queued behind any
         // calls already waiting.
-        backgroundExecutor.execute(new StartupTask(this, 1));
-        backgroundExecutor.execute(new StartupTask(this, 2));
-        boolean providerAvailable = AccentStore.isAccentProviderAvailable(this);
+        backgroundExecutor.execute(new ActivityTask(this, 1));
+        backgroundExecutor.execute(new ActivityTask(this, 2));
+        boolean providerAvailable = AccentStore.isKeyboardAvailable(this);
         ThreadContentObserver observer = null;
         if (providerAvailable) {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -2195,16 +2273,16 @@ public class MainActivity extends BubbleRequest {
             Object registration;
             try {
                 ContentResolver contentResolver = getContentResolver();
-                Object uri = AccentStore.store.uri();
+                Object uri = AccentStore.store.get();
                 uri.getClass();
                 contentResolver.registerContentObserver((Uri) uri, false, created);
-                registration = Result.constructor_impl(Unit.INSTANCE);
+                registration = Unit.INSTANCE;
             } catch (Throwable e) {
                 registration = ConcatUtils.failure(e);
             }
             // The observer is kept only when registration succeeded, so onPause never unregisters
             // one that was not registered.
-            if (Result.isSuccess_impl(registration)) {
+            if (!(registration instanceof Result.Failure)) {
                 observer = created;
             }
         }
@@ -2213,7 +2291,7 @@ public class MainActivity extends BubbleRequest {
         // not left alongside the new run.
         mainHandler.removeCallbacks(voicePoller);
         voicePoller.run();
-        backgroundExecutor.execute(new StartupTask(this, 3));
+        backgroundExecutor.execute(new ActivityTask(this, 3));
     }
 
     @Override
@@ -2227,13 +2305,13 @@ public class MainActivity extends BubbleRequest {
                 for (Object value : Translator.modelCache.values()) {
                     value.getClass();
                     ModelHandle handle = (ModelHandle) value;
-                    handle.pendingRelease = true;
+                    handle.evicted = true;
                     // A handle still in use (refCount above 0) is only flagged pendingRelease, not
                     // closed. The cache is emptied either way, so later translations load their
                     // models again.
                     if (handle.refCount <= 0) {
                         try {
-                            handle.model.close();
+                            handle.translator.close();
                         } catch (Throwable e) {}
                     }
                 }

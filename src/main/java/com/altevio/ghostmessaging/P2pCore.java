@@ -40,14 +40,14 @@ public final class P2pCore {
             android.util.Log.i("GhostP2p", loaded
                     ? "the direct network's core was loaded on first use and given the app's context"
                     : "the direct network's core did not take the app's context");
-            if (!loaded) DevLog.INSTANCE.append(context, "p2p", "the direct network's core did not take the app's context");
+            if (!loaded) DevLog.INSTANCE.appendLog(context, "p2p", "the direct network's core did not take the app's context");
         } catch (UnsatisfiedLinkError e) {
             // A build without the library is still a build.
             android.util.Log.i("GhostP2p", "the direct network's core is not in this build");
         } catch (Throwable e) {
             // Any other failure is logged, not thrown.
             android.util.Log.w("GhostP2p", "the direct network's core was not given the app's context: " + e.getClass().getSimpleName());
-            DevLog.INSTANCE.append(context, "p2p", "the direct network's core was not given the app's context: " + (e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage()));
+            DevLog.INSTANCE.appendLog(context, "p2p", "the direct network's core was not given the app's context: " + (e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage()));
         }
         // This is false after any failure, including a library that is missing from the build.
         return loaded;

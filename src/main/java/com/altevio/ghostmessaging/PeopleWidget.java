@@ -60,7 +60,7 @@ public final class PeopleWidget extends AppWidgetProvider {
             String first = TextUtils2.replace(TextUtils2.replace(e.name, ' '), ',');
             person.setTextViewText(R.id.widget_name, first);
             person.setViewVisibility(R.id.widget_name, showNames ? View.VISIBLE : View.GONE);
-            final long threadId = e.threadId;
+            final long threadId = e.id;
             Intent open = new Intent(context, MainActivity.class)
                     .setAction(Intent.ACTION_VIEW)
                     .putExtra("thread", threadId)

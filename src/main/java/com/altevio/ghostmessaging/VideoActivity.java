@@ -1,0 +1,37 @@
+package com.altevio.ghostmessaging;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import unnamed.VoiceMessageRecorder;
+
+/**
+ * Plays a video part of a message ("videoPlay", extra "part") full screen with the platform's
+ * controls; it closes when the video ends or cannot be opened.
+ */
+public final class VideoActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri uri = VoiceMessageRecorder.getPartUri(this, getIntent().getLongExtra("part", -1L));
+        if (uri == null) {
+            finish();
+            return;
+        }
+        VideoView video = new VideoView(this);
+        MediaController controls = new MediaController(this);
+        controls.setAnchorView(video);
+        video.setMediaController(controls);
+        video.setOnCompletionListener(player -> finish());
+        video.setOnErrorListener((player, what, extra) -> {
+            finish();
+            return true;
+        });
+        setContentView(video);
+        video.setVideoURI(uri);
+        video.start();
+    }
+}
