@@ -71,9 +71,6 @@ public class ContactsProvider extends ContentProvider {
                 where = "(display_name LIKE ? OR (? != '' AND REPLACE(REPLACE(REPLACE(REPLACE(data1, ' ', ''), '-', ''),"
                         + " '(', ''), ')', '') LIKE ?))";
                 Collections.addAll(args, "%" + text + "%", digits, "%" + digits + "%");
-            } else if (path.size() == 3) {
-                where = "_id = ?";
-                args.add(path.get(2));
             }
         } else if (!path.isEmpty() && path.get(0).equals("contacts")) {
             table = "contacts";
@@ -101,17 +98,15 @@ public class ContactsProvider extends ContentProvider {
     }
 
     /**
-     * contacts: a contact. data/phones: a phone number, of the contact given by contact_id, or of a
-     * new contact made from the row's display_name and photo_thumb_uri.
+     * data/phones: a phone number, of the contact given by contact_id, or of a new contact made
+     * from the row's display_name and photo_thumb_uri.
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = database.getWritableDatabase();
         List<String> path = uri.getPathSegments();
         long id;
-        if (!path.isEmpty() && path.get(0).equals("contacts")) {
-            id = db.insert("contacts", null, values);
-        } else if (path.size() >= 2 && path.get(0).equals("data") && path.get(1).equals("phones")) {
+        if (path.size() >= 2 && path.get(0).equals("data") && path.get(1).equals("phones")) {
             ContentValues phone = new ContentValues(values);
             if (!phone.containsKey("contact_id")) {
                 ContentValues contact = new ContentValues();

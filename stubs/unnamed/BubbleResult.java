@@ -15,10 +15,6 @@ public final class BubbleResult {
         public EngineLoader entrypoint;
         public List<String> entrypointArgs;
 
-        public boolean isExecutingDart() {
-            return entrypoint != null;
-        }
-
         public void start(EngineLoader entrypoint, List<String> args) {
             if (this.entrypoint != null) {
                 // As in Flutter: an executor that runs already is left alone.
@@ -29,8 +25,6 @@ public final class BubbleResult {
         }
     }
 
-    public final Context context;
-    public final c platformViews;
     public final DartExecutor engine = new DartExecutor();
     public final Messenger messenger = new Messenger();
     // The navigation channel's initial route, set before the entrypoint starts.
@@ -38,8 +32,6 @@ public final class BubbleResult {
 
     public BubbleResult(Context context, String[] dartVmArgs, c platformViews, boolean automaticallyRegisterPlugins,
             boolean waitForRestorationData) {
-        this.context = context;
-        this.platformViews = platformViews;
     }
 
     public void destroy() {

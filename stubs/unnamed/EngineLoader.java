@@ -2,16 +2,14 @@
 package unnamed;
 
 public final class EngineLoader {
-    public final String bundlePath;
     public final String function;
 
-    public EngineLoader(String bundlePath, String function) {
-        this.bundlePath = bundlePath;
+    public EngineLoader(String function) {
         this.function = function;
     }
 
     // createDefault: the app bundle's main().
     public static EngineLoader instance() {
-        return new EngineLoader("flutter_assets", "main");
+        return new EngineLoader("main");
     }
 }

@@ -1,29 +1,29 @@
-// Stand-in for throw helpers the shrinker outlined (renamed Log2): each throws with the message.
+// Stand-in for the app's outlined log helpers (renamed Log2): each writes its message to the log.
 package unnamed;
+
+import android.util.Log;
 
 import java.io.IOException;
 
 public final class Log2 {
+    private static final String TAG = "GhostMessaging";
+
     private Log2() {
     }
 
-    /** throw IOException(message). */
     public static void i(String message) throws IOException {
-        throw new IOException(message);
+        Log.i(TAG, message);
     }
 
-    /** error(message): throw IllegalStateException(message). */
     public static void warn(String message) {
-        throw new IllegalStateException(message);
+        Log.w(TAG, message);
     }
 
-    /** throw IllegalArgumentException(message). */
     public static void error(String message) {
-        throw new IllegalArgumentException(message);
+        Log.e(TAG, message);
     }
 
-    /** throw RuntimeException(message, cause). */
     public static void errorWithCause(String message, Throwable cause) {
-        throw new RuntimeException(message, cause);
+        Log.e(TAG, message, cause);
     }
 }

@@ -170,8 +170,8 @@ public abstract class AccentStore {
     }
 
     /**
-     * True only if the accent provider resolves, belongs to the expected package and
-     * SignatureUtils.isAppTrusted allows it. Any exception counts as unavailable.
+     * True only if the accent provider resolves, belongs to the expected package and ContactsCheck
+     * allows it. Any exception counts as unavailable.
      */
     public static boolean isKeyboardAvailable(Context context) {
         Object constructor_impl;

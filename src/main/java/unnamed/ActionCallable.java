@@ -96,7 +96,7 @@ public final class ActionCallable implements Producer {
           Arguments call2 = (Arguments) this.args;
           Context context4 = self2.getApplicationContext();
           // The id may arrive as any Number; for example, Integer 42 and Long 42 both give 42L.
-          long longValue = ((Number) call2.argument("id")).longValue();
+          long longValue = ((Number) ArgumentReader.readArg(context4, call2, "id")).longValue();
           return MessageSender.resendMms(context4, longValue, (String) call2.argument("body"), 8);
 
         case 2:
@@ -104,7 +104,7 @@ public final class ActionCallable implements Producer {
           Arguments call3 = (Arguments) this.args;
           E2eStore declineStore = E2eStore.INSTANCE;
           Context context5 = self3.getApplicationContext();
-          E2eStore.declineKey(context5, (String) call3.argument("address"));
+          E2eStore.declineKey(context5, (String) ArgumentReader.readArg(context5, call3, "address"));
           Clock.ackAfter(-1L);
           return null;
 
@@ -113,7 +113,7 @@ public final class ActionCallable implements Producer {
           Arguments call4 = (Arguments) this.args;
           E2eStore store = E2eStore.INSTANCE;
           Context context6 = self4.getApplicationContext();
-          String address2 = (String) call4.argument("address");
+          String address2 = (String) ArgumentReader.readArg(context6, call4, "address");
           JSONObject peer = E2eStore.loadPeer(context6, address2);
           if (peer != null) {
             // Records the current "plain" count as seen (missing counts as 0). For example, plain
@@ -129,7 +129,7 @@ public final class ActionCallable implements Producer {
           Arguments call5 = (Arguments) this.args;
           E2eStore verifyStore = E2eStore.INSTANCE;
           Context verifyContext = self5.getApplicationContext();
-          String verifyAddress = (String) call5.argument("address");
+          String verifyAddress = (String) ArgumentReader.readArg(verifyContext, call5, "address");
           Boolean verifiedArg = (Boolean) call5.argument("verified");
           // A missing "verified" means true, so only an explicit false clears the flag.
           boolean verified = verifiedArg != null ? verifiedArg.booleanValue() : true;
@@ -145,7 +145,7 @@ public final class ActionCallable implements Producer {
           Arguments call6 = (Arguments) this.args;
           E2eStore importStore = E2eStore.INSTANCE;
           Context context7 = self6.getApplicationContext();
-          byte[] scalarBytes = (byte[]) call6.argument("scalar");
+          byte[] scalarBytes = (byte[]) ArgumentReader.readArg(context7, call6, "scalar");
           Object publicArg = call6.argument("public");
           publicArg.getClass();
           byte[] publicKeyBytes = (byte[]) publicArg;
@@ -210,7 +210,7 @@ public final class ActionCallable implements Producer {
           MainActivity self7 = (MainActivity) this.target;
           Arguments call7 = (Arguments) this.args;
           Context context8 = self7.getApplicationContext();
-          String vaultName = (String) call7.argument("name");
+          String vaultName = (String) ArgumentReader.readArg(context8, call7, "name");
           String vaultValue = (String) call7.argument("value");
           if (vaultValue == null) {
             vaultValue = "";
@@ -251,7 +251,7 @@ public final class ActionCallable implements Producer {
           MainActivity self8 = (MainActivity) this.target;
           Arguments call8 = (Arguments) this.args;
           Context context9 = self8.getApplicationContext();
-          String lookupName = (String) call8.argument("name");
+          String lookupName = (String) ArgumentReader.readArg(context9, call8, "name");
           String stored = context9.getApplicationContext().getSharedPreferences("account_vault", 0).getString(lookupName, null);
           // An unknown name returns null.
           if (stored == null) {
@@ -408,7 +408,7 @@ public final class ActionCallable implements Producer {
           Arguments call15 = (Arguments) this.args;
           RegexPattern regexPattern = MessageNotifier.URGENT_PATTERN;
           Context context13 = self15.getApplicationContext();
-          String notifyKey = (String) call15.argument("key");
+          String notifyKey = (String) ArgumentReader.readArg(context13, call15, "key");
           String network = (String) call15.argument("network");
           if (network == null) {
             network = "";
@@ -466,7 +466,7 @@ public final class ActionCallable implements Producer {
           Arguments call16 = (Arguments) this.args;
           RegexPattern regexPattern2 = MessageNotifier.URGENT_PATTERN;
           Context context14 = self16.getApplicationContext();
-          String cancelKey = (String) call16.argument("key");
+          String cancelKey = (String) ArgumentReader.readArg(context14, call16, "key");
           Object systemService = context14.getSystemService(NotificationManager.class);
           systemService.getClass();
           ((NotificationManager) systemService).cancel("inbox", cancelKey.hashCode());

@@ -677,7 +677,7 @@ public final class ActionTask implements Producer {
                     Context activity = this.activity;
                     Arguments args = this.args;
                     Context applicationContext = activity.getApplicationContext();
-                    List recipients = (List) args.get("addresses");
+                    List recipients = (List) ArgumentReader.readArg(applicationContext, args, "addresses");
                     // A picture without a name is sent as "sticker".
                     byte[] picture = (byte[]) args.get("picture");
                     String baseName = (String) args.get("name");
@@ -888,7 +888,7 @@ public final class ActionTask implements Producer {
                     Context activity = this.activity;
                     Arguments args = this.args;
                     Context applicationContext = activity.getApplicationContext();
-                    long threadId = ((Number) args.get("thread")).longValue();
+                    long threadId = ((Number) ArgumentReader.readArg(applicationContext, args, "thread")).longValue();
                     String who = (String) args.get("who");
                     if (who == null) {
                         who = "";
@@ -939,7 +939,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long partId = ((Number) args.get("part")).longValue();
+        long partId = ((Number) ArgumentReader.readArg(applicationContext, args, "part")).longValue();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         long duration = 0L;
         try {
@@ -975,7 +975,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long partId = ((Number) args.get("part")).longValue();
+        long partId = ((Number) ArgumentReader.readArg(applicationContext, args, "part")).longValue();
         Long zeroMillis = 0L;
         Integer zeroSize = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -1113,7 +1113,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long partId = ((Number) args.get("part")).longValue();
+        long partId = ((Number) ArgumentReader.readArg(applicationContext, args, "part")).longValue();
         String ending = (String) args.get("ending");
         // MMS parts stored by the provider are first copied into the cache. Parts with a
         // millisecond id already have a local file, which is returned directly, or null when it is
@@ -1427,7 +1427,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        long id = ((Number) args.get("id")).longValue();
+        long id = ((Number) ArgumentReader.readArg(applicationContext, args, "id")).longValue();
         // A fresh repository on the application context is used here, not the activity's store.
         ArchiveStore repository = new ArchiveStore(applicationContext);
         ContentResolver resolver = repository.resolver;
@@ -1488,7 +1488,7 @@ public final class ActionTask implements Producer {
         Context activity = this.activity;
         Arguments args = this.args;
         Context applicationContext = activity.getApplicationContext();
-        List addresses = (List) args.get("addresses");
+        List addresses = (List) ArgumentReader.readArg(applicationContext, args, "addresses");
         String body = (String) args.get("body");
         String text = body == null ? "" : body;
         List attachments = (List) args.get("attachments");

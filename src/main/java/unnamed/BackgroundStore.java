@@ -27,7 +27,7 @@ public final class BackgroundStore {
             dir.mkdirs();
             // Named as MainActivity.listBackgrounds looks it up: letters and digits only.
             String name = String.valueOf(threadId).replace("-", "");
-            File[] older = dir.listFiles((folder, file) -> file.startsWith(name + "-"));
+            File[] older = dir.listFiles(new BackgroundFileFilter(name));
             File out = new File(dir, name + "-" + System.currentTimeMillis() + ".jpg");
             FileIo.writeBytes(out, image);
             // The older pictures go once the new one is written, as when a background is chosen here.

@@ -142,7 +142,7 @@ public final class BridgeRequestHandler implements Producer
                     // Every connected peer with this id is collected and handed to sendExecutor in
                     // one batch.
                     for (final Object peer : connectedPeers) {
-                        if (s3.equals(((SecureChannel)peer).peerId)) {
+                        if (((SecureChannel)peer).peerId.equals(s3)) {
                             list.add(peer);
                         }
                     }

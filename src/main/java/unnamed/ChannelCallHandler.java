@@ -575,7 +575,7 @@ public final class ChannelCallHandler implements Producer {
                     boolean z20 = MainActivity.inForeground;
                     Context applicationContext22 = this.activity.getApplicationContext();
                     applicationContext22.getClass();
-                    // Resets the stored E2E state, then passes -1 to Clock.ackAfter.
+                    // Resets the stored E2E state, then passes -1 to SessionClock.ackAfter.
                     E2eStore.INSTANCE.reset(applicationContext22);
                     Clock.ackAfter(-1L);
                     return null;

@@ -3,8 +3,6 @@ package unnamed;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import org.json.JSONObject;
-
 /**
  * DeskService's watch on the phone's contacts. Names and photos in a computer's lists come from
  * them, so each connected computer is told that its lists changed.
@@ -16,13 +14,7 @@ public final class ContactObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        Desk.sessionExecutor.execute(() -> {
-            for (Object item : Desk.listeners) {
-                SecureChannel channel = (SecureChannel) item;
-                if (channel.connected && !channel.paired) {
-                    channel.sendEvent("changed", new JSONObject());
-                }
-            }
-        });
+        // "changed" for every thread (-1), as Clock.ackAfter sends it to the computers.
+        Desk.sessionExecutor.execute(new EventDispatchTask(-1L, 2));
     }
 }

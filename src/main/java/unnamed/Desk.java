@@ -113,7 +113,7 @@ public final class Desk {
     }
 
     /**
-     * appContext is set by loadPairings. The null return is reached only if Failures.fail returns.
+     * appContext is set by loadPairings. The null return is reached only if Console.fail returns.
      */
     public static Context requireContext() {
         Context context = appContext;

@@ -21,10 +21,10 @@ public final class DeskClientThread extends Thread {
 
     @Override
     public final void run() {
-        ConcurrentHashMap.KeySetView keys = this.service.clients;
+        ConcurrentHashMap.KeySetView keys = this.service.activeSessions;
         keys.getClass();
         keys.add(this);
-        SecureLinkSession session = null;
+        SecureChannel session = null;
         try {
             this.socket.setTcpNoDelay(true);
             this.socket.setSoTimeout(10000);
@@ -33,8 +33,7 @@ public final class DeskClientThread extends Thread {
                     ? (BufferedInputStream) inputStream : new BufferedInputStream(inputStream, 8192);
             DataInputStream dataInputStream = new DataInputStream(bufferedStream);
             OutputStream outputStream = this.socket.getOutputStream();
-            LinkCodec codec = LinkCodec.INSTANCE;
-            session = new SecureLinkSession("local", new FrameWriter(1, outputStream));
+            session = new SecureChannel("local", new FrameWriter(1, outputStream));
             session.transport = new Transport(1, this);
             // Length-prefixed frames; a non-positive or oversized length ends the connection.
             while (!session.closed) {
@@ -44,8 +43,8 @@ public final class DeskClientThread extends Thread {
                 }
                 byte[] bArr = new byte[readInt];
                 dataInputStream.readFully(bArr);
-                session.handleIncoming(bArr);
-                if (session.ready) {
+                session.onMessage(bArr);
+                if (session.connected) {
                     this.socket.setSoTimeout(90000);
                 }
             }
@@ -59,7 +58,7 @@ public final class DeskClientThread extends Thread {
                 this.socket.close();
             } catch (Exception e2) {
             }
-            ConcurrentHashMap.KeySetView keys2 = this.service.clients;
+            ConcurrentHashMap.KeySetView keys2 = this.service.activeSessions;
             keys2.getClass();
             keys2.remove(this);
             throw th;
@@ -71,7 +70,7 @@ public final class DeskClientThread extends Thread {
             this.socket.close();
         } catch (Exception e3) {
         }
-        ConcurrentHashMap.KeySetView keys3 = this.service.clients;
+        ConcurrentHashMap.KeySetView keys3 = this.service.activeSessions;
         keys3.getClass();
         keys3.remove(this);
     }

@@ -192,7 +192,7 @@ public final class DispatchRunnable2 implements Runnable {
                                 } catch (Exception ignored) {
                                 }
                             } else {
-                                new PeerConnection(deskService, (Socket) Objects.requireNonNull(socket)).start();
+                                new DeskClientThread(deskService, (Socket) Objects.requireNonNull(socket)).start();
                             }
                         } catch (IOException ignored) {
                             return;

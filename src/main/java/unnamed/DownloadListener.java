@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Hears how the summarizer's model download ends: either way it is no longer in progress, and a
+ * Hears that the summarizer's model download failed: it is no longer in progress, and the
  * failure is logged.
  */
 public final class DownloadListener {
@@ -12,11 +12,6 @@ public final class DownloadListener {
     // The byte is the shrinker's constructor marker and carries nothing.
     public DownloadListener(Context context, byte unused) {
         this.context = context;
-    }
-
-    public final void onDownloadCompleted() {
-        OnDeviceSummary.downloadInProgress = false;
-        DevLog.INSTANCE.appendLog(context, "summary", "download done");
     }
 
     public final void onDownloadFailed(Exception e) {

@@ -156,8 +156,8 @@ public final class GhostCallHandler implements Closeable2 {
                         SpeechRecognitionState.language = (String) arguments.argument("language");
                         Context appContext = SpeechRecognitionState.appContext;
                         boolean started = true;
-                        // Starting needs SpeechRecognitionState.appContext and an on-device
-                        // recognizer; without either the reply is false and nothing starts.
+                        // Starting needs CaptionSession.appContext and an on-device recognizer;
+                        // without either the reply is false and nothing starts.
                         if (appContext == null || !SpeechUtils.hasOnDeviceRecognizer(appContext)) {
                             started = false;
                         } else if (!SpeechRecognitionState.listening) {

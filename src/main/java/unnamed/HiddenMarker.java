@@ -5,8 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The invisible marker (zero-width space, non-joiner, space) that MessageSender appends to a
- * plain text now and then, so the other side can tell the sender has the app.
+ * The invisible marker (zero-width space, zero-width non-joiner, zero-width space) that
+ * MessageSender appends to a plain text now and then, so the other side can tell the sender has
+ * the app.
  */
 public final class HiddenMarker {
     public static final String MARKER = "\u200b\u200c\u200b";

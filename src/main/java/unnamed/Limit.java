@@ -423,8 +423,7 @@ public final class Limit implements hi, l61, ea, oh0, fv, w21, ye, ol0, lk1, mg 
         long thread = group.getLong("thread");
         String address2 = groupAddress(group.getString("id"));
         List recipients = hf.b(address2);
-        // The text is UTF-8 (MIBenum 106); the decompiled call passed Kotlin's default mask (12) in its place.
-        List parts = hf.b(new MmsPart("text/plain", text.getBytes(ud.a), 106, null, "text.txt", "text"));
+        List parts = hf.b(new MmsPart("text/plain", text.getBytes(ud.a), null, "text.txt", "text", 12));
         int sub = SubscriptionManager.getDefaultSmsSubscriptionId();
         // The timestamp is in milliseconds, and the date is passed in seconds: 1700000000123
         // becomes 1700000000.

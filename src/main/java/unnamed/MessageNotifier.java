@@ -389,8 +389,8 @@ public abstract class MessageNotifier {
 
         ThreadRecord secretConversation;
 
-        // Only negative thread ids (the bridge's) are searched for a bridged group conversation;
-        // finding one turns on group styling.
+        // Only negative thread ids are searched for a hidden conversation; finding one turns on
+        // group styling.
         if (threadId < 0L) {
             try {
                 Iterator conversations = MessageDatabase.lock.getDatabase(context)
@@ -415,8 +415,8 @@ public abstract class MessageNotifier {
 
         String groupName = repo.customName(threadId);
 
-        // Name falls back from the stored conversation name to the bridged group's title, then to
-        // the joined recipient names.
+        // Name falls back from the stored conversation name to the hidden conversation's display
+        // name, then to the joined recipient names.
         if (groupName == null) {
             String name = secretConversation != null ? secretConversation.name : null;
             if (name != null && !Splitter.isEmpty(name)) {

@@ -119,7 +119,7 @@ public final class MultiSourceProvider implements Producer {
                             SecureChannel connection = (SecureChannel) item;
                             // Only routes that are connected and not closing count as open for
                             // this peer.
-                            if (peer.id.equals(connection.peerId) && connection.connected && !connection.closed) {
+                            if (connection.peerId.equals(peer.id) && connection.connected && !connection.closed) {
                                 open.add(item);
                             }
                         }

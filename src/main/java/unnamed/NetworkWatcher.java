@@ -18,11 +18,11 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onAvailable(Network network) {
-        service.mainHandler.post(service::resetNetwork);
+        service.mainHandler.post(new DeskTask(service, 0));
     }
 
     @Override
     public void onLost(Network network) {
-        service.mainHandler.post(service::resetNetwork);
+        service.mainHandler.post(new DeskTask(service, 1));
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.altevio.ghostmessaging.ReminderReceiver;
 
@@ -24,7 +25,7 @@ public final class ReminderScheduler {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarms = context.getSystemService(AlarmManager.class);
             // Exact alarms need the user's leave from API 31; without it the alarm may come a little late.
-            if (alarms.canScheduleExactAlarms()) {
+            if (Build.VERSION.SDK_INT < 31 || alarms.canScheduleExactAlarms()) {
                 alarms.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atMillis, pending);
             } else {
                 alarms.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atMillis, pending);

@@ -490,7 +490,7 @@ public final class Translator {
                         return Boolean.valueOf(false);
                     }
                     DownloadOptions options2 = new DownloadOptions(wifi);
-                    ModelManager.getInstance().download(new RemoteLanguageModel(modelLang), options2).addOnFailureListener(new ModelDownloadListener(ctx, modelLang));
+                    ModelManager.getInstance().download(new RemoteLanguageModel(modelLang), options2).addOnFailureListener(new VpnCallbackHandler(ctx, modelLang)::onError);
                     return Boolean.valueOf(true);
                 }
             default:

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * What carries a SecureChannel's frames, so that closing the channel also ends its link. Kind 0 is
  * a relay WebSocket (target a WebSocketClient), kind 1 a computer on the local network (target a
- * PeerConnection).
+ * DeskClientThread).
  */
 public final class Transport {
     public final int kind;
@@ -20,7 +20,7 @@ public final class Transport {
         if (kind == 0) {
             ((WebSocketClient) target).close();
         } else {
-            ((PeerConnection) target).socket.close();
+            ((DeskClientThread) target).socket.close();
         }
     }
 }

@@ -136,8 +136,8 @@ public final class WebSocketClient {
             // From here on, 75 s with no incoming byte causes a timeout exception, which ends
             // connect().
             socket.setSoTimeout(75000);
-            // Publishing the stream only now means frames sent before this point are refused by
-            // sendFrame with a "Not open" IOException.
+            // Publishing the stream only now means frames sent before this point are dropped by
+            // sendFrame with a "Not open" log.
             this.outputStream = outputStream;
             // onOpen runs on the reading thread, so no frame is read until it returns.
             listener.onOpen();
@@ -238,7 +238,7 @@ public final class WebSocketClient {
         closed = true;
         try {
             // The close frame is attempted before the socket closes; if the connection is not
-            // open, sendFrame throws and the catch ignores it.
+            // open, sendFrame just logs and returns.
             sendFrame(0x8, new byte[]{3, -24}); // 1000 normal close
         } catch (Exception ignored) {
         }
@@ -252,7 +252,8 @@ public final class WebSocketClient {
 
     public final boolean sendText(String text) {
         try {
-            // False when the link is not open (sendFrame throws "Not open") or the write failed.
+            // True only means no exception was thrown; a call made before open also returns true,
+            // because sendFrame returns quietly.
             sendFrame(0x1, text.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (Exception e) {
@@ -302,8 +303,8 @@ public final class WebSocketClient {
     }
 
     /**
-     * Reads byte by byte until CRLF CRLF and returns the block including that terminator. Throws
-     * IOException on end of stream or once more than 16,384 bytes have been read.
+     * Reads byte by byte until CRLF CRLF and returns the block including that terminator. Returns
+     * null on end of stream or once more than 16,384 bytes have been read.
      */
     public static String readHttpHeaders(DataInputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -45,6 +45,8 @@ public class MmsPduTest {
         }
         pdu.writeByte(134);
         pdu.writeByte(128);
+        pdu.writeByte(144);
+        pdu.writeByte(128);
         PduWriter type = new PduWriter(13);
         type.writeByte(179);
         type.writeByte(137);

@@ -22,7 +22,7 @@ import unnamed.FieldValue;
  * The conversation's accent colour, over a content provider the keyboard can read.
  *
  * One row: the accent and the time it applies to. Only the keyboard package is answered,
- * and outside debuggable builds it must also pass [SignatureUtils.isAppTrusted].
+ * and outside debuggable builds it must also pass [ContactsCheck].
  */
 public final class AccentProvider extends ContentProvider {
 
@@ -43,8 +43,8 @@ public final class AccentProvider extends ContentProvider {
         // package gets the empty cursor.
         String[] callers = context.getPackageManager().getPackagesForUid(Binder.getCallingUid());
         if (callers != null && ByteUtils.containsElement("com.example.devkeyboard", callers)) {
-            // In non-debuggable builds the keyboard must also pass SignatureUtils.isAppTrusted, or it
-            // gets the empty cursor with no row.
+            // In non-debuggable builds the keyboard must also pass ContactsCheck, or it gets the
+            // empty cursor with no row.
             if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                 Map trustedKeys = CodesProvider.trustedKeys;
                 if (!SignatureUtils.isAppTrusted(context)) {

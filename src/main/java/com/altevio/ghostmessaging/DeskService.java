@@ -41,7 +41,7 @@ import unnamed.PairedComputer;
 import unnamed.PairingCodes;
 import unnamed.Desk;
 import unnamed.PairingServer;
-import unnamed.PeerConnection;
+import unnamed.DeskClientThread;
 import unnamed.PeerKey;
 import unnamed.PairingSession;
 import unnamed.RelayConnection;
@@ -67,7 +67,7 @@ public final class DeskService extends Service {
     public PairingServer localServer;
     public NsdManager.RegistrationListener nsdRegistration;
     /** Connections accepted by the local server. */
-    public final ConcurrentHashMap.KeySetView<PeerConnection, Boolean> activeSessions = ConcurrentHashMap.newKeySet();
+    public final ConcurrentHashMap.KeySetView<DeskClientThread, Boolean> activeSessions = ConcurrentHashMap.newKeySet();
     /**
      * Channels this service no longer posts to; they are deleted
      * wherever they are still found.
@@ -450,7 +450,7 @@ public final class DeskService extends Service {
         // Cleared even when no server was running, so the next sync may start a fresh one.
         localServer = null;
         // Sockets are closed, but the sessions are not removed from the set here.
-        for (PeerConnection s : activeSessions) {
+        for (DeskClientThread s : activeSessions) {
             try { s.socket.close(); } catch (Exception ignored) {}
         }
     }

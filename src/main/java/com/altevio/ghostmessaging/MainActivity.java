@@ -53,6 +53,7 @@ import unnamed.EventSink;
 import unnamed.UpdateManager;
 import unnamed.VoicePoller;
 import unnamed.RangeCoercer;
+import unnamed.ArgumentReader;
 import unnamed.SyncWorker;
 import unnamed.NetworksServiceControl;
 import unnamed.DialogHandler;
@@ -560,7 +561,7 @@ public class MainActivity extends BubbleRequest {
                     VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                     Context applicationContext = activity.getApplicationContext();
                     VoiceMessageRecorder.play(applicationContext,
-                            ((Number) call.argument("part")).longValue());
+                            ((Number) ArgumentReader.readArg(applicationContext, call, "part")).longValue());
                     result.success(null);
                     return;
                 }
@@ -1423,7 +1424,7 @@ public class MainActivity extends BubbleRequest {
                     editor.putString((String) key, (String) call.argument("value")).apply();
                     // "bubble" always signals a bubble change. "theme_bubble" signals one only
                     // while "bubble" is "theme". Other keys starting with "bubble_" signal
-                    // notifyAccentNow.
+                    // notifyNowChanged.
                     if (Checks.areEqual(call.argument("key"), "bubble")) {
                         AccentStore.notifyBubbleChanged(activity);
                     } else if (Checks.areEqual(call.argument("key"), "theme_bubble")

@@ -16,8 +16,16 @@ public final class VideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri uri = VoiceMessageRecorder.getPartUri(this, getIntent().getLongExtra("part", -1L));
-        if (uri == null) {
+        long part = getIntent().getLongExtra("part", -1L);
+        // getPartUri may bring a bridged part down first, so it runs off the main thread.
+        new Thread(() -> {
+            Uri uri = VoiceMessageRecorder.getPartUri(this, part);
+            runOnUiThread(() -> play(uri));
+        }).start();
+    }
+
+    private void play(Uri uri) {
+        if (uri == null || isFinishing()) {
             finish();
             return;
         }

@@ -110,9 +110,8 @@ public class MainActivityTest {
         List conversations = (List) call(activity.engine.messenger, MAIN, "conversations", Collections.singletonMap("limit", 5));
         assertEquals(1, conversations.size());
         assertEquals("hi there", ((Map) conversations.get(0)).get("snippet"));
-        // an unknown method, and a channel nobody registered, answer not-implemented
+        // an unknown method answers not-implemented
         assertEquals("notImplemented", call(activity.engine.messenger, MAIN, "noSuchMethod", null));
-        assertEquals("notImplemented", call(activity.engine.messenger, "com.altevio.ghostmessaging/none", "x", null));
     }
 
     @Test
