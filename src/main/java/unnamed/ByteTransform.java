@@ -15,8 +15,10 @@ public final class ByteTransform implements Function1 {
     @Override
     public Object invoke(Object value) {
         switch (this.kind) {
+            case 12:
             case 13:
-                // One byte as two lower-case hex digits: key ids are joined from these.
+                // One byte as two lower-case hex digits: key ids (13) and the first bytes of a PDU
+                // that couldn't be read, for MmsResultReceiver's log (12), are joined from these.
                 return String.format("%02x", (Byte) value);
             case 6:
                 // MarkdownFormatter: a [label](url) link shows its label and then its address.
@@ -44,9 +46,6 @@ public final class ByteTransform implements Function1 {
             case 17:
                 // MmsResultReceiver, MessageSender.resendMms: a text part's words, in its charset.
                 return new String(((MmsPart) value).data, MmsPduParser.charsetForMibEnum(((MmsPart) value).charset));
-            case 12:
-                // MmsResultReceiver: the first bytes of a PDU that couldn't be read, for the log.
-                return String.format("%02x", (Byte) value);
             case 2:
                 // MessageSender: one address of an smsto: URI.
                 return android.net.Uri.encode((String) value);
