@@ -1,0 +1,96 @@
+package host;
+
+import android.os.Looper;
+
+import com.altevio.ghostmessaging.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.MethodResult;
+import unnamed.Messenger;
+
+/**
+ * The UI's end for a test: starts MainActivity as the program does (with the phone's stores), makes
+ * calls on its channels through the engine stand-in's messenger as the console does, and keeps the
+ * events the app sends.
+ */
+public final class AppUi implements Messenger.Ui {
+    public static final String PREFIX = "com.altevio.ghostmessaging/";
+
+    public final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    public AppUi() {
+        PhoneHost.install();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.engine.messenger.ui = this;
+        call("events", "listen", null);
+    }
+
+    /** A call on the main channel; answers the result, or "error CODE: message", or "notImplemented". */
+    public Object call(String method, Object args) {
+        return call("main", method, args);
+    }
+
+    /** A call on channel (its short name); waits for the answer as the UI does. */
+    public Object call(String channel, String method, Object args) {
+        Object[] answer = new Object[1];
+        boolean[] done = new boolean[1];
+        activity.engine.messenger.call(PREFIX + channel, method, args, new MethodResult() {
+            public void success(Object result) {
+                answer[0] = result;
+                done[0] = true;
+            }
+
+            public void error(String code, String message, Object details) {
+                answer[0] = "error " + code + ": " + message;
+                done[0] = true;
+            }
+
+            public void notImplemented() {
+                answer[0] = "notImplemented";
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 4000 && !done[0]; i++) {
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!done[0]) {
+            throw new AssertionError("no answer to " + method);
+        }
+        idle();
+        return answer[0];
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void success(String channel, Object event) {
+        events.add(event);
+    }
+
+    public void error(String channel, String code, String message, Object details) {
+        events.add("error " + code + ": " + message);
+    }
+
+    public void endOfStream(String channel) {
+    }
+
+    public void invoke(String channel, String method, Object arguments) {
+        events.add(method + " " + arguments);
+    }
+}
