@@ -13,8 +13,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
- * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider and the
- * AndroidKeyStore; and a SIM (subscription 1) that sends texts.
+ * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider, the blocked
+ * numbers and the AndroidKeyStore; and a SIM (subscription 1) that sends texts.
  * Call {@code PhoneHost.install()} at the start of a test (each test gets a fresh app).
  */
 public final class PhoneHost {
@@ -37,6 +37,7 @@ public final class PhoneHost {
         Robolectric.setupContentProvider(TelephonyProvider.class, "mms");
         Robolectric.setupContentProvider(TelephonyProvider.class, "mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(BlockedNumberProvider.class, "com.android.blockednumber");
         AndroidKeyStoreProvider.install();
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
