@@ -241,7 +241,7 @@ public final class Console {
         return error;
     }
 
-    /** The UI's view of a JSON value: maps, lists, strings, numbers, booleans and null. */
+    /** The UI's view of a JSON value: maps, lists, strings, bytes ("base64:..."), numbers, booleans and null. */
     public static Object fromJson(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
@@ -259,6 +259,10 @@ public final class Console {
                 list.add(fromJson(array.get(i)));
             }
             return list;
+        }
+        if (value instanceof String && ((String) value).startsWith("base64:")) {
+            // The UI sends bytes (a Uint8List) as byte[]; the console takes them in the form it prints them.
+            return Base64.decode(((String) value).substring(7), Base64.DEFAULT);
         }
         return value == JSONObject.NULL ? null : value;
     }
