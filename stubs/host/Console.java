@@ -41,6 +41,9 @@ public final class Console {
 
         /** A host line other than sms/mms/wait ("grant", "role", "intent"); returns what to print. */
         String host(String command, String rest) throws Exception;
+
+        /** How many activities started for a result and permission requests wait for the user. */
+        int asking();
     }
 
     public static final String PREFIX = "com.altevio.ghostmessaging/";
@@ -52,7 +55,17 @@ public final class Console {
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
             "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra)",
-            "  !wait <ms>                   lets the app's timers run",
+            "  !wait <ms>                   lets the app's timers run (and fires the alarms that come due)",
+            "  !services                    runs the services the app started, ends those it stopped",
+            "  !broadcast <action|.Receiver> [k=v]  a broadcast to the receivers the manifest declares",
+            "  !data <from> <port> <hex>    a data SMS arrives on that port",
+            "  !result <request> <code> [uri ...] [k=v]  the answer of an activity started for a result",
+            "  !started                     the activities the app started",
+            "  !notifications               what the app has posted",
+            "  !tap <id> [action] [reply]   fires a notification's content or action intent",
+            "  !alarms                      the alarms the app has set",
+            "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=]  what the media framework reads from it",
+            "  !sent [code]                 the network's answer to the last sends (-1 sent, else failed)",
             "  !help, !quit");
 
     public final Context context;
@@ -140,32 +153,50 @@ public final class Console {
     /** Delivers one call as the UI would, waits for its answer and returns it as JSON. */
     public String call(String channel, String method, Object args) throws InterruptedException {
         Object[] answer = new Object[1];
+        // A call that waits for the user (a picker, a permission) is answered later, on its own line.
+        boolean[] late = new boolean[1];
+        int asking = phone.asking();
         messenger.call(channel, method, args, new MethodResult() {
+            private void answer(Map reply) {
+                synchronized (answer) {
+                    answer[0] = reply;
+                    if (late[0]) {
+                        print("answer " + method + " " + json(reply));
+                    }
+                }
+            }
+
             @Override
             public void success(Object result) {
                 Map reply = new LinkedHashMap();
                 reply.put("result", result);
-                answer[0] = reply;
+                answer(reply);
             }
 
             @Override
             public void error(String code, String message, Object details) {
-                answer[0] = errorMap(code, message, details);
+                answer(errorMap(code, message, details));
             }
 
             @Override
             public void notImplemented() {
                 Map reply = new LinkedHashMap();
                 reply.put("notImplemented", true);
-                answer[0] = reply;
+                answer(reply);
             }
         });
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
+        while (answer[0] == null && System.currentTimeMillis() < end && phone.asking() <= asking) {
             phone.idle();
             Thread.sleep(5L);
         }
         settle();
+        synchronized (answer) {
+            late[0] = answer[0] == null;
+        }
+        if (late[0] && phone.asking() > asking) {
+            return "{\"waiting\":\"for the user (!result answers)\"}";
+        }
         return answer[0] == null ? "{\"timeout\":" + timeoutMillis + "}" : json(answer[0]);
     }
 

@@ -1,16 +1,48 @@
 package host;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.app.Service;
 import android.app.role.RoleManager;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Telephony;
+import android.service.notification.StatusBarNotification;
+import android.telephony.SmsManager;
 
 import com.altevio.ghostmessaging.MainActivity;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.VoiceMessageRecorder;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -45,6 +87,9 @@ public class AppConsole {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        Map<String, ServiceController<?>> services = new HashMap<>();
+        List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+        ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override
             public void idle() {
@@ -53,11 +98,43 @@ public class AppConsole {
 
             @Override
             public void idleFor(long millis) {
+                // Time passes for the app's own clock (System.currentTimeMillis) too.
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+                // The microphone fills the clip at its bit rate while it records.
+                MediaRecorder recorder = VoiceMessageRecorder.recorder;
+                if (recorder != null && Shadows.shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING) {
+                    try (FileOutputStream clip = new FileOutputStream(Shadows.shadowOf(recorder).getOutputPath(), true)) {
+                        clip.write(new byte[(int) (millis * Shadows.shadowOf(recorder).getAudioEncodingBitRate() / 8000)]);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+                ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    // RTC alarms (types 0, 1) go by the wall clock, the others by elapsed time.
+                    long now = alarm.type < 2 ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+                    if (alarm.triggerAtTime <= now) {
+                        alarms.fireAlarm(alarm);
+                    }
+                }
             }
 
             @Override
-            public String host(String command, String rest) {
+            public int asking() {
+                for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                    asked.add(next);
+                }
+                ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+                return asked.size() + (request != null && request != answered[0] ? 1 : 0);
+            }
+
+            @Override
+            public String host(String command, String rest) throws Exception {
                 switch (command) {
                     case "grant": {
                         String[] names = rest.trim().split("\\s+");
@@ -78,6 +155,222 @@ public class AppConsole {
                         controller.newIntent(intent);
                         return "delivered " + intent.toUri(0);
                     }
+                    case "services": {
+                        StringBuilder done = new StringBuilder();
+                        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                            String name = started.getComponent() != null ? started.getComponent().getClassName()
+                                    : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+                            ServiceController<?> service = services.get(name);
+                            if (service == null) {
+                                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                                services.put(name, service);
+                            }
+                            service.withIntent(started).startCommand(0, 1);
+                            done.append(" started ").append(name);
+                        }
+                        for (Intent stopped; (stopped = Shadows.shadowOf(app).getNextStoppedService()) != null; ) {
+                            ServiceController<?> service = services.remove(stopped.getComponent().getClassName());
+                            if (service != null) {
+                                service.destroy();
+                                done.append(" stopped ").append(stopped.getComponent().getClassName());
+                            }
+                        }
+                        for (Iterator<Map.Entry<String, ServiceController<?>>> it = services.entrySet().iterator(); it.hasNext(); ) {
+                            Map.Entry<String, ServiceController<?>> running = it.next();
+                            if (Shadows.shadowOf(running.getValue().get()).isStoppedBySelf()) {
+                                running.getValue().destroy();
+                                it.remove();
+                                done.append(" stopped itself ").append(running.getKey());
+                            }
+                        }
+                        return (done.length() == 0 ? "no service started or stopped" : done.substring(1))
+                                + "; running " + services.keySet();
+                    }
+                    case "broadcast": {
+                        String[] words = rest.trim().split("\\s+");
+                        Intent intent = intent(words);
+                        if (words[0].startsWith(".")) {
+                            intent.setAction(null).setClassName(app, app.getPackageName() + words[0]);
+                        }
+                        app.sendBroadcast(intent);
+                        return "broadcast " + intent.toUri(0);
+                    }
+                    case "data": {
+                        String[] words = rest.trim().split("\\s+");
+                        Intent intent = new Intent(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION, Uri.parse("sms://localhost:" + words[1]));
+                        intent.putExtra("pdus", new Object[] {dataPdu(words[0], Integer.parseInt(words[1]), HexFormat.of().parseHex(words[2]))});
+                        intent.putExtra("format", "3gpp");
+                        // Robolectric's receivers keep their manifest actions only, so the port is resolved here.
+                        StringBuilder receivers = new StringBuilder();
+                        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                            app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+                            receivers.append(" ").append(receiver.activityInfo.name);
+                        }
+                        return "data text from " + words[0] + " to port " + words[1] + ", for" + receivers;
+                    }
+                    case "result": {
+                        String[] words = rest.trim().split("\\s+");
+                        int request = Integer.parseInt(words[0]);
+                        int code = Integer.parseInt(words[1]);
+                        asking();
+                        ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(activity).getLastRequestedPermission();
+                        if (permissions != null && permissions != answered[0] && permissions.requestCode == request) {
+                            // -1 (RESULT_OK) grants what was asked, any other code denies it.
+                            answered[0] = permissions;
+                            int[] results = new int[permissions.requestedPermissions.length];
+                            if (code == -1) {
+                                Shadows.shadowOf(app).grantPermissions(permissions.requestedPermissions);
+                            } else {
+                                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                            }
+                            activity.onRequestPermissionsResult(request, permissions.requestedPermissions, results);
+                            return (code == -1 ? "granted " : "denied ") + String.join(" ", permissions.requestedPermissions);
+                        }
+                        // Words with '=' are extras; the others are picked uris (more than one arrive as ClipData).
+                        Intent data = new Intent();
+                        List<Uri> uris = new ArrayList<>();
+                        for (int i = 2; i < words.length; i++) {
+                            if (words[i].contains("=")) {
+                                data.putExtras(intent(new String[] {"extra", words[i]}));
+                            } else {
+                                uris.add(Uri.parse(words[i]));
+                            }
+                        }
+                        if (uris.size() == 1) {
+                            data.setData(uris.get(0));
+                        } else if (!uris.isEmpty()) {
+                            ClipData clip = ClipData.newRawUri(null, uris.get(0));
+                            uris.subList(1, uris.size()).forEach(uri -> clip.addItem(new ClipData.Item(uri)));
+                            data.setClipData(clip);
+                        }
+                        for (ShadowActivity.IntentForResult started : asked) {
+                            if (started.requestCode == request) {
+                                asked.remove(started);
+                                Shadows.shadowOf(activity).receiveResult(started.intent, code, data);
+                                return "answered " + request + " with " + code + " " + data.toUri(0);
+                            }
+                        }
+                        return "the app waits for no result " + request;
+                    }
+                    case "started": {
+                        StringBuilder started = new StringBuilder();
+                        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                            started.append("\n  ").append(describe(next));
+                        }
+                        return started.length() == 0 ? "no activity started" : "started" + started;
+                    }
+                    case "notifications": {
+                        StringBuilder posted = new StringBuilder();
+                        for (StatusBarNotification shown : Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getActiveNotifications()) {
+                            Notification notification = shown.getNotification();
+                            posted.append("\n  ").append(shown.getId()).append(" ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                                    .append(": ").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                                posted.append(" [").append(i).append(" ").append(notification.actions[i].title).append("]");
+                            }
+                        }
+                        return posted.length() == 0 ? "no notifications" : "posted" + posted;
+                    }
+                    case "tap": {
+                        String[] words = rest.trim().split("\\s+", 3);
+                        for (StatusBarNotification shown : Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getActiveNotifications()) {
+                            if (shown.getId() != Integer.parseInt(words[0])) {
+                                continue;
+                            }
+                            Notification notification = shown.getNotification();
+                            if (words.length < 2) {
+                                notification.contentIntent.send();
+                                return "tapped " + words[0];
+                            }
+                            Notification.Action action = notification.actions[Integer.parseInt(words[1])];
+                            Intent fillIn = new Intent();
+                            if (words.length > 2 && action.getRemoteInputs() != null) {
+                                Bundle typed = new Bundle();
+                                for (RemoteInput input : action.getRemoteInputs()) {
+                                    typed.putCharSequence(input.getResultKey(), words[2]);
+                                }
+                                RemoteInput.addResultsToIntent(action.getRemoteInputs(), fillIn, typed);
+                            }
+                            action.actionIntent.send(app, 0, fillIn);
+                            return "tapped " + action.title + " of " + words[0];
+                        }
+                        return "no notification " + words[0];
+                    }
+                    case "alarms": {
+                        StringBuilder set = new StringBuilder();
+                        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                            set.append("\n  type ").append(alarm.type).append(" at ").append(alarm.triggerAtTime).append(" ")
+                                    .append(alarm.operation == null ? alarm.getTag() : describe(Shadows.shadowOf(alarm.operation).getSavedIntent()));
+                        }
+                        return set.length() == 0 ? "no alarms" : "alarms (now " + System.currentTimeMillis() + ", elapsed "
+                                + SystemClock.elapsedRealtime() + ")" + set;
+                    }
+                    case "media": {
+                        String[] words = rest.trim().split("\\s+");
+                        Intent given = intent(words);
+                        // A file is read by its path or as a file: uri.
+                        DataSource source = words[0].contains(":") ? DataSource.toDataSource(app, Uri.parse(words[0]))
+                                : DataSource.toDataSource(words[0]);
+                        if (!words[0].contains(":")) {
+                            host("media", rest.replaceFirst("\\S+", Uri.fromFile(new File(words[0])).toString()));
+                        }
+                        long duration = given.getLongExtra("duration", 0L);
+                        int width = (int) given.getLongExtra("width", 0L);
+                        int height = (int) given.getLongExtra("height", 0L);
+                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+                        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(given.getLongExtra("rotation", 0L)));
+                        if (width > 0 && height > 0) {
+                            ShadowMediaMetadataRetriever.addFrame(source, 0L, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+                        }
+                        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+                        return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height;
+                    }
+                    case "sent": {
+                        int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
+                        List<PendingIntent> sent = new ArrayList<>();
+                        List<PendingIntent> delivered = new ArrayList<>();
+                        SmsManager sms = app.getSystemService(SmsManager.class);
+                        for (SmsManager manager : new SmsManager[] {sms, sms.createForSubscriptionId(1), SmsManager.getDefault()}) {
+                            ShadowSmsManager shadow = Shadows.shadowOf(manager);
+                            if (shadow.getLastSentTextMessageParams() != null) {
+                                sent.add(shadow.getLastSentTextMessageParams().getSentIntent());
+                                delivered.add(shadow.getLastSentTextMessageParams().getDeliveryIntent());
+                            }
+                            if (shadow.getLastSentMultipartTextMessageParams() != null) {
+                                sent.addAll(shadow.getLastSentMultipartTextMessageParams().getSentIntents());
+                                delivered.addAll(shadow.getLastSentMultipartTextMessageParams().getDeliveryIntents());
+                            }
+                            if (shadow.getLastSentDataMessageParams() != null) {
+                                sent.add(shadow.getLastSentDataMessageParams().getSentIntent());
+                                delivered.add(shadow.getLastSentDataMessageParams().getDeliveryIntent());
+                            }
+                            if (shadow.getLastSentMultimediaMessageParams() != null) {
+                                sent.add(shadow.getLastSentMultimediaMessageParams().getSentIntent());
+                            }
+                            shadow.clearLastSentTextMessageParams();
+                            shadow.clearLastSentMultipartTextMessageParams();
+                            shadow.clearLastSentDataMessageParams();
+                            shadow.clearLastSentMultimediaMessageParams();
+                        }
+                        int fired = 0;
+                        for (PendingIntent intent : sent) {
+                            if (intent != null) {
+                                intent.send(app, code, null);
+                                fired++;
+                            }
+                        }
+                        // A text that went out is reported delivered (TP-Status 0).
+                        Intent report = new Intent().putExtra("pdu", statusReportPdu()).putExtra("format", "3gpp");
+                        for (PendingIntent intent : delivered) {
+                            if (intent != null && code == Activity.RESULT_OK) {
+                                intent.send(app, Activity.RESULT_OK, report);
+                                fired++;
+                            }
+                        }
+                        return fired == 0 ? "nothing was sent" : "answered " + fired + " sent and delivered intents with " + code;
+                    }
                     default:
                         return "no such line; !help lists them";
                 }
@@ -87,6 +380,57 @@ public class AppConsole {
         System.out.println(console.call(Console.PREFIX + "events", "listen", null));
         console.run(new BufferedReader(new InputStreamReader(System.in)));
         controller.pause().stop().destroy();
+    }
+
+    // An SMS-DELIVER PDU as the phone hands it on: 8-bit data to a port, from an address.
+    static byte[] dataPdu(String from, int port, byte[] data) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x44); // SMS-DELIVER with a user data header, no more messages
+        address(pdu, from);
+        pdu.write(0); // protocol id
+        pdu.write(4); // 8-bit data
+        timestamp(pdu);
+        // The user data: its header gives the destination and source ports (element 5).
+        pdu.write(7 + data.length);
+        pdu.writeBytes(new byte[] {6, 5, 4, (byte) (port >> 8), (byte) port, (byte) (port >> 8), (byte) port});
+        pdu.writeBytes(data);
+        return pdu.toByteArray();
+    }
+
+    // An SMS-STATUS-REPORT PDU that says a text was delivered.
+    static byte[] statusReportPdu() {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(0x06); // SMS-STATUS-REPORT, no more messages
+        pdu.write(0); // message reference
+        address(pdu, "0");
+        timestamp(pdu);
+        timestamp(pdu);
+        pdu.write(0); // TP-Status: received by the recipient
+        return pdu.toByteArray();
+    }
+
+    static void address(ByteArrayOutputStream pdu, String address) {
+        String digits = address.replaceAll("\\D", "");
+        pdu.write(digits.length());
+        pdu.write(address.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            pdu.write(high << 4 | digits.charAt(i) - '0');
+        }
+    }
+
+    // Now, in UTC, as swapped decimal digits: year, month, day, hour, minute, second, zone.
+    static void timestamp(ByteArrayOutputStream pdu) {
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        for (int value : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(), now.getMinute(), now.getSecond(), 0}) {
+            pdu.write(value % 10 << 4 | value / 10);
+        }
+    }
+
+    static String describe(Intent intent) {
+        return intent.toString().replace("(has extras)", "extras " + intent.getExtras());
     }
 
     // "<uri|action> [key=value ...]": a uri is a VIEW of it; numbers become long extras.

@@ -1,7 +1,9 @@
 package host;
 
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
 
@@ -25,6 +27,14 @@ public final class PhoneHost {
     public static final class Sim {
         public int getPreferredSmsSubscription() {
             return 1;
+        }
+
+        // The carrier's MMS settings: MMS on, messages up to 300 KiB.
+        public Bundle getCarrierConfigValuesForSubscriber(int subscription) {
+            Bundle config = new Bundle();
+            config.putBoolean(SmsManager.MMS_CONFIG_MMS_ENABLED, true);
+            config.putInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE, 300 * 1024);
+            return config;
         }
 
         public IBinder asBinder() {
