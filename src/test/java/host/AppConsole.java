@@ -322,7 +322,11 @@ public class AppConsole {
                         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
                         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(given.getLongExtra("rotation", 0L)));
                         if (width > 0 && height > 0) {
-                            ShadowMediaMetadataRetriever.addFrame(source, 0L, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+                            // Robolectric's retriever gives a frame only at a time it was given: one a millisecond.
+                            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                            for (long millis = 0; millis <= duration; millis++) {
+                                ShadowMediaMetadataRetriever.addFrame(source, millis * 1000L, frame);
+                            }
                         }
                         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
                         return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height;
