@@ -1,11 +1,22 @@
 package host;
 
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.telephony.SmsManager;
+
+import com.android.internal.telephony.ISms;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
- * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider and the
- * AndroidKeyStore.
+ * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider, the blocked
+ * numbers and the AndroidKeyStore; and a SIM (subscription 1) that sends texts.
  * Call {@code PhoneHost.install()} at the start of a test (each test gets a fresh app).
  */
 public final class PhoneHost {
@@ -13,11 +24,34 @@ public final class PhoneHost {
     private PhoneHost() {
     }
 
+    public static final class Sim {
+        public int getPreferredSmsSubscription() {
+            return 1;
+        }
+
+        // The carrier's MMS settings: MMS on, messages up to 300 KiB.
+        public Bundle getCarrierConfigValuesForSubscriber(int subscription) {
+            Bundle config = new Bundle();
+            config.putBoolean(SmsManager.MMS_CONFIG_MMS_ENABLED, true);
+            config.putInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE, 300 * 1024);
+            return config;
+        }
+
+        public IBinder asBinder() {
+            return new Binder();
+        }
+    }
+
     public static void install() {
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms");
         Robolectric.setupContentProvider(TelephonyProvider.class, "mms");
         Robolectric.setupContentProvider(TelephonyProvider.class, "mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(BlockedNumberProvider.class, "com.android.blockednumber");
         AndroidKeyStoreProvider.install();
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
+        ShadowSmsManager.setDefaultSmsSubscriptionId(1);
+        // An SmsManager made for no subscription asks the phone's SMS service which SIM sends.
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Sim()));
     }
 }
