@@ -6,21 +6,29 @@
 // and does what needs the test host.
 package host;
 
+import android.app.role.RoleManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,6 +37,7 @@ import org.json.JSONTokener;
 
 import unnamed.MethodResult;
 import unnamed.Messenger;
+import unnamed.PduWriter;
 
 public final class Console {
     /** What the test host does for the console. */
@@ -47,8 +56,9 @@ public final class Console {
     public static final String HELP = String.join("\n",
             "  <method> {json}              a call on the main channel, e.g. conversations {\"limit\": 5}",
             "  @<channel> <method> {json}   a call on another channel (events, vpn, sounds, translate, ...)",
-            "  !sms <from> <text>           a text arrives in the phone's store",
+            "  !sms <from> <text>           a text arrives (handed to the app while it holds the SMS role)",
             "  !mms <from> <text>           an MMS with a text part arrives",
+            "  !push <from> <location>      an MMS notice arrives for the app (it holds the SMS role)",
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
             "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra)",
@@ -181,6 +191,11 @@ public final class Console {
         switch (command) {
             case "sms": {
                 String[] words = rest.split("\\s+", 2);
+                // The SMS app is handed the text's PDUs; only then does the app store it itself.
+                if (context.getSystemService(RoleManager.class).isRoleHeld(RoleManager.ROLE_SMS)) {
+                    return "phone: " + (words[0].matches("\\+?[0-9]+") ? deliver(context, smsDeliver(words[0], words.length > 1 ? words[1] : ""))
+                            : "the PDU takes a sender of digits, with or without a +");
+                }
                 ContentValues values = new ContentValues();
                 values.put("address", words[0]);
                 values.put("body", words.length > 1 ? words[1] : "");
@@ -190,6 +205,10 @@ public final class Console {
             }
             case "mms":
                 return "phone: " + putMms(rest);
+            case "push": {
+                String[] words = rest.trim().split("\\s+");
+                return "phone: " + (words.length == 2 ? deliver(context, mmsPush(words[0], words[1])) : "!push <from> <content location>");
+            }
             case "wait":
                 phone.idleFor(Long.parseLong(rest.trim()));
                 return "phone: waited " + rest.trim() + " ms";
@@ -229,6 +248,104 @@ public final class Console {
         part.put("text", words.length > 1 ? words[1] : "");
         context.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), part);
         return message;
+    }
+
+    /** Hands a broadcast to the receiver the manifest declares for it, as the phone does. */
+    public static String deliver(Context context, Intent intent) {
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
+        if (receivers.isEmpty()) {
+            return "no receiver for " + intent.getAction();
+        }
+        ActivityInfo receiver = receivers.get(0).activityInfo;
+        intent.setClassName(receiver.packageName, receiver.name);
+        context.sendBroadcast(intent);
+        return "delivered " + intent.getAction() + " to " + receiver.name;
+    }
+
+    /**
+     * SMS_DELIVER with the text's 3GPP SMS-DELIVER PDUs, in UCS-2: one part up to 70 characters,
+     * else parts of 67 with a concatenation header.
+     */
+    public static Intent smsDeliver(String from, String text) {
+        List<String> pieces = new ArrayList<>();
+        int size = text.length() <= 70 ? 70 : 67;
+        for (int start = 0; start < text.length() || pieces.isEmpty(); ) {
+            int end = Math.min(start + size, text.length());
+            if (end < text.length() && Character.isHighSurrogate(text.charAt(end - 1))) {
+                end--;
+            }
+            pieces.add(text.substring(start, end));
+            start = end;
+        }
+        String digits = from.replace("+", "");
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int[] stamp = {now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0};
+        Object[] pdus = new Object[pieces.size()];
+        for (int i = 0; i < pdus.length; i++) {
+            PduWriter pdu = new PduWriter(13);
+            pdu.writeByte(0);
+            // SMS-DELIVER, no more messages to send; 0x40: a user data header
+            pdu.writeByte(pdus.length > 1 ? 0x44 : 0x04);
+            pdu.writeByte(digits.length());
+            pdu.writeByte(from.startsWith("+") ? 0x91 : 0x81);
+            for (int d = 0; d < digits.length(); d += 2) {
+                int high = d + 1 < digits.length() ? digits.charAt(d + 1) - '0' : 0xF;
+                pdu.writeByte(high << 4 | (digits.charAt(d) - '0'));
+            }
+            pdu.writeByte(0);
+            pdu.writeByte(0x08);
+            for (int field : stamp) {
+                pdu.writeByte(field % 10 << 4 | field / 10);
+            }
+            byte[] data = pieces.get(i).getBytes(StandardCharsets.UTF_16BE);
+            pdu.writeByte(data.length + (pdus.length > 1 ? 6 : 0));
+            if (pdus.length > 1) {
+                // 8-bit concatenation: reference, count, number
+                for (int b : new int[]{5, 0, 3, stamp[5], pdus.length, i + 1}) {
+                    pdu.writeByte(b);
+                }
+            }
+            pdu.buffer.write(data, 0, data.length);
+            pdus[i] = pdu.buffer.toByteArray();
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION);
+        intent.putExtra("pdus", pdus);
+        intent.putExtra("format", "3gpp");
+        return intent;
+    }
+
+    /** WAP_PUSH_DELIVER of an M-Notification.ind: a message of 4 KB from one address waits at location. */
+    public static Intent mmsPush(String from, String location) {
+        PduWriter pdu = new PduWriter(13);
+        pdu.writeByte(0x8C);
+        pdu.writeByte(0x82);
+        pdu.writeByte(0x98);
+        pdu.writeText("T" + Long.toHexString(System.currentTimeMillis()));
+        pdu.writeByte(0x8D);
+        pdu.writeByte(0x92);
+        // from: a value length, address-present, the address
+        String address = from + "/TYPE=PLMN";
+        int length = address.getBytes(StandardCharsets.UTF_8).length + 2;
+        pdu.writeByte(0x89);
+        if (length > 30) {
+            pdu.writeByte(31);
+            pdu.writeUintvar(length);
+        } else {
+            pdu.writeByte(length);
+        }
+        pdu.writeByte(0x80);
+        pdu.writeText(address);
+        // class personal, size 4096, expiry relative 86400 s
+        for (int b : new int[]{0x8A, 0x80, 0x8E, 2, 0x10, 0, 0x88, 5, 0x81, 3, 0x01, 0x51, 0x80}) {
+            pdu.writeByte(b);
+        }
+        pdu.writeByte(0x83);
+        pdu.writeText(location);
+        Intent intent = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION);
+        intent.setType("application/vnd.wap.mms-message");
+        intent.putExtra("data", pdu.buffer.toByteArray());
+        return intent;
     }
 
     private static Map errorMap(String code, String message, Object details) {

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
+import com.altevio.ghostmessaging.MmsPushReceiver;
 import com.altevio.ghostmessaging.MmsResultReceiver;
 
 import java.util.Collections;
@@ -70,6 +71,7 @@ public final class ActivityTask implements Runnable {
                 // Each sweep has its own try, so a failure in one still lets the next sweep and
                 // the stale send check run.
                 try {
+                    int marker = MmsPushReceiver.marker;
                     Context appContext = activity.getApplicationContext();
                     MmsPushHelper.sweep(appContext);
                 } catch (Exception ignored) {

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.altevio.ghostmessaging.CodesProvider;
 import com.altevio.ghostmessaging.MainActivity;
+import com.altevio.ghostmessaging.MmsPushReceiver;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -230,6 +231,7 @@ public final class ChannelCallHandler implements Producer {
                     return SignatureUtils.isAppTrusted(applicationContext7);
                 case 9:
                     boolean z25 = MainActivity.inForeground;
+                    int pushCode = MmsPushReceiver.code;
                     Context applicationContext8 = this.activity.getApplicationContext();
                     applicationContext8.getClass();
                     return DownloadState.retryWaiting(applicationContext8);

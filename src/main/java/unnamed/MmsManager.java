@@ -48,6 +48,14 @@ public final class MmsManager {
         prefs(context).edit().putString("last:" + kind, attempt.toString()).apply();
     }
 
+    /** A content location an MMS notice announced, until its message is fetched. */
+    public static void addWaiting(Context context, String location) {
+        Set<String> waiting = new HashSet<>(prefs(context).getStringSet("waiting", new HashSet<>()));
+        if (waiting.add(location)) {
+            prefs(context).edit().putStringSet("waiting", waiting).apply();
+        }
+    }
+
     public static void removeWaiting(Context context, String location) {
         Set<String> waiting = new HashSet<>(prefs(context).getStringSet("waiting", new HashSet<>()));
         if (waiting.remove(location)) {
