@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
     public static void main(String[] args) {
+        // The intent that starts the activity, written as !intent takes it (none: the launcher's).
+        System.setProperty("console.intent", String.join(" ", args));
         Result result = JUnitCore.runClasses(AppConsole.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -43,7 +45,9 @@ public class AppConsole {
     public void run() throws Exception {
         PhoneHost.install();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        String launch = System.getProperty("console.intent", "").trim();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                launch.isEmpty() ? null : intent(launch.split("\\s+"))).setup();
         MainActivity activity = controller.get();
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override

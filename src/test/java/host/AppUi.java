@@ -1,5 +1,6 @@
 package host;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.altevio.ghostmessaging.MainActivity;
@@ -28,8 +29,13 @@ public final class AppUi implements Messenger.Ui {
     public final MainActivity activity;
 
     public AppUi() {
+        this(null);
+    }
+
+    /** Started by an intent, as a notification, a link or a share starts the app. */
+    public AppUi(Intent launch) {
         PhoneHost.install();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         activity.engine.messenger.ui = this;
         call("events", "listen", null);

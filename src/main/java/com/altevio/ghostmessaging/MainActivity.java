@@ -117,9 +117,11 @@ import unnamed.DispatchTask2;
 import unnamed.EventChannel;
 import unnamed.GhostCallHandler;
 import unnamed.Limit;
+import unnamed.RestoreStatus;
 import unnamed.SoundPlayerHandler;
 import unnamed.StreamHandlerSink;
 import unnamed.VpnCallbackHandler;
+import unnamed.VpnController;
 import unnamed.ht;
 
 import org.json.JSONException;
@@ -1970,8 +1972,8 @@ public class MainActivity extends BubbleRequest {
 
     /**
      * Request codes pair with the methods that start them: 41 is the SMS role request, 43 the
-     * picker, 44 the scan and 46 the save. Each pending result is cleared once it has been
-     * answered.
+     * picker, 44 the scan, 46 the save and 47 the VPN consent. Each pending result is cleared once
+     * it has been answered.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2045,6 +2047,25 @@ public class MainActivity extends BubbleRequest {
             }
             scanResult = null;
         }
+        if (requestCode == 47) {
+            // -1 is RESULT_OK: the user agreed to the VPN.
+            MethodResult pending = VpnController.pendingPrepare;
+            if (pending != null) {
+                pending.success(resultCode == -1);
+            }
+            VpnController.pendingPrepare = null;
+        }
+    }
+
+    /**
+     * At the start the desk pairings are restored as after a boot, and the intent that started
+     * the activity is handled as a later one is.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RestoreStatus.restore(this);
+        onNewIntent(getIntent());
     }
 
     @Override
