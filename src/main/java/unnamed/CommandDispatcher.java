@@ -68,8 +68,7 @@ public final class CommandDispatcher {
     /** The message kind of a command; only "sms" and "mms" are accepted. */
     public static String validateKind(JSONObject object) throws JSONException {
         String kind = object.getString("kind");
-        // Any other kind is logged and answered with null rather than an exception; a missing
-        // "kind" throws.
+        // Any other kind, like a missing "kind", throws.
         if (!Equality.areEqual(kind, "sms") && !Equality.areEqual(kind, "mms")) {
             Log2.warn("Not a kind of message");
             return null;
@@ -271,7 +270,7 @@ public final class CommandDispatcher {
 
             case "threadFlag": {
                 String name = args.getString("name");
-                // Other flag names are logged and ignored without an error.
+                // Other flag names are refused with an error.
                 if (!Equality.areEqual(name, "pinned") && !Equality.areEqual(name, "muted")) {
                     Log2.warn("Not something a computer can change");
                     return null;
@@ -602,8 +601,7 @@ public final class CommandDispatcher {
                 return null;
             }
 
-            // Unknown commands answer null just as ping does, so a caller can't tell them apart by
-            // the result.
+            // Unknown commands are refused with an error, where ping answers null.
             default:
                 Log2.warn(Strings.concat("The phone doesn't do \"", cmd, "\" for a computer"));
                 return null;

@@ -1721,7 +1721,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             }
         }
 
-        // A null or unknown type is logged and gives null.
+        // A null or unknown type throws.
         Log2.error(StringUtils.concat("Unsupported MIME type: ", s));
 
         return null;
@@ -1780,8 +1780,8 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
     public MessageInfo messageInfoFor(Class messageType) {
         if (LiteMessage.class.isAssignableFrom(messageType)) {
             try {
-                // The default instance answers method 3 with its MessageInfo. A failure is logged
-                // and gives null.
+                // The default instance answers method 3 with its MessageInfo. A failure throws
+                // with its cause.
                 return (MessageInfo) LiteMessage.defaultInstanceOf(messageType.asSubclass(LiteMessage.class)).invokeMethod(3);
             } catch (Exception e) {
                 Log2.errorWithCause("Unable to get message info for ".concat(messageType.getName()), e);

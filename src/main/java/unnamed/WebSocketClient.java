@@ -238,7 +238,7 @@ public final class WebSocketClient {
         closed = true;
         try {
             // The close frame is attempted before the socket closes; if the connection is not
-            // open, sendFrame just logs and returns.
+            // open, sendFrame throws and the close goes on.
             sendFrame(0x8, new byte[]{3, -24}); // 1000 normal close
         } catch (Exception ignored) {
         }
@@ -252,8 +252,8 @@ public final class WebSocketClient {
 
     public final boolean sendText(String text) {
         try {
-            // True only means no exception was thrown; a call made before open also returns true,
-            // because sendFrame returns quietly.
+            // True only means no exception was thrown; a call made before open throws in
+            // sendFrame and returns false.
             sendFrame(0x1, text.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (Exception e) {
@@ -303,8 +303,8 @@ public final class WebSocketClient {
     }
 
     /**
-     * Reads byte by byte until CRLF CRLF and returns the block including that terminator. Returns
-     * null on end of stream or once more than 16,384 bytes have been read.
+     * Reads byte by byte until CRLF CRLF and returns the block including that terminator. Throws
+     * on end of stream or once more than 16,384 bytes have been read.
      */
     public static String readHttpHeaders(DataInputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
