@@ -116,8 +116,9 @@ public final class CollectionUtils {
         return CollectionsKt.take(items, count);
     }
 
-    public static List drop(int count, Iterable items) {
-        return CollectionsKt.drop(items, count);
+    /** dropLast: all but the last count items. */
+    public static List drop(int count, List items) {
+        return CollectionsKt.dropLast(items, count);
     }
 
     public static List singleton(Object item) {
