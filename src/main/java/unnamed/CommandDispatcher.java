@@ -262,6 +262,7 @@ public final class CommandDispatcher {
             case "markRead": {
                 long thread = args.getLong("thread");
                 ((ArchiveStore) host.repository).markThreadRead(thread);
+                NotificationRegistry registry = MessageNotifier.registry;
                 Context ctx = (Context) host.context;
                 MessageNotifier.dismissNotification(ctx, thread);
                 Clock.handler.post(new EventDispatchTask(thread, 1));

@@ -33,6 +33,7 @@ public final class DeskClientThread extends Thread {
                     ? (BufferedInputStream) inputStream : new BufferedInputStream(inputStream, 8192);
             DataInputStream dataInputStream = new DataInputStream(bufferedStream);
             OutputStream outputStream = this.socket.getOutputStream();
+            LinkCodec codec = LinkCodec.INSTANCE;
             session = new SecureChannel("local", new FrameWriter(1, outputStream));
             session.transport = new Transport(1, this);
             // Length-prefixed frames; a non-positive or oversized length ends the connection.

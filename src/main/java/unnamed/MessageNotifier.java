@@ -49,6 +49,8 @@ import org.json.JSONObject;
  * mark-as-read and copy-code actions, conversation shortcuts and bubbles.
  */
 public abstract class MessageNotifier {
+    /** Its companion, which markRead touches before it dismisses a thread's notification. */
+    public static final NotificationRegistry registry = new NotificationRegistry();
 
     /**
      * Matches only whole words, so "helpful" is not urgent but "help!" is; only checked against

@@ -251,6 +251,7 @@ public class MainActivity extends BubbleRequest {
                 }
             case "keepNetworks":
                 {
+                    int serviceState = NetworksService.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     List names = (List) call.argument("names");

@@ -21,6 +21,9 @@ import unnamed.NetworksServiceControl;
 // Foreground service that keeps the app connected while it is closed. Its
 // notification channel is made as quiet as Android allows.
 public final class NetworksService extends Service {
+    /** Read by keepNetworks before it starts the service: the decompiled touch of its companion. */
+    public static final int state = 0;
+
     /**
      * The service cannot be bound; it is only started.
      */
