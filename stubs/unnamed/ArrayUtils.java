@@ -13,14 +13,6 @@ public final class ArrayUtils {
         return new ArrayList(ArraysKt.asList(array));
     }
 
-    public static byte[] copyOfRange(byte[] array, int from, int to) {
-        return ArraysKt.copyOfRange(array, from, to);
-    }
-
-    public static byte[] copyRangeBytes(byte[] array, int from, int to) {
-        return ArraysKt.copyOfRange(array, from, to);
-    }
-
     public static boolean contains(char[] array, char c) {
         return ArraysKt.contains(array, c);
     }

@@ -181,7 +181,7 @@ public final class ChannelCallHandler implements Producer {
                         // getInstallSourceInfo exists from API 30. Older releases fall back to
                         // getInstallerPackageName.
                         String installingPackageName = Build.VERSION.SDK_INT >= 30 ? applicationContext5.getPackageManager().getInstallSourceInfo(applicationContext5.getPackageName()).getInstallingPackageName() : applicationContext5.getPackageManager().getInstallerPackageName(applicationContext5.getPackageName());
-                        if (installingPackageName != null && ArrayCollections.of(new String[]{"com.android.vending", "com.sec.android.app.samsungapps", "com.amazon.venezia"}).contains(installingPackageName)) {
+                        if (installingPackageName != null && SetUtils.setOf(new String[]{"com.android.vending", "com.sec.android.app.samsungapps", "com.amazon.venezia"}).contains(installingPackageName)) {
                             z6 = false;
                         }
                     } catch (Exception unused3) {

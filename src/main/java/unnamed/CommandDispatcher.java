@@ -381,7 +381,7 @@ public final class CommandDispatcher {
                         }
                     }
                     return JsonMapper.mapOf(new KeyValue[] {
-                        new KeyValue("data", ArrayUtils.copyRangeBytes(data, lo, hi)),
+                        new KeyValue("data", ByteUtils.copyRangeBytes(data, lo, hi)),
                         new KeyValue("total", (Integer) data.length)
                     });
                 }

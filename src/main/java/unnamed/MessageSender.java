@@ -1323,7 +1323,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             byte[] finalBytes = null;
             // The chunks are walked only when the first four bytes match the PNG signature and
             // there are at least 64 bytes. Anything else is re-encoded below.
-            if (pngBytes.length >= 64 && Arrays.equals(ArrayUtils.copyOfRange(pngBytes, 0, 4), sig)) {
+            if (pngBytes.length >= 64 && Arrays.equals(ByteUtils.copyRangeBytes(pngBytes, 0, 4), sig)) {
                 int chunkLength;
                 // Chunks start after the 8-byte signature. Each one is 4 length bytes, 4 type
                 // bytes, the data and a 4-byte CRC, hence the step of length + 12. An acTL chunk

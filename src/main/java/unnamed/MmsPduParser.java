@@ -222,7 +222,7 @@ public abstract class MmsPduParser {
                                 // Clamped the same way, so a data length past the end of input
                                 // yields a shorter copy instead of an exception.
                                 int dataEnd = (int) Math.min(Math.max(partEnd + (long) dataLength, (long) partEnd), (long) data.length);
-                                byte[] partData = ArrayUtils.copyOfRange(data, reader.position, dataEnd);
+                                byte[] partData = ByteUtils.copyRangeBytes(data, reader.position, dataEnd);
                                 reader.position = dataEnd;
                                 parts.add(new MmsPart(partContentType, partData, partMibEnum, partName, partContentLocation, partContentId));
                             }
