@@ -10,4 +10,12 @@ public final class ConversationMerger {
 
     public ConversationMerger(int kind) {
     }
+
+    /** FlutterEngineCache.getInstance: the cache, made on first use. */
+    public static synchronized ConversationMerger getInstance() {
+        if (instance == null) {
+            instance = new ConversationMerger(1);
+        }
+        return instance;
+    }
 }

@@ -171,7 +171,7 @@ public final class Messenger {
     }
 
     /** One listen's sink; it drops what comes after its end or after a newer listen. */
-    private final class Sink implements StreamHandlerSink, EventSinkImpl {
+    private final class Sink implements StreamHandlerSink, EventSinkImpl, ReadCallback {
         final String channel;
         final AtomicBoolean ended = new AtomicBoolean();
 

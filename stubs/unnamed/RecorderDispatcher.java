@@ -26,4 +26,9 @@ public final class RecorderDispatcher {
     public static void throwIllegalState(String message) {
         throw new IllegalStateException(message);
     }
+
+    /** throw AssertionError(message) (Dependency.toString). */
+    public static void throwAssertion(String message) {
+        throw new AssertionError(message);
+    }
 }

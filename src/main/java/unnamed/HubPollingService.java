@@ -73,7 +73,7 @@ public final class HubPollingService implements ValueFunction, ExtractorSink, In
         String authority = TextOps.removeSuffix(TextOps.removePrefix(lowerHost, "["), "]");
         // IPv6 literals get their brackets back
         if (TextOps.containsChar(authority, ':')) {
-            authority = TextJoin.concat("[", authority, "]");
+            authority = ConcatUtils.concat("[", authority, "]");
         }
         // Every scheme other than wss is treated as defaulting to port 80.
         int defaultPort = Equality.areEqual(uri.getScheme(), "wss") ? 443 : 80;
@@ -147,7 +147,7 @@ public final class HubPollingService implements ValueFunction, ExtractorSink, In
                         i++;
                         continue;
                     }
-                    byte[] key = DeviceKeys.INSTANCE.identityKey(context);
+                    byte[] key = E2eStore.INSTANCE.getIdentityPublicKey(context);
                     HubClient client = new HubClient(context, key);
                     ValuePair peek = (ValuePair) client.peek(20L);
                     // No answer from the hub: give up without notifying.
@@ -200,7 +200,7 @@ public final class HubPollingService implements ValueFunction, ExtractorSink, In
                             }
                             // Reached only after all 15 attempts fail; falls through to posting
                             // the notification.
-                            EventLog.INSTANCE.record(context, "wake", "the app did not reach the hub in time: said as New message");
+                            DevLog.INSTANCE.appendLog(context, "wake", "the app did not reach the hub in time: said as New message");
                         }
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(805306368);
@@ -222,7 +222,7 @@ public final class HubPollingService implements ValueFunction, ExtractorSink, In
                     // App already online: if the main engine is cached, give it time with the hub
                     // before returning.
                     if (appOnline) {
-                        if ((Engine) EngineCache.getInstance().engines.get("main") != null) {
+                        if ((BubbleResult) ConversationMerger.getInstance().entries.get("main") != null) {
                             waitForHub(this);
                             return;
                         }
@@ -321,7 +321,7 @@ public final class HubPollingService implements ValueFunction, ExtractorSink, In
      * A new listener gets the last value at once.
      */
     @Override
-    public void onListen(Object arguments, EventOutput events) {
+    public void onListen(Object arguments, ResultCallback2 events) {
         (EventState.sink = (ChannelEventOutput) events).success(EventState.lastValue);
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for media3's DiscardingTrackOutput (renamed DiscardingTrackWriter).
+package unnamed;
+
+public final class DiscardingTrackWriter implements TrackWriter {
+}

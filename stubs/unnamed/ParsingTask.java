@@ -1,0 +1,5 @@
+// Stand-in for media3's ParsingLoadable (renamed ParsingTask).
+package unnamed;
+
+public class ParsingTask implements Loadable {
+}
