@@ -53,6 +53,11 @@ public final class Console {
             "  !role sms                    the app holds the SMS role",
             "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra)",
             "  !wait <ms>                   lets the app's timers run",
+            "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
+            "  !app background|foreground   the user leaves the app or comes back to it",
+            "  !hubpeek                     HubPeekJob runs (the hub peek)",
+            "  !board plug|unplug           the LoRa board (a CP210x) is plugged in or out",
+            "  !board send <text>, !board   the board sends text; what the board was written",
             "  !help, !quit");
 
     public final Context context;
@@ -241,7 +246,7 @@ public final class Console {
         return error;
     }
 
-    /** The UI's view of a JSON value: maps, lists, strings, numbers, booleans and null. */
+    /** The UI's view of a JSON value: maps, lists, strings, numbers, booleans and null; "base64:..." is bytes. */
     public static Object fromJson(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
@@ -259,6 +264,9 @@ public final class Console {
                 list.add(fromJson(array.get(i)));
             }
             return list;
+        }
+        if (value instanceof String && ((String) value).startsWith("base64:")) {
+            return Base64.decode(((String) value).substring(7), Base64.DEFAULT);
         }
         return value == JSONObject.NULL ? null : value;
     }

@@ -441,27 +441,7 @@ public final class MulticastLockHolder implements
     }
   }
 
-  /**
-   * Stores the listener before replaying, then delivers any buffered lastMessage once. Clearing it
-   * afterwards keeps a later listener from receiving it again.
-   */
-  @Override
-  public void onListen(Object arguments, ResultCallback2 obj) {
-    ReadCallback listener = EventStreamState.writeListener = (ReadCallback) obj;
-    String lastMessage = EventStreamState.lastMessage;
-    if (lastMessage != null) {
-      listener.success(lastMessage);
-    }
-    EventStreamState.lastMessage = null;
-  }
-
-  /**
-   * Only detaches the listener; a buffered lastMessage is left in place.
-   */
-  @Override
-  public void onCancel(Object arguments) {
-    EventStreamState.writeListener = null;
-  }
+  // Its stream-handler methods (the LoRa board's status) are in LoraStatusStream, in the build.
 
   /**
    * Events and start calls are ignored for every type.

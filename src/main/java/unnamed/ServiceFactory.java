@@ -122,16 +122,7 @@ public final class ServiceFactory implements StartHook, Transformer, ServiceMake
         return new DefaultSubscriber(SubscriberOwner.DEFAULT, null);
     }
 
-    @Override
-    public void onCancel(Object obj) {
-        // readListener is static, shared by every instance.
-        UsbLoraDevice.readListener = null;
-    }
-
-    @Override
-    public void onListen(Object obj, ResultCallback2 events) {
-        UsbLoraDevice.readListener = (ReadCallback) events;
-    }
+    // Its stream-handler methods (the LoRa bytes) are in LoraByteStream, in the build.
 
     public ServiceFactory(int kind) {
         this.kind = kind;

@@ -117,6 +117,8 @@ import unnamed.DispatchTask2;
 import unnamed.EventChannel;
 import unnamed.GhostCallHandler;
 import unnamed.Limit;
+import unnamed.LoraByteStream;
+import unnamed.LoraStatusStream;
 import unnamed.SoundPlayerHandler;
 import unnamed.StreamHandlerSink;
 import unnamed.VpnCallbackHandler;
@@ -1886,6 +1888,9 @@ public class MainActivity extends BubbleRequest {
         for (int kind = 0; kind < services.length; kind++) {
             new CallChannel(engine.messenger, prefix + services[kind]).setMethodCallHandler(new GhostCallHandler(app, kind));
         }
+        // The LoRa board's streams beside its channel: the bytes it sends, and attached/detached.
+        new EventChannel(engine.messenger, prefix + "loraBytes").setStreamHandler(new LoraByteStream());
+        new EventChannel(engine.messenger, prefix + "loraStatus").setStreamHandler(new LoraStatusStream());
         new CallChannel(engine.messenger, prefix + "vpn").setMethodCallHandler(new VpnCallbackHandler(this, app));
         new CallChannel(engine.messenger, prefix + "audio")
                 .setMethodCallHandler(new SoundPlayerHandler(0, getSystemService(AudioManager.class)));
