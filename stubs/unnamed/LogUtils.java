@@ -11,6 +11,10 @@ public final class LogUtils {
         Log.w(tag, message);
     }
 
+    public static void warn(String tag, String message, Throwable cause) {
+        Log.w(tag, message, cause);
+    }
+
     public static void error(String tag, String message, Throwable cause) {
         Log.e(tag, message, cause);
     }

@@ -5,7 +5,7 @@ package unnamed;
 
 public class PresentationQueue {
     public final Object frameRenderer;
-    public final FrameReleaseController releaseController;
+    public final VideoFrameReleaseHelper releaseController;
     public final DisplayController displayController;
     public final LongRingBuffer frameTimestamps = new LongRingBuffer();
     public final TimedQueue formatChanges = new TimedQueue();
@@ -15,7 +15,7 @@ public class PresentationQueue {
     public long releaseTimeUs = -9223372036854775807L;
     public long streamOffsetUs;
 
-    public PresentationQueue(Object frameRenderer, FrameReleaseController releaseController, DisplayController displayController) {
+    public PresentationQueue(Object frameRenderer, VideoFrameReleaseHelper releaseController, DisplayController displayController) {
         this.frameRenderer = frameRenderer;
         this.releaseController = releaseController;
         this.displayController = displayController;

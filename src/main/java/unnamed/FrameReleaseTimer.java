@@ -11,7 +11,7 @@ import android.view.Display;
 public final class FrameReleaseTimer extends FrameCallbackBase implements Choreographer.FrameCallback {
 
   @Override
-  public final void register() {
+  public final void startListening() {
     this.displayManager.registerDisplayListener(this, ConstUtils.createHandler(null));
     Choreographer choreographer = this.choreographer;
     choreographer.postFrameCallback(this);
@@ -25,22 +25,22 @@ public final class FrameReleaseTimer extends FrameCallbackBase implements Choreo
     } else {
       LogUtils.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
     }
-    this.vsyncDurationNs = nsecsPerFrame;
+    this.frameIntervalNanos = nsecsPerFrame;
   }
 
   @Override
-  public final void unregister() {
+  public final void stopListening() {
     this.displayManager.unregisterDisplayListener(this);
     Choreographer choreographer = this.choreographer;
     choreographer.removeFrameCallback(this);
     // Both values go back to the unset sentinel so stale timing is not used after unregistering.
-    this.sampledVsyncTimeNs = -9223372036854775807L;
-    this.vsyncDurationNs = -9223372036854775807L;
+    this.frameTimeNanos = -9223372036854775807L;
+    this.frameIntervalNanos = -9223372036854775807L;
   }
 
   @Override
   public final void doFrame(long frameTimeNanos) {
-    this.sampledVsyncTimeNs = frameTimeNanos;
+    this.frameTimeNanos = frameTimeNanos;
     // The vsync time is sampled again every 500 ms instead of on every frame.
     this.choreographer.postFrameCallbackDelayed(this, 500);
   }
@@ -60,7 +60,7 @@ public final class FrameReleaseTimer extends FrameCallbackBase implements Choreo
       } else {
         LogUtils.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
       }
-      this.vsyncDurationNs = nsecsPerFrame;
+      this.frameIntervalNanos = nsecsPerFrame;
     }
   }
 

@@ -87,8 +87,8 @@ public final class VideoFrameReleaseHelper {
         vsyncFrameTracker.samplePresentationTimeUs = j;
         FrameCallbackBase frameCallbackBase = vsyncFrameTracker.vsyncListener;
         if (frameCallbackBase != null) {
-            long j8 = frameCallbackBase.baseTimeNs;
-            long j9 = vsyncFrameTracker.vsyncListener.periodNs;
+            long j8 = frameCallbackBase.frameTimeNanos;
+            long j9 = vsyncFrameTracker.vsyncListener.frameIntervalNanos;
             if (j8 != -9223372036854775807L && j9 != -9223372036854775807L) {
                 // Division truncates toward zero. With base 0, period 16,666,666 and j2
                 // 40,000,000, the vsyncs on either side are 33,333,332 and 49,999,998.

@@ -55,7 +55,7 @@ public final class VideoPipelineHolder {
         this.joiningDeadlineMs = joiningDeadline;
         this.frameBuffer = (DisplayController) builder.frameBuffer;
 
-        FrameReleaseController frameController = (FrameReleaseController) builder.result;
+        VideoFrameReleaseHelper frameController = (VideoFrameReleaseHelper) builder.result;
         DisplayController frameBuffer = this.frameBuffer;
         Clock2 frameRateStrategy = this.frameRateStrategy;
 

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  */
 public final class VideoRenderer implements FrameSink {
     public Surface outputSurface;
-    public final FrameReleaseController frameController;
+    public final VideoFrameReleaseHelper frameController;
     public final DisplayController displayController;
     public final PresentationQueue presentationQueue;
     public final ArrayDeque pendingFrames;
@@ -22,7 +22,7 @@ public final class VideoRenderer implements FrameSink {
     public Executor listenerExecutor;
     public FrameListener frameListener;
 
-    public VideoRenderer(FrameReleaseController frameController, DisplayController displayController, Clock2 clock) {
+    public VideoRenderer(VideoFrameReleaseHelper frameController, DisplayController displayController, Clock2 clock) {
         this.frameController = frameController;
         this.displayController = displayController;
         frameController.clock = clock;
@@ -119,7 +119,7 @@ public final class VideoRenderer implements FrameSink {
     @Override
     public final void flush(boolean resetPosition) {
         if (resetPosition) {
-            FrameReleaseController frameController = this.frameController;
+            VideoFrameReleaseHelper frameController = this.frameController;
             frameController.vsyncTracker.reset();
             frameController.lastPresentationTimeUs = -9223372036854775807L;
             frameController.frameStartTimeUs = -9223372036854775807L;
@@ -174,14 +174,14 @@ public final class VideoRenderer implements FrameSink {
     @Override
     public final void reset() {
         displayController.reset();
-        FrameReleaseController frameController = this.frameController;
+        VideoFrameReleaseHelper frameController = this.frameController;
         frameController.started = false;
         frameController.deadlineMs = -9223372036854775807L;
         VsyncFrameTracker tracker = frameController.vsyncTracker;
         tracker.enabled = false;
-        FrameCallbackBase frameCallback = tracker.frameCallback;
+        FrameCallbackBase frameCallback = tracker.vsyncListener;
         if (frameCallback != null) {
-            frameCallback.cancel();
+            frameCallback.stopListening();
         }
 
         tracker.stop();
@@ -289,7 +289,7 @@ public final class VideoRenderer implements FrameSink {
 
     @Override
     public final void onStarted() {
-        FrameReleaseController controller = frameController;
+        VideoFrameReleaseHelper controller = frameController;
         // Moves 0 to 1 only. Higher modes are left as they are.
         if (controller.releaseMode == 0) {
             controller.releaseMode = 1;

@@ -58,6 +58,6 @@ public final class VsyncDisplayListener extends FrameCallbackBase implements Cho
         } else {
             frameIntervalNanos = -9223372036854775807L;
         }
-        handler.postDelayed(new DeferredAction(5, this), 500L);
+        handler.postDelayed(() -> choreographer.postVsyncCallback(this), 500L);
     }
 }
