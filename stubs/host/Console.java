@@ -76,6 +76,11 @@ public final class Console {
             "  !alarms                      the alarms the app has set",
             "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=]  what the media framework reads from it",
             "  !sent [code]                 the network's answer to the last sends (-1 sent, else failed)",
+            "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
+            "  !app background|foreground   the user leaves the app or comes back to it",
+            "  !hubpeek                     HubPeekJob runs (the hub peek)",
+            "  !board plug|unplug           the LoRa board (a CP210x) is plugged in or out",
+            "  !board send <text>, !board   the board sends text; what the board was written",
             "  !help, !quit");
 
     public final Context context;

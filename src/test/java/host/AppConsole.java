@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 
+import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
 
 import java.io.BufferedReader;
@@ -33,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -64,6 +68,9 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.VoiceMessageRecorder;
+import org.robolectric.annotation.Config;
+
+import unnamed.HubClient;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -72,6 +79,7 @@ import unnamed.VoiceMessageRecorder;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoraBoard.class)
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -378,6 +386,59 @@ public class AppConsole {
                             }
                         }
                         return fired == 0 ? "nothing was sent" : "answered " + fired + " sent and delivered intents with " + code;
+                    }
+                    case "hub": {
+                        // What the hub answers a peek: "<waiting> online|offline", or "none".
+                        String[] words = rest.trim().split("\\s+");
+                        boolean none = words[0].equals("none");
+                        HubClient.waiting = none ? null : Integer.valueOf(words[0]);
+                        HubClient.online = none ? null : words[1].equals("online");
+                        return none ? "the hub gives no answer" : "the hub has " + words[0] + " waiting, the app " + words[1];
+                    }
+                    case "app":
+                        // The user leaves the app (background) or comes back to it (foreground).
+                        if (rest.trim().equals("background")) {
+                            controller.pause().stop();
+                        } else {
+                            controller.restart().resume();
+                        }
+                        return "the app is in the " + rest.trim();
+                    case "hubpeek": {
+                        // HubPeekJob runs as its scheduler runs it, with the phone's clock running.
+                        HubPeekJob job = Robolectric.buildService(HubPeekJob.class).create().get();
+                        job.onStartJob(null);
+                        while (!Shadows.shadowOf(job).getIsJobFinished()) {
+                            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                            Thread.sleep(50);
+                        }
+                        Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getNotification(6844523);
+                        return "HubPeekJob ended; told " + app.getSharedPreferences("hub_peek", 0).getInt("told", 0)
+                                + "; notification 6844523: " + (shown == null ? "none"
+                                : shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getString(Notification.EXTRA_TEXT));
+                    }
+                    case "board": {
+                        // The LoRa board: "plug", "unplug", "send <text>" (the board sends it), "got" (what it was written).
+                        String[] words = rest.trim().split("\\s+", 2);
+                        switch (words[0]) {
+                            case "plug":
+                                controller.newIntent(LoraBoard.plug(app));
+                                return "the LoRa board is plugged in";
+                            case "unplug": {
+                                UsbManager usb = app.getSystemService(UsbManager.class);
+                                for (UsbDevice device : usb.getDeviceList().values()) {
+                                    Shadows.shadowOf(usb).removeUsbDevice(device);
+                                    controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                                            .putExtra(UsbManager.EXTRA_DEVICE, device));
+                                    return "the LoRa board is unplugged";
+                                }
+                                return "no board is plugged in";
+                            }
+                            case "send":
+                                LoraBoard.hand(words[1].getBytes(StandardCharsets.UTF_8));
+                                return "the LoRa board sends " + words[1];
+                            default:
+                                return "the LoRa board got " + LoraBoard.written.toString(StandardCharsets.UTF_8);
+                        }
                     }
                     default:
                         return "no such line; !help lists them";

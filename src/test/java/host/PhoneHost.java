@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.E2eStore;
+
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
  * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider, the blocked
@@ -49,6 +51,8 @@ public final class PhoneHost {
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(BlockedNumberProvider.class, "com.android.blockednumber");
         AndroidKeyStoreProvider.install();
+        // Each test is a new process: the identity E2eStore keeps in memory went with the last one.
+        E2eStore.cachedIdentity = null;
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         // An SmsManager made for no subscription asks the phone's SMS service which SIM sends.
