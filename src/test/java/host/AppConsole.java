@@ -78,6 +78,8 @@ public class AppConsole {
                         controller.newIntent(intent);
                         return "delivered " + intent.toUri(0);
                     }
+                    case "gm":
+                        return GmSidecar.phone(app, rest);
                     default:
                         return "no such line; !help lists them";
                 }

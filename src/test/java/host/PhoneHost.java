@@ -1,11 +1,12 @@
 package host;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
  * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider and the
- * AndroidKeyStore.
+ * AndroidKeyStore; and the Google Messages helper where the app looks for it (GmSidecar).
  * Call {@code PhoneHost.install()} at the start of a test (each test gets a fresh app).
  */
 public final class PhoneHost {
@@ -19,5 +20,6 @@ public final class PhoneHost {
         Robolectric.setupContentProvider(TelephonyProvider.class, "mms-sms");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         AndroidKeyStoreProvider.install();
+        GmSidecar.install(RuntimeEnvironment.getApplication());
     }
 }
