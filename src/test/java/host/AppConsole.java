@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -80,6 +81,10 @@ public class AppConsole {
                     }
                     case "gm":
                         return GmSidecar.phone(app, rest);
+                    case "vpn":
+                        // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
+                        ShadowVpnService.setPrepareResult(null);
+                        return "the user has agreed to the app's VPN";
                     default:
                         return "no such line; !help lists them";
                 }
