@@ -52,6 +52,10 @@ public final class Console {
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
             "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra)",
+            "  !gm <scan|emoji|conversation|message> [..]  Google Messages on the phone: scans the QR link,",
+            "                               taps an emoji, has a conversation {json}, gets a message {json}",
+            "  !vpn consent                 the user has agreed to the app's VPN",
+            "  !release <version> <code>    updates.example serves the app at that version",
             "  !wait <ms>                   lets the app's timers run",
             "  !help, !quit");
 

@@ -85,6 +85,10 @@ public class AppConsole {
                         // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
                         ShadowVpnService.setPrepareResult(null);
                         return "the user has agreed to the app's VPN";
+                    case "release":
+                        // The stand-in update server publishes this version; the phone's network is up.
+                        PhoneHost.online();
+                        return UpdateServer.publish(app, rest);
                     default:
                         return "no such line; !help lists them";
                 }

@@ -1,7 +1,12 @@
 package host;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
@@ -21,5 +26,13 @@ public final class PhoneHost {
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         AndroidKeyStoreProvider.install();
         GmSidecar.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** The phone's network is up: its active network can reach the internet. */
+    public static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 }
