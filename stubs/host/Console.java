@@ -81,6 +81,10 @@ public final class Console {
             "  !hubpeek                     HubPeekJob runs (the hub peek)",
             "  !board plug|unplug           the LoRa board (a CP210x) is plugged in or out",
             "  !board send <text>, !board   the board sends text; what the board was written",
+            "  !gm <scan|emoji|conversation|message> [..]  Google Messages on the phone: scans the QR link,",
+            "                               taps an emoji, has a conversation {json}, gets a message {json}",
+            "  !vpn consent                 the user has agreed to the app's VPN",
+            "  !release <version> <code>    updates.example serves the app at that version",
             "  !help, !quit");
 
     public final Context context;

@@ -71,6 +71,7 @@ import unnamed.VoiceMessageRecorder;
 import org.robolectric.annotation.Config;
 
 import unnamed.HubClient;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -440,6 +441,16 @@ public class AppConsole {
                                 return "the LoRa board got " + LoraBoard.written.toString(StandardCharsets.UTF_8);
                         }
                     }
+                    case "gm":
+                        return GmSidecar.phone(app, rest);
+                    case "vpn":
+                        // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
+                        ShadowVpnService.setPrepareResult(null);
+                        return "the user has agreed to the app's VPN";
+                    case "release":
+                        // The stand-in update server publishes this version; the phone's network is up.
+                        PhoneHost.online();
+                        return UpdateServer.publish(app, rest);
                     default:
                         return "no such line; !help lists them";
                 }

@@ -1,5 +1,7 @@
 package host;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -8,6 +10,9 @@ import android.telephony.SmsManager;
 import com.android.internal.telephony.ISms;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
@@ -18,7 +23,8 @@ import unnamed.E2eStore;
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
  * against them: the Telephony provider (sms, mms, mms-sms), the contacts provider, the blocked
- * numbers and the AndroidKeyStore; and a SIM (subscription 1) that sends texts.
+ * numbers and the AndroidKeyStore; a SIM (subscription 1) that sends texts; and the Google
+ * Messages helper where the app looks for it (GmSidecar).
  * Call {@code PhoneHost.install()} at the start of a test (each test gets a fresh app).
  */
 public final class PhoneHost {
@@ -57,5 +63,14 @@ public final class PhoneHost {
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         // An SmsManager made for no subscription asks the phone's SMS service which SIM sends.
         ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Sim()));
+        GmSidecar.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** The phone's network is up: its active network can reach the internet. */
+    public static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 }
