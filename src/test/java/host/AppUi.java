@@ -42,37 +42,52 @@ public final class AppUi implements Messenger.Ui {
 
     /** A call on channel (its short name); waits for the answer as the UI does. */
     public Object call(String channel, String method, Object args) {
-        Object[] answer = new Object[1];
-        boolean[] done = new boolean[1];
-        activity.engine.messenger.call(PREFIX + channel, method, args, new MethodResult() {
-            public void success(Object result) {
-                answer[0] = result;
-                done[0] = true;
-            }
+        return send(channel, method, args).await();
+    }
 
-            public void error(String code, String message, Object details) {
-                answer[0] = "error " + code + ": " + message;
-                done[0] = true;
-            }
+    /** A call on channel whose answer may come later (a permission or a screen's result). */
+    public Answer send(String channel, String method, Object args) {
+        Answer answer = new Answer();
+        activity.engine.messenger.call(PREFIX + channel, method, args, answer);
+        return answer;
+    }
 
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-                done[0] = true;
+    /** The answer to one call: the result, or "error CODE: message", or "notImplemented". */
+    public static final class Answer implements MethodResult {
+        public volatile boolean done;
+        public volatile Object value;
+
+        public void success(Object result) {
+            value = result;
+            done = true;
+        }
+
+        public void error(String code, String message, Object details) {
+            value = "error " + code + ": " + message;
+            done = true;
+        }
+
+        public void notImplemented() {
+            value = "notImplemented";
+            done = true;
+        }
+
+        /** Runs the main thread until the answer is in (at most 20 s). */
+        public Object await() {
+            for (int i = 0; i < 4000 && !done; i++) {
+                idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
-        });
-        for (int i = 0; i < 4000 && !done[0]; i++) {
+            if (!done) {
+                throw new AssertionError("no answer");
+            }
             idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            return value;
         }
-        if (!done[0]) {
-            throw new AssertionError("no answer to " + method);
-        }
-        idle();
-        return answer[0];
     }
 
     public static void idle() {
