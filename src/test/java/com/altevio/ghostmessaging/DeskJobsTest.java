@@ -7,9 +7,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.PrivateKey;
@@ -69,6 +72,7 @@ public class DeskJobsTest {
         if (service != null) {
             service.destroy();
         }
+        freshDesk();
     }
 
     /** The code a computer shows: its key, a secret, its name, the mode and no relay. */
@@ -89,6 +93,7 @@ public class DeskJobsTest {
     /** The computer's end of the local link: length-prefixed frames, type 1 plain, type 2 sealed. */
     private final class Computer {
         final Socket socket;
+        final BufferedInputStream raw;
         final DataInputStream in;
         final FrameWriter out;
         final SessionCipher cipher = new SessionCipher();
@@ -97,24 +102,37 @@ public class DeskJobsTest {
 
         Computer(int port) throws Exception {
             socket = new Socket(InetAddress.getLoopbackAddress(), port);
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
+            raw = new BufferedInputStream(socket.getInputStream());
+            in = new DataInputStream(raw);
             out = new FrameWriter(1, socket.getOutputStream());
         }
 
         byte[] frame() throws Exception {
-            // the phone's side may wait on its main thread, so it runs while the frame is on its way
-            for (int i = 0; i < 2000 && socket.getInputStream().available() == 0; i++) {
-                AppUi.idle();
-                Thread.sleep(5);
+            // the phone's side may wait on its main thread, so that runs while the frame is on its way
+            socket.setSoTimeout(10);
+            for (int i = 0; ; i++) {
+                try {
+                    raw.mark(1);
+                    if (raw.read() < 0) {
+                        throw new EOFException();
+                    }
+                    raw.reset();
+                    break;
+                } catch (SocketTimeoutException wait) {
+                    if (i == 1000) {
+                        throw wait;
+                    }
+                    AppUi.idle();
+                }
             }
+            socket.setSoTimeout(10000);
             byte[] frame = new byte[in.readInt()];
             in.readFully(frame);
             return frame;
         }
 
         /** The pairing handshake as the code's holder: the phone's key arrives in the reply. */
-        void pair(String pendingId) throws Exception {
+        void pair(String pendingId, byte[] secret) throws Exception {
             KeyPair mine = CryptoUtils.generateKeyPair();
             byte[] nonce = new byte[16];
             nonce[0] = 7;
@@ -128,7 +146,7 @@ public class DeskJobsTest {
             byte[] phoneKey = Base64.getDecoder().decode(reply.getString("k"));
             byte[] deskKey = CryptoUtils.encodePublic(codeKey.getPublic());
             pairingKey = CryptoUtils.combine(CryptoUtils.combine(CryptoUtils.hashPair(phoneKey, deskKey),
-                    ByteUtils.concatBytes(ecdh(codeKey.getPrivate(), phoneKey), codeSecret)),
+                    ByteUtils.concatBytes(ecdh(codeKey.getPrivate(), phoneKey), secret)),
                     ByteUtils.concatBytes(PairingCodes.DESKTOP_INFO, new byte[] {1}));
             byte[] key = CryptoUtils.deriveKey(ByteUtils.concatBytes(nonce, Base64.getDecoder().decode(reply.getString("n"))),
                     ByteUtils.concatBytes(pairingKey, ecdh(mine.getPrivate(), Base64.getDecoder().decode(reply.getString("e")))));
@@ -166,14 +184,23 @@ public class DeskJobsTest {
         throw new AssertionError("the desk never reached " + phase + ": " + ui.call("deskState", null));
     }
 
-    /** Begins with a local code, runs the desk service it starts, and pairs a computer over loopback. */
-    private String pairComputer() throws Exception {
+    private String pendingId() {
+        return PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveWithSalt("pairing id", codeSecret), 8));
+    }
+
+    /** Begins with a local code and runs the desk service it starts; a computer connects over loopback. */
+    private void begin() throws Exception {
         Map begun = (Map) ui.call("deskBegin", Map.of("code", code("local")));
         assertEquals("waiting", begun.get("phase"));
         Intent started = Shadows.shadowOf(ui.activity.getApplication()).getNextStartedService();
         service = Robolectric.buildService(DeskService.class, started).create().startCommand(0, 1);
         computer = new Computer(service.get().localServer.localPort);
-        computer.pair(PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveWithSalt("pairing id", codeSecret), 8)));
+    }
+
+    /** Pairs the computer: handshake, ready, the same code on both, both confirm. */
+    private String pairComputer() throws Exception {
+        begin();
+        computer.pair(pendingId(), codeSecret);
         computer.send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
         JSONObject ready = computer.receive();
         assertEquals("ready", ready.getString("t"));
@@ -212,6 +239,21 @@ public class DeskJobsTest {
         JSONObject conversations = computer.receive();
         assertEquals(2, conversations.getInt("id"));
         assertEquals("see you at 8", conversations.getJSONArray("r").getJSONObject(0).getString("snippet"));
+    }
+
+    @Test
+    public void aComputerWithoutTheCodesSecretIsCutOff() throws Exception {
+        begin();
+        computer.pair(pendingId(), "another 16 bytes".getBytes(StandardCharsets.UTF_8));
+        computer.send(new JSONObject().put("t", "ready").put("name", "Intruder"));
+        try {
+            computer.receive();
+            throw new AssertionError("the phone answered a computer with other keys");
+        } catch (EOFException closed) {
+            // the phone could not open its frame and hung up
+        }
+        assertEquals("waiting", ((Map) ui.call("deskState", null)).get("phase"));
+        assertEquals(List.of(), ui.call("deskList", null));
     }
 
     @Test
