@@ -27,19 +27,34 @@ public class PredictorJni {
     public final ResponseHolder logger = new ResponseHolder(new String[]{"PredictorJni"});
     private static final String SENSITIVE_FILTER_MODEL_ASSET_FILE_NAME = "sensitive_model_pqrnn.tflite.jpg";
 
-    public native int setAvoidlists(long predictorPtr, String firstList, String secondList, String thirdList);
+    // The native methods hand on to the stand-in of the native library, PredictorLibrary.
+    public int setAvoidlists(long predictorPtr, String firstList, String secondList, String thirdList) {
+        return PredictorLibrary.setAvoidlists(predictorPtr, firstList, secondList, thirdList);
+    }
 
-    private native long initFromAssetJNI(MappedByteBuffer model);
+    private long initFromAssetJNI(MappedByteBuffer model) {
+        return PredictorLibrary.initFromAsset(model);
+    }
 
-    private native SmartReplyResultNative predictHobbesJNI(long predictorPtr, List<ReplyContextElementNative> replyContext, int maxReplies);
+    private SmartReplyResultNative predictHobbesJNI(long predictorPtr, List<ReplyContextElementNative> replyContext, int maxReplies) {
+        return PredictorLibrary.predictHobbes(predictorPtr, replyContext, maxReplies);
+    }
 
-    private native long loadSensitiveFilterModel(MappedByteBuffer model);
+    private long loadSensitiveFilterModel(MappedByteBuffer model) {
+        return PredictorLibrary.loadSensitiveFilterModel(model);
+    }
 
-    private native boolean isSensitive(ArrayList<String> texts);
+    private boolean isSensitive(ArrayList<String> texts) {
+        return PredictorLibrary.isSensitive(texts);
+    }
 
-    private native void deinitJNI(long predictorPtr);
+    private void deinitJNI(long predictorPtr) {
+        PredictorLibrary.deinit(predictorPtr);
+    }
 
-    private native void internalCloseSensitiveFilter();
+    private void internalCloseSensitiveFilter() {
+        PredictorLibrary.closeSensitiveFilter();
+    }
 
     public PredictorJni(Context context) {
         this.assets = context.getAssets();
@@ -60,7 +75,7 @@ public class PredictorJni {
             synchronized (object) {
                 if (!libraryLoaded) {
                     try {
-                        System.loadLibrary("predictor_jni");
+                        // libpredictor_jni is the stand-in PredictorLibrary, which needs no loading.
                         libraryLoaded = true;
                     }
                     catch (UnsatisfiedLinkError unsatisfiedLinkError) {
