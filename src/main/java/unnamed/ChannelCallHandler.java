@@ -201,8 +201,8 @@ public final class ChannelCallHandler implements Producer {
                         OnDeviceSummary.downloadInProgress = true;
                         try {
                             DownloadClient downloadClientClientFor = downloadState.clientFor(mainActivity);
-                            DownloadListener downloadListener = new DownloadListener(mainActivity, (byte) 0);
-                            downloadClientClientFor.downloadFeature(downloadListener);
+                            OnDeviceTranslatorTask downloadListener = new OnDeviceTranslatorTask(0, mainActivity);
+                            downloadClientClientFor.attach(FutureChains.chain(downloadClientClientFor.connect(), new SummarizerContinuation(4, downloadClientClientFor, downloadListener), downloadClientClientFor.worker.executor), null);
                         } catch (final Throwable th) {
                             OnDeviceSummary.downloadInProgress = false;
                             DevLog summaryLog = DevLog.INSTANCE;

@@ -1,8 +1,11 @@
 /*
- * Converts an arbitrary object to a ConvertedResult, or fails with ConversionException.
+ * Converts an arbitrary object to a ListenableFuture, or fails with an exception (Guava's
+ * AsyncFunction, as the bundled libraries call it).
  */
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public interface Converter {
-    ConvertedResult convert(Object data) throws ConversionException;
+    ListenableFuture convert(Object data) throws Exception;
 }

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public final class OnDeviceSummary {
     public static final OnDeviceSummary instance = new OnDeviceSummary();
-    // Set while a model download started here runs; DownloadListener clears it when it ends.
+    // Set while a model download started here runs; its OnDeviceTranslatorTask clears it when it ends.
     public static volatile boolean downloadInProgress;
     private DownloadClient client;
 

@@ -2,10 +2,10 @@
 // identifier runs a model in a native library that this build does not ship; this one tells the
 // language plainly from the text. Letters of a script that one language writes name it (Greek
 // el, Hangul ko; Cyrillic is ru, or uk or be where their own letters show, Han is zh, or ja
-// beside kana). Latin text is scored by the
-// common words of the stand-in glossary (unnamed.Glossary) and the letters only some of its
-// languages write: each language's confidence is its share of the words found. A text with
-// nothing to go by gives no language, which the identifier's callers report as "und".
+// beside kana). Latin text is scored by the common words of the stand-in glossary
+// (unnamed.Glossary) and the letters only some of its languages write: each language's
+// confidence is its share of the words found, a word of several languages counting a share for
+// each. A text with nothing to go by gives no language, which the callers report as "und".
 package com.google.mlkit.nl.languageid.bundled.internal;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public final class ThickLanguageIdentifier {
 
     /** The languages of text with at least the given confidence, the likeliest first. */
     public final List a(String text, float confidence) {
-        Map<String, Integer> scores = new LinkedHashMap<>();
+        Map<String, Float> scores = new LinkedHashMap<>();
         String lower = text.toLowerCase(Locale.ROOT);
         String cyrillic = lower.matches("(?s).*[іїєґ].*") ? "uk" : lower.indexOf('ў') >= 0 ? "be" : "ru";
         String han = text.matches("(?s).*[\\p{IsHiragana}\\p{IsKatakana}].*") ? "ja" : "zh";
@@ -51,27 +51,32 @@ public final class ThickLanguageIdentifier {
             if (language == null) {
                 latin++;
             } else {
-                scores.merge(language, 1, Integer::sum);
+                scores.merge(language, 1f, Float::sum);
             }
         }
         // Mostly Latin letters: the words decide instead.
         if (latin * 2 > letters) {
             scores.clear();
             for (String word : lower.split("[^\\p{L}']+")) {
+                List<String> languages = new ArrayList<>();
                 for (int l = 0; l < Glossary.LANGUAGES.length; l++) {
                     if (Glossary.words(Glossary.LANGUAGES[l]).contains(word) || hasLetterOf(word, Glossary.LETTERS[l])) {
-                        scores.merge(Glossary.LANGUAGES[l], 1, Integer::sum);
+                        languages.add(Glossary.LANGUAGES[l]);
                     }
+                }
+                // A word that several languages write counts a share for each.
+                for (String language : languages) {
+                    scores.merge(language, 1f / languages.size(), Float::sum);
                 }
             }
         }
-        int total = 0;
-        for (int score : scores.values()) {
+        float total = 0;
+        for (float score : scores.values()) {
             total += score;
         }
         ArrayList<IdentifiedLanguage> found = new ArrayList<>();
-        for (Map.Entry<String, Integer> entry : scores.entrySet()) {
-            float share = entry.getValue() / (float) total;
+        for (Map.Entry<String, Float> entry : scores.entrySet()) {
+            float share = entry.getValue() / total;
             if (share >= confidence) {
                 found.add(new IdentifiedLanguage(entry.getKey(), share));
             }
