@@ -113,8 +113,8 @@ public class SendingJobsTest {
 
     @Test
     public void aUsernameHasNoNumberToText() {
-        Object answer = ui.call("send", Map.of("addresses", List.of(BOB, "@bob"), "body", "hi"));
-        assertTrue(String.valueOf(answer), !(answer instanceof Number) || ((Number) answer).longValue() == 0L);
+        assertEquals("error failed: A friend by username has no number to text",
+                ui.call("send", Map.of("addresses", List.of(BOB, "@bob"), "body", "hi")));
         assertNull(sim.getLastSentTextMessageParams());
         assertEquals(List.of(), ui.call("conversations", Map.of("limit", 5)));
     }
