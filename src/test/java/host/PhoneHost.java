@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.ConversationMerger;
 import unnamed.E2eStore;
 
 /**
@@ -57,8 +58,10 @@ public final class PhoneHost {
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(BlockedNumberProvider.class, "com.android.blockednumber");
         AndroidKeyStoreProvider.install();
-        // Each test is a new process: the identity E2eStore keeps in memory went with the last one.
+        // Each test is a new process: the identity E2eStore keeps in memory and the cached engines
+        // went with the last one.
         E2eStore.cachedIdentity = null;
+        ConversationMerger.getInstance().entries.clear();
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         // An SmsManager made for no subscription asks the phone's SMS service which SIM sends.

@@ -36,7 +36,6 @@ public class HubPeekJobTest {
         PhoneHost.install();
         app = RuntimeEnvironment.getApplication();
         MainActivity.inForeground = false;
-        ConversationMerger.getInstance().entries.clear();
         app.getSharedPreferences("buddies", 0).edit().putString("list", "[{\"s\":\"yes\"}]").apply();
     }
 
