@@ -18,17 +18,19 @@ import android.provider.Telephony;
 import android.util.Base64;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -317,42 +319,84 @@ public final class Console {
             pieces.add(text.substring(start, end));
             start = end;
         }
-        String digits = from.replace("+", "");
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int[] stamp = {now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
-                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0};
+        // All the parts carry one time stamp; its seconds are the concatenation reference.
+        Instant now = Instant.now();
+        int reference = now.atOffset(ZoneOffset.UTC).getSecond();
         Object[] pdus = new Object[pieces.size()];
         for (int i = 0; i < pdus.length; i++) {
-            PduWriter pdu = new PduWriter(13);
-            pdu.writeByte(0);
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0);
             // SMS-DELIVER, no more messages to send; 0x40: a user data header
-            pdu.writeByte(pdus.length > 1 ? 0x44 : 0x04);
-            pdu.writeByte(digits.length());
-            pdu.writeByte(from.startsWith("+") ? 0x91 : 0x81);
-            for (int d = 0; d < digits.length(); d += 2) {
-                int high = d + 1 < digits.length() ? digits.charAt(d + 1) - '0' : 0xF;
-                pdu.writeByte(high << 4 | (digits.charAt(d) - '0'));
-            }
-            pdu.writeByte(0);
-            pdu.writeByte(0x08);
-            for (int field : stamp) {
-                pdu.writeByte(field % 10 << 4 | field / 10);
-            }
+            pdu.write(pdus.length > 1 ? 0x44 : 0x04);
+            address(pdu, from);
+            pdu.write(0);
+            pdu.write(0x08);
+            timestamp(pdu, now);
             byte[] data = pieces.get(i).getBytes(StandardCharsets.UTF_16BE);
-            pdu.writeByte(data.length + (pdus.length > 1 ? 6 : 0));
+            pdu.write(data.length + (pdus.length > 1 ? 6 : 0));
             if (pdus.length > 1) {
                 // 8-bit concatenation: reference, count, number
-                for (int b : new int[]{5, 0, 3, stamp[5], pdus.length, i + 1}) {
-                    pdu.writeByte(b);
+                for (int b : new int[]{5, 0, 3, reference, pdus.length, i + 1}) {
+                    pdu.write(b);
                 }
             }
-            pdu.buffer.write(data, 0, data.length);
-            pdus[i] = pdu.buffer.toByteArray();
+            pdu.writeBytes(data);
+            pdus[i] = pdu.toByteArray();
         }
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION);
         intent.putExtra("pdus", pdus);
         intent.putExtra("format", "3gpp");
         return intent;
+    }
+
+    /** An SMS-DELIVER PDU as the phone hands it on: 8-bit data to a port, from an address. */
+    public static byte[] dataPdu(String from, int port, byte[] data) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x44); // SMS-DELIVER with a user data header, no more messages
+        address(pdu, from);
+        pdu.write(0); // protocol id
+        pdu.write(4); // 8-bit data
+        timestamp(pdu, Instant.now());
+        // The user data: its header gives the destination and source ports (element 5).
+        pdu.write(7 + data.length);
+        pdu.writeBytes(new byte[] {6, 5, 4, (byte) (port >> 8), (byte) port, (byte) (port >> 8), (byte) port});
+        pdu.writeBytes(data);
+        return pdu.toByteArray();
+    }
+
+    /** An SMS-STATUS-REPORT PDU for a text that went out, with its TP-Status (0: received by the recipient). */
+    public static byte[] statusReportPdu(int status) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(0x06); // SMS-STATUS-REPORT, no more messages
+        pdu.write(0); // message reference
+        address(pdu, "0");
+        // The service centre's time stamp and the discharge time
+        Instant now = Instant.now();
+        timestamp(pdu, now);
+        timestamp(pdu, now);
+        pdu.write(status);
+        return pdu.toByteArray();
+    }
+
+    // An address: its digit count, international (0x91) or not (0x81), the digits as swapped semi-octets.
+    private static void address(ByteArrayOutputStream pdu, String address) {
+        String digits = address.replaceAll("\\D", "");
+        pdu.write(digits.length());
+        pdu.write(address.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            pdu.write(high << 4 | digits.charAt(i) - '0');
+        }
+    }
+
+    // The instant in UTC, as swapped decimal digits: year, month, day, hour, minute, second, zone.
+    private static void timestamp(ByteArrayOutputStream pdu, Instant when) {
+        OffsetDateTime time = when.atOffset(ZoneOffset.UTC);
+        for (int value : new int[] {time.getYear() % 100, time.getMonthValue(), time.getDayOfMonth(), time.getHour(), time.getMinute(), time.getSecond(), 0}) {
+            pdu.write(value % 10 << 4 | value / 10);
+        }
     }
 
     /** WAP_PUSH_DELIVER of an M-Notification.ind: a message of 4 KB from one address waits at location. */

@@ -30,7 +30,6 @@ import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,8 +37,6 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -211,7 +208,7 @@ public class AppConsole {
                     case "data": {
                         String[] words = rest.trim().split("\\s+");
                         Intent intent = new Intent(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION, Uri.parse("sms://localhost:" + words[1]));
-                        intent.putExtra("pdus", new Object[] {dataPdu(words[0], Integer.parseInt(words[1]), HexFormat.of().parseHex(words[2]))});
+                        intent.putExtra("pdus", new Object[] {Console.dataPdu(words[0], Integer.parseInt(words[1]), HexFormat.of().parseHex(words[2]))});
                         intent.putExtra("format", "3gpp");
                         // Robolectric's receivers keep their manifest actions only, so the port is resolved here.
                         StringBuilder receivers = new StringBuilder();
@@ -379,7 +376,7 @@ public class AppConsole {
                             }
                         }
                         // A text that went out is reported delivered (TP-Status 0).
-                        Intent report = new Intent().putExtra("pdu", statusReportPdu()).putExtra("format", "3gpp");
+                        Intent report = new Intent().putExtra("pdu", Console.statusReportPdu(0)).putExtra("format", "3gpp");
                         for (PendingIntent intent : delivered) {
                             if (intent != null && code == Activity.RESULT_OK) {
                                 intent.send(app, Activity.RESULT_OK, report);
@@ -460,53 +457,6 @@ public class AppConsole {
         System.out.println(console.call(Console.PREFIX + "events", "listen", null));
         console.run(new BufferedReader(new InputStreamReader(System.in)));
         controller.pause().stop().destroy();
-    }
-
-    // An SMS-DELIVER PDU as the phone hands it on: 8-bit data to a port, from an address.
-    static byte[] dataPdu(String from, int port, byte[] data) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0); // no service centre
-        pdu.write(0x44); // SMS-DELIVER with a user data header, no more messages
-        address(pdu, from);
-        pdu.write(0); // protocol id
-        pdu.write(4); // 8-bit data
-        timestamp(pdu);
-        // The user data: its header gives the destination and source ports (element 5).
-        pdu.write(7 + data.length);
-        pdu.writeBytes(new byte[] {6, 5, 4, (byte) (port >> 8), (byte) port, (byte) (port >> 8), (byte) port});
-        pdu.writeBytes(data);
-        return pdu.toByteArray();
-    }
-
-    // An SMS-STATUS-REPORT PDU that says a text was delivered.
-    static byte[] statusReportPdu() {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);
-        pdu.write(0x06); // SMS-STATUS-REPORT, no more messages
-        pdu.write(0); // message reference
-        address(pdu, "0");
-        timestamp(pdu);
-        timestamp(pdu);
-        pdu.write(0); // TP-Status: received by the recipient
-        return pdu.toByteArray();
-    }
-
-    static void address(ByteArrayOutputStream pdu, String address) {
-        String digits = address.replaceAll("\\D", "");
-        pdu.write(digits.length());
-        pdu.write(address.startsWith("+") ? 0x91 : 0x81);
-        for (int i = 0; i < digits.length(); i += 2) {
-            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
-            pdu.write(high << 4 | digits.charAt(i) - '0');
-        }
-    }
-
-    // Now, in UTC, as swapped decimal digits: year, month, day, hour, minute, second, zone.
-    static void timestamp(ByteArrayOutputStream pdu) {
-        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
-        for (int value : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(), now.getMinute(), now.getSecond(), 0}) {
-            pdu.write(value % 10 << 4 | value / 10);
-        }
     }
 
     static String describe(Intent intent) {
