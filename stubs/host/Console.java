@@ -238,12 +238,7 @@ public final class Console {
                     return "phone: " + (words[0].matches("\\+?[0-9]+") ? deliver(context, smsDeliver(words[0], words.length > 1 ? words[1] : ""))
                             : "the PDU takes a sender of digits, with or without a +");
                 }
-                ContentValues values = new ContentValues();
-                values.put("address", words[0]);
-                values.put("body", words.length > 1 ? words[1] : "");
-                values.put("date", System.currentTimeMillis());
-                values.put("read", 0);
-                return "phone: " + context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+                return "phone: " + inboxText(context, words[0], words.length > 1 ? words[1] : "");
             }
             case "mms":
                 return "phone: " + putMms(rest);
@@ -259,6 +254,16 @@ public final class Console {
             default:
                 return "phone: " + phone.host(command, rest);
         }
+    }
+
+    /** A text as the phone's SMS app (another app) stores it when it arrives: unread, in the inbox. */
+    public static Uri inboxText(Context context, String from, String body) {
+        ContentValues values = new ContentValues();
+        values.put("address", from);
+        values.put("body", body);
+        values.put("date", System.currentTimeMillis());
+        values.put("read", 0);
+        return context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
     }
 
     // An incoming MMS (m_type 132) from one address, with one text part.
