@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -104,12 +105,9 @@ public final class UpdateServer {
                     "-F", apk.getPath());
             run(tool("jarsigner"), "-keystore", server.keys.getPath(), "-storepass", PASSWORD, apk.getPath(), "server");
             byte[] bytes = Files.readAllBytes(apk.toPath());
-            StringBuilder sha256 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
-                sha256.append(String.format("%02x", b));
-            }
+            String sha256 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
             JSONObject release = new JSONObject().put("version", words[0]).put("versionCode", Long.parseLong(words[1]))
-                    .put("bytes", bytes.length).put("sha256", sha256.toString()).put("url", name);
+                    .put("bytes", bytes.length).put("sha256", sha256).put("url", name);
             Files.write(new File(server.site, "apk.json").toPath(), release.toString().getBytes(StandardCharsets.UTF_8));
             return HOST + " serves " + release;
         } catch (Exception e) {
