@@ -5,6 +5,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public final class Glossary {
@@ -51,27 +53,25 @@ public final class Glossary {
     /** Letters that, in this list, only one of the languages writes. */
     public static final String[] LETTERS = {"", "äöüß", "çœêèâîôûëï", "ñ¿¡", "ìò", "ãõ", "", "å"};
 
+    // Each language's column, split from the rows once: the identifier looks words up per word.
+    private static final List<List<String>> COLUMNS = new ArrayList<>();
+
+    static {
+        for (int column = 0; column < LANGUAGES.length; column++) {
+            List<String> words = new ArrayList<>();
+            for (String row : ROWS) {
+                words.add(row.split(" ")[column]);
+            }
+            COLUMNS.add(Collections.unmodifiableList(words));
+        }
+    }
+
     private Glossary() {
     }
 
     /** The language's words, one a row, or an empty list for a language not in the glossary. */
     public static List<String> words(String language) {
-        ArrayList<String> words = new ArrayList<>();
-        int column = indexOf(language);
-        if (column >= 0) {
-            for (String row : ROWS) {
-                words.add(row.split(" ")[column]);
-            }
-        }
-        return words;
-    }
-
-    public static int indexOf(String language) {
-        for (int i = 0; i < LANGUAGES.length; i++) {
-            if (LANGUAGES[i].equals(language)) {
-                return i;
-            }
-        }
-        return -1;
+        int column = Arrays.asList(LANGUAGES).indexOf(language);
+        return column >= 0 ? COLUMNS.get(column) : Collections.emptyList();
     }
 }
