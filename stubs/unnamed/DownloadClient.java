@@ -75,11 +75,16 @@ public final class DownloadClient {
                 sentences.add(sentence.trim());
             }
         }
+        // Each sentence's words, found once for all the comparisons below.
+        List<Set<String>> words = new ArrayList<>();
+        for (String sentence : sentences) {
+            words.add(wordsOf(sentence));
+        }
         int[] scores = new int[sentences.size()];
         for (int i = 0; i < sentences.size(); i++) {
-            for (String word : wordsOf(sentences.get(i))) {
+            for (String word : words.get(i)) {
                 for (int j = 0; j < sentences.size(); j++) {
-                    if (j != i && wordsOf(sentences.get(j)).contains(word)) {
+                    if (j != i && words.get(j).contains(word)) {
                         scores[i]++;
                     }
                 }
