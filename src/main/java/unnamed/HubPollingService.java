@@ -70,9 +70,9 @@ public final class HubPollingService implements ValueFunction, ExtractorSink, In
         URI uri = new URI(url);
         String host = uri.getHost();
         String lowerHost = (host == null ? "" : host).toLowerCase(Locale.ROOT);
-        String authority = TextOps.removeSuffix(TextOps.removePrefix(lowerHost, "["), "]");
+        String authority = TextUtils2.removeSuffix(TextUtils2.removePrefix(lowerHost, "["), "]");
         // IPv6 literals get their brackets back
-        if (TextOps.containsChar(authority, ':')) {
+        if (TextUtils2.containsChar(authority, ':')) {
             authority = ConcatUtils.concat("[", authority, "]");
         }
         // Every scheme other than wss is treated as defaulting to port 80.
