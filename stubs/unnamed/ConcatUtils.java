@@ -31,9 +31,4 @@ public final class ConcatUtils {
     public static String concatParts(Object... parts) {
         return Strings.joinParts(parts);
     }
-
-    /** prefix + value, as Dependency.toString builds its message. */
-    public static String withPrefix(int value, String prefix) {
-        return prefix + value;
-    }
 }

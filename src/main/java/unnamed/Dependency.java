@@ -46,7 +46,7 @@ public final class Dependency {
         else if (injectionType == 1) injectionName = "provider";
         else if (injectionType == 2) injectionName = "deferred";
         else {
-            RecorderDispatcher.throwAssertion(ConcatUtils.withPrefix(injectionType, "Unsupported injection: "));
+            RecorderDispatcher.throwAssertion(StringUtils.appendNumber(injectionType, "Unsupported injection: "));
             return null;
         }
         return "Dependency{anInterface=" + String.valueOf(type) + ", type=" + requirementName + ", injection=" + injectionName + "}";
