@@ -291,25 +291,32 @@ public final class GmSidecar {
         }
     }
 
+    // The phone took the code or the emoji: nothing waits any more, and the app connects.
+    private void paired(String phone) throws Exception {
+        pendingLink = null;
+        pendingEmoji = null;
+        state.put("paired", true).put("phone", phone);
+        save();
+        emit(new JSONObject().put("ev", "paired"));
+        connect();
+    }
+
     private void onPhone(String what, String rest) throws Exception {
         switch (what) {
             case "scan":
-            case "emoji": {
-                boolean matches = what.equals("scan") ? pendingLink != null : pendingEmoji != null && pendingEmoji.equals(rest.trim());
-                if (!matches && pendingEmoji != null && what.equals("emoji")) {
+                if (pendingLink == null) throw new IllegalStateException("no pairing is waiting for the phone");
+                paired(rest.isEmpty() ? "Phone" : rest.trim());
+                return;
+            case "emoji":
+                if (pendingEmoji == null) throw new IllegalStateException("no pairing is waiting for the phone");
+                // A wrong emoji ends this pairing.
+                if (!pendingEmoji.equals(rest.trim())) {
                     pendingEmoji = null;
                     emit(new JSONObject().put("ev", "pair_failed").put("why", "The emoji tapped on the phone was not the one shown"));
                     return;
                 }
-                if (!matches) throw new IllegalStateException("no pairing is waiting for the phone");
-                pendingLink = null;
-                pendingEmoji = null;
-                state.put("paired", true).put("phone", rest.isEmpty() || what.equals("emoji") ? "Phone" : rest.trim());
-                save();
-                emit(new JSONObject().put("ev", "paired"));
-                connect();
+                paired("Phone");
                 return;
-            }
             case "conversation": {
                 JSONObject conversation = new JSONObject(rest);
                 remove(state.getJSONArray("conversations"), "id", conversation.getString("id"));
