@@ -22,8 +22,6 @@ import unnamed.Messenger;
  * events the app sends.
  */
 public final class AppUi implements Messenger.Ui {
-    public static final String PREFIX = "com.altevio.ghostmessaging/";
-
     public final List<Object> events = Collections.synchronizedList(new ArrayList<>());
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
@@ -54,7 +52,7 @@ public final class AppUi implements Messenger.Ui {
     /** A call on channel whose answer may come later (a permission or a screen's result). */
     public Answer send(String channel, String method, Object args) {
         Answer answer = new Answer();
-        activity.engine.messenger.call(PREFIX + channel, method, args, answer);
+        activity.engine.messenger.call(Console.PREFIX + channel, method, args, answer);
         return answer;
     }
 
