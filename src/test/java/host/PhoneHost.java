@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ConversationMerger;
+import unnamed.Desk;
 import unnamed.E2eStore;
 
 /**
@@ -58,15 +59,28 @@ public final class PhoneHost {
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(BlockedNumberProvider.class, "com.android.blockednumber");
         AndroidKeyStoreProvider.install();
-        // Each test is a new process: the identity E2eStore keeps in memory and the cached engines
-        // went with the last one.
+        // Each test is a new process: the identity and pair keys E2eStore keeps in memory, the
+        // desk's state and the cached engines went with the last one.
         E2eStore.cachedIdentity = null;
+        synchronized (E2eStore.keyCache) {
+            E2eStore.keyCache.clear();
+        }
+        freshDesk();
         ConversationMerger.getInstance().entries.clear();
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         // An SmsManager made for no subscription asks the phone's SMS service which SIM sends.
         ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Sim()));
         GmSidecar.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** The desk as a new process has it: nothing loaded, no session, pairings or listeners. */
+    public static void freshDesk() {
+        Desk.session = null;
+        Desk.appContext = null;
+        Desk.loaded = false;
+        Desk.pairings.clear();
+        Desk.listeners.clear();
     }
 
     /** The phone's network is up: its active network can reach the internet. */

@@ -58,6 +58,5 @@ public class DeskCommandTest {
         assertEquals(5, reply.getInt("id"));
         assertFalse(reply.getBoolean("ok"));
         assertEquals("Not a kind of message", reply.getString("e"));
-        Desk.pairings.clear();
     }
 }

@@ -30,7 +30,6 @@ import host.AppUi;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import unnamed.ByteUtils;
 import unnamed.CryptoUtils;
-import unnamed.Desk;
 import unnamed.FrameWriter;
 import unnamed.PairingCodes;
 import unnamed.SessionCipher;
@@ -54,16 +52,6 @@ public class DeskJobsTest {
     private ServiceController<DeskService> service;
     private Computer computer;
 
-    @Before
-    public void freshDesk() {
-        // the desk's state lives as long as the process; each test is a fresh phone
-        Desk.session = null;
-        Desk.appContext = null;
-        Desk.loaded = false;
-        Desk.pairings.clear();
-        Desk.listeners.clear();
-    }
-
     @After
     public void stop() throws Exception {
         if (computer != null) {
@@ -72,7 +60,6 @@ public class DeskJobsTest {
         if (service != null) {
             service.destroy();
         }
-        freshDesk();
     }
 
     /** The code a computer shows: its key, a secret, its name, the mode and no relay. */

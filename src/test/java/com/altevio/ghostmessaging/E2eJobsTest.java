@@ -37,10 +37,6 @@ public class E2eJobsTest {
 
     @Before
     public void setUp() {
-        // a new phone: no pair keys in memory from an earlier one
-        synchronized (E2eStore.keyCache) {
-            E2eStore.keyCache.clear();
-        }
         ui = new AppUi();
         app = ui.activity.getApplicationContext();
         RoleManager roles = ui.activity.getSystemService(RoleManager.class);

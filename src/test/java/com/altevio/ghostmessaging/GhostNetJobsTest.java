@@ -45,10 +45,6 @@ public class GhostNetJobsTest {
 
     @Before
     public void setUp() {
-        // a new phone: no pair keys in memory from an earlier one
-        synchronized (E2eStore.keyCache) {
-            E2eStore.keyCache.clear();
-        }
         ui = new AppUi();
         app = ui.activity.getApplicationContext();
         Shadows.shadowOf(ui.activity.getApplication()).grantPermissions(Manifest.permission.READ_SMS,

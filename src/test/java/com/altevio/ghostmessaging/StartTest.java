@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import host.AppUi;
+import host.PhoneHost;
 
 import java.util.List;
 import java.util.Map;
@@ -23,21 +24,13 @@ import unnamed.PairedComputer;
 /** What the start leaves ready: the desk pairings, and the intent that started the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** A new process has nothing of the desk loaded (the statics stay from the tests before). */
-    private static void newProcess() {
-        Desk.pairings.clear();
-        Desk.loaded = false;
-        Desk.appContext = null;
-    }
-
     @Test
     public void theStoredDeskPairingsAreThereRightAfterTheStart() throws Exception {
-        newProcess();
         AppUi ui = new AppUi();
         Desk.pairings.put("pc1", new PairedComputer("pc1", "Work laptop", new byte[32], "both", "", 1000L, 0L, null, null));
         Desk.INSTANCE.savePairings();
         ui.controller.pause().stop().destroy();
-        newProcess();
+        PhoneHost.freshDesk();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(List.of(), ui.call("deskAddresses", null));
@@ -45,7 +38,6 @@ public class StartTest {
         assertEquals("Work laptop", ((Map) pairings.get(0)).get("name"));
         assertEquals(DeskService.class.getName(),
                 Shadows.shadowOf(ui.activity.getApplication()).getNextStartedService().getComponent().getClassName());
-        Desk.pairings.clear();
     }
 
     @Test
