@@ -1,5 +1,6 @@
 package host;
 
+import android.app.role.RoleManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Binder;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowRoleManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
@@ -81,6 +83,13 @@ public final class PhoneHost {
         Desk.loaded = false;
         Desk.pairings.clear();
         Desk.listeners.clear();
+    }
+
+    /** The app is the phone's SMS app: it holds the SMS role. */
+    public static void holdSmsRole() {
+        ShadowRoleManager roles = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(RoleManager.class));
+        roles.addAvailableRole(RoleManager.ROLE_SMS);
+        roles.addHeldRole(RoleManager.ROLE_SMS);
     }
 
     /** The phone's network is up: its active network can reach the internet. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.role.RoleManager;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import host.AppUi;
+import host.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,9 +80,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void aBackgroundIsSharedAsAMarkerText() {
-        RoleManager roles = ui.activity.getSystemService(RoleManager.class);
-        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+        PhoneHost.holdSmsRole();
         ShadowSmsManager sim = Shadows.shadowOf(
                 ui.activity.getApplicationContext().getSystemService(SmsManager.class).createForSubscriptionId(1));
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
-import android.app.role.RoleManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +56,6 @@ public class ConversationJobsTest {
 
     private Map conversation(long thread) {
         return (Map) ui.call("conversation", Map.of("thread", thread));
-    }
-
-    private void holdSmsRole() {
-        RoleManager roles = ui.activity.getSystemService(RoleManager.class);
-        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
     }
 
     @Test
@@ -144,7 +138,7 @@ public class ConversationJobsTest {
 
     @Test
     public void aMessageIsEditedAndDeleted() {
-        holdSmsRole();
+        PhoneHost.holdSmsRole();
         sms(ALICE, "first", 1000L);
         long second = sms(ALICE, "second", 2000L);
         long thread = threadOf(ALICE);
@@ -158,7 +152,7 @@ public class ConversationJobsTest {
 
     @Test
     public void deletedThreadsLeaveTheList() {
-        holdSmsRole();
+        PhoneHost.holdSmsRole();
         sms(ALICE, "hi", 1000L);
         sms(BOB, "yo", 2000L);
         ui.call("deleteThread", Map.of("thread", threadOf(ALICE)));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.role.RoleManager;
 import android.content.Context;
 import android.telephony.SmsManager;
 
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +39,7 @@ public class E2eJobsTest {
     public void setUp() {
         ui = new AppUi();
         app = ui.activity.getApplicationContext();
-        RoleManager roles = ui.activity.getSystemService(RoleManager.class);
-        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+        PhoneHost.holdSmsRole();
     }
 
     private Map peer(String address) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.role.RoleManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,9 +147,7 @@ public class GhostNetJobsTest {
 
     @Test
     public void aNetTextIsStoredMarkedAndDropped() {
-        RoleManager roles = ui.activity.getSystemService(RoleManager.class);
-        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+        PhoneHost.holdSmsRole();
         long id = ((Number) ui.call("netTextOut", Map.of("address", BOB, "body", "over the net"))).longValue();
         Map item = (Map) ((List) ui.call("conversations", Map.of("limit", 5))).get(0);
         assertEquals("over the net", item.get("snippet"));

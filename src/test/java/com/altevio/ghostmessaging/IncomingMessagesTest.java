@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.role.RoleManager;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
@@ -24,13 +23,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 import host.AppUi;
 import host.Console;
+import host.PhoneHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import unnamed.CryptoUtils;
 
@@ -44,9 +43,7 @@ public class IncomingMessagesTest {
         AppUi ui = new AppUi();
         Shadows.shadowOf(ui.activity.getApplication()).grantPermissions("android.permission.READ_SMS",
                 "android.permission.SEND_SMS", "android.permission.READ_CONTACTS");
-        RoleManager roles = ui.activity.getSystemService(RoleManager.class);
-        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+        PhoneHost.holdSmsRole();
         return ui;
     }
 
@@ -72,8 +69,6 @@ public class IncomingMessagesTest {
 
     @Test
     public void peerKeyTurnsPeerOnAndItsTextsAreRead() throws Exception {
-        // A SIM to send the app's key from
-        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         AppUi ui = start();
         ui.call("e2eOffer", Map.of("address", PEER));
         KeyPair peer = CryptoUtils.generateKeyPair();
@@ -97,7 +92,6 @@ public class IncomingMessagesTest {
 
     @Test
     public void quickReplyToACallIsSent() {
-        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         AppUi ui = start();
         Intent reply = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.fromParts("smsto", PEER, null))
                 .putExtra(Intent.EXTRA_TEXT, "Can't talk now, I'll call you back");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
-import android.app.role.RoleManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +40,7 @@ public class SendingJobsTest {
         ui = new AppUi();
         Shadows.shadowOf(ui.activity.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
                 Manifest.permission.SEND_SMS);
-        RoleManager roles = ui.activity.getSystemService(RoleManager.class);
-        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+        PhoneHost.holdSmsRole();
         sim = Shadows.shadowOf(ui.activity.getApplicationContext().getSystemService(SmsManager.class).createForSubscriptionId(1));
     }
 
