@@ -8,6 +8,7 @@ import com.altevio.ghostmessaging.MainActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -78,20 +79,25 @@ public final class AppUi implements Messenger.Ui {
 
         /** Runs the main thread until the answer is in (at most 20 s). */
         public Object await() {
-            for (int i = 0; i < 4000 && !done; i++) {
-                idle();
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            if (!done) {
+            if (!until(() -> done)) {
                 throw new AssertionError("no answer");
             }
             idle();
             return value;
         }
+    }
+
+    /** Runs the main thread while the app's threads work, until done holds (at most 20 s); answers whether it does. */
+    public static boolean until(BooleanSupplier done) {
+        for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return done.getAsBoolean();
     }
 
     public static void idle() {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = LoraBoard.class)
 public class LoraStreamTest {
     @Test
-    public void bytesFromTheBoardReachTheUi() throws Exception {
+    public void bytesFromTheBoardReachTheUi() {
         AppUi ui = new AppUi();
         ui.controller.newIntent(LoraBoard.plug(ui.activity));
         // The status came while nobody listened: it is kept for the first listener.
@@ -27,10 +27,7 @@ public class LoraStreamTest {
         ui.call("loraBytes", "listen", null);
         assertEquals(true, ui.call("lora", "open", null));
         LoraBoard.hand("PONG".getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 200 && !(ui.events.get(ui.events.size() - 1) instanceof byte[]); i++) {
-            AppUi.idle();
-            Thread.sleep(10);
-        }
+        AppUi.until(() -> ui.events.get(ui.events.size() - 1) instanceof byte[]);
         assertArrayEquals("PONG".getBytes(StandardCharsets.UTF_8), (byte[]) ui.events.get(ui.events.size() - 1));
         assertEquals(true, ui.call("lora", "close", null));
     }

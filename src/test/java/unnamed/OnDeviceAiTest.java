@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import host.AppUi;
 
@@ -29,21 +28,13 @@ public class OnDeviceAiTest {
         throw new AssertionError("no language " + tag);
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            AppUi.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
-    public void translatesOnceBothModelsAreDownloaded() throws Exception {
+    public void translatesOnceBothModelsAreDownloaded() {
         Map text = Map.of("text", "Ich hoffe es geht dir heute gut", "to", "en", "fetch", false);
         assertEquals(Map.of("state", "needs-model", "from", "de"), ui.call("translate", text));
         ui.call("translateModel", Map.of("tag", "de", "wifiOnly", false));
         ui.call("translateModel", Map.of("tag", "en", "wifiOnly", false));
-        waitUntil(() -> downloaded("de") && downloaded("en"));
+        assertTrue(AppUi.until(() -> downloaded("de") && downloaded("en")));
         assertEquals(Map.of("state", "done", "text", "[stand-in de>en] I hope it goes dir today good", "from", "de"),
                 ui.call("translate", "text", text));
     }
@@ -55,7 +46,7 @@ public class OnDeviceAiTest {
         Thread.sleep(200);
         assertFalse(downloaded("fr"));
         ui.call("translate", "model", Map.of("tag", "fr", "wifiOnly", false));
-        waitUntil(() -> downloaded("fr"));
+        assertTrue(AppUi.until(() -> downloaded("fr")));
         assertEquals(true, ui.call("translate", "model", Map.of("action", "delete", "tag", "fr")));
         assertFalse(downloaded("fr"));
     }
@@ -68,13 +59,13 @@ public class OnDeviceAiTest {
     }
 
     @Test
-    public void summarizesOnceTheModelIsDownloaded() throws Exception {
+    public void summarizesOnceTheModelIsDownloaded() {
         Map text = Map.of("text", "The meeting moved to Thursday. Bring the slides for the budget review. "
                 + "Lunch is provided. The budget review needs last quarter's slides.");
         assertEquals("downloadable", ui.call("summaryStatus", null));
         assertNull(ui.call("summarize", text));
         assertEquals("downloading", ui.call("summaryPrepare", null));
-        waitUntil(() -> "available".equals(ui.call("summaryStatus", null)));
+        assertTrue(AppUi.until(() -> "available".equals(ui.call("summaryStatus", null))));
         assertEquals("Bring the slides for the budget review.\nThe budget review needs last quarter's slides.",
                 ui.call("summarize", text));
     }

@@ -105,10 +105,7 @@ public class ChannelJobsTest {
     @Test
     public void transcribeHandsEachStretchOfSpeechToTheRecognizer() throws Exception {
         AppUi.Answer answer = ui.send("transcribe", "transcribe", Map.of("path", media(), "track", 0, "language", "en"));
-        for (int i = 0; i < 2000 && ShadowSpeechRecognizer.getLatestSpeechRecognizer() == null; i++) {
-            AppUi.idle();
-            Thread.sleep(5);
-        }
+        AppUi.until(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
         heard("hello there");
         List phrases = (List) answer.await();
         assertEquals(1, phrases.size());

@@ -65,17 +65,14 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void peopleWidgetShowsOneFacePerConversation() throws Exception {
+    public void peopleWidgetShowsOneFacePerConversation() {
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         widgets.bindAppWidgetId(5, new ComponentName(app, PeopleWidget.class));
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, PeopleWidget.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {5}));
         // the widget is drawn on a thread of its own
-        for (int i = 0; i < 400 && faces(widgets.getViewFor(5)) == null; i++) {
-            AppUi.idle();
-            Thread.sleep(10);
-        }
+        AppUi.until(() -> faces(widgets.getViewFor(5)) != null);
         View shown = widgets.getViewFor(5);
         assertEquals(2, faces(shown).getChildCount());
         assertEquals("+15551230002", text(faces(shown).getChildAt(0), R.id.widget_name));
