@@ -55,6 +55,20 @@ public class NetworkJobsTest {
         assertEquals(NetworksService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 
+    /** The title of the notification of the service that keepNetworks starts. */
+    private String title(String... names) {
+        ui.call("keepNetworks", Map.of("names", List.of(names)));
+        Intent started = Shadows.shadowOf(ui.activity.getApplication()).getNextStartedService();
+        NetworksService service = Robolectric.buildService(NetworksService.class, started).create().startCommand(0, 1).get();
+        return Shadows.shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    @Test
+    public void keepNetworksNamesEachConnectedNetworkOnce() {
+        assertEquals("Connected to Signal and Telegram", title("Signal", "Telegram"));
+        assertEquals("Connected to Signal, Telegram and WhatsApp", title("Signal", "Telegram", "WhatsApp"));
+    }
+
     @Test
     public void vaultKeepsSealedSecretsAndForgetsAnEmptyOne() {
         ui.call("secretKeep", Map.of("name", "signal", "value", "token-1"));
