@@ -48,11 +48,12 @@ public class BackgroundJobsTest {
         return Uri.fromFile(file);
     }
 
-    private static int[] size(String path) {
+    /** A picture's width and height. */
+    private static List<Integer> size(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
-        return new int[] {bounds.outWidth, bounds.outHeight};
+        return List.of(bounds.outWidth, bounds.outHeight);
     }
 
     @Test
@@ -60,13 +61,11 @@ public class BackgroundJobsTest {
         String first = (String) ui.call("importBackground", Map.of("uri", photo(600, 400, 1).toString(), "name", "chat:12"));
         assertEquals(new File(ui.activity.getFilesDir(), "backgrounds").getPath(), new File(first).getParent());
         assertTrue(first, new File(first).getName().startsWith("chat12-"));
-        assertEquals(List.of(600, 400), List.of(size(first)[0], size(first)[1]));
+        assertEquals(List.of(600, 400), size(first));
 
         String turned = (String) ui.call("importBackground", Map.of("uri", photo(6000, 4000, 6).toString(), "name", "chat:12"));
-        int[] turnedSize = size(turned);
-        assertEquals(List.of(1600, 2400), List.of(turnedSize[0], turnedSize[1]));
+        assertEquals(List.of(1600, 2400), size(turned));
         assertFalse(new File(first).exists());
-
     }
 
     @Test

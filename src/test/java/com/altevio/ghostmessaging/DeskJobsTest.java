@@ -85,7 +85,6 @@ public class DeskJobsTest {
         final FrameWriter out;
         final SessionCipher cipher = new SessionCipher();
         byte[] pairingKey;
-        long received;
 
         Computer(int port) throws Exception {
             socket = new Socket(InetAddress.getLoopbackAddress(), port);
@@ -150,9 +149,9 @@ public class DeskJobsTest {
             assertEquals(2, frame[0]);
             byte[] nonce = new byte[12];
             for (int i = 0; i < 8; i++) {
-                nonce[11 - i] = (byte) (received >>> (8 * i));
+                nonce[11 - i] = (byte) (cipher.counter >>> (8 * i));
             }
-            received++;
+            cipher.counter++;
             Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(cipher.receiveKey, "AES"), new GCMParameterSpec(128, nonce));
             aes.updateAAD(PairingCodes.PAIR_KEY_INFO);

@@ -51,13 +51,17 @@ public class VoiceJobsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A voice clip received in an MMS: its part in the phone's store. */
-    private DataSource voicePart(long[] id) {
+    /** A voice clip received in an MMS: its part in the phone's store (its id). */
+    private long voicePart() {
         ContentValues values = new ContentValues();
         values.put("mid", 1);
         values.put("ct", "audio/mp4");
-        id[0] = ContentUris.parseId(ui.activity.getContentResolver().insert(Uri.parse("content://mms/part"), values));
-        return DataSource.toDataSource(ui.activity.getApplicationContext(), Uri.parse("content://mms/part/" + id[0]));
+        return ContentUris.parseId(ui.activity.getContentResolver().insert(Uri.parse("content://mms/part"), values));
+    }
+
+    /** Where the media framework reads a part from. */
+    private DataSource source(long part) {
+        return DataSource.toDataSource(ui.activity.getApplicationContext(), Uri.parse("content://mms/part/" + part));
     }
 
     @Test
@@ -111,17 +115,17 @@ public class VoiceJobsTest {
 
     @Test
     public void aVoicePartPlaysToItsEndOrUntilStopped() {
-        long[] part = new long[1];
-        ShadowMediaPlayer.addMediaInfo(voicePart(part), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ui.call("voicePlay", Map.of("part", part[0]));
+        long part = voicePart();
+        ShadowMediaPlayer.addMediaInfo(source(part), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ui.call("voicePlay", Map.of("part", part));
         wait(100);
         Map playing = (Map) ui.events.get(ui.events.size() - 1);
-        assertEquals(Map.of("type", "voice", "part", part[0], "position", 0, "duration", 3000, "playing", true), playing);
+        assertEquals(Map.of("type", "voice", "part", part, "position", 0, "duration", 3000, "playing", true), playing);
         wait(3000);
         Map ended = (Map) ui.events.get(ui.events.size() - 1);
         assertEquals(false, ended.get("playing"));
 
-        ui.call("voicePlay", Map.of("part", part[0]));
+        ui.call("voicePlay", Map.of("part", part));
         ui.call("voiceStop", null);
         int before = ui.events.size();
         wait(1000);
@@ -131,9 +135,9 @@ public class VoiceJobsTest {
 
     @Test
     public void aVoiceClipsLengthIsRead() {
-        long[] part = new long[1];
-        ShadowMediaMetadataRetriever.addMetadata(voicePart(part), 9, "4200");
-        assertEquals(4200L, ui.call("voiceLength", Map.of("part", part[0])));
-        assertEquals(0L, ui.call("voiceLength", Map.of("part", part[0] + 1)));
+        long part = voicePart();
+        ShadowMediaMetadataRetriever.addMetadata(source(part), 9, "4200");
+        assertEquals(4200L, ui.call("voiceLength", Map.of("part", part)));
+        assertEquals(0L, ui.call("voiceLength", Map.of("part", part + 1)));
     }
 }
