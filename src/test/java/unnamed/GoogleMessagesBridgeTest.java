@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMessagesBridgeTest {
     @Test
-    public void pairsByQrLinkUntilConnectedThenUnpairs() {
+    public void pairsByQrLinkUntilConnectedThenUnpairs() throws Exception {
         AppUi ui = new AppUi();
         Map state = (Map) ui.call("gmWebPair", null);
         assertTrue((Boolean) state.get("running"));
@@ -24,8 +24,12 @@ public class GoogleMessagesBridgeTest {
         assertEquals(false, state.get("paired"));
 
         GmSidecar.phone(ui.activity, "scan");
-        AppUi.until(() -> Boolean.TRUE.equals(((Map) ui.call("gmWebState", null)).get("connected")));
-        state = (Map) ui.call("gmWebState", null);
+        // Not AppUi.until: its 5 ms polls may see "connected" while the status refresh that event
+        // starts is still out, and that stale reply lands after the unpair below (paired again).
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(state.get("connected")); i++) {
+            Thread.sleep(50);
+            state = (Map) ui.call("gmWebState", null);
+        }
         assertEquals(true, state.get("paired"));
         assertEquals(true, state.get("connected"));
         assertNull(state.get("qr"));
