@@ -24,6 +24,8 @@ public class GoogleMessagesBridgeTest {
         assertEquals(false, state.get("paired"));
 
         GmSidecar.phone(ui.activity, "scan");
+        // Not AppUi.until: its 5 ms polls may see "connected" while the status refresh that event
+        // starts is still out, and that stale reply lands after the unpair below (paired again).
         for (int i = 0; i < 100 && !Boolean.TRUE.equals(state.get("connected")); i++) {
             Thread.sleep(50);
             state = (Map) ui.call("gmWebState", null);
