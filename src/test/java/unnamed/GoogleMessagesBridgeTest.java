@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import host.AppUi;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMessagesBridgeTest {
     @Test
-    public void pairsByQrLinkUntilConnectedThenUnpairs() throws Exception {
+    public void pairsByQrLinkUntilConnectedThenUnpairs() {
         AppUi ui = new AppUi();
         Map state = (Map) ui.call("gmWebPair", null);
         assertTrue((Boolean) state.get("running"));
@@ -24,12 +25,12 @@ public class GoogleMessagesBridgeTest {
         assertEquals(false, state.get("paired"));
 
         GmSidecar.phone(ui.activity, "scan");
-        // Not AppUi.until: its 5 ms polls may see "connected" while the status refresh that event
-        // starts is still out, and that stale reply lands after the unpair below (paired again).
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(state.get("connected")); i++) {
-            Thread.sleep(50);
-            state = (Map) ui.call("gmWebState", null);
-        }
+        assertTrue(AppUi.until(() -> Boolean.TRUE.equals(((Map) ui.call("gmWebState", null)).get("connected"))));
+        // The "paired" and "connected" events each start a status refresh on a thread of its own;
+        // a refresh still out when the unpair goes would mark the phone paired again.
+        assertTrue(AppUi.until(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(DelayedTask.class.getName())))));
+        state = (Map) ui.call("gmWebState", null);
         assertEquals(true, state.get("paired"));
         assertEquals(true, state.get("connected"));
         assertNull(state.get("qr"));

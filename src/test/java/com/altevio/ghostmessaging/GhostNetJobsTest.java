@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.Console;
 import host.PhoneHost;
 
 import org.junit.Before;
@@ -66,10 +67,8 @@ public class GhostNetJobsTest {
      * delivery does not match a filter's port.
      */
     private void dataSms(byte[] data) {
-        String hex = "00440B915155890700F20004" + "62121631000000" + String.format("%02X", 7 + data.length)
-                + "0605044242" + "0000" + HexFormat.of().formatHex(data);
         Intent intent = new Intent("android.intent.action.DATA_SMS_RECEIVED", Uri.parse("sms://localhost:16962"))
-                .putExtra("pdus", new Object[] {HexFormat.of().parseHex(hex)}).putExtra("format", "3gpp")
+                .putExtra("pdus", new Object[] {Console.dataPdu(BOB, 16962, data)}).putExtra("format", "3gpp")
                 .setClass(app, NetSmsReceiver.class);
         ui.activity.sendBroadcast(intent);
         AppUi.idle();

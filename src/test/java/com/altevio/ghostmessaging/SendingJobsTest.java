@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.Console;
 import host.PhoneHost;
 
 import org.junit.Before;
@@ -61,16 +62,6 @@ public class SendingJobsTest {
         }
     }
 
-    /** A GSM status report (SMS-STATUS-REPORT) for BOB with the given TP-Status. */
-    private static byte[] statusReport(int status) {
-        String hex = "0006010B915155890700F2" + "62121631000000" + "62121631000100" + String.format("%02X", status);
-        byte[] pdu = new byte[hex.length() / 2];
-        for (int i = 0; i < pdu.length; i++) {
-            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return pdu;
-    }
-
     @Test
     public void aTextIsStoredSentAndMarkedSentThenDelivered() {
         long thread = ((Number) ui.call("send", Map.of("addresses", List.of(BOB), "body", "On my way"))).longValue();
@@ -87,10 +78,10 @@ public class SendingJobsTest {
         assertEquals(2, column(row, "type"));
 
         answer(sent.getDeliveryIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("pdu", statusReport(0)).putExtra("format", "3gpp"));
+                new Intent().putExtra("pdu", Console.statusReportPdu(0)).putExtra("format", "3gpp"));
         assertEquals(0, column(row, "status"));
         answer(sent.getDeliveryIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("pdu", statusReport(0x45)).putExtra("format", "3gpp"));
+                new Intent().putExtra("pdu", Console.statusReportPdu(0x45)).putExtra("format", "3gpp"));
         assertEquals(64, column(row, "status"));
     }
 
