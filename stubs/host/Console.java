@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,12 +67,15 @@ public final class Console {
             "  !push <from> <location>      an MMS notice arrives for the app (it holds the SMS role)",
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
-            "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra)",
+            "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra, n=5i an int,",
+            "                               code=\"483920\" a string, %20 a space; stream=<uri> ...: the files a SEND or SEND_MULTIPLE shares)",
             "  !wait <ms>                   lets the app's timers run (and fires the alarms that come due)",
             "  !services                    runs the services the app started, ends those it stopped",
-            "  !broadcast <action|.Receiver> [k=v]  a broadcast to the receivers the manifest declares",
+            "  !service <action|.Service> [uri] [k=v]  the phone starts the service the manifest declares, as !services runs it",
+            "  !broadcast <action|.Receiver> [k=v]  a broadcast to the receivers the manifest declares (k=v as !intent)",
             "  !data <from> <port> <hex>    a data SMS arrives on that port",
-            "  !result <request> <code> [uri ...] [k=v]  the answer of an activity started for a result",
+            "  !result <request> <code> [uri ...] [k=v]  the answer of an activity started for a result (-1 accepts:",
+            "                               grants the permissions asked, gives the SMS role, is the VPN consent)",
             "  !started                     the activities the app started",
             "  !notifications               what the app has posted",
             "  !tap <id> [action] [reply]   fires a notification's content or action intent",
@@ -156,7 +160,18 @@ public final class Console {
         if (line.startsWith("!")) {
             String[] words = line.substring(1).split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
-            print(host(words[0], rest));
+            String said;
+            try {
+                said = host(words[0], rest);
+            } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
+                // A word missing or not of its kind (a number, hex) where the console reads the line
+                // gets the line's usage; the same thrown in the app's code is shown as it is.
+                if (!thrownByHost(e)) {
+                    throw e;
+                }
+                said = usage(words[0]);
+            }
+            print(said);
             settle();
             return;
         }
@@ -254,6 +269,29 @@ public final class Console {
             default:
                 return "phone: " + phone.host(command, rest);
         }
+    }
+
+    // Whether the first frame outside the JDK (Integer.parseInt and the like) is the console's own.
+    private static boolean thrownByHost(Exception e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (!frame.getClassName().matches("(java|javax|jdk|sun)\\..*")) {
+                return frame.getClassName().startsWith("host.");
+            }
+        }
+        return false;
+    }
+
+    // The HELP lines of a '!' command, with their continuation lines.
+    private static String usage(String command) {
+        StringBuilder usage = new StringBuilder();
+        boolean line = false;
+        for (String help : HELP.split("\n")) {
+            line = help.matches("  !" + Pattern.quote(command) + "([ ,].*)?") || line && help.startsWith("   ");
+            if (line) {
+                usage.append(usage.length() == 0 ? "usage: " + help.trim() : "\n" + help);
+            }
+        }
+        return usage.length() == 0 ? "no such line; !help lists them" : usage.toString();
     }
 
     /** A text as the phone's SMS app (another app) stores it when it arrives: unread, in the inbox. */

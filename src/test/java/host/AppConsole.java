@@ -19,6 +19,7 @@ import android.media.MediaRecorder;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
+import android.net.VpnService;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -196,6 +197,22 @@ public class AppConsole {
                         return (done.length() == 0 ? "no service started or stopped" : done.substring(1))
                                 + "; running " + services.keySet();
                     }
+                    case "service": {
+                        // The phone starts a service the manifest declares for an action (or by its name)
+                        // with an optional uri, as the phone's dialer does for RESPOND_VIA_MESSAGE.
+                        List<String> words = new ArrayList<>(Arrays.asList(rest.trim().split("\\s+")));
+                        Uri uri = words.size() > 1 && words.get(1).matches("[a-z]+:.*") ? Uri.parse(words.remove(1)) : null;
+                        Intent intent = intent(words.toArray(new String[0])).setData(uri);
+                        if (words.get(0).startsWith(".")) {
+                            intent.setAction(null).setClassName(app, app.getPackageName() + words.get(0));
+                        }
+                        ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                        if (service == null) {
+                            return "no service for " + intent.toUri(0);
+                        }
+                        app.startService(intent.setClassName(app, service.serviceInfo.name));
+                        return host("services", "");
+                    }
                     case "broadcast": {
                         String[] words = rest.trim().split("\\s+");
                         Intent intent = intent(words);
@@ -233,7 +250,17 @@ public class AppConsole {
                             } else {
                                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                             }
-                            activity.onRequestPermissionsResult(request, permissions.requestedPermissions, results);
+                            // The phone's permission screen answers with what it asked and the results; this ends
+                            // the activity's request, so it can ask again.
+                            Intent given = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions.requestedPermissions)
+                                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+                            for (ShadowActivity.IntentForResult started : asked) {
+                                if (started.requestCode == request && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+                                    asked.remove(started);
+                                    Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, given);
+                                    break;
+                                }
+                            }
                             return (code == -1 ? "granted " : "denied ") + String.join(" ", permissions.requestedPermissions);
                         }
                         // Words with '=' are extras; the others are picked uris (more than one arrive as ClipData).
@@ -256,6 +283,14 @@ public class AppConsole {
                         for (ShadowActivity.IntentForResult started : asked) {
                             if (started.requestCode == request) {
                                 asked.remove(started);
+                                // Accepting the SMS role screen gives the app the role; accepting the VPN screen is the consent.
+                                if (code == Activity.RESULT_OK && RoleManager.ACTION_REQUEST_ROLE.equals(started.intent.getAction())
+                                        && RoleManager.ROLE_SMS.equals(started.intent.getStringExtra("android.intent.extra.ROLE_NAME"))) {
+                                    PhoneHost.holdSmsRole();
+                                }
+                                if (code == Activity.RESULT_OK && started.intent.filterEquals(VpnService.prepare(app))) {
+                                    ShadowVpnService.setPrepareResult(null);
+                                }
                                 Shadows.shadowOf(activity).receiveResult(started.intent, code, data);
                                 return "answered " + request + " with " + code + " " + data.toUri(0);
                             }
@@ -463,21 +498,36 @@ public class AppConsole {
         return intent.toString().replace("(has extras)", "extras " + intent.getExtras());
     }
 
-    // "<uri|action> [key=value ...]": a uri is a VIEW of it; numbers become long extras.
+    // "<uri|action> [key=value ...]": a uri is a VIEW of it; numbers become long extras, numbers
+    // ending in i int extras, quoted values ("483920") strings; values are URL-decoded (%20 a space).
+    // stream=<uri> (one or more, as written) gives a SEND or SEND_MULTIPLE its EXTRA_STREAM.
     static Intent intent(String[] words) {
         Intent intent = words[0].contains(":")
                 ? new Intent(Intent.ACTION_VIEW, Uri.parse(words[0]))
                 : new Intent(words[0]);
+        boolean send = Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction());
+        ArrayList<Uri> streams = new ArrayList<>();
         for (int i = 1; i < words.length; i++) {
             String[] pair = words[i].split("=", 2);
             String value = pair.length > 1 ? pair[1] : "";
-            if (value.matches("-?\\d+")) {
+            if (send && pair[0].equals("stream")) {
+                streams.add(Uri.parse(value));
+            } else if (value.matches("\".*\"")) {
+                intent.putExtra(pair[0], Uri.decode(value.substring(1, value.length() - 1)));
+            } else if (value.matches("-?\\d+")) {
                 intent.putExtra(pair[0], Long.parseLong(value));
+            } else if (value.matches("-?\\d+i")) {
+                intent.putExtra(pair[0], Integer.parseInt(value.substring(0, value.length() - 1)));
             } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(pair[0], Boolean.parseBoolean(value));
             } else {
-                intent.putExtra(pair[0], value);
+                intent.putExtra(pair[0], Uri.decode(value));
             }
+        }
+        if (!streams.isEmpty() && Intent.ACTION_SEND.equals(intent.getAction())) {
+            intent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+        } else if (!streams.isEmpty()) {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
         }
         return intent;
     }
