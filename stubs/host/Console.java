@@ -31,6 +31,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,10 +67,14 @@ public final class Console {
             "  <method> {json}              a call on the main channel, e.g. conversations {\"limit\": 5}",
             "  @<channel> <method> {json}   a call on another channel (events, vpn, sounds, translate, ...)",
             "  !sms <from> <text>           a text arrives (handed to the app while it holds the SMS role)",
-            "  !mms <from> <text>           an MMS with a text part arrives",
+            "  !mms <from> <text> [file]    an MMS arrives: a text part, and a part of the file (an image, video or",
+            "                               audio; what !media said of the file, its part reads too)",
             "  !push <from> <location>      an MMS notice arrives for the app (it holds the SMS role)",
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
+            "  !contact <name> <number> [number ...]  a contact in the phone's contacts",
+            "  !file <path>                 another app (a file manager) serves the file: its content: uri",
+            "  !installed <package> [default]  another app is installed (and is the default SMS app)",
             "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra)",
             "  !wait <ms>                   lets the app's timers run (and fires the alarms that come due)",
             "  !services                    runs the services the app started, ends those it stopped",
@@ -77,7 +86,8 @@ public final class Console {
             "  !tap <id> [action] [reply]   fires a notification's content or action intent",
             "  !alarms                      the alarms the app has set",
             "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=]  what the media framework reads from it",
-            "  !sent [code]                 the network's answer to the last sends (-1 sent, else failed)",
+            "  !sent [code]                 the network's answer to the last sends and MMS download (-1 sent, else",
+            "                               failed); sends without intents are told",
             "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
             "  !app background|foreground   the user leaves the app or comes back to it",
             "  !hubpeek                     HubPeekJob runs (the hub peek)",
@@ -241,9 +251,12 @@ public final class Console {
                 return "phone: " + inboxText(context, words[0], words.length > 1 ? words[1] : "");
             }
             case "mms":
-                return "phone: " + putMms(rest);
+                return "phone: " + (rest.isBlank() ? "!mms <from> <text> [file]" : putMms(rest));
             case "push": {
                 String[] words = rest.trim().split("\\s+");
+                if (words.length == 2) {
+                    pushes.put(words[1], words[0]);
+                }
                 return "phone: " + (words.length == 2 ? deliver(context, mmsPush(words[0], words[1])) : "!push <from> <content location>");
             }
             case "wait":
@@ -266,9 +279,20 @@ public final class Console {
         return context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
     }
 
-    // An incoming MMS (m_type 132) from one address, with one text part.
-    private Uri putMms(String rest) {
+    /** What !media said of a file (its words after the file), by its path: an MMS part of the file reads the same. */
+    public static final Map<String, String> media = new HashMap<>();
+
+    // An incoming MMS (m_type 132) from one address, with a text part and, when the last word
+    // names a file, a part of the file (its type from its name).
+    private String putMms(String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
+        String text = words.length > 1 ? words[1] : "";
+        File file = new File(text.substring(text.lastIndexOf(' ') + 1)).getAbsoluteFile();
+        if (file.isFile()) {
+            text = text.substring(0, Math.max(0, text.lastIndexOf(' ')));
+        } else {
+            file = null;
+        }
         long thread;
         Uri threadUri = Uri.parse("content://mms-sms/threadID").buildUpon().appendQueryParameter("recipient", words[0]).build();
         try (Cursor cursor = context.getContentResolver().query(threadUri, null, null, null, null)) {
@@ -289,12 +313,29 @@ public final class Console {
         addr.put("type", 137);
         addr.put("charset", 106);
         context.getContentResolver().insert(Uri.parse("content://mms/" + id + "/addr"), addr);
+        if (file == null || !text.isEmpty()) {
+            ContentValues part = new ContentValues();
+            part.put("ct", "text/plain");
+            part.put("chset", 106);
+            part.put("text", text);
+            context.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), part);
+        }
+        if (file == null) {
+            return message.toString();
+        }
+        String type = URLConnection.guessContentTypeFromName(file.getName());
         ContentValues part = new ContentValues();
-        part.put("ct", "text/plain");
-        part.put("chset", 106);
-        part.put("text", words.length > 1 ? words[1] : "");
-        context.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), part);
-        return message;
+        part.put("seq", 1);
+        part.put("ct", type == null ? "application/octet-stream" : type);
+        part.put("name", file.getName());
+        part.put("cl", file.getName());
+        Uri partUri = context.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), part);
+        try (OutputStream out = context.getContentResolver().openOutputStream(partUri)) {
+            Files.copy(file.toPath(), out);
+        }
+        String given = media.get(file.getPath());
+        return message + ", " + part.getAsString("ct") + " part " + partUri
+                + (given == null ? "" : "; " + phone.host("media", partUri + given));
     }
 
     /** Hands a broadcast to the receiver the manifest declares for it, as the phone does. */
@@ -435,6 +476,42 @@ public final class Console {
         intent.setType("application/vnd.wap.mms-message");
         intent.putExtra("data", pdu.buffer.toByteArray());
         return intent;
+    }
+
+    /** The sender of each !push, by its content location: the MMS a download there hands over is from them. */
+    public static final Map<String, String> pushes = new HashMap<>();
+
+    /** An M-Retrieve.conf, the MMS the network hands over on a download: from one address, with one text part. */
+    public static byte[] retrieveConf(String from, String text) {
+        PduWriter pdu = new PduWriter(13);
+        pdu.writeByte(0x8C);
+        pdu.writeByte(0x84);
+        pdu.writeByte(0x98);
+        pdu.writeText("T" + Long.toHexString(System.currentTimeMillis()));
+        pdu.writeByte(0x8D);
+        pdu.writeByte(0x92);
+        // from: a value length, address-present, the address
+        String address = from + "/TYPE=PLMN";
+        int length = address.getBytes(StandardCharsets.UTF_8).length + 2;
+        pdu.writeByte(0x89);
+        if (length > 30) {
+            pdu.writeByte(31);
+            pdu.writeUintvar(length);
+        } else {
+            pdu.writeByte(length);
+        }
+        pdu.writeByte(0x80);
+        pdu.writeText(address);
+        // multipart/mixed with one part: its headers' length (text/plain, one byte), its data's, both
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        pdu.writeByte(0x84);
+        pdu.writeByte(0xA3);
+        pdu.writeUintvar(1);
+        pdu.writeUintvar(1);
+        pdu.writeUintvar(data.length);
+        pdu.writeByte(0x83);
+        pdu.buffer.writeBytes(data);
+        return pdu.buffer.toByteArray();
     }
 
     private static Map errorMap(String code, String message, Object details) {

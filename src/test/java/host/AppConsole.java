@@ -25,6 +25,9 @@ import android.os.SystemClock;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
@@ -44,6 +47,7 @@ import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowTelephony;
 
 import unnamed.VoiceMessageRecorder;
 import org.robolectric.annotation.Config;
@@ -159,6 +164,62 @@ public class AppConsole {
                         Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
                         Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
                         return "the app holds the SMS role";
+                    }
+                    case "contact": {
+                        // The name's words, then its numbers: one contact with a phone row a number.
+                        String[] words = rest.trim().split("\\s+");
+                        int first = words.length;
+                        while (first > 1 && words[first - 1].matches("\\+?[0-9()-]+")) {
+                            first--;
+                        }
+                        if (first == words.length) {
+                            return "!contact <name> <number> [number ...]";
+                        }
+                        String name = String.join(" ", Arrays.copyOf(words, first));
+                        ContentValues row = new ContentValues();
+                        row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+                        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, words[first]);
+                        Uri phone = app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
+                        long contact;
+                        try (Cursor cursor = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                                new String[] {ContactsContract.CommonDataKinds.Phone.CONTACT_ID}, "_id = ?", new String[] {phone.getLastPathSegment()}, null)) {
+                            cursor.moveToFirst();
+                            contact = cursor.getLong(0);
+                        }
+                        for (int i = first + 1; i < words.length; i++) {
+                            row = new ContentValues();
+                            row.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, contact);
+                            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, words[i]);
+                            app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
+                        }
+                        return "contact " + contact + " " + name + ": " + String.join(", ", Arrays.copyOfRange(words, first, words.length));
+                    }
+                    case "file": {
+                        // Another app (a file manager) hands out a file of this machine by its content: uri.
+                        File file = new File(rest.trim()).getAbsoluteFile();
+                        if (rest.isBlank() || !file.isFile()) {
+                            return "!file <path>" + (rest.isBlank() ? "" : ": no such file " + rest.trim());
+                        }
+                        Robolectric.setupContentProvider(FilesProvider.class, FilesProvider.AUTHORITY);
+                        Uri uri = FilesProvider.uri(file);
+                        return "another app's file " + uri + " (" + app.getContentResolver().getType(uri) + ", " + file.length() + " bytes)";
+                    }
+                    case "installed": {
+                        String[] words = rest.trim().split("\\s+");
+                        if (rest.isBlank() || words.length > 2 || words.length == 2 && !words[1].equals("default")) {
+                            return "!installed <package> [default]";
+                        }
+                        PhoneHost.installApp(words[0]);
+                        if (words.length == 1) {
+                            return words[0] + " is installed";
+                        }
+                        // The other app is the default SMS app: the app no longer holds the role.
+                        ShadowTelephony.ShadowSms.setDefaultSmsPackage(words[0]);
+                        RoleManager roles = app.getSystemService(RoleManager.class);
+                        if (roles.isRoleAvailable(RoleManager.ROLE_SMS) && roles.isRoleHeld(RoleManager.ROLE_SMS)) {
+                            Shadows.shadowOf(roles).removeHeldRole(RoleManager.ROLE_SMS);
+                        }
+                        return words[0] + " is installed and the default SMS app";
                     }
                     case "intent": {
                         Intent intent = intent(rest.trim().split("\\s+"));
@@ -323,6 +384,7 @@ public class AppConsole {
                                 : DataSource.toDataSource(words[0]);
                         if (!words[0].contains(":")) {
                             host("media", rest.replaceFirst("\\S+", Uri.fromFile(new File(words[0])).toString()));
+                            Console.media.put(new File(words[0]).getAbsolutePath(), rest.trim().substring(words[0].length()));
                         }
                         long duration = given.getLongExtra("duration", 0L);
                         int width = (int) given.getLongExtra("width", 0L);
@@ -342,31 +404,60 @@ public class AppConsole {
                         return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height;
                     }
                     case "sent": {
+                        if (!rest.isBlank() && !rest.trim().matches("-?\\d+")) {
+                            return "!sent [code]";
+                        }
                         int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
                         List<PendingIntent> sent = new ArrayList<>();
                         List<PendingIntent> delivered = new ArrayList<>();
+                        // What went out, told whether or not it has intents to answer.
+                        List<String> told = new ArrayList<>();
                         SmsManager sms = app.getSystemService(SmsManager.class);
                         for (SmsManager manager : new SmsManager[] {sms, sms.createForSubscriptionId(1), SmsManager.getDefault()}) {
                             ShadowSmsManager shadow = Shadows.shadowOf(manager);
                             if (shadow.getLastSentTextMessageParams() != null) {
                                 sent.add(shadow.getLastSentTextMessageParams().getSentIntent());
                                 delivered.add(shadow.getLastSentTextMessageParams().getDeliveryIntent());
+                                told.add("a text to " + shadow.getLastSentTextMessageParams().getDestinationAddress() + " ("
+                                        + shadow.getLastSentTextMessageParams().getText().length() + " characters)");
                             }
                             if (shadow.getLastSentMultipartTextMessageParams() != null) {
                                 sent.addAll(shadow.getLastSentMultipartTextMessageParams().getSentIntents());
                                 delivered.addAll(shadow.getLastSentMultipartTextMessageParams().getDeliveryIntents());
+                                told.add("a text to " + shadow.getLastSentMultipartTextMessageParams().getDestinationAddress() + " in "
+                                        + shadow.getLastSentMultipartTextMessageParams().getParts().size() + " parts");
                             }
                             if (shadow.getLastSentDataMessageParams() != null) {
                                 sent.add(shadow.getLastSentDataMessageParams().getSentIntent());
                                 delivered.add(shadow.getLastSentDataMessageParams().getDeliveryIntent());
+                                told.add("data to " + shadow.getLastSentDataMessageParams().getDestinationAddress() + " port "
+                                        + shadow.getLastSentDataMessageParams().getDestinationPort() + " ("
+                                        + shadow.getLastSentDataMessageParams().getData().length + " bytes)");
                             }
                             if (shadow.getLastSentMultimediaMessageParams() != null) {
                                 sent.add(shadow.getLastSentMultimediaMessageParams().getSentIntent());
+                                told.add("an MMS (" + shadow.getLastSentMultimediaMessageParams().getContentUri() + ")");
+                            }
+                            ShadowSmsManager.DownloadMultimediaMessageParams download = shadow.getLastDownloadedMultimediaMessageParams();
+                            if (download != null) {
+                                // The network writes the message it hands over where the app asked, then answers.
+                                if (code == Activity.RESULT_OK) {
+                                    String from = "";
+                                    for (Map.Entry<String, String> push : Console.pushes.entrySet()) {
+                                        from = download.getLocationUrl().startsWith(push.getKey()) ? push.getValue() : from;
+                                    }
+                                    try (OutputStream out = app.getContentResolver().openOutputStream(download.getContentUri())) {
+                                        out.write(Console.retrieveConf(from, "The message at " + download.getLocationUrl()));
+                                    }
+                                }
+                                sent.add(download.getDownloadedIntent());
+                                told.add("a download of " + download.getLocationUrl());
                             }
                             shadow.clearLastSentTextMessageParams();
                             shadow.clearLastSentMultipartTextMessageParams();
                             shadow.clearLastSentDataMessageParams();
                             shadow.clearLastSentMultimediaMessageParams();
+                            shadow.clearLastDownloadedMultimediaMessageParams();
                         }
                         int fired = 0;
                         for (PendingIntent intent : sent) {
@@ -383,7 +474,8 @@ public class AppConsole {
                                 fired++;
                             }
                         }
-                        return fired == 0 ? "nothing was sent" : "answered " + fired + " sent and delivered intents with " + code;
+                        return told.isEmpty() ? "nothing was sent" : (fired == 0 ? "no intents to answer" : "answered " + fired
+                                + (fired == 1 ? " intent" : " intents") + " with " + code) + "; sent: " + String.join(", ", told);
                     }
                     case "hub": {
                         // What the hub answers a peek: "<waiting> online|offline", or "none".
