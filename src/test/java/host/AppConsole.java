@@ -25,9 +25,30 @@ import android.os.SystemClock;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+import android.widget.VideoView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
+import com.altevio.ghostmessaging.ChatsWidget;
+import com.altevio.ghostmessaging.ChatsWidgetService;
+import com.altevio.ghostmessaging.PeopleWidget;
+import com.altevio.ghostmessaging.ScanActivity;
+import com.altevio.ghostmessaging.VideoActivity;
+import com.altevio.ghostmessaging.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,6 +65,11 @@ import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.LinkedHashMap;
+import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -69,6 +95,8 @@ import org.robolectric.annotation.Config;
 
 import unnamed.HubClient;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -77,7 +105,7 @@ import org.robolectric.shadows.ShadowVpnService;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoraBoard.class)
+@Config(shadows = {LoraBoard.class, CameraFrame.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -99,11 +127,66 @@ public class AppConsole {
         MainActivity activity = controller.get();
         Map<String, ServiceController<?>> services = new HashMap<>();
         List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+        // The activities the app started that run elsewhere (for !started), and its own screens that run.
+        List<Intent> started = new ArrayList<>();
+        Map<ActivityController<? extends Activity>, Intent> screens = new LinkedHashMap<>();
+        // The phone has a camera on its back.
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        Shadows.shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
         ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override
             public void idle() {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
+                startActivities();
+            }
+
+            // The app's own activities start as on a phone: MainActivity (singleTask) gets the intent,
+            // the video and scan screens run until they finish (a scan's result goes back to its
+            // request); other activities are kept for !started.
+            private void startActivities() {
+                List<Intent> next = new ArrayList<>();
+                for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                    next.add(0, intent);
+                }
+                for (Intent intent : next) {
+                    String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+                    if (name.equals(MainActivity.class.getName())) {
+                        controller.newIntent(intent);
+                    } else if (name.equals(VideoActivity.class.getName()) || name.equals(ScanActivity.class.getName())) {
+                        Class<? extends Activity> kind = name.equals(ScanActivity.class.getName()) ? ScanActivity.class : VideoActivity.class;
+                        ActivityController<? extends Activity> screen = Robolectric.buildActivity(kind, intent).setup();
+                        screens.put(screen, intent);
+                        if (screen.get() instanceof ScanActivity) {
+                            // The screen is drawn: its preview's texture is there.
+                            TextureView preview = ((ScanActivity) screen.get()).preview;
+                            if (preview.getSurfaceTextureListener() != null && !preview.isAvailable()) {
+                                preview.setSurfaceTexture(new SurfaceTexture(0));
+                                preview.getSurfaceTextureListener().onSurfaceTextureAvailable(preview.getSurfaceTexture(), 1080, 2160);
+                            }
+                        }
+                    } else {
+                        started.add(intent);
+                    }
+                }
+                for (Iterator<Map.Entry<ActivityController<? extends Activity>, Intent>> it = screens.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<ActivityController<? extends Activity>, Intent> screen = it.next();
+                    if (!screen.getKey().get().isFinishing()) {
+                        continue;
+                    }
+                    it.remove();
+                    asking();
+                    for (ShadowActivity.IntentForResult waiting : asked) {
+                        if (waiting.intent == screen.getValue() && waiting.requestCode >= 0) {
+                            asked.remove(waiting);
+                            ShadowActivity finished = Shadows.shadowOf(screen.getKey().get());
+                            Shadows.shadowOf(activity).receiveResult(waiting.intent, finished.getResultCode(), finished.getResultIntent());
+                            break;
+                        }
+                    }
+                    screen.getKey().pause().stop().destroy();
+                }
             }
 
             @Override
@@ -263,11 +346,17 @@ public class AppConsole {
                         return "the app waits for no result " + request;
                     }
                     case "started": {
-                        StringBuilder started = new StringBuilder();
-                        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
-                            started.append("\n  ").append(describe(next));
+                        startActivities();
+                        StringBuilder shown = new StringBuilder();
+                        for (Intent next : started) {
+                            shown.append("\n  ").append(describe(next));
                         }
-                        return started.length() == 0 ? "no activity started" : "started" + started;
+                        started.clear();
+                        for (ActivityController<? extends Activity> screen : screens.keySet()) {
+                            shown.append("\n  running ").append(screen.get().getLocalClassName()).append(":")
+                                    .append(shows(screen.get().findViewById(android.R.id.content)));
+                        }
+                        return shown.length() == 0 ? "no activity started" : "started" + shown;
                     }
                     case "notifications": {
                         StringBuilder posted = new StringBuilder();
@@ -292,7 +381,12 @@ public class AppConsole {
                                 notification.contentIntent.send();
                                 return "tapped " + words[0];
                             }
-                            Notification.Action action = notification.actions[Integer.parseInt(words[1])];
+                            int index = Integer.parseInt(words[1]);
+                            if (notification.actions == null || index < 0 || index >= notification.actions.length) {
+                                return "notification " + words[0] + (notification.actions == null ? " has no actions"
+                                        : " has actions 0 to " + (notification.actions.length - 1));
+                            }
+                            Notification.Action action = notification.actions[index];
                             Intent fillIn = new Intent();
                             if (words.length > 2 && action.getRemoteInputs() != null) {
                                 Bundle typed = new Bundle();
@@ -306,6 +400,25 @@ public class AppConsole {
                         }
                         return "no notification " + words[0];
                     }
+                    case "scan": {
+                        // The camera of the running scan screen sees one frame: the text as a QR code, or nothing.
+                        for (ActivityController<? extends Activity> screen : screens.keySet()) {
+                            if (!(screen.get() instanceof ScanActivity)) {
+                                continue;
+                            }
+                            ScanActivity scan = (ScanActivity) screen.get();
+                            if (scan.imageReader == null) {
+                                return "the scan screen has no camera open (it needs the CAMERA permission)";
+                            }
+                            CameraFrame.show(scan.imageReader, rest.trim());
+                            // The frame is read on the screen's camera thread.
+                            CountDownLatch read = new CountDownLatch(1);
+                            scan.backgroundHandler.post(read::countDown);
+                            read.await(10, TimeUnit.SECONDS);
+                            return rest.isBlank() ? "the camera shows a blank frame" : "the camera shows a QR code of " + rest.trim();
+                        }
+                        return "no scan screen is running";
+                    }
                     case "alarms": {
                         StringBuilder set = new StringBuilder();
                         for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
@@ -314,6 +427,68 @@ public class AppConsole {
                         }
                         return set.length() == 0 ? "no alarms" : "alarms (now " + System.currentTimeMillis() + ", elapsed "
                                 + SystemClock.elapsedRealtime() + ")" + set;
+                    }
+                    case "widget": {
+                        // "chats" or "people" [width height] (dp): the widget is on the home screen and
+                        // updated (or resized); no argument: what each widget shows.
+                        String[] words = rest.trim().split("\\s+");
+                        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+                        ShadowAppWidgetManager widgets = Shadows.shadowOf(manager);
+                        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+                        Map<String, Class<? extends AppWidgetProvider>> kinds = Map.of("chats", ChatsWidget.class, "people", PeopleWidget.class);
+                        if (words[0].isEmpty()) {
+                            StringBuilder shown = new StringBuilder();
+                            for (Map.Entry<String, Class<? extends AppWidgetProvider>> kind : new TreeMap<>(kinds).entrySet()) {
+                                for (int id : manager.getAppWidgetIds(new ComponentName(app, kind.getValue()))) {
+                                    View view = widgets.getViewFor(id);
+                                    StringBuilder rows = new StringBuilder();
+                                    if (kind.getValue() == ChatsWidget.class && view != null) {
+                                        // The home screen fills the list from the widget's service; while the
+                                        // list has rows, it hides its empty line.
+                                        Intent adapter = new Intent(app, ChatsWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+                                        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(ChatsWidgetService.class, adapter)
+                                                .create().get().onGetViewFactory(adapter);
+                                        factory.onCreate();
+                                        factory.onDataSetChanged();
+                                        for (int i = 0; i < factory.getCount(); i++) {
+                                            rows.append("\n    row").append(shows(factory.getViewAt(i).apply(app, new FrameLayout(app))));
+                                        }
+                                        View empty = ((AdapterView<?>) view.findViewById(R.id.widget_list)).getEmptyView();
+                                        empty.setVisibility(factory.getCount() > 0 ? View.GONE : View.VISIBLE);
+                                    }
+                                    shown.append("\n  ").append(kind.getKey()).append(" ").append(id).append(":")
+                                            .append(view == null ? " nothing yet" : shows(view)).append(rows);
+                                }
+                            }
+                            return shown.length() == 0 ? "no widget on the home screen" : "widgets" + shown;
+                        }
+                        Class<? extends AppWidgetProvider> provider = kinds.get(words[0]);
+                        if (provider == null || (words.length > 1 && (provider != PeopleWidget.class || words.length != 3
+                                || !words[1].matches("\\d+") || !words[2].matches("\\d+")))) {
+                            return Arrays.stream(Console.HELP.split("\n")).filter(line -> line.contains("!widget")).collect(Collectors.joining("\n")).trim();
+                        }
+                        ComponentName component = new ComponentName(app, provider);
+                        // One widget of each kind: chats is widget 1, people widget 2.
+                        int id = provider == ChatsWidget.class ? 1 : 2;
+                        if (manager.getAppWidgetIds(component).length == 0) {
+                            widgets.bindAppWidgetId(id, component);
+                        }
+                        if (words.length == 3) {
+                            Bundle options = new Bundle();
+                            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, Integer.parseInt(words[1]));
+                            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, Integer.parseInt(words[1]));
+                            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, Integer.parseInt(words[2]));
+                            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.parseInt(words[2]));
+                            manager.updateAppWidgetOptions(id, options);
+                            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(component)
+                                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
+                            return "the " + words[0] + " widget " + id + " is " + words[1] + "x" + words[2] + " dp";
+                        }
+                        // Robolectric also hands an intent for one receiver to those whose filter takes its action;
+                        // a data uri, which the widgets' filters do not take, keeps it to this one.
+                        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, Uri.parse("widget:" + id))
+                                .setComponent(component).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+                        return "the " + words[0] + " widget " + id + " is on the home screen, updated";
                     }
                     case "media": {
                         String[] words = rest.trim().split("\\s+");
@@ -457,6 +632,27 @@ public class AppConsole {
         System.out.println(console.call(Console.PREFIX + "events", "listen", null));
         console.run(new BufferedReader(new InputStreamReader(System.in)));
         controller.pause().stop().destroy();
+    }
+
+    // What a view shows: the texts, images (by their ids) and the video of its visible views.
+    static String shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof ImageView) {
+            return " (" + (view.getId() == View.NO_ID ? "image" : view.getResources().getResourceEntryName(view.getId())) + ")";
+        }
+        if (view instanceof VideoView) {
+            return " video " + Shadows.shadowOf((VideoView) view).getVideoURIString();
+        }
+        if (view instanceof TextView) {
+            return " \"" + ((TextView) view).getText() + "\"";
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown.append(shows(((ViewGroup) view).getChildAt(i)));
+        }
+        return shown.toString();
     }
 
     static String describe(Intent intent) {
