@@ -298,7 +298,7 @@ public final class Console {
     }
 
     // The HELP lines of a '!' command, with their continuation lines.
-    private static String usage(String command) {
+    static String usage(String command) {
         StringBuilder usage = new StringBuilder();
         boolean line = false;
         for (String help : HELP.split("\n")) {

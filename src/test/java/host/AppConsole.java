@@ -74,7 +74,6 @@ import java.util.LinkedHashMap;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -257,7 +256,7 @@ public class AppConsole {
                             first--;
                         }
                         if (first == words.length) {
-                            return "!contact <name> <number> [number ...]";
+                            return Console.usage("contact");
                         }
                         String name = String.join(" ", Arrays.copyOf(words, first));
                         ContentValues row = new ContentValues();
@@ -282,7 +281,7 @@ public class AppConsole {
                         // Another app (a file manager) hands out a file of this machine by its content: uri.
                         File file = new File(rest.trim()).getAbsoluteFile();
                         if (rest.isBlank() || !file.isFile()) {
-                            return "!file <path>" + (rest.isBlank() ? "" : ": no such file " + rest.trim());
+                            return Console.usage("file") + (rest.isBlank() ? "" : "\nno such file " + rest.trim());
                         }
                         Robolectric.setupContentProvider(FilesProvider.class, FilesProvider.AUTHORITY);
                         Uri uri = FilesProvider.uri(file);
@@ -291,7 +290,7 @@ public class AppConsole {
                     case "installed": {
                         String[] words = rest.trim().split("\\s+");
                         if (rest.isBlank() || words.length > 2 || words.length == 2 && !words[1].equals("default")) {
-                            return "!installed <package> [default]";
+                            return Console.usage("installed");
                         }
                         PhoneHost.installApp(words[0]);
                         if (words.length == 1) {
@@ -561,7 +560,7 @@ public class AppConsole {
                         Class<? extends AppWidgetProvider> provider = kinds.get(words[0]);
                         if (provider == null || (words.length > 1 && (provider != PeopleWidget.class || words.length != 3
                                 || !words[1].matches("\\d+") || !words[2].matches("\\d+")))) {
-                            return Arrays.stream(Console.HELP.split("\n")).filter(line -> line.contains("!widget")).collect(Collectors.joining("\n")).trim();
+                            return Console.usage("widget");
                         }
                         ComponentName component = new ComponentName(app, provider);
                         // One widget of each kind: chats is widget 1, people widget 2.
@@ -614,9 +613,6 @@ public class AppConsole {
                         return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height;
                     }
                     case "sent": {
-                        if (!rest.isBlank() && !rest.trim().matches("-?\\d+")) {
-                            return "!sent [code]";
-                        }
                         int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
                         List<PendingIntent> sent = new ArrayList<>();
                         List<PendingIntent> delivered = new ArrayList<>();
