@@ -53,7 +53,7 @@ public final class Console {
         /** A host line other than sms/mms/wait ("grant", "role", "intent"); returns what to print. */
         String host(String command, String rest) throws Exception;
 
-        /** How many activities started for a result and permission requests wait for the user. */
+        /** How many activities started for a result, permission requests and biometric prompts wait for the user. */
         int asking();
     }
 
@@ -80,11 +80,16 @@ public final class Console {
             "  !sent [code]                 the network's answer to the last sends (-1 sent, else failed)",
             "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
             "  !app background|foreground   the user leaves the app or comes back to it",
+            "  !wifi on|off                 the phone joins Wi-Fi or leaves it for its mobile network",
+            "  !pip on|off                  the user leaves the app into picture-in-picture or comes back",
+            "  !bio ok|cancel               the user answers the biometric prompt: recognised, or cancelled",
             "  !hubpeek                     HubPeekJob runs (the hub peek)",
             "  !board plug|unplug           the LoRa board (a CP210x) is plugged in or out",
             "  !board send <text>, !board   the board sends text; what the board was written",
             "  !gm <scan|emoji|conversation|message> [..]  Google Messages on the phone: scans the QR link,",
             "                               taps an emoji, has a conversation {json}, gets a message {json}",
+            "  !gmnotify {json}             Google Messages notifies a message, {\"conversation\",\"from\",\"text\"} (and",
+            "                               \"address\", \"group\"), to the app's listener; its reply action shows what is sent",
             "  !vpn consent                 the user has agreed to the app's VPN",
             "  !release <version> <code>    updates.example serves the app at that version",
             "  !help, !quit");
@@ -216,7 +221,7 @@ public final class Console {
             late[0] = answer[0] == null;
         }
         if (late[0] && phone.asking() > asking) {
-            return "{\"waiting\":\"for the user (!result answers)\"}";
+            return "{\"waiting\":\"for the user (!result or !bio answers)\"}";
         }
         return answer[0] == null ? "{\"timeout\":" + timeoutMillis + "}" : json(answer[0]);
     }

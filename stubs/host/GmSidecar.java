@@ -5,7 +5,8 @@
 // it scans the pairing QR link, taps the emoji, and hands over conversations and messages. Written
 // from the bridge's side only: each request {"id", "op", ...} gets {"id", "ok": {...}} or
 // {"id", "error": "..."}, and events go out as {"ev": ...}. Its session, the phone's conversations
-// and messages, and the sent files are kept in --dir. install writes the launcher the bridge starts.
+// and messages, the sent files and what came of each of the phone's lines (phone.taken) are kept in
+// --dir. install writes the launcher the bridge starts.
 package host;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +90,24 @@ public final class GmSidecar {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return "Google Messages on the phone: " + line.trim();
+        // The helper reports each line it took, by the position after it; a running helper looks every 100 ms.
+        String mark = file.length() + " ";
+        File taken = new File(file.getParentFile(), "phone.taken");
+        try {
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                for (String outcome : taken.exists() ? Files.readAllLines(taken.toPath(), StandardCharsets.UTF_8) : List.<String>of()) {
+                    if (outcome.startsWith(mark)) {
+                        return outcome.equals(mark + "ok") ? "Google Messages on the phone: " + line.trim()
+                                : "Google Messages on the phone could not take \"" + line.trim() + "\": " + outcome.substring(mark.length());
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return "Google Messages on the phone: " + line.trim() + " (no web helper has taken it yet)";
     }
 
     public static void main(String[] args) throws Exception {
@@ -268,20 +287,39 @@ public final class GmSidecar {
 
     // Follows the lines the host appends to the phone file, as the phone would act.
     private void watchPhone(File file) {
+        // A helper started again goes on after the last line taken before.
+        File taken = new File(file.getParentFile(), "phone.taken");
         long read = 0;
+        try {
+            for (String outcome : taken.exists() ? Files.readAllLines(taken.toPath(), StandardCharsets.UTF_8) : List.<String>of()) {
+                read = Long.parseLong(outcome.substring(0, outcome.indexOf(' ')));
+            }
+        } catch (IOException e) {
+            System.err.println("phone: " + e.getMessage());
+        }
         while (true) {
             try {
                 if (file.length() > read) {
                     try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
                         in.seek(read);
                         String line;
+                        // Each line is taken once; what came of it goes to phone.taken for the host.
                         while ((line = in.readLine()) != null) {
                             String[] words = new String(line.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).split("\\s+", 2);
-                            synchronized (this) {
-                                onPhone(words[0], words.length > 1 ? words[1] : "");
+                            String outcome = "ok";
+                            try {
+                                synchronized (this) {
+                                    onPhone(words[0], words.length > 1 ? words[1] : "");
+                                }
+                            } catch (Exception e) {
+                                outcome = String.valueOf(e.getMessage());
+                                System.err.println("phone: " + outcome);
+                            }
+                            read = in.getFilePointer();
+                            try (FileWriter out = new FileWriter(taken, StandardCharsets.UTF_8, true)) {
+                                out.write(read + " " + outcome + "\n");
                             }
                         }
-                        read = in.getFilePointer();
                     }
                 }
                 Thread.sleep(100);

@@ -25,9 +25,21 @@ import android.os.SystemClock;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
+import android.app.Person;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.Process;
+import android.provider.Settings;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
+import com.altevio.ghostmessaging.GmListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,6 +81,11 @@ import org.robolectric.annotation.Config;
 
 import unnamed.HubClient;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.util.ReflectionHelpers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -100,6 +117,7 @@ public class AppConsole {
         Map<String, ServiceController<?>> services = new HashMap<>();
         List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
         ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
+        GmListener[] listener = new GmListener[1];
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override
             public void idle() {
@@ -140,7 +158,8 @@ public class AppConsole {
                     asked.add(next);
                 }
                 ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-                return asked.size() + (request != null && request != answered[0] ? 1 : 0);
+                return asked.size() + (request != null && request != answered[0] ? 1 : 0)
+                        + (ShadowBiometricPrompt.getCurrentPrompt() != null ? 1 : 0);
             }
 
             @Override
@@ -401,6 +420,51 @@ public class AppConsole {
                             controller.restart().resume();
                         }
                         return "the app is in the " + rest.trim();
+                    case "wifi": {
+                        String state = rest.trim();
+                        if (!state.equals("on") && !state.equals("off")) {
+                            return "!wifi on|off";
+                        }
+                        int told = PhoneHost.wifi(state.equals("on"));
+                        return (state.equals("on") ? "the phone is on Wi-Fi" : "the phone is off Wi-Fi, on its mobile network")
+                                + "; told " + told + " network callbacks";
+                    }
+                    case "pip": {
+                        // The user leaves the app into picture-in-picture (it pauses, then its mode changes) or comes back.
+                        String state = rest.trim();
+                        if (!state.equals("on") && !state.equals("off")) {
+                            return "!pip on|off";
+                        }
+                        boolean on = state.equals("on");
+                        if (activity.isInPictureInPictureMode() == on) {
+                            return "the app is " + (on ? "already" : "not") + " in picture-in-picture";
+                        }
+                        if (on) {
+                            controller.pause();
+                        }
+                        ReflectionHelpers.setField(Shadows.shadowOf(activity), "isInPictureInPictureMode", on);
+                        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchPictureInPictureModeChanged",
+                                ReflectionHelpers.ClassParameter.from(boolean.class, on),
+                                ReflectionHelpers.ClassParameter.from(Configuration.class, new Configuration(activity.getResources().getConfiguration())));
+                        if (!on) {
+                            controller.resume();
+                        }
+                        return on ? "the app is in picture-in-picture" : "the app is back from picture-in-picture";
+                    }
+                    case "bio":
+                        // The user answers the biometric prompt the app shows.
+                        if (!rest.trim().equals("ok") && !rest.trim().equals("cancel")) {
+                            return "!bio ok|cancel";
+                        }
+                        if (ShadowBiometricPrompt.getCurrentPrompt() == null) {
+                            return "no biometric prompt is showing";
+                        }
+                        if (rest.trim().equals("ok")) {
+                            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+                            return "the user is recognised";
+                        }
+                        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Authentication canceled by user");
+                        return "the user cancelled the prompt";
                     case "hubpeek": {
                         // HubPeekJob runs as its scheduler runs it, with the phone's clock running.
                         HubPeekJob job = Robolectric.buildService(HubPeekJob.class).create().get();
@@ -440,6 +504,50 @@ public class AppConsole {
                     }
                     case "gm":
                         return GmSidecar.phone(app, rest);
+                    case "gmnotify": {
+                        JSONObject given;
+                        try {
+                            given = new JSONObject(rest);
+                            given.getString("conversation");
+                            given.getString("from");
+                            given.getString("text");
+                        } catch (JSONException e) {
+                            return "!gmnotify {\"conversation\":\"Ann\",\"from\":\"Ann Lee\",\"text\":\"Hi\"} (and \"address\", \"group\")";
+                        }
+                        if (listener[0] == null) {
+                            // As on the phone: Google Messages is installed, the app has notification access,
+                            // and Google Messages takes the replies sent through its notifications' action.
+                            PackageInfo messages = new PackageInfo();
+                            messages.packageName = GM;
+                            messages.applicationInfo = new ApplicationInfo();
+                            messages.applicationInfo.packageName = GM;
+                            Shadows.shadowOf(app.getPackageManager()).installPackage(messages);
+                            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                                    new ComponentName(app, GmListener.class).flattenToString());
+                            app.registerReceiver(new BroadcastReceiver() {
+                                @Override
+                                public void onReceive(Context context, Intent intent) {
+                                    Bundle typed = RemoteInput.getResultsFromIntent(intent);
+                                    System.out.println("phone: Google Messages sends in " + intent.getStringExtra("conversation") + ": "
+                                            + (typed == null ? null : typed.getCharSequence("reply")));
+                                }
+                            }, new IntentFilter(GM_REPLY), Context.RECEIVER_EXPORTED);
+                            listener[0] = Robolectric.buildService(GmListener.class).create().get();
+                            listener[0].onListenerConnected();
+                        }
+                        StatusBarNotification posted = gmNotification(app, given);
+                        // The listener reads the notification on a thread of its own: wait for it to end.
+                        ThreadGroup reading = new ThreadGroup("gmnotify");
+                        Thread post = new Thread(reading, () -> listener[0].onNotificationPosted(posted));
+                        post.start();
+                        post.join();
+                        while (reading.activeCount() > 0) {
+                            idle();
+                            Thread.sleep(10);
+                        }
+                        return "Google Messages notifies: " + given.getString("from") + " in " + given.getString("conversation")
+                                + ": " + given.getString("text");
+                    }
                     case "vpn":
                         // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
                         ShadowVpnService.setPrepareResult(null);
@@ -457,6 +565,32 @@ public class AppConsole {
         System.out.println(console.call(Console.PREFIX + "events", "listen", null));
         console.run(new BufferedReader(new InputStreamReader(System.in)));
         controller.pause().stop().destroy();
+    }
+
+    static final String GM = "com.google.android.apps.messaging";
+    static final String GM_REPLY = "host.GM_REPLY";
+
+    // A conversation's notification as Google Messages posts it: messaging style, its sender a
+    // person (with a tel: uri when an address is given), and a reply action (the host's GM_REPLY).
+    static StatusBarNotification gmNotification(Context app, JSONObject given) throws JSONException {
+        String conversation = given.getString("conversation");
+        Person.Builder from = new Person.Builder().setName(given.getString("from"));
+        if (given.has("address")) {
+            from.setUri("tel:" + given.getString("address"));
+        }
+        Notification.MessagingStyle style = new Notification.MessagingStyle(new Person.Builder().setName("You").build())
+                .setConversationTitle(conversation).setGroupConversation(given.optBoolean("group"))
+                .addMessage(given.getString("text"), System.currentTimeMillis(), from.build());
+        PendingIntent reply = PendingIntent.getBroadcast(app, conversation.hashCode(),
+                new Intent(GM_REPLY).setPackage(app.getPackageName()).putExtra("conversation", conversation),
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification.Action action = new Notification.Action.Builder(null, "Reply", reply)
+                .addRemoteInput(new RemoteInput.Builder("reply").setLabel("Reply").build())
+                .setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY).build();
+        Notification notification = new Notification.Builder(app, "conversations").setStyle(style)
+                .setShortcutId(conversation).addAction(action).build();
+        return new StatusBarNotification(GM, GM, conversation.hashCode(), conversation, 10100, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
     }
 
     static String describe(Intent intent) {

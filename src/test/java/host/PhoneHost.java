@@ -7,6 +7,8 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.SmsManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 
 import com.android.internal.telephony.ISms;
 
@@ -19,10 +21,15 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.ConversationMerger;
 import unnamed.Desk;
 import unnamed.E2eStore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Installs the phone's own stores that Robolectric lacks, for a test that runs the app's code
@@ -98,5 +105,40 @@ public final class PhoneHost {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * The phone joins Wi-Fi (its active network, reaching the internet) or leaves it for its mobile
+     * network; the network callbacks the app registered hear of it. Returns how many were told.
+     */
+    public static int wifi(boolean on) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager shadow = Shadows.shadowOf(connectivity);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        // Robolectric keeps one network a type: the active one follows the active network info.
+        shadow.setActiveNetworkInfo(wifi);
+        Network network = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        if (on) {
+            shadow.setNetworkCapabilities(network, capabilities);
+        } else {
+            shadow.setActiveNetworkInfo(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        }
+        // A callback may unregister itself as it hears.
+        List<ConnectivityManager.NetworkCallback> callbacks = new ArrayList<>(shadow.getNetworkCallbacks());
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
+            if (on) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, capabilities);
+            } else {
+                callback.onLost(network);
+            }
+        }
+        return callbacks.size();
     }
 }
