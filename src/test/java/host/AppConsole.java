@@ -53,6 +53,16 @@ import com.altevio.ghostmessaging.PeopleWidget;
 import com.altevio.ghostmessaging.ScanActivity;
 import com.altevio.ghostmessaging.VideoActivity;
 import com.altevio.ghostmessaging.R;
+import android.app.Person;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.Process;
+import android.provider.Settings;
+
+import com.altevio.ghostmessaging.GmListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,6 +112,11 @@ import unnamed.HubClient;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.util.ReflectionHelpers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -140,6 +155,7 @@ public class AppConsole {
         Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         Shadows.shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
         ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
+        GmListener[] listener = new GmListener[1];
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override
             public void idle() {
@@ -228,7 +244,8 @@ public class AppConsole {
                     asked.add(next);
                 }
                 ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-                return asked.size() + (request != null && request != answered[0] ? 1 : 0);
+                return asked.size() + (request != null && request != answered[0] ? 1 : 0)
+                        + (ShadowBiometricPrompt.getCurrentPrompt() != null ? 1 : 0);
             }
 
             @Override
@@ -699,6 +716,51 @@ public class AppConsole {
                             controller.restart().resume();
                         }
                         return "the app is in the " + rest.trim();
+                    case "wifi": {
+                        String state = rest.trim();
+                        if (!state.equals("on") && !state.equals("off")) {
+                            return Console.usage("wifi");
+                        }
+                        int told = PhoneHost.wifi(state.equals("on"));
+                        return (state.equals("on") ? "the phone is on Wi-Fi" : "the phone is off Wi-Fi, on its mobile network")
+                                + "; told " + told + " network callbacks";
+                    }
+                    case "pip": {
+                        // The user leaves the app into picture-in-picture (it pauses, then its mode changes) or comes back.
+                        String state = rest.trim();
+                        if (!state.equals("on") && !state.equals("off")) {
+                            return Console.usage("pip");
+                        }
+                        boolean on = state.equals("on");
+                        if (activity.isInPictureInPictureMode() == on) {
+                            return "the app is " + (on ? "already" : "not") + " in picture-in-picture";
+                        }
+                        if (on) {
+                            controller.pause();
+                        }
+                        ReflectionHelpers.setField(Shadows.shadowOf(activity), "isInPictureInPictureMode", on);
+                        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchPictureInPictureModeChanged",
+                                ReflectionHelpers.ClassParameter.from(boolean.class, on),
+                                ReflectionHelpers.ClassParameter.from(Configuration.class, new Configuration(activity.getResources().getConfiguration())));
+                        if (!on) {
+                            controller.resume();
+                        }
+                        return on ? "the app is in picture-in-picture" : "the app is back from picture-in-picture";
+                    }
+                    case "bio":
+                        // The user answers the biometric prompt the app shows.
+                        if (!rest.trim().equals("ok") && !rest.trim().equals("cancel")) {
+                            return Console.usage("bio");
+                        }
+                        if (ShadowBiometricPrompt.getCurrentPrompt() == null) {
+                            return "no biometric prompt is showing";
+                        }
+                        if (rest.trim().equals("ok")) {
+                            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+                            return "the user is recognised";
+                        }
+                        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Authentication canceled by user");
+                        return "the user cancelled the prompt";
                     case "hubpeek": {
                         // HubPeekJob runs as its scheduler runs it, with the phone's clock running.
                         HubPeekJob job = Robolectric.buildService(HubPeekJob.class).create().get();
@@ -738,6 +800,46 @@ public class AppConsole {
                     }
                     case "gm":
                         return GmSidecar.phone(app, rest);
+                    case "gmnotify": {
+                        JSONObject given;
+                        try {
+                            given = new JSONObject(rest);
+                            given.getString("conversation");
+                            given.getString("from");
+                            given.getString("text");
+                        } catch (JSONException e) {
+                            return Console.usage("gmnotify");
+                        }
+                        if (listener[0] == null) {
+                            // As on the phone: Google Messages is installed, the app has notification access,
+                            // and Google Messages takes the replies sent through its notifications' action.
+                            PhoneHost.installApp(GM);
+                            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                                    new ComponentName(app, GmListener.class).flattenToString());
+                            app.registerReceiver(new BroadcastReceiver() {
+                                @Override
+                                public void onReceive(Context context, Intent intent) {
+                                    Bundle typed = RemoteInput.getResultsFromIntent(intent);
+                                    System.out.println("phone: Google Messages sends in " + intent.getStringExtra("conversation") + ": "
+                                            + (typed == null ? null : typed.getCharSequence("reply")));
+                                }
+                            }, new IntentFilter(GM_REPLY), Context.RECEIVER_EXPORTED);
+                            listener[0] = Robolectric.buildService(GmListener.class).create().get();
+                            listener[0].onListenerConnected();
+                        }
+                        StatusBarNotification posted = gmNotification(app, given);
+                        // The listener reads the notification on a thread of its own: wait for it to end.
+                        ThreadGroup reading = new ThreadGroup("gmnotify");
+                        Thread post = new Thread(reading, () -> listener[0].onNotificationPosted(posted));
+                        post.start();
+                        post.join();
+                        while (reading.activeCount() > 0) {
+                            idle();
+                            Thread.sleep(10);
+                        }
+                        return "Google Messages notifies: " + given.getString("from") + " in " + given.getString("conversation")
+                                + ": " + given.getString("text");
+                    }
                     case "vpn":
                         // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
                         ShadowVpnService.setPrepareResult(null);
@@ -776,6 +878,32 @@ public class AppConsole {
             shown.append(shows(((ViewGroup) view).getChildAt(i)));
         }
         return shown.toString();
+    }
+
+    static final String GM = "com.google.android.apps.messaging";
+    static final String GM_REPLY = "host.GM_REPLY";
+
+    // A conversation's notification as Google Messages posts it: messaging style, its sender a
+    // person (with a tel: uri when an address is given), and a reply action (the host's GM_REPLY).
+    static StatusBarNotification gmNotification(Context app, JSONObject given) throws JSONException {
+        String conversation = given.getString("conversation");
+        Person.Builder from = new Person.Builder().setName(given.getString("from"));
+        if (given.has("address")) {
+            from.setUri("tel:" + given.getString("address"));
+        }
+        Notification.MessagingStyle style = new Notification.MessagingStyle(new Person.Builder().setName("You").build())
+                .setConversationTitle(conversation).setGroupConversation(given.optBoolean("group"))
+                .addMessage(given.getString("text"), System.currentTimeMillis(), from.build());
+        PendingIntent reply = PendingIntent.getBroadcast(app, conversation.hashCode(),
+                new Intent(GM_REPLY).setPackage(app.getPackageName()).putExtra("conversation", conversation),
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification.Action action = new Notification.Action.Builder(null, "Reply", reply)
+                .addRemoteInput(new RemoteInput.Builder("reply").setLabel("Reply").build())
+                .setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY).build();
+        Notification notification = new Notification.Builder(app, "conversations").setStyle(style)
+                .setShortcutId(conversation).addAction(action).build();
+        return new StatusBarNotification(GM, GM, conversation.hashCode(), conversation, 10100, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
     }
 
     static String describe(Intent intent) {
