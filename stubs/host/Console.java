@@ -31,6 +31,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,15 +75,20 @@ public final class Console {
             "  !data <from> <port> <hex>    a data SMS arrives on that port",
             "  !result <request> <code> [uri ...] [k=v]  the answer of an activity started for a result",
             "  !started                     the activities the app started",
+            "  !answer <method> {json}      the UI's answer to the app's waiting (or next) call of method",
             "  !notifications               what the app has posted",
             "  !tap <id> [action] [reply]   fires a notification's content or action intent",
             "  !alarms                      the alarms the app has set",
-            "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=]  what the media framework reads from it",
+            "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=] [audio=<mime>]  what the media framework",
+            "                               reads from it (audio: a track of the file's sound, a WAV's PCM or its bytes)",
+            "  !hear <text>                 the speech recognizer hears text (the running one, else the next to listen)",
+            "  !asset <name> <file>         the app's Flutter assets have the file as name (!media <file> gives its length)",
             "  !sent [code]                 the network's answer to the last sends (-1 sent, else failed)",
             "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
             "  !app background|foreground   the user leaves the app or comes back to it",
-            "  !hubpeek                     HubPeekJob runs (the hub peek)",
-            "  !board plug|unplug           the LoRa board (a CP210x) is plugged in or out",
+            "  !hubpeek                     HubPeekJob runs (the hub peek) while the console goes on; its end is printed",
+            "  !board plug [ask]|unplug     the LoRa board (a CP210x) is plugged in (ask: without permission) or out",
+            "  !board allow|deny            the user's answer to the app's request for the board",
             "  !board send <text>, !board   the board sends text; what the board was written",
             "  !gm <scan|emoji|conversation|message> [..]  Google Messages on the phone: scans the QR link,",
             "                               taps an emoji, has a conversation {json}, gets a message {json}",
@@ -94,6 +101,9 @@ public final class Console {
     public final Phone phone;
     public final PrintStream out;
     public long timeoutMillis = 30000L;
+    // The app's calls that wait for the UI's answer, and answers given before a call, by method.
+    private final Map<String, LinkedList<MethodResult>> waitingCalls = new HashMap<>();
+    private final Map<String, LinkedList<Object>> givenAnswers = new HashMap<>();
 
     public Console(Context context, Messenger messenger, Phone phone, PrintStream out) {
         this.context = context;
@@ -119,6 +129,22 @@ public final class Console {
             @Override
             public void invoke(String channel, String method, Object arguments) {
                 print("call " + shortName(channel) + " " + method + " " + json(arguments));
+            }
+
+            @Override
+            public void invoke(String channel, String method, Object arguments, MethodResult reply) {
+                // It takes an answer !answer gave before, or waits for the next one.
+                invoke(channel, method, arguments);
+                Object answer;
+                synchronized (waitingCalls) {
+                    LinkedList<Object> given = givenAnswers.get(method);
+                    if (given == null || given.isEmpty()) {
+                        waitingCalls.computeIfAbsent(method, m -> new LinkedList<>()).add(reply);
+                        return;
+                    }
+                    answer = given.remove();
+                }
+                reply.success(answer);
             }
         };
     }
@@ -249,11 +275,44 @@ public final class Console {
             case "wait":
                 phone.idleFor(Long.parseLong(rest.trim()));
                 return "phone: waited " + rest.trim() + " ms";
+            case "answer": {
+                String[] words = rest.trim().split("\\s+", 2);
+                Object answer;
+                try {
+                    answer = words.length > 1 ? fromJson(new JSONTokener(words[1]).nextValue()) : null;
+                } catch (JSONException e) {
+                    return usage("!answer");
+                }
+                if (words[0].isEmpty()) {
+                    return usage("!answer");
+                }
+                MethodResult reply;
+                synchronized (waitingCalls) {
+                    LinkedList<MethodResult> waiting = waitingCalls.get(words[0]);
+                    if (waiting == null || waiting.isEmpty()) {
+                        givenAnswers.computeIfAbsent(words[0], m -> new LinkedList<>()).add(answer);
+                        return "console: the app's next " + words[0] + " call gets " + json(answer);
+                    }
+                    reply = waiting.remove();
+                }
+                reply.success(answer);
+                return "console: answered the app's " + words[0] + " call with " + json(answer);
+            }
             case "help":
                 return HELP;
             default:
                 return "phone: " + phone.host(command, rest);
         }
+    }
+
+    /** The HELP line of a console line ("!answer"), printed when the line is given a wrong argument. */
+    public static String usage(String line) {
+        for (String help : HELP.split("\n")) {
+            if (help.trim().startsWith(line + " ")) {
+                return "usage: " + help.trim();
+            }
+        }
+        return "usage: " + line;
     }
 
     /** A text as the phone's SMS app (another app) stores it when it arrives: unread, in the inbox. */

@@ -25,6 +25,8 @@ import android.os.SystemClock;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
+import android.media.MediaFormat;
+import android.speech.SpeechRecognizer;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
@@ -44,6 +46,19 @@ import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedList;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,6 +78,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import unnamed.VoiceMessageRecorder;
 import org.robolectric.annotation.Config;
@@ -104,6 +125,7 @@ public class AppConsole {
             @Override
             public void idle() {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
+                hear();
             }
 
             @Override
@@ -140,7 +162,7 @@ public class AppConsole {
                     asked.add(next);
                 }
                 ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-                return asked.size() + (request != null && request != answered[0] ? 1 : 0);
+                return asked.size() + (request != null && request != answered[0] ? 1 : 0) + (LoraBoard.asked != null ? 1 : 0);
             }
 
             @Override
@@ -339,7 +361,29 @@ public class AppConsole {
                             }
                         }
                         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
-                        return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height;
+                        String audio = given.getStringExtra("audio");
+                        if (audio != null) {
+                            try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(words[0].contains(":") ? words[0]
+                                    : Uri.fromFile(new File(words[0])).toString()))) {
+                                audio = addAudio(source, audio, in.readAllBytes());
+                            }
+                        }
+                        return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height + (audio == null ? "" : ", " + audio);
+                    }
+                    case "hear":
+                        // What the user says: the recognizer that listens hears it, else the next to listen.
+                        if (rest.isBlank()) {
+                            return Console.usage("!hear");
+                        }
+                        toHear.add(rest.trim());
+                        return hear() ? "the recognizer hears \"" + rest.trim() + "\"" : "the next recognizer to listen hears \"" + rest.trim() + "\"";
+                    case "asset": {
+                        String[] words = rest.trim().split("\\s+");
+                        if (words.length != 2 || !new File(words[1]).isFile()) {
+                            return Console.usage("!asset");
+                        }
+                        addAsset(app, words[0], words[1]);
+                        return "the app's Flutter assets have " + words[0] + " (" + words[1] + ")";
                     }
                     case "sent": {
                         int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
@@ -402,25 +446,47 @@ public class AppConsole {
                         }
                         return "the app is in the " + rest.trim();
                     case "hubpeek": {
-                        // HubPeekJob runs as its scheduler runs it, with the phone's clock running.
+                        // HubPeekJob runs as its scheduler runs it: its work on its own thread, which needs
+                        // no main looper, while the console goes on. A watcher keeps the phone's clock (which
+                        // the job's waits read) up with real time, without running the looper, and prints its end.
                         HubPeekJob job = Robolectric.buildService(HubPeekJob.class).create().get();
+                        long started = System.currentTimeMillis() - SystemClock.elapsedRealtime();
                         job.onStartJob(null);
-                        while (!Shadows.shadowOf(job).getIsJobFinished()) {
-                            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                            Thread.sleep(50);
-                        }
-                        Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getNotification(6844523);
-                        return "HubPeekJob ended; told " + app.getSharedPreferences("hub_peek", 0).getInt("told", 0)
-                                + "; notification 6844523: " + (shown == null ? "none"
-                                : shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getString(Notification.EXTRA_TEXT));
+                        Thread watcher = new Thread(() -> {
+                            while (!Shadows.shadowOf(job).getIsJobFinished()) {
+                                try {
+                                    Thread.sleep(50);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
+                                long behind = System.currentTimeMillis() - started - SystemClock.elapsedRealtime();
+                                if (behind > 0) {
+                                    ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+                                }
+                            }
+                            Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getNotification(6844523);
+                            System.out.println("phone: HubPeekJob ended; told " + app.getSharedPreferences("hub_peek", 0).getInt("told", 0)
+                                    + "; notification 6844523: " + (shown == null ? "none"
+                                    : shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getString(Notification.EXTRA_TEXT)));
+                        }, "hub-peek-watcher");
+                        watcher.setDaemon(true);
+                        watcher.start();
+                        return "HubPeekJob runs; its end is printed";
                     }
                     case "board": {
-                        // The LoRa board: "plug", "unplug", "send <text>" (the board sends it), "got" (what it was written).
+                        // The LoRa board: "plug [ask]", "unplug", "allow|deny" (the user's answer to the app's request),
+                        // "send <text>" (the board sends it), "got" (what it was written).
                         String[] words = rest.trim().split("\\s+", 2);
                         switch (words[0]) {
                             case "plug":
-                                controller.newIntent(LoraBoard.plug(app));
-                                return "the LoRa board is plugged in";
+                                if (words.length > 1 && !words[1].equals("ask")) {
+                                    return Console.usage("!board plug");
+                                }
+                                controller.newIntent(LoraBoard.plug(app, words.length == 1));
+                                return words.length == 1 ? "the LoRa board is plugged in" : "the LoRa board is plugged in; the app may ask for it";
+                            case "allow":
+                            case "deny":
+                                return LoraBoard.answer(app, words[0].equals("allow"));
                             case "unplug": {
                                 UsbManager usb = app.getSystemService(UsbManager.class);
                                 for (UsbDevice device : usb.getDeviceList().values()) {
@@ -457,6 +523,82 @@ public class AppConsole {
         System.out.println(console.call(Console.PREFIX + "events", "listen", null));
         console.run(new BufferedReader(new InputStreamReader(System.in)));
         controller.pause().stop().destroy();
+    }
+
+    // What the user says, until a recognizer listens; the listening (its intent) that heard the last.
+    static final LinkedList<String> toHear = new LinkedList<>();
+    static Intent heardBy;
+
+    /** The recognizer that listens (started, not destroyed, not yet heard) hears the next text; answers whether it did. */
+    static boolean hear() {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (toHear.isEmpty() || recognizer == null || Shadows.shadowOf(recognizer).isDestroyed()
+                || Shadows.shadowOf(recognizer).getLastRecognizerIntent() == null
+                || Shadows.shadowOf(recognizer).getLastRecognizerIntent() == heardBy) {
+            return false;
+        }
+        heardBy = Shadows.shadowOf(recognizer).getLastRecognizerIntent();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(toHear.remove())));
+        Shadows.shadowOf(recognizer).triggerOnPartialResults(results);
+        Shadows.shadowOf(recognizer).triggerOnResults(results);
+        return true;
+    }
+
+    /**
+     * A track of the file's sound for the media extractor, as 16-bit PCM: a WAV's samples, else the
+     * file's bytes at 16 kHz mono; the mime type's decoder hands them on as they are.
+     */
+    static String addAudio(DataSource source, String mime, byte[] bytes) throws IOException {
+        MediaFormat format = MediaFormat.createAudioFormat(mime, 16000, 1);
+        byte[] pcm = bytes;
+        try (AudioInputStream wav = AudioSystem.getAudioInputStream(new ByteArrayInputStream(bytes))) {
+            AudioFormat read = wav.getFormat();
+            pcm = AudioSystem.getAudioInputStream(new AudioFormat(read.getSampleRate(), 16, read.getChannels(), true, false), wav).readAllBytes();
+            format = MediaFormat.createAudioFormat(mime, (int) read.getSampleRate(), read.getChannels());
+        } catch (UnsupportedAudioFileException e) {
+            // Not a sound file Java reads: its bytes are the samples.
+        }
+        ShadowMediaExtractor.addTrack(source, format, pcm);
+        ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        return "audio " + mime + " " + format.getInteger(MediaFormat.KEY_SAMPLE_RATE) + " Hz, "
+                + format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) + " channels, " + pcm.length + " bytes";
+    }
+
+    // The APKs that hold the assets the console added, each with the file it holds.
+    static final Map<String, String> assetApks = new HashMap<>();
+
+    /**
+     * Puts a file in the app's Flutter assets: an APK of it alone (stored, as openFd needs) is added
+     * to the app's assets. The media player takes a descriptor of it as the file (what !media gives).
+     */
+    static void addAsset(Application app, String name, String file) throws IOException {
+        byte[] bytes = Files.readAllBytes(Path.of(file));
+        File apk = File.createTempFile("asset", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            ZipEntry entry = new ZipEntry("assets/flutter_assets/" + name);
+            CRC32 crc = new CRC32();
+            crc.update(bytes);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(bytes.length);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(bytes);
+        }
+        assetApks.put(apk.getPath(), file);
+        ReflectionHelpers.callInstanceMethod(app.getAssets(), "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> {
+            try {
+                String open = Files.readSymbolicLink(Path.of("/proc/self/fd/" + ReflectionHelpers.getField(descriptor, "fd"))).toString();
+                if (assetApks.containsKey(open)) {
+                    return assetApks.get(open);
+                }
+            } catch (IOException e) {
+                // Not a file: as Robolectric names it.
+            }
+            return descriptor.toString() + offset;
+        });
     }
 
     static String describe(Intent intent) {
