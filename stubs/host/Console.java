@@ -94,6 +94,9 @@ public final class Console {
             "                               taps an emoji, has a conversation {json}, gets a message {json}",
             "  !vpn consent                 the user has agreed to the app's VPN",
             "  !release <version> <code>    updates.example serves the app at that version",
+            "  !desk code [local|both], !desk connect|confirm  a paired computer's desk program shows its pairing code",
+            "                               (for deskBegin); connects to DeskService (its six digits); confirms them",
+            "  !desk <method> [{json}]      the computer sends a request {\"a\": json}; what it gets is printed as it comes",
             "  !help, !quit");
 
     public final Context context;

@@ -30,6 +30,7 @@ import android.speech.SpeechRecognizer;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
+import com.altevio.ghostmessaging.DeskService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,6 +55,7 @@ import java.util.LinkedList;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.net.Socket;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -90,6 +92,8 @@ import org.robolectric.annotation.Config;
 
 import unnamed.HubClient;
 import org.robolectric.shadows.ShadowVpnService;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The program's start: MainActivity under Robolectric with the phone's stores, driven from the
@@ -121,6 +125,7 @@ public class AppConsole {
         Map<String, ServiceController<?>> services = new HashMap<>();
         List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
         ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
+        DeskComputer computer = new DeskComputer();
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override
             public void idle() {
@@ -514,6 +519,60 @@ public class AppConsole {
                         // The stand-in update server publishes this version; the phone's network is up.
                         PhoneHost.online();
                         return UpdateServer.publish(app, rest);
+                    case "desk": {
+                        // A paired computer's desk program: "code [local|both]" shows its pairing code,
+                        // "connect" pairs with the running DeskService (handshake, ready, its six digits),
+                        // "confirm" confirms them, "<method> [{json}]" sends a request. A thread prints what it gets.
+                        String[] words = rest.trim().split("\\s+", 2);
+                        switch (words[0]) {
+                            case "":
+                                return Console.usage("!desk");
+                            case "code":
+                                if (words.length > 1 && !words[1].matches("local|both")) {
+                                    return Console.usage("!desk");
+                                }
+                                return "the computer shows " + computer.code(words.length > 1 ? words[1] : "local");
+                            case "connect": {
+                                ServiceController<?> running = services.get(DeskService.class.getName());
+                                if (running == null || ((DeskService) running.get()).localServer == null) {
+                                    return "no DeskService with a local server runs (deskBegin, then !services)";
+                                }
+                                computer.connect(((DeskService) running.get()).localServer.localPort, this::idle);
+                                computer.pair(computer.codeSecret);
+                                computer.send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
+                                JSONObject ready = computer.receive();
+                                computer.idle = null;
+                                Thread reader = new Thread(() -> {
+                                    try (Socket link = computer.socket) {
+                                        while (true) {
+                                            System.out.println("phone: the computer got " + computer.receive());
+                                        }
+                                    } catch (Exception e) {
+                                        System.out.println("phone: the computer's link ended: " + e);
+                                    }
+                                }, "desk-computer");
+                                reader.setDaemon(true);
+                                reader.start();
+                                return "the computer got " + ready + "; it shows " + computer.digits();
+                            }
+                            default: {
+                                if (computer.socket == null || computer.socket.isClosed()) {
+                                    return "no computer is connected (!desk connect)";
+                                }
+                                if (words[0].equals("confirm")) {
+                                    computer.send(new JSONObject().put("t", "ev").put("m", "confirmed"));
+                                    return "the computer confirms the code";
+                                }
+                                JSONObject args;
+                                try {
+                                    args = words.length > 1 ? new JSONObject(words[1]) : null;
+                                } catch (JSONException e) {
+                                    return Console.usage("!desk <method>");
+                                }
+                                return "the computer sends request " + computer.request(words[0], args) + ": " + words[0];
+                            }
+                        }
+                    }
                     default:
                         return "no such line; !help lists them";
                 }
