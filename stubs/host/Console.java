@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,13 +87,17 @@ public final class Console {
             "  !result <request> <code> [uri ...] [k=v]  the answer of an activity started for a result (-1 accepts:",
             "                               grants the permissions asked, gives the SMS role, is the VPN consent)",
             "  !started                     the activities the app started",
+            "  !answer <method> {json}      the UI's answer to the app's waiting (or next) call of method",
             "  !notifications               what the app has posted",
             "  !tap <id> [action] [reply]   taps a notification or its action (the app's own screens open)",
             "  !scan [text]                 the scan screen's camera sees the text as a QR code (none: a blank frame)",
             "  !alarms                      the alarms the app has set",
             "  !widget chats|people         the widget is on the home screen and updated; !widget: what they show",
             "  !widget people <w> <h>       the people widget is resized to w x h dp",
-            "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=]  what the media framework reads from it",
+            "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=] [audio=<mime>]  what the media framework",
+            "                               reads from it (audio: a track of the file's sound, a WAV's PCM or its bytes)",
+            "  !hear <text>                 the speech recognizer hears text (the running one, else the next to listen)",
+            "  !asset <name> <file>         the app's Flutter assets have the file as name (!media <file> gives its length)",
             "  !sent [code]                 the network's answer to the last sends and MMS download (-1 sent, else",
             "                               failed); sends without intents are told",
             "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
@@ -100,8 +105,9 @@ public final class Console {
             "  !wifi on|off                 the phone joins Wi-Fi or leaves it for its mobile network",
             "  !pip on|off                  the user leaves the app into picture-in-picture or comes back",
             "  !bio ok|cancel               the user answers the biometric prompt: recognised, or cancelled",
-            "  !hubpeek                     HubPeekJob runs (the hub peek)",
-            "  !board plug|unplug           the LoRa board (a CP210x) is plugged in or out",
+            "  !hubpeek                     HubPeekJob runs (the hub peek) while the console goes on; its end is printed",
+            "  !board plug [ask]|unplug     the LoRa board (a CP210x) is plugged in (ask: without permission) or out",
+            "  !board allow|deny            the user's answer to the app's request for the board",
             "  !board send <text>, !board   the board sends text; what the board was written",
             "  !gm <scan|emoji|conversation|message> [..]  Google Messages on the phone: scans the QR link,",
             "                               taps an emoji, has a conversation {json}, gets a message {json}",
@@ -109,6 +115,9 @@ public final class Console {
             "                               \"address\", \"group\"), to the app's listener; its reply action shows what is sent",
             "  !vpn consent                 the user has agreed to the app's VPN",
             "  !release <version> <code>    updates.example serves the app at that version",
+            "  !desk code [local|both], !desk connect|confirm  a paired computer's desk program shows its pairing code",
+            "                               (for deskBegin); connects to DeskService (its six digits); confirms them",
+            "  !desk <method> [{json}]      the computer sends a request {\"a\": json}; what it gets is printed as it comes",
             "  !help, !quit");
 
     public final Context context;
@@ -116,6 +125,9 @@ public final class Console {
     public final Phone phone;
     public final PrintStream out;
     public long timeoutMillis = 30000L;
+    // The app's calls that wait for the UI's answer, and answers given before a call, by method.
+    private final Map<String, LinkedList<MethodResult>> waitingCalls = new HashMap<>();
+    private final Map<String, LinkedList<Object>> givenAnswers = new HashMap<>();
 
     public Console(Context context, Messenger messenger, Phone phone, PrintStream out) {
         this.context = context;
@@ -141,6 +153,22 @@ public final class Console {
             @Override
             public void invoke(String channel, String method, Object arguments) {
                 print("call " + shortName(channel) + " " + method + " " + json(arguments));
+            }
+
+            @Override
+            public void invoke(String channel, String method, Object arguments, MethodResult reply) {
+                // It takes an answer !answer gave before, or waits for the next one.
+                invoke(channel, method, arguments);
+                Object answer;
+                synchronized (waitingCalls) {
+                    LinkedList<Object> given = givenAnswers.get(method);
+                    if (given == null || given.isEmpty()) {
+                        waitingCalls.computeIfAbsent(method, m -> new LinkedList<>()).add(reply);
+                        return;
+                    }
+                    answer = given.remove();
+                }
+                reply.success(answer);
             }
         };
     }
@@ -285,6 +313,29 @@ public final class Console {
             case "wait":
                 phone.idleFor(Long.parseLong(rest.trim()));
                 return "phone: waited " + rest.trim() + " ms";
+            case "answer": {
+                String[] words = rest.trim().split("\\s+", 2);
+                Object answer;
+                try {
+                    answer = words.length > 1 ? fromJson(new JSONTokener(words[1]).nextValue()) : null;
+                } catch (JSONException e) {
+                    return usage("answer");
+                }
+                if (words[0].isEmpty()) {
+                    return usage("answer");
+                }
+                MethodResult reply;
+                synchronized (waitingCalls) {
+                    LinkedList<MethodResult> waiting = waitingCalls.get(words[0]);
+                    if (waiting == null || waiting.isEmpty()) {
+                        givenAnswers.computeIfAbsent(words[0], m -> new LinkedList<>()).add(answer);
+                        return "console: the app's next " + words[0] + " call gets " + json(answer);
+                    }
+                    reply = waiting.remove();
+                }
+                reply.success(answer);
+                return "console: answered the app's " + words[0] + " call with " + json(answer);
+            }
             case "help":
                 return HELP;
             default:

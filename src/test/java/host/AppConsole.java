@@ -63,6 +63,10 @@ import android.os.Process;
 import android.provider.Settings;
 
 import com.altevio.ghostmessaging.GmListener;
+import android.media.MediaFormat;
+import android.speech.SpeechRecognizer;
+
+import com.altevio.ghostmessaging.DeskService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -84,6 +88,20 @@ import java.util.LinkedHashMap;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedList;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.net.Socket;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -104,6 +122,12 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import unnamed.VoiceMessageRecorder;
 import org.robolectric.annotation.Config;
@@ -113,7 +137,6 @@ import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowBiometricPrompt;
-import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,11 +179,13 @@ public class AppConsole {
         Shadows.shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
         ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
         GmListener[] listener = new GmListener[1];
+        DeskComputer computer = new DeskComputer();
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
             @Override
             public void idle() {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 startActivities();
+                hear();
             }
 
             // The app's own activities start as on a phone: MainActivity (singleTask) gets the intent,
@@ -245,7 +270,7 @@ public class AppConsole {
                 }
                 ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
                 return asked.size() + (request != null && request != answered[0] ? 1 : 0)
-                        + (ShadowBiometricPrompt.getCurrentPrompt() != null ? 1 : 0);
+                        + (ShadowBiometricPrompt.getCurrentPrompt() != null ? 1 : 0) + (LoraBoard.asked != null ? 1 : 0);
             }
 
             @Override
@@ -332,6 +357,11 @@ public class AppConsole {
                             String name = started.getComponent() != null ? started.getComponent().getClassName()
                                     : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
                             ServiceController<?> service = services.get(name);
+                            if (service != null && Shadows.shadowOf(service.get()).isStoppedBySelf()) {
+                                // It stopped itself before this start: that one has ended, a new one starts.
+                                service.destroy();
+                                service = null;
+                            }
                             if (service == null) {
                                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
                                 services.put(name, service);
@@ -627,7 +657,29 @@ public class AppConsole {
                             }
                         }
                         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
-                        return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height;
+                        String audio = given.getStringExtra("audio");
+                        if (audio != null) {
+                            try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(words[0].contains(":") ? words[0]
+                                    : Uri.fromFile(new File(words[0])).toString()))) {
+                                audio = addAudio(source, audio, in.readAllBytes());
+                            }
+                        }
+                        return "media " + words[0] + ": " + duration + " ms, " + width + "x" + height + (audio == null ? "" : ", " + audio);
+                    }
+                    case "hear":
+                        // What the user says: the recognizer that listens hears it, else the next to listen.
+                        if (rest.isBlank()) {
+                            return Console.usage("hear");
+                        }
+                        toHear.add(rest.trim());
+                        return hear() ? "the recognizer hears \"" + rest.trim() + "\"" : "the next recognizer to listen hears \"" + rest.trim() + "\"";
+                    case "asset": {
+                        String[] words = rest.trim().split("\\s+");
+                        if (words.length != 2 || !new File(words[1]).isFile()) {
+                            return Console.usage("asset");
+                        }
+                        addAsset(app, words[0], words[1]);
+                        return "the app's Flutter assets have " + words[0] + " (" + words[1] + ")";
                     }
                     case "sent": {
                         int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
@@ -762,25 +814,47 @@ public class AppConsole {
                         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Authentication canceled by user");
                         return "the user cancelled the prompt";
                     case "hubpeek": {
-                        // HubPeekJob runs as its scheduler runs it, with the phone's clock running.
+                        // HubPeekJob runs as its scheduler runs it: its work on its own thread, which needs
+                        // no main looper, while the console goes on. A watcher keeps the phone's clock (which
+                        // the job's waits read) up with real time, without running the looper, and prints its end.
                         HubPeekJob job = Robolectric.buildService(HubPeekJob.class).create().get();
+                        long started = System.currentTimeMillis() - SystemClock.elapsedRealtime();
                         job.onStartJob(null);
-                        while (!Shadows.shadowOf(job).getIsJobFinished()) {
-                            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                            Thread.sleep(50);
-                        }
-                        Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getNotification(6844523);
-                        return "HubPeekJob ended; told " + app.getSharedPreferences("hub_peek", 0).getInt("told", 0)
-                                + "; notification 6844523: " + (shown == null ? "none"
-                                : shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getString(Notification.EXTRA_TEXT));
+                        Thread watcher = new Thread(() -> {
+                            while (!Shadows.shadowOf(job).getIsJobFinished()) {
+                                try {
+                                    Thread.sleep(50);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
+                                long behind = System.currentTimeMillis() - started - SystemClock.elapsedRealtime();
+                                if (behind > 0) {
+                                    ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+                                }
+                            }
+                            Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getNotification(6844523);
+                            System.out.println("phone: HubPeekJob ended; told " + app.getSharedPreferences("hub_peek", 0).getInt("told", 0)
+                                    + "; notification 6844523: " + (shown == null ? "none"
+                                    : shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getString(Notification.EXTRA_TEXT)));
+                        }, "hub-peek-watcher");
+                        watcher.setDaemon(true);
+                        watcher.start();
+                        return "HubPeekJob runs; its end is printed";
                     }
                     case "board": {
-                        // The LoRa board: "plug", "unplug", "send <text>" (the board sends it), "got" (what it was written).
+                        // The LoRa board: "plug [ask]", "unplug", "allow|deny" (the user's answer to the app's request),
+                        // "send <text>" (the board sends it), "got" (what it was written).
                         String[] words = rest.trim().split("\\s+", 2);
                         switch (words[0]) {
                             case "plug":
-                                controller.newIntent(LoraBoard.plug(app));
-                                return "the LoRa board is plugged in";
+                                if (words.length > 1 && !words[1].equals("ask")) {
+                                    return Console.usage("board");
+                                }
+                                controller.newIntent(LoraBoard.plug(app, words.length == 1));
+                                return words.length == 1 ? "the LoRa board is plugged in" : "the LoRa board is plugged in; the app may ask for it";
+                            case "allow":
+                            case "deny":
+                                return LoraBoard.answer(app, words[0].equals("allow"));
                             case "unplug": {
                                 UsbManager usb = app.getSystemService(UsbManager.class);
                                 for (UsbDevice device : usb.getDeviceList().values()) {
@@ -848,6 +922,60 @@ public class AppConsole {
                         // The stand-in update server publishes this version; the phone's network is up.
                         PhoneHost.online();
                         return UpdateServer.publish(app, rest);
+                    case "desk": {
+                        // A paired computer's desk program: "code [local|both]" shows its pairing code,
+                        // "connect" pairs with the running DeskService (handshake, ready, its six digits),
+                        // "confirm" confirms them, "<method> [{json}]" sends a request. A thread prints what it gets.
+                        String[] words = rest.trim().split("\\s+", 2);
+                        switch (words[0]) {
+                            case "":
+                                return Console.usage("desk");
+                            case "code":
+                                if (words.length > 1 && !words[1].matches("local|both")) {
+                                    return Console.usage("desk");
+                                }
+                                return "the computer shows " + computer.code(words.length > 1 ? words[1] : "local");
+                            case "connect": {
+                                ServiceController<?> running = services.get(DeskService.class.getName());
+                                if (running == null || ((DeskService) running.get()).localServer == null) {
+                                    return "no DeskService with a local server runs (deskBegin, then !services)";
+                                }
+                                computer.connect(((DeskService) running.get()).localServer.localPort, this::idle);
+                                computer.pair(computer.codeSecret);
+                                computer.send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
+                                JSONObject ready = computer.receive();
+                                computer.idle = null;
+                                Thread reader = new Thread(() -> {
+                                    try (Socket link = computer.socket) {
+                                        while (true) {
+                                            System.out.println("phone: the computer got " + computer.receive());
+                                        }
+                                    } catch (Exception e) {
+                                        System.out.println("phone: the computer's link ended: " + e);
+                                    }
+                                }, "desk-computer");
+                                reader.setDaemon(true);
+                                reader.start();
+                                return "the computer got " + ready + "; it shows " + computer.digits();
+                            }
+                            default: {
+                                if (computer.socket == null || computer.socket.isClosed()) {
+                                    return "no computer is connected (!desk connect)";
+                                }
+                                if (words[0].equals("confirm")) {
+                                    computer.send(new JSONObject().put("t", "ev").put("m", "confirmed"));
+                                    return "the computer confirms the code";
+                                }
+                                JSONObject args;
+                                try {
+                                    args = words.length > 1 ? new JSONObject(words[1]) : null;
+                                } catch (JSONException e) {
+                                    return Console.usage("desk");
+                                }
+                                return "the computer sends request " + computer.request(words[0], args) + ": " + words[0];
+                            }
+                        }
+                    }
                     default:
                         return "no such line; !help lists them";
                 }
@@ -904,6 +1032,82 @@ public class AppConsole {
                 .setShortcutId(conversation).addAction(action).build();
         return new StatusBarNotification(GM, GM, conversation.hashCode(), conversation, 10100, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    // What the user says, until a recognizer listens; the listening (its intent) that heard the last.
+    static final LinkedList<String> toHear = new LinkedList<>();
+    static Intent heardBy;
+
+    /** The recognizer that listens (started, not destroyed, not yet heard) hears the next text; answers whether it did. */
+    static boolean hear() {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (toHear.isEmpty() || recognizer == null || Shadows.shadowOf(recognizer).isDestroyed()
+                || Shadows.shadowOf(recognizer).getLastRecognizerIntent() == null
+                || Shadows.shadowOf(recognizer).getLastRecognizerIntent() == heardBy) {
+            return false;
+        }
+        heardBy = Shadows.shadowOf(recognizer).getLastRecognizerIntent();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(toHear.remove())));
+        Shadows.shadowOf(recognizer).triggerOnPartialResults(results);
+        Shadows.shadowOf(recognizer).triggerOnResults(results);
+        return true;
+    }
+
+    /**
+     * A track of the file's sound for the media extractor, as 16-bit PCM: a WAV's samples, else the
+     * file's bytes at 16 kHz mono; the mime type's decoder hands them on as they are.
+     */
+    static String addAudio(DataSource source, String mime, byte[] bytes) throws IOException {
+        MediaFormat format = MediaFormat.createAudioFormat(mime, 16000, 1);
+        byte[] pcm = bytes;
+        try (AudioInputStream wav = AudioSystem.getAudioInputStream(new ByteArrayInputStream(bytes))) {
+            AudioFormat read = wav.getFormat();
+            pcm = AudioSystem.getAudioInputStream(new AudioFormat(read.getSampleRate(), 16, read.getChannels(), true, false), wav).readAllBytes();
+            format = MediaFormat.createAudioFormat(mime, (int) read.getSampleRate(), read.getChannels());
+        } catch (UnsupportedAudioFileException e) {
+            // Not a sound file Java reads: its bytes are the samples.
+        }
+        ShadowMediaExtractor.addTrack(source, format, pcm);
+        ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        return "audio " + mime + " " + format.getInteger(MediaFormat.KEY_SAMPLE_RATE) + " Hz, "
+                + format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) + " channels, " + pcm.length + " bytes";
+    }
+
+    // The APKs that hold the assets the console added, each with the file it holds.
+    static final Map<String, String> assetApks = new HashMap<>();
+
+    /**
+     * Puts a file in the app's Flutter assets: an APK of it alone (stored, as openFd needs) is added
+     * to the app's assets. The media player takes a descriptor of it as the file (what !media gives).
+     */
+    static void addAsset(Application app, String name, String file) throws IOException {
+        byte[] bytes = Files.readAllBytes(Path.of(file));
+        File apk = File.createTempFile("asset", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            ZipEntry entry = new ZipEntry("assets/flutter_assets/" + name);
+            CRC32 crc = new CRC32();
+            crc.update(bytes);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(bytes.length);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(bytes);
+        }
+        assetApks.put(apk.getPath(), file);
+        ReflectionHelpers.callInstanceMethod(app.getAssets(), "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> {
+            try {
+                String open = Files.readSymbolicLink(Path.of("/proc/self/fd/" + ReflectionHelpers.getField(descriptor, "fd"))).toString();
+                if (assetApks.containsKey(open)) {
+                    return assetApks.get(open);
+                }
+            } catch (IOException e) {
+                // Not a file: as Robolectric names it.
+            }
+            return descriptor.toString() + offset;
+        });
     }
 
     static String describe(Intent intent) {
