@@ -277,7 +277,7 @@ public final class Console {
             late[0] = answer[0] == null;
         }
         if (late[0] && phone.asking() > asking) {
-            return "{\"waiting\":\"for the user (!result or !bio answers)\"}";
+            return "{\"waiting\":\"for the user (!result, !bio or !board answers)\"}";
         }
         return answer[0] == null ? "{\"timeout\":" + timeoutMillis + "}" : json(answer[0]);
     }
