@@ -302,13 +302,13 @@ public final class Console {
                 return "phone: " + inboxText(context, words[0], words.length > 1 ? words[1] : "");
             }
             case "mms":
-                return "phone: " + (rest.isBlank() ? "!mms <from> <text> [file]" : putMms(rest));
+                return "phone: " + (rest.isBlank() ? usage("mms") : putMms(rest));
             case "push": {
                 String[] words = rest.trim().split("\\s+");
                 if (words.length == 2) {
                     pushes.put(words[1], words[0]);
                 }
-                return "phone: " + (words.length == 2 ? deliver(context, mmsPush(words[0], words[1])) : "!push <from> <content location>");
+                return "phone: " + (words.length == 2 ? deliver(context, mmsPush(words[0], words[1])) : usage("push"));
             }
             case "wait":
                 phone.idleFor(Long.parseLong(rest.trim()));
@@ -542,11 +542,11 @@ public final class Console {
         }
     }
 
-    /** WAP_PUSH_DELIVER of an M-Notification.ind: a message of 4 KB from one address waits at location. */
-    public static Intent mmsPush(String from, String location) {
+    // An MMS PDU's first headers: its message type, a transaction id, version 1.2 and the sender.
+    private static PduWriter pduFrom(int messageType, String from) {
         PduWriter pdu = new PduWriter(13);
         pdu.writeByte(0x8C);
-        pdu.writeByte(0x82);
+        pdu.writeByte(messageType);
         pdu.writeByte(0x98);
         pdu.writeText("T" + Long.toHexString(System.currentTimeMillis()));
         pdu.writeByte(0x8D);
@@ -563,6 +563,12 @@ public final class Console {
         }
         pdu.writeByte(0x80);
         pdu.writeText(address);
+        return pdu;
+    }
+
+    /** WAP_PUSH_DELIVER of an M-Notification.ind: a message of 4 KB from one address waits at location. */
+    public static Intent mmsPush(String from, String location) {
+        PduWriter pdu = pduFrom(0x82, from);
         // class personal, size 4096, expiry relative 86400 s
         for (int b : new int[]{0x8A, 0x80, 0x8E, 2, 0x10, 0, 0x88, 5, 0x81, 3, 0x01, 0x51, 0x80}) {
             pdu.writeByte(b);
@@ -580,25 +586,7 @@ public final class Console {
 
     /** An M-Retrieve.conf, the MMS the network hands over on a download: from one address, with one text part. */
     public static byte[] retrieveConf(String from, String text) {
-        PduWriter pdu = new PduWriter(13);
-        pdu.writeByte(0x8C);
-        pdu.writeByte(0x84);
-        pdu.writeByte(0x98);
-        pdu.writeText("T" + Long.toHexString(System.currentTimeMillis()));
-        pdu.writeByte(0x8D);
-        pdu.writeByte(0x92);
-        // from: a value length, address-present, the address
-        String address = from + "/TYPE=PLMN";
-        int length = address.getBytes(StandardCharsets.UTF_8).length + 2;
-        pdu.writeByte(0x89);
-        if (length > 30) {
-            pdu.writeByte(31);
-            pdu.writeUintvar(length);
-        } else {
-            pdu.writeByte(length);
-        }
-        pdu.writeByte(0x80);
-        pdu.writeText(address);
+        PduWriter pdu = pduFrom(0x84, from);
         // multipart/mixed with one part: its headers' length (text/plain, one byte), its data's, both
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         pdu.writeByte(0x84);

@@ -284,12 +284,9 @@ public class AppConsole {
                         Shadows.shadowOf(app).grantPermissions(names);
                         return "granted " + String.join(" ", names);
                     }
-                    case "role": {
-                        RoleManager roles = app.getSystemService(RoleManager.class);
-                        Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-                        Shadows.shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+                    case "role":
+                        PhoneHost.holdSmsRole();
                         return "the app holds the SMS role";
-                    }
                     case "contact": {
                         // The name's words, then its numbers: one contact with a phone row a number.
                         String[] words = rest.trim().split("\\s+");
