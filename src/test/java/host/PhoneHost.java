@@ -75,10 +75,7 @@ public final class PhoneHost {
         AndroidKeyStoreProvider.install();
         // Each test is a new process: the identity and pair keys E2eStore keeps in memory, the
         // desk's state and the cached engines went with the last one.
-        E2eStore.cachedIdentity = null;
-        synchronized (E2eStore.keyCache) {
-            E2eStore.keyCache.clear();
-        }
+        freshE2e();
         freshDesk();
         ConversationMerger.getInstance().entries.clear();
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
@@ -86,6 +83,14 @@ public final class PhoneHost {
         // An SmsManager made for no subscription asks the phone's SMS service which SIM sends.
         ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Sim()));
         GmSidecar.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** E2eStore as a new process has it: no identity or pair keys kept in memory. */
+    public static void freshE2e() {
+        E2eStore.cachedIdentity = null;
+        synchronized (E2eStore.keyCache) {
+            E2eStore.keyCache.clear();
+        }
     }
 
     /** The desk as a new process has it: nothing loaded, no session, pairings or listeners. */

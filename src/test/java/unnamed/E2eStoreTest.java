@@ -51,10 +51,7 @@ public class E2eStoreTest {
 
     /** E2eStore keeps the identity of its one phone in memory; switching phones drops it. */
     private static void use(Context phone) {
-        E2eStore.cachedIdentity = null;
-        synchronized (E2eStore.keyCache) {
-            E2eStore.keyCache.clear();
-        }
+        PhoneHost.freshE2e();
     }
 
     /** The key-offer flow: Bob offers his key, Alice takes it and offers hers, Bob takes hers. */

@@ -3,9 +3,7 @@ package com.altevio.ghostmessaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.EOFException;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.Console;
 import host.DeskComputer;
 
 import org.json.JSONObject;
@@ -83,10 +82,7 @@ public class DeskJobsTest {
 
     @Test
     public void aComputerOnTheLocalNetworkPairsThenIsAnswered() throws Exception {
-        ContentValues sms = new ContentValues();
-        sms.put("address", "+15551230001");
-        sms.put("body", "see you at 8");
-        ui.activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        Console.inboxText(ui.activity, "+15551230001", "see you at 8");
         pairComputer();
         Map listed = (Map) ((List) ui.call("deskList", null)).get(0);
         assertEquals("Desk PC", listed.get("name"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -169,13 +168,8 @@ public class GhostNetJobsTest {
         ui.call("friendSet", Map.of("address", BOB));
         assertEquals("", ((Map) ui.call("e2e", Map.of("address", BOB))).get("friend"));
 
-        ContentValues values = new ContentValues();
-        values.put("address", CAROL);
-        values.put("body", "see you\u200b\u200c\u200b");
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-        values.put("address", BOB);
-        values.put("body", "plain");
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        Console.inboxText(app, CAROL, "see you\u200b\u200c\u200b");
+        Console.inboxText(app, BOB, "plain");
         assertEquals(List.of(CAROL), ui.call("ghostPeers", Map.of("addresses", List.of(BOB, CAROL))));
     }
 }

@@ -5,23 +5,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.role.RoleManager;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.provider.Settings;
 
 import java.util.Map;
 
 import host.AppUi;
+import host.Console;
+import host.PhoneHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** Onboarding: the permission status, the requests the system answers, and switching from the old app. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,18 +80,9 @@ public class OnboardingJobsTest {
         assertEquals(false, ui.call("openOldApp", null));
         assertEquals(false, ui.call("openAppInfo", null));
 
-        ShadowPackageManager packages = Shadows.shadowOf(ui.activity.getPackageManager());
-        ComponentName main = new ComponentName(OLD, OLD + ".Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
+        PhoneHost.installApp(OLD);
         for (String body : new String[] {"one", "two"}) {
-            ContentValues sms = new ContentValues();
-            sms.put("address", "+15551230001");
-            sms.put("body", body);
-            sms.put("date", System.currentTimeMillis());
-            ui.activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+            Console.inboxText(ui.activity, "+15551230001", body);
         }
 
         Map arriving = (Map) ui.call("arriving", null);

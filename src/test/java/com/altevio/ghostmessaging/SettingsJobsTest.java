@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -21,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppUi;
+import host.Console;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,11 +103,7 @@ public class SettingsJobsTest {
 
     @Test
     public void accentAndCodesGoToTheTrustedKeyboardAlone() {
-        ContentValues sms = new ContentValues();
-        sms.put("address", "+15551230001");
-        sms.put("body", "Your login code is 482913");
-        sms.put("date", System.currentTimeMillis());
-        ui.activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        Console.inboxText(ui.activity, "+15551230001", "Your login code is 482913");
         ui.call("setPref", Map.of("key", "bubble", "value", "green"));
         keyboardInstalled(10100);
         String accent = "content://com.altevio.ghostmessaging.accent/current";
