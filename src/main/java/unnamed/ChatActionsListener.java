@@ -65,6 +65,7 @@ public final class ChatActionsListener implements ht {
                     MainActivity.activeEventSink = null;
                 }
                 // Clears the global hooks that the non-zero kind sets in onListen.
+                Limit.cached = null;
                 LongListener primaryCallback = Clock.mainSink;
                 Clock.mainSink = null;
                 Clock.mainCallHandler = null;
@@ -175,6 +176,9 @@ public final class ChatActionsListener implements ht {
                 EventSink cb = new EventSink(ma, 2);
                 ma.mainEntry = cb;
                 Clock.callbacks.add(cb);
+                // The main screen's stream also carries the friends' data SMS while the UI listens;
+                // with nobody listening, NetSmsReceiver keeps them for "netSmsDrain".
+                Limit.cached = (address, data) -> ma.mainHandler.post(new DispatchTask2(ma, address, data, 7));
                 break;
             }
         }

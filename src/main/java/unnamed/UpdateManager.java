@@ -74,8 +74,6 @@ public final class UpdateManager {
      * Replaced whole by setState. It is volatile so readers on other threads see the latest one.
      */
     public static volatile UpdateState state = new UpdateState(null, null, null,null, 15);
-    /** The same current state, under the name MainActivity reads it by; setState keeps both. */
-    public static volatile UpdateState INSTANCE = state;
     /**
      * Set before work is queued, so a second call returns early.
      */
@@ -634,7 +632,6 @@ public final class UpdateManager {
         // The field changes at once on the calling thread; listeners hear of it later on the main
         // thread.
         state = newState;
-        INSTANCE = newState;
         mainHandler.post(new StateNotifier(3, newState));
     }
 

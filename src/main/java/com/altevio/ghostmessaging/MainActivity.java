@@ -113,20 +113,15 @@ import unnamed.FieldValue;
 import unnamed.ResultCallback2;
 import unnamed.SpeechRecognitionState;
 import unnamed.ChatActionsListener;
-import unnamed.DispatchTask2;
 import unnamed.EventChannel;
 import unnamed.GhostCallHandler;
-import unnamed.Limit;
 import unnamed.LoraByteStream;
 import unnamed.LoraStatusStream;
 import unnamed.RestoreStatus;
 import unnamed.SoundPlayerHandler;
-import unnamed.StreamHandlerSink;
 import unnamed.VpnCallbackHandler;
 import unnamed.VpnController;
-import unnamed.ht;
 
-import org.json.JSONException;
 
 /**
  * The same class serves the main screen and BubbleActivity; many methods branch on instanceof
@@ -634,11 +629,11 @@ public class MainActivity extends BubbleRequest {
                 }
             case "update":
                 {
-                    UpdateState updateState = UpdateManager.INSTANCE;
+                    UpdateState updateState = UpdateManager.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     UpdateManager.restoreFoundRelease(applicationContext);
-                    UpdateState updateState1 = UpdateManager.INSTANCE;
+                    UpdateState updateState1 = UpdateManager.state;
                     Context applicationContext1 = activity.getApplicationContext();
                     applicationContext1.getClass();
                     result.success(updateState1.toMap(applicationContext1));
@@ -680,7 +675,7 @@ public class MainActivity extends BubbleRequest {
                 }
             case "updateCheck":
                 {
-                    UpdateState updateState = UpdateManager.INSTANCE;
+                    UpdateState updateState = UpdateManager.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     Boolean install = (Boolean) call.argument("install");
@@ -767,7 +762,7 @@ public class MainActivity extends BubbleRequest {
                 }
             case "updatePage":
                 {
-                    UpdateState updateState = UpdateManager.INSTANCE;
+                    UpdateState updateState = UpdateManager.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     UpdateManager.checkSoon(applicationContext);
@@ -876,7 +871,7 @@ public class MainActivity extends BubbleRequest {
                 }
             case "setAutoUpdate":
                 {
-                    UpdateState updateState = UpdateManager.INSTANCE;
+                    UpdateState updateState = UpdateManager.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     Boolean on = (Boolean) call.argument("on");
@@ -972,7 +967,7 @@ public class MainActivity extends BubbleRequest {
                 }
             case "updateInstall":
                 {
-                    UpdateState updateState = UpdateManager.INSTANCE;
+                    UpdateState updateState = UpdateManager.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     UpdateManager.startInstall(applicationContext);
@@ -1336,7 +1331,7 @@ public class MainActivity extends BubbleRequest {
                 }
             case "updateBackground":
                 {
-                    UpdateState updateState = UpdateManager.INSTANCE;
+                    UpdateState updateState = UpdateManager.state;
                     Context applicationContext = activity.getApplicationContext();
                     applicationContext.getClass();
                     UpdateManager.checkDaily(applicationContext);
@@ -1902,26 +1897,8 @@ public class MainActivity extends BubbleRequest {
             runOn(this, (Arguments) call, Log.isLoggable("GhostPerf", 2), (MethodResult) result, translateExecutor,
                     () -> Translator.INSTANCE.handleCall(app, call.method, args));
         });
-        // The main screen's stream also carries the friends' data SMS while the UI listens; with
-        // nobody listening, NetSmsReceiver keeps them for "netSmsDrain".
-        ChatActionsListener events = new ChatActionsListener(this, this instanceof BubbleActivity ? 0 : 1);
-        new EventChannel(engine.messenger, prefix + "events").setStreamHandler(new ht() {
-            @Override
-            public void onListen(Object arguments, StreamHandlerSink sink) throws JSONException {
-                events.onListen(arguments, sink);
-                if (!(MainActivity.this instanceof BubbleActivity)) {
-                    Limit.cached = (address, data) -> mainHandler.post(new DispatchTask2(MainActivity.this, address, data, 7));
-                }
-            }
-
-            @Override
-            public void onCancel(Object arguments) {
-                if (!(MainActivity.this instanceof BubbleActivity)) {
-                    Limit.cached = null;
-                }
-                events.onCancel(arguments);
-            }
-        });
+        new EventChannel(engine.messenger, prefix + "events")
+                .setStreamHandler(new ChatActionsListener(this, this instanceof BubbleActivity ? 0 : 1));
         if (!(this instanceof BubbleActivity)) {
             CallChannel pip = new CallChannel(engine.messenger, prefix + "pip");
             pip.setMethodCallHandler((call, result) -> {
