@@ -27,10 +27,6 @@ public final class CapacityUtil {
         return CollectionsKt.collectionSizeOrDefault(items, 10);
     }
 
-    public static int copyOf(Iterable items) {
-        return CollectionsKt.collectionSizeOrDefault(items, 10);
-    }
-
     public static int sizedList(Iterable items) {
         return CollectionsKt.collectionSizeOrDefault(items, 10);
     }

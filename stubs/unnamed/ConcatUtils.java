@@ -28,7 +28,4 @@ public final class ConcatUtils {
         return Strings.joinParts(parts);
     }
 
-    public static String concatParts(Object... parts) {
-        return Strings.joinParts(parts);
-    }
 }

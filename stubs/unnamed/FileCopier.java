@@ -1,4 +1,4 @@
-// Stand-in for kotlin.io.FilesKt: copyTo (mask: Kotlin's default-argument bits; overwrite stays false) and extension.
+// Stand-in for kotlin.io.FilesKt: copyTo (mask: Kotlin's default-argument bits, as FileIo.copy reads them) and extension.
 package unnamed;
 
 import java.io.File;
@@ -10,7 +10,7 @@ public final class FileCopier {
     }
 
     public static File copyOrConvert(File source, File target, int mask) {
-        return FilesKt.copyTo(source, target, false, 8192);
+        return FileIo.copy(source, target, mask);
     }
 
     public static String extensionFor(File file) {

@@ -4,12 +4,11 @@ package unnamed;
 
 public final class Globals {
     public static final RetryAction NO_RETRY = new RetryAction(false);
-    private static final Object INJECTOR = new Object();
 
     private Globals() {
     }
 
     public static Object injector() {
-        return INJECTOR;
+        return Injector.instance();
     }
 }

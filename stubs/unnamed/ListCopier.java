@@ -1,7 +1,6 @@
 // Stand-in for kotlin.collections.CollectionsKt (collectionSizeOrDefault(10), listOf) and ArraysKt.asList.
 package unnamed;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.ArraysKt;
@@ -12,7 +11,7 @@ public final class ListCopier {
     }
 
     public static int sizeHint(Iterable items) {
-        return items instanceof Collection ? ((Collection) items).size() : 10;
+        return CapacityUtil.sizeOrDefault(items);
     }
 
     public static List asList(Object[] elements) {

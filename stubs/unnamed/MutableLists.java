@@ -1,7 +1,6 @@
 // Stand-in for kotlin.collections.CollectionsKt.removeAll(MutableList, predicate).
 package unnamed;
 
-import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -12,13 +11,6 @@ public final class MutableLists {
 
     /** Removes the elements the predicate holds for; true when any went. */
     public static boolean removeAll(List list, Function1 predicate) {
-        boolean removed = false;
-        for (Iterator it = list.iterator(); it.hasNext(); ) {
-            if ((Boolean) predicate.invoke(it.next())) {
-                it.remove();
-                removed = true;
-            }
-        }
-        return removed;
+        return ListUtils.removeAll(list, predicate);
     }
 }
