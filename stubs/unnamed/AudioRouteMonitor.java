@@ -1,5 +1,5 @@
-// Stand-in for media3's AudioCapabilitiesReceiver (renamed AudioRouteMonitor): the routed device and
-// the capabilities last reported.
+// Stand-in for media3's AudioCapabilitiesReceiver (renamed AudioRouteMonitor): the routed device. The
+// capabilities reported to it are not kept.
 package unnamed;
 
 import android.content.Context;
@@ -9,9 +9,7 @@ public class AudioRouteMonitor {
     public Context context;
     public Object policy;
     public AudioDeviceInfo selectedDevice;
-    public Object capabilities;
 
     public void onRoutesChanged(Object capabilities) {
-        this.capabilities = capabilities;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for media3's SubtitleExtractor as it collects samples (renamed Collector): the stored
-// entries, the time before which none is emitted, and the emitted ones.
+// entries and the time before which none is emitted. The emitted ones are not kept.
 package unnamed;
 
 import java.util.ArrayList;
@@ -7,10 +7,8 @@ import java.util.List;
 
 public class Collector {
     public final List<Entry> entries = new ArrayList<>();
-    public final List<Entry> emitted = new ArrayList<>();
     public long cutoffTime = -9223372036854775807L;
 
     public void emit(Entry entry) {
-        emitted.add(entry);
     }
 }

@@ -3,10 +3,8 @@ package unnamed;
 
 public final class ConfigStatusReporter {
     public final int kind;
-    public final StatusRequest logger;
 
     public ConfigStatusReporter(int kind, StatusRequest logger) {
         this.kind = kind;
-        this.logger = logger;
     }
 }

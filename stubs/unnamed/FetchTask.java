@@ -6,16 +6,10 @@ import java.io.IOException;
 import java.util.Date;
 
 public final class FetchTask implements Runnable {
-    public final RemoteConfigClient client;
-    public final Date date;
-    public final RemoteConfigSettings settings;
     public final TaskCompletionSource source;
     public final int kind;
 
     public FetchTask(RemoteConfigClient client, Date date, RemoteConfigSettings settings, TaskCompletionSource source, int kind) {
-        this.client = client;
-        this.date = date;
-        this.settings = settings;
         this.source = source;
         this.kind = kind;
     }

@@ -1,12 +1,8 @@
-// Stand-in for FlutterLoader's InitResult: the app's storage and engine cache directories.
+// Stand-in for FlutterLoader's InitResult. The app's storage and engine cache directories are not
+// kept.
 package unnamed;
 
 public final class InitPaths {
-    public final String appStoragePath;
-    public final String engineCachesPath;
-
     public InitPaths(String appStoragePath, String engineCachesPath) {
-        this.appStoragePath = appStoragePath;
-        this.engineCachesPath = engineCachesPath;
     }
 }

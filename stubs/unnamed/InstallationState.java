@@ -1,17 +1,13 @@
 // Stand-in for ML Kit's installation token state (renamed InstallationState): the installation,
-// its refresh token, and the auth token with its expiry time.
+// and its refresh token. The auth token and its expiry time are not kept.
 package unnamed;
 
 public final class InstallationState {
     public final Object installation;
     public final Object refreshToken;
-    public final String authToken;
-    public final long expiresAtMillis;
 
     public InstallationState(Object installation, String refreshToken, String authToken, long expiresAtMillis) {
         this.installation = installation;
         this.refreshToken = refreshToken;
-        this.authToken = authToken;
-        this.expiresAtMillis = expiresAtMillis;
     }
 }

@@ -3,9 +3,6 @@
 package unnamed;
 
 public class KeyEventResponder {
-    public Boolean handled;
-
     public void respond(boolean handled) {
-        this.handled = handled;
     }
 }

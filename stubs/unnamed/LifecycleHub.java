@@ -1,11 +1,8 @@
 // Stand-in for androidx.lifecycle.LifecycleRegistry as SwitchRunnable drives it (renamed
-// LifecycleHub): the events handed to it, the last one kept.
+// LifecycleHub): the events are handed to it, and none is kept.
 package unnamed;
 
 public class LifecycleHub {
-    public LifecycleEvent lastEvent;
-
     public void handleEvent(LifecycleEvent event) {
-        lastEvent = event;
     }
 }

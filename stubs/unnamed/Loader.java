@@ -6,10 +6,8 @@ import android.net.Uri;
 public class Loader {
     public boolean pending;
     public boolean enabled;
-    public Uri lastLoaded;
 
     public void load(Uri uri) {
-        lastLoaded = uri;
     }
 
     public void enable(boolean enabled) {

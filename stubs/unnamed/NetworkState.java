@@ -18,13 +18,11 @@ public class NetworkState {
     public long totalBytes;
     public long totalElapsed;
     public final EventCache samples = new EventCache();
-    public long lastReportedBitrate;
 
     public long initialBitrateFor(int networkType) {
         return 1_000_000L;
     }
 
     public void reportBandwidth(long bytes, int elapsedMs, long bitrate) {
-        lastReportedBitrate = bitrate;
     }
 }

@@ -3,13 +3,6 @@
 package unnamed;
 
 public class PendingFormat {
-    public final FormatInfo format;
-    public final int selectionReason;
-    public final String sessionId;
-
     public PendingFormat(FormatInfo format, int selectionReason, String sessionId, int kind) {
-        this.format = format;
-        this.selectionReason = selectionReason;
-        this.sessionId = sessionId;
     }
 }

@@ -1,20 +1,17 @@
 // Stand-in for Flutter's MethodChannel under the name HubPollingService makes one (renamed
-// PlatformChannel): a named channel with its codec and handler.
+// PlatformChannel): a named channel. No call comes to it in this build, so setHandler keeps no
+// handler.
 package unnamed;
 
 public final class PlatformChannel {
     public final Messenger messenger;
     public final String name;
-    public final StandardCodec codec;
-    public TaggedCallHandler handler;
 
     public PlatformChannel(Messenger messenger, String name, StandardCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
     }
 
     public void setHandler(TaggedCallHandler handler) {
-        this.handler = handler;
     }
 }

@@ -13,14 +13,10 @@ public final class RemoteConfigClient {
     public static RemoteConfigClient instance;
     public final Map<Object, Object> defaults = new HashMap<>();
     public final Context context;
-    public final ComponentBuilder components;
-    public final ConfigStatusReporter reporter;
     public final Executor executor;
 
     public RemoteConfigClient(Context context, ComponentBuilder components, ConfigStatusReporter reporter, Executor executor) {
         this.context = context;
-        this.components = components;
-        this.reporter = reporter;
         this.executor = executor;
     }
 

@@ -6,14 +6,10 @@ import android.content.Context;
 
 public final class StatusRequest {
     public final Context context;
-    public final ClientInfo clientInfo;
-    public final LibraryInfo libraryInfo;
     public final String name;
 
     public StatusRequest(Context context, ClientInfo clientInfo, LibraryInfo libraryInfo, String name) {
         this.context = context;
-        this.clientInfo = clientInfo;
-        this.libraryInfo = libraryInfo;
         this.name = name;
     }
 
