@@ -177,7 +177,7 @@ public class AppConsole {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         Shadows.shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
-        ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
+        List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
         GmListener[] listener = new GmListener[1];
         DeskComputer computer = new DeskComputer();
         Console console = new Console(activity, activity.engine.messenger, new Console.Phone() {
@@ -207,8 +207,9 @@ public class AppConsole {
                         if (screen.get() instanceof ScanActivity) {
                             // The screen is drawn: its preview's texture is there.
                             TextureView preview = ((ScanActivity) screen.get()).preview;
-                            if (preview.getSurfaceTextureListener() != null && !preview.isAvailable()) {
-                                preview.setSurfaceTexture(new SurfaceTexture(0));
+                            // Also while it waits for CAMERA: after the grant, onResume finds it available.
+                            preview.setSurfaceTexture(new SurfaceTexture(0));
+                            if (preview.getSurfaceTextureListener() != null) {
                                 preview.getSurfaceTextureListener().onSurfaceTextureAvailable(preview.getSurfaceTexture(), 1080, 2160);
                             }
                         }
@@ -269,7 +270,7 @@ public class AppConsole {
                     asked.add(next);
                 }
                 ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-                return asked.size() + (request != null && request != answered[0] ? 1 : 0)
+                return asked.size() + (request != null && !answered.contains(request) ? 1 : 0)
                         + (ShadowBiometricPrompt.getCurrentPrompt() != null ? 1 : 0) + (LoraBoard.asked != null ? 1 : 0);
             }
 
@@ -427,10 +428,17 @@ public class AppConsole {
                         int request = Integer.parseInt(words[0]);
                         int code = Integer.parseInt(words[1]);
                         asking();
-                        ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(activity).getLastRequestedPermission();
-                        if (permissions != null && permissions != answered[0] && permissions.requestCode == request) {
+                        // The request is the main screen's, or a running screen's (the scan screen asks for CAMERA).
+                        ActivityController<? extends Activity> screen = null;
+                        for (ActivityController<? extends Activity> running : screens.keySet()) {
+                            ShadowActivity.PermissionsRequest made = Shadows.shadowOf(running.get()).getLastRequestedPermission();
+                            screen = made != null && !answered.contains(made) && made.requestCode == request ? running : screen;
+                        }
+                        Activity asker = screen == null ? activity : screen.get();
+                        ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(asker).getLastRequestedPermission();
+                        if (permissions != null && !answered.contains(permissions) && permissions.requestCode == request) {
                             // -1 (RESULT_OK) grants what was asked, any other code denies it.
-                            answered[0] = permissions;
+                            answered.add(permissions);
                             int[] results = new int[permissions.requestedPermissions.length];
                             if (code == -1) {
                                 Shadows.shadowOf(app).grantPermissions(permissions.requestedPermissions);
@@ -444,7 +452,14 @@ public class AppConsole {
                             for (ShadowActivity.IntentForResult started : asked) {
                                 if (started.requestCode == request && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                                     asked.remove(started);
-                                    Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, given);
+                                    // A screen was paused under the permission screen: it resumes after the answer, unless it finished.
+                                    if (screen != null) {
+                                        screen.pause();
+                                    }
+                                    Shadows.shadowOf(asker).receiveResult(started.intent, Activity.RESULT_OK, given);
+                                    if (screen != null && !asker.isFinishing()) {
+                                        screen.resume();
+                                    }
                                     break;
                                 }
                             }
@@ -547,7 +562,7 @@ public class AppConsole {
                             }
                             ScanActivity scan = (ScanActivity) screen.get();
                             if (scan.imageReader == null) {
-                                return "the scan screen has no camera open (it needs the CAMERA permission)";
+                                continue;
                             }
                             CameraFrame.show(scan.imageReader, rest.trim());
                             // The frame is read on the screen's camera thread.
@@ -556,7 +571,8 @@ public class AppConsole {
                             read.await(10, TimeUnit.SECONDS);
                             return rest.isBlank() ? "the camera shows a blank frame" : "the camera shows a QR code of " + rest.trim();
                         }
-                        return "no scan screen is running";
+                        return screens.keySet().stream().anyMatch(screen -> screen.get() instanceof ScanActivity)
+                                ? "no scan screen has its camera open (it needs the CAMERA permission)" : "no scan screen is running";
                     }
                     case "alarms": {
                         StringBuilder set = new StringBuilder();
