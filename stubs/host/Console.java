@@ -89,7 +89,7 @@ public final class Console {
             "  !started                     the activities the app started",
             "  !answer <method> {json}      the UI's answer to the app's waiting (or next) call of method",
             "  !notifications               what the app has posted",
-            "  !tap <id> [action] [reply]   taps a notification or its action (the app's own screens open)",
+            "  !tap <id> [action] [reply]   taps a notification (one that auto-cancels goes) or its action (the app's own screens open)",
             "  !scan [text]                 the scan screen's camera sees the text as a QR code (none: a blank frame)",
             "  !alarms                      the alarms the app has set",
             "  !widget chats|people         the widget is on the home screen and updated; !widget: what they show",

@@ -44,6 +44,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.altevio.ghostmessaging.HubPeekJob;
 import com.altevio.ghostmessaging.MainActivity;
@@ -186,7 +187,14 @@ public class AppConsole {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 startActivities();
                 hear();
+                // The toasts the app shows are printed as they are shown.
+                List<Toast> toasts = Shadows.shadowOf(app).getShownToasts();
+                for (; toasted < toasts.size(); toasted++) {
+                    System.out.println("phone: toast \"" + ReflectionHelpers.getField(Shadows.shadowOf(toasts.get(toasted)), "text") + "\"");
+                }
             }
+
+            private int toasted;
 
             // The app's own activities start as on a phone: MainActivity (singleTask) gets the intent,
             // the video and scan screens run until they finish (a scan's result goes back to its
@@ -533,6 +541,11 @@ public class AppConsole {
                             Notification notification = shown.getNotification();
                             if (words.length < 2) {
                                 notification.contentIntent.send();
+                                // As on a phone, a tapped notice with auto-cancel goes.
+                                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                                    app.getSystemService(NotificationManager.class).cancel(shown.getTag(), shown.getId());
+                                    return "tapped " + words[0] + "; it is gone";
+                                }
                                 return "tapped " + words[0];
                             }
                             int index = Integer.parseInt(words[1]);
