@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -119,6 +120,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
@@ -186,6 +188,7 @@ public class AppConsole {
             public void idle() {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 startActivities();
+                play();
                 hear();
                 // The toasts the app shows are printed as they are shown.
                 List<Toast> toasts = Shadows.shadowOf(app).getShownToasts();
@@ -195,6 +198,31 @@ public class AppConsole {
             }
 
             private int toasted;
+
+            // The video screens' players, with when each started on the phone's clock: a video the media
+            // framework reads (!media) ends once its duration has passed, one it can't read fails at once.
+            private final Map<VideoView, Long> playing = new HashMap<>();
+
+            private void play() {
+                for (ActivityController<? extends Activity> screen : screens.keySet()) {
+                    ViewGroup content = screen.get().findViewById(android.R.id.content);
+                    if (!(screen.get() instanceof VideoActivity) || screen.get().isFinishing() || !(content.getChildAt(0) instanceof VideoView)) {
+                        continue;
+                    }
+                    VideoView video = (VideoView) content.getChildAt(0);
+                    ShadowVideoView player = Shadows.shadowOf(video);
+                    if (player.getCurrentVideoState() != ShadowVideoView.START) {
+                        continue;
+                    }
+                    playing.putIfAbsent(video, SystemClock.uptimeMillis());
+                    ShadowMediaPlayer.MediaInfo info = ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(app, Uri.parse(player.getVideoURIString())));
+                    if (info == null && player.getOnErrorListener() != null) {
+                        player.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                    } else if (info != null && SystemClock.uptimeMillis() - playing.get(video) >= info.duration && player.getOnCompletionListener() != null) {
+                        player.getOnCompletionListener().onCompletion(null);
+                    }
+                }
+            }
 
             // The app's own activities start as on a phone: MainActivity (singleTask) gets the intent,
             // the video and scan screens run until they finish (a scan's result goes back to its
