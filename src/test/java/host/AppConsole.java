@@ -118,6 +118,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -166,6 +167,8 @@ public class AppConsole {
     @Test
     public void run() throws Exception {
         PhoneHost.install();
+        // The phone's decoder gives no picture of bytes that are none (Robolectric's makes one of any).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Application app = RuntimeEnvironment.getApplication();
         String launch = System.getProperty("console.intent", "").trim();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
