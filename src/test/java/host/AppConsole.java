@@ -164,6 +164,8 @@ public class AppConsole {
     public void run() throws Exception {
         PhoneHost.install();
         Application app = RuntimeEnvironment.getApplication();
+        // Another app (a file manager) hands out files of this machine (!file, or a share at the start).
+        Robolectric.setupContentProvider(FilesProvider.class, FilesProvider.AUTHORITY);
         String launch = System.getProperty("console.intent", "").trim();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 launch.isEmpty() ? null : intent(launch.split("\\s+"))).setup();
@@ -322,7 +324,6 @@ public class AppConsole {
                         if (rest.isBlank() || !file.isFile()) {
                             return Console.usage("file") + (rest.isBlank() ? "" : "\nno such file " + rest.trim());
                         }
-                        Robolectric.setupContentProvider(FilesProvider.class, FilesProvider.AUTHORITY);
                         Uri uri = FilesProvider.uri(file);
                         return "another app's file " + uri + " (" + app.getContentResolver().getType(uri) + ", " + file.length() + " bytes)";
                     }
@@ -1108,7 +1109,9 @@ public class AppConsole {
     }
 
     static String describe(Intent intent) {
-        return intent.toString().replace("(has extras)", "extras " + intent.getExtras());
+        // Its data in full and decoded (toString hides most of a uri, as tel:xxxx).
+        return intent.toInsecureString().replace("dat=" + intent.getData(), "dat=" + Uri.decode(String.valueOf(intent.getData())))
+                .replace("(has extras)", "extras " + intent.getExtras());
     }
 
     // "<uri|action> [key=value ...]": a uri is a VIEW of it; numbers become long extras, numbers
