@@ -115,6 +115,8 @@ public final class Console {
             "                               \"address\", \"group\"), to the app's listener; its reply action shows what is sent",
             "  !vpn consent                 the user has agreed to the app's VPN",
             "  !release <version> <code>    updates.example serves the app at that version",
+            "  !install allow|deny, !install yes|no  the user lets the app install apps or not (the screen allowInstalls",
+            "                               opens); answers the installer's confirm screen of an install",
             "  !desk code [local|both], !desk connect|confirm  a paired computer's desk program shows its pairing code",
             "                               (for deskBegin); connects to DeskService (its six digits); confirms them",
             "  !desk <method> [{json}]      the computer sends a request {\"a\": json}; what it gets is printed as it comes",

@@ -44,6 +44,8 @@ public final class UpdateServer {
 
     /** The served folder: apk.json and the APKs. */
     public final File site;
+    /** The certificate of the server's key, which signs the APKs it publishes (the app's developer's). */
+    public final Certificate certificate;
     private final File keys;
     private final SSLContext tls;
     private final ServerSocket socket;
@@ -76,6 +78,7 @@ public final class UpdateServer {
         }, "updates.example");
         accepter.setDaemon(true);
         accepter.start();
+        certificate = store.getCertificate("server");
         route(store.getCertificate("server"));
     }
 

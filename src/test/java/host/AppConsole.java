@@ -148,7 +148,7 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, Installer.Archives.class, Installer.Session.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -215,6 +215,7 @@ public class AppConsole {
                             }
                         }
                     } else {
+                        Installer.shown(intent);
                         started.add(intent);
                     }
                 }
@@ -916,10 +917,28 @@ public class AppConsole {
                         // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
                         ShadowVpnService.setPrepareResult(null);
                         return "the user has agreed to the app's VPN";
-                    case "release":
-                        // The stand-in update server publishes this version; the phone's network is up.
+                    case "release": {
+                        // The stand-in update server publishes this version; the phone's network is up. The app
+                        // as installed was signed by the key that signs its releases.
                         PhoneHost.online();
-                        return UpdateServer.publish(app, rest);
+                        String served = UpdateServer.publish(app, rest);
+                        PhoneHost.signApp(UpdateServer.start().certificate);
+                        return served;
+                    }
+                    case "install":
+                        // The user's part: allows the app to install apps or not (the settings screen allowInstalls
+                        // opens), or answers the installer's confirm screen.
+                        switch (rest.trim()) {
+                            case "allow":
+                            case "deny":
+                                Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(rest.trim().equals("allow"));
+                                return rest.trim().equals("allow") ? "the app may install apps" : "the app may not install apps";
+                            case "yes":
+                            case "no":
+                                return Installer.answer(app, rest.trim().equals("yes"));
+                            default:
+                                return Console.usage("install");
+                        }
                     case "desk": {
                         // A paired computer's desk program: "code [local|both]" shows its pairing code,
                         // "connect" pairs with the running DeskService (handshake, ready, its six digits),

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 
@@ -33,6 +34,7 @@ import unnamed.ConversationMerger;
 import unnamed.Desk;
 import unnamed.E2eStore;
 
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +122,13 @@ public final class PhoneHost {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The app as installed was signed with this certificate (its developer's, whose key signs its releases). */
+    public static void signApp(Certificate certificate) throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        Shadows.shadowOf(packages).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signingInfo = Installer.signingInfo(certificate.getEncoded());
     }
 
     /** The phone's network is up: its active network can reach the internet. */
