@@ -152,7 +152,7 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, Installer.Archives.class, Installer.Session.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -170,6 +170,8 @@ public class AppConsole {
         // The phone's decoder gives no picture of bytes that are none (Robolectric's makes one of any).
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         Application app = RuntimeEnvironment.getApplication();
+        // Another app (a file manager) hands out files of this machine (!file, or a share at the start).
+        Robolectric.setupContentProvider(FilesProvider.class, FilesProvider.AUTHORITY);
         String launch = System.getProperty("console.intent", "").trim();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 launch.isEmpty() ? null : intent(launch.split("\\s+"))).setup();
@@ -253,6 +255,7 @@ public class AppConsole {
                             }
                         }
                     } else {
+                        Installer.shown(intent);
                         started.add(intent);
                     }
                 }
@@ -362,7 +365,6 @@ public class AppConsole {
                         if (rest.isBlank() || !file.isFile()) {
                             return Console.usage("file") + (rest.isBlank() ? "" : "\nno such file " + rest.trim());
                         }
-                        Robolectric.setupContentProvider(FilesProvider.class, FilesProvider.AUTHORITY);
                         Uri uri = FilesProvider.uri(file);
                         return "another app's file " + uri + " (" + app.getContentResolver().getType(uri) + ", " + file.length() + " bytes)";
                     }
@@ -975,10 +977,28 @@ public class AppConsole {
                         // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
                         ShadowVpnService.setPrepareResult(null);
                         return "the user has agreed to the app's VPN";
-                    case "release":
-                        // The stand-in update server publishes this version; the phone's network is up.
+                    case "release": {
+                        // The stand-in update server publishes this version; the phone's network is up. The app
+                        // as installed was signed by the key that signs its releases.
                         PhoneHost.online();
-                        return UpdateServer.publish(app, rest);
+                        String served = UpdateServer.publish(app, rest);
+                        PhoneHost.signApp(UpdateServer.start().certificate);
+                        return served;
+                    }
+                    case "install":
+                        // The user's part: allows the app to install apps or not (the settings screen allowInstalls
+                        // opens), or answers the installer's confirm screen.
+                        switch (rest.trim()) {
+                            case "allow":
+                            case "deny":
+                                Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(rest.trim().equals("allow"));
+                                return rest.trim().equals("allow") ? "the app may install apps" : "the app may not install apps";
+                            case "yes":
+                            case "no":
+                                return Installer.answer(app, rest.trim().equals("yes"));
+                            default:
+                                return Console.usage("install");
+                        }
                     case "desk": {
                         // A paired computer's desk program: "code [local|both]" shows its pairing code,
                         // "connect" pairs with the running DeskService (handshake, ready, its six digits),
@@ -1168,7 +1188,9 @@ public class AppConsole {
     }
 
     static String describe(Intent intent) {
-        return intent.toString().replace("(has extras)", "extras " + intent.getExtras());
+        // Its data in full and decoded (toString hides most of a uri, as tel:xxxx).
+        return intent.toInsecureString().replace("dat=" + intent.getData(), "dat=" + Uri.decode(String.valueOf(intent.getData())))
+                .replace("(has extras)", "extras " + intent.getExtras());
     }
 
     // "<uri|action> [key=value ...]": a uri is a VIEW of it; numbers become long extras, numbers
