@@ -97,6 +97,7 @@ public final class Console {
             "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=] [audio=<mime>]  what the media framework",
             "                               reads from it (audio: a track of the file's sound, a WAV's PCM or its bytes)",
             "  !hear <text>                 the speech recognizer hears text (the running one, else the next to listen)",
+            "  !mic <level>                 the microphone hears sound peaking at level (0 to 32767) while the app records",
             "  !asset <name> <file>         the app's Flutter assets have the file as name (!media <file> gives its length)",
             "  !sent [code]                 the network's answer to the last sends and MMS download (-1 sent, else",
             "                               failed); sends without intents are told",

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaRecorder;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
@@ -73,7 +72,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,7 +116,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTelephony;
@@ -148,7 +145,7 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, Microphone.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -186,6 +183,11 @@ public class AppConsole {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 startActivities();
                 hear();
+                try {
+                    Microphone.listen(VoiceMessageRecorder.recorder, 0);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
 
             // The app's own activities start as on a phone: MainActivity (singleTask) gets the intent,
@@ -237,22 +239,13 @@ public class AppConsole {
 
             @Override
             public void idleFor(long millis) {
-                // Time passes for the app's own clock (System.currentTimeMillis) too.
+                // Time passes for the app's own clock (System.currentTimeMillis) too, and for the microphone.
                 try {
-                    Thread.sleep(millis);
+                    Microphone.listen(VoiceMessageRecorder.recorder, millis);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-                // The microphone fills the clip at its bit rate while it records.
-                MediaRecorder recorder = VoiceMessageRecorder.recorder;
-                if (recorder != null && Shadows.shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING) {
-                    try (FileOutputStream clip = new FileOutputStream(Shadows.shadowOf(recorder).getOutputPath(), true)) {
-                        clip.write(new byte[(int) (millis * Shadows.shadowOf(recorder).getAudioEncodingBitRate() / 8000)]);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
-                    }
-                }
                 ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                     // RTC alarms (types 0, 1) go by the wall clock, the others by elapsed time.
@@ -670,6 +663,14 @@ public class AppConsole {
                         }
                         toHear.add(rest.trim());
                         return hear() ? "the recognizer hears \"" + rest.trim() + "\"" : "the next recognizer to listen hears \"" + rest.trim() + "\"";
+                    case "mic": {
+                        int level = Integer.parseInt(rest.trim());
+                        if (level < 0 || level > 32767) {
+                            return Console.usage("mic");
+                        }
+                        Microphone.level = level;
+                        return "the microphone hears sound peaking at " + level + " of 32767";
+                    }
                     case "asset": {
                         String[] words = rest.trim().split("\\s+");
                         if (words.length != 2 || !new File(words[1]).isFile()) {
