@@ -145,7 +145,7 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class, Microphone.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, Microphone.class, Speaker.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
