@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
@@ -75,7 +74,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,7 +120,6 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTelephony;
@@ -152,7 +149,7 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class, Installer.Archives.class, Installer.Session.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, Installer.Archives.class, Installer.Session.class, Microphone.class, Speaker.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -195,6 +192,11 @@ public class AppConsole {
                 startActivities();
                 play();
                 hear();
+                try {
+                    Microphone.listen(VoiceMessageRecorder.recorder, 0);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 // The toasts the app shows are printed as they are shown.
                 List<Toast> toasts = Shadows.shadowOf(app).getShownToasts();
                 for (; toasted < toasts.size(); toasted++) {
@@ -280,22 +282,13 @@ public class AppConsole {
 
             @Override
             public void idleFor(long millis) {
-                // Time passes for the app's own clock (System.currentTimeMillis) too.
+                // Time passes for the app's own clock (System.currentTimeMillis) too, and for the microphone.
                 try {
-                    Thread.sleep(millis);
+                    Microphone.listen(VoiceMessageRecorder.recorder, millis);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-                // The microphone fills the clip at its bit rate while it records.
-                MediaRecorder recorder = VoiceMessageRecorder.recorder;
-                if (recorder != null && Shadows.shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING) {
-                    try (FileOutputStream clip = new FileOutputStream(Shadows.shadowOf(recorder).getOutputPath(), true)) {
-                        clip.write(new byte[(int) (millis * Shadows.shadowOf(recorder).getAudioEncodingBitRate() / 8000)]);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
-                    }
-                }
                 ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                     // RTC alarms (types 0, 1) go by the wall clock, the others by elapsed time.
@@ -732,6 +725,14 @@ public class AppConsole {
                         }
                         toHear.add(rest.trim());
                         return hear() ? "the recognizer hears \"" + rest.trim() + "\"" : "the next recognizer to listen hears \"" + rest.trim() + "\"";
+                    case "mic": {
+                        int level = Integer.parseInt(rest.trim());
+                        if (level < 0 || level > 32767) {
+                            return Console.usage("mic");
+                        }
+                        Microphone.level = level;
+                        return "the microphone hears sound peaking at " + level + " of 32767";
+                    }
                     case "asset": {
                         String[] words = rest.trim().split("\\s+");
                         if (words.length != 2 || !new File(words[1]).isFile()) {
