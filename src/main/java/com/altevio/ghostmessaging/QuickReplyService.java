@@ -21,8 +21,10 @@ public final class QuickReplyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Uri data = intent == null ? null : intent.getData();
         String text = intent == null ? null : intent.getStringExtra(Intent.EXTRA_TEXT);
-        if (data != null && data.getSchemeSpecificPart() != null && text != null) {
-            // Recipients are separated by ';' or ','; MessageSender drops the blanks.
+        if (data != null && data.getSchemeSpecificPart() != null && text != null
+                && !data.getSchemeSpecificPart().replaceAll("[;,\\s]", "").isEmpty()) {
+            // Recipients are separated by ';' or ','; MessageSender drops the blanks. With none (an
+            // empty smsto:) it would throw "No one to send to" here: the service stops unsent.
             MessageSender.sendText(this, Arrays.asList(data.getSchemeSpecificPart().split("[;,]")), text, null, 24);
         }
         stopSelf(startId);
