@@ -284,7 +284,13 @@ public class TelephonyProvider extends ContentProvider {
         }
         File file = partFile(Long.parseLong(path.get(1)));
         file.getParentFile().mkdirs();
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        int flags = ParcelFileDescriptor.parseMode(mode);
+        // A part with no file (a text part, no such part) is refused here: Robolectric's open would
+        // leave the descriptor it made for it open, never released.
+        if ((flags & ParcelFileDescriptor.MODE_CREATE) == 0 && !file.isFile()) {
+            throw new FileNotFoundException(uri + ": no file");
+        }
+        return ParcelFileDescriptor.open(file, flags);
     }
 
     @Override

@@ -288,10 +288,10 @@ public class AppConsole {
                         PhoneHost.holdSmsRole();
                         return "the app holds the SMS role";
                     case "contact": {
-                        // The name's words, then its numbers: one contact with a phone row a number.
-                        String[] words = rest.trim().split("\\s+");
+                        // The name's words, then its numbers (URL-decoded, as !intent's): one contact with a phone row a number.
+                        String[] words = Arrays.stream(rest.trim().split("\\s+")).map(Uri::decode).toArray(String[]::new);
                         int first = words.length;
-                        while (first > 1 && words[first - 1].matches("\\+?[0-9()-]+")) {
+                        while (first > 1 && words[first - 1].matches("\\+?[0-9() -]+")) {
                             first--;
                         }
                         if (first == words.length) {
@@ -344,7 +344,7 @@ public class AppConsole {
                         return words[0] + " is installed and the default SMS app";
                     }
                     case "intent": {
-                        Intent intent = intent(rest.trim().split("\\s+"));
+                        Intent intent = intent(words(rest));
                         controller.newIntent(intent);
                         return "delivered " + intent.toUri(0);
                     }
@@ -387,7 +387,7 @@ public class AppConsole {
                     case "service": {
                         // The phone starts a service the manifest declares for an action (or by its name)
                         // with an optional uri, as the phone's dialer does for RESPOND_VIA_MESSAGE.
-                        List<String> words = new ArrayList<>(Arrays.asList(rest.trim().split("\\s+")));
+                        List<String> words = new ArrayList<>(Arrays.asList(words(rest)));
                         Uri uri = words.size() > 1 && words.get(1).matches("[a-z]+:.*") ? Uri.parse(words.remove(1)) : null;
                         Intent intent = intent(words.toArray(new String[0])).setData(uri);
                         if (words.get(0).startsWith(".")) {
@@ -401,7 +401,7 @@ public class AppConsole {
                         return host("services", "");
                     }
                     case "broadcast": {
-                        String[] words = rest.trim().split("\\s+");
+                        String[] words = words(rest);
                         Intent intent = intent(words);
                         if (words[0].startsWith(".")) {
                             intent.setAction(null).setClassName(app, app.getPackageName() + words[0]);
@@ -423,7 +423,7 @@ public class AppConsole {
                         return "data text from " + words[0] + " to port " + words[1] + ", for" + receivers;
                     }
                     case "result": {
-                        String[] words = rest.trim().split("\\s+");
+                        String[] words = words(rest);
                         int request = Integer.parseInt(words[0]);
                         int code = Integer.parseInt(words[1]);
                         asking();
@@ -865,8 +865,10 @@ public class AppConsole {
                             case "send":
                                 LoraBoard.hand(words[1].getBytes(StandardCharsets.UTF_8));
                                 return "the LoRa board sends " + words[1];
-                            default:
+                            case "":
                                 return "the LoRa board got " + LoraBoard.written.toString(StandardCharsets.UTF_8);
+                            default:
+                                return Console.usage("board");
                         }
                     }
                     case "gm":
@@ -1105,6 +1107,11 @@ public class AppConsole {
             }
             return descriptor.toString() + offset;
         });
+    }
+
+    // A line's words: split at spaces, but a "quoted" value keeps its spaces (title="Two words" is one word).
+    static String[] words(String line) {
+        return line.trim().split("\\s+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
     }
 
     static String describe(Intent intent) {
