@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BlockedNumberContract;
+import android.text.TextUtils;
 
 public class BlockedNumberProvider extends ContentProvider {
 
@@ -52,9 +53,12 @@ public class BlockedNumberProvider extends ContentProvider {
         return database.getReadableDatabase().query("blocked", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
-    /** A number blocked twice stays one row. */
+    /** A number blocked twice stays one row; an empty number is refused, as the phone's provider does. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (TextUtils.isEmpty(values.getAsString(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER))) {
+            throw new IllegalArgumentException("Missing a required column " + BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER);
+        }
         long id = database.getWritableDatabase().insertWithOnConflict("blocked", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return id < 0 ? null : ContentUris.withAppendedId(BlockedNumberContract.BlockedNumbers.CONTENT_URI, id);
     }

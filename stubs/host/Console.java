@@ -99,7 +99,7 @@ public final class Console {
             "  !hear <text>                 the speech recognizer hears text (the running one, else the next to listen)",
             "  !asset <name> <file>         the app's Flutter assets have the file as name (!media <file> gives its length)",
             "  !sent [code]                 the network's answer to the last sends and MMS download (-1 sent, else",
-            "                               failed); sends without intents are told",
+            "                               failed); sends without intents are told, and the phone keeps the texts the app sent while not the SMS app",
             "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
             "  !app background|foreground   the user leaves the app or comes back to it",
             "  !wifi on|off                 the phone joins Wi-Fi or leaves it for its mobile network",

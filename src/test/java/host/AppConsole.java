@@ -148,7 +148,7 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, PhoneHost.Radio.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -682,8 +682,9 @@ public class AppConsole {
                         int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
                         List<PendingIntent> sent = new ArrayList<>();
                         List<PendingIntent> delivered = new ArrayList<>();
-                        // What went out, told whether or not it has intents to answer.
+                        // What went out, told whether or not it has intents to answer; the texts (to, body).
                         List<String> told = new ArrayList<>();
+                        List<String[]> texts = new ArrayList<>();
                         SmsManager sms = app.getSystemService(SmsManager.class);
                         for (SmsManager manager : new SmsManager[] {sms, sms.createForSubscriptionId(1), SmsManager.getDefault()}) {
                             ShadowSmsManager shadow = Shadows.shadowOf(manager);
@@ -692,12 +693,16 @@ public class AppConsole {
                                 delivered.add(shadow.getLastSentTextMessageParams().getDeliveryIntent());
                                 told.add("a text to " + shadow.getLastSentTextMessageParams().getDestinationAddress() + " ("
                                         + shadow.getLastSentTextMessageParams().getText().length() + " characters)");
+                                texts.add(new String[] {shadow.getLastSentTextMessageParams().getDestinationAddress(),
+                                        shadow.getLastSentTextMessageParams().getText()});
                             }
                             if (shadow.getLastSentMultipartTextMessageParams() != null) {
                                 sent.addAll(shadow.getLastSentMultipartTextMessageParams().getSentIntents());
                                 delivered.addAll(shadow.getLastSentMultipartTextMessageParams().getDeliveryIntents());
                                 told.add("a text to " + shadow.getLastSentMultipartTextMessageParams().getDestinationAddress() + " in "
                                         + shadow.getLastSentMultipartTextMessageParams().getParts().size() + " parts");
+                                texts.add(new String[] {shadow.getLastSentMultipartTextMessageParams().getDestinationAddress(),
+                                        String.join("", shadow.getLastSentMultipartTextMessageParams().getParts())});
                             }
                             if (shadow.getLastSentDataMessageParams() != null) {
                                 sent.add(shadow.getLastSentDataMessageParams().getSentIntent());
@@ -746,8 +751,28 @@ public class AppConsole {
                                 fired++;
                             }
                         }
+                        // The phone writes the texts of an app that is not the SMS app itself, once the network has
+                        // answered: to the sent box, then moved to the failed box when they failed (as Android does).
+                        List<String> kept = new ArrayList<>();
+                        for (String[] text : app.getSystemService(RoleManager.class).isRoleHeld(RoleManager.ROLE_SMS) ? List.<String[]>of() : texts) {
+                            ContentValues row = new ContentValues();
+                            row.put(Telephony.Sms.ADDRESS, text[0]);
+                            row.put(Telephony.Sms.BODY, text[1]);
+                            row.put(Telephony.Sms.READ, 1);
+                            row.put(Telephony.Sms.SEEN, 1);
+                            row.put(Telephony.Sms.SUBSCRIPTION_ID, 1);
+                            row.put(Telephony.Sms.CREATOR, app.getPackageName());
+                            Uri uri = app.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, row);
+                            if (code != Activity.RESULT_OK) {
+                                row = new ContentValues();
+                                row.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_FAILED);
+                                app.getContentResolver().update(uri, row, null, null);
+                            }
+                            kept.add(uri.toString());
+                        }
                         return told.isEmpty() ? "nothing was sent" : (fired == 0 ? "no intents to answer" : "answered " + fired
-                                + (fired == 1 ? " intent" : " intents") + " with " + code) + "; sent: " + String.join(", ", told);
+                                + (fired == 1 ? " intent" : " intents") + " with " + code) + "; sent: " + String.join(", ", told)
+                                + (kept.isEmpty() ? "" : "; the phone keeps " + String.join(", ", kept) + (code == Activity.RESULT_OK ? " as sent" : " as failed"));
                     }
                     case "hub": {
                         // What the hub answers a peek: "<waiting> online|offline", or "none".

@@ -1,5 +1,6 @@
 package host;
 
+import android.app.PendingIntent;
 import android.app.role.RoleManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -13,12 +14,15 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import com.android.internal.telephony.ISms;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowRoleManager;
@@ -63,6 +67,32 @@ public final class PhoneHost {
 
         public IBinder asBinder() {
             return new Binder();
+        }
+    }
+
+    /**
+     * The phone's SmsManager refuses, as Android's does, a text of no parts and data of no bytes,
+     * which Robolectric's takes and records.
+     */
+    @Implements(SmsManager.class)
+    public static class Radio extends ShadowSmsManager {
+        @Override
+        @Implementation
+        protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
+                ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
+            if (!TextUtils.isEmpty(to) && parts != null && parts.isEmpty()) {
+                throw new IllegalArgumentException("Invalid message body");
+            }
+            super.sendMultipartTextMessage(to, center, parts, sent, delivered);
+        }
+
+        @Override
+        @Implementation
+        protected void sendDataMessage(String to, String center, short port, byte[] data, PendingIntent sent, PendingIntent delivered) {
+            if (!TextUtils.isEmpty(to) && (data == null || data.length == 0)) {
+                throw new IllegalArgumentException("Invalid message data");
+            }
+            super.sendDataMessage(to, center, port, data, sent, delivered);
         }
     }
 
