@@ -149,7 +149,8 @@ import org.json.JSONObject;
  * {@code mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.AppConsole}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoraBoard.class, CameraFrame.class, Installer.Archives.class, Installer.Session.class, Microphone.class, Speaker.class})
+@Config(shadows = {LoraBoard.class, CameraFrame.class, Installer.Archives.class, Installer.Session.class, Microphone.class, Speaker.class,
+        PhoneHost.Radio.class})
 public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
@@ -324,10 +325,10 @@ public class AppConsole {
                         PhoneHost.holdSmsRole();
                         return "the app holds the SMS role";
                     case "contact": {
-                        // The name's words, then its numbers: one contact with a phone row a number.
-                        String[] words = rest.trim().split("\\s+");
+                        // The name's words, then its numbers (URL-decoded, as !intent's): one contact with a phone row a number.
+                        String[] words = Arrays.stream(rest.trim().split("\\s+")).map(Uri::decode).toArray(String[]::new);
                         int first = words.length;
-                        while (first > 1 && words[first - 1].matches("\\+?[0-9()-]+")) {
+                        while (first > 1 && words[first - 1].matches("\\+?[0-9() -]+")) {
                             first--;
                         }
                         if (first == words.length) {
@@ -379,7 +380,7 @@ public class AppConsole {
                         return words[0] + " is installed and the default SMS app";
                     }
                     case "intent": {
-                        Intent intent = intent(rest.trim().split("\\s+"));
+                        Intent intent = intent(words(rest));
                         controller.newIntent(intent);
                         return "delivered " + intent.toUri(0);
                     }
@@ -422,7 +423,7 @@ public class AppConsole {
                     case "service": {
                         // The phone starts a service the manifest declares for an action (or by its name)
                         // with an optional uri, as the phone's dialer does for RESPOND_VIA_MESSAGE.
-                        List<String> words = new ArrayList<>(Arrays.asList(rest.trim().split("\\s+")));
+                        List<String> words = new ArrayList<>(Arrays.asList(words(rest)));
                         Uri uri = words.size() > 1 && words.get(1).matches("[a-z]+:.*") ? Uri.parse(words.remove(1)) : null;
                         Intent intent = intent(words.toArray(new String[0])).setData(uri);
                         if (words.get(0).startsWith(".")) {
@@ -436,7 +437,7 @@ public class AppConsole {
                         return host("services", "");
                     }
                     case "broadcast": {
-                        String[] words = rest.trim().split("\\s+");
+                        String[] words = words(rest);
                         Intent intent = intent(words);
                         if (words[0].startsWith(".")) {
                             intent.setAction(null).setClassName(app, app.getPackageName() + words[0]);
@@ -458,7 +459,7 @@ public class AppConsole {
                         return "data text from " + words[0] + " to port " + words[1] + ", for" + receivers;
                     }
                     case "result": {
-                        String[] words = rest.trim().split("\\s+");
+                        String[] words = words(rest);
                         int request = Integer.parseInt(words[0]);
                         int code = Integer.parseInt(words[1]);
                         asking();
@@ -745,8 +746,9 @@ public class AppConsole {
                         int code = rest.isBlank() ? Activity.RESULT_OK : Integer.parseInt(rest.trim());
                         List<PendingIntent> sent = new ArrayList<>();
                         List<PendingIntent> delivered = new ArrayList<>();
-                        // What went out, told whether or not it has intents to answer.
+                        // What went out, told whether or not it has intents to answer; the texts (to, body).
                         List<String> told = new ArrayList<>();
+                        List<String[]> texts = new ArrayList<>();
                         SmsManager sms = app.getSystemService(SmsManager.class);
                         for (SmsManager manager : new SmsManager[] {sms, sms.createForSubscriptionId(1), SmsManager.getDefault()}) {
                             ShadowSmsManager shadow = Shadows.shadowOf(manager);
@@ -755,12 +757,16 @@ public class AppConsole {
                                 delivered.add(shadow.getLastSentTextMessageParams().getDeliveryIntent());
                                 told.add("a text to " + shadow.getLastSentTextMessageParams().getDestinationAddress() + " ("
                                         + shadow.getLastSentTextMessageParams().getText().length() + " characters)");
+                                texts.add(new String[] {shadow.getLastSentTextMessageParams().getDestinationAddress(),
+                                        shadow.getLastSentTextMessageParams().getText()});
                             }
                             if (shadow.getLastSentMultipartTextMessageParams() != null) {
                                 sent.addAll(shadow.getLastSentMultipartTextMessageParams().getSentIntents());
                                 delivered.addAll(shadow.getLastSentMultipartTextMessageParams().getDeliveryIntents());
                                 told.add("a text to " + shadow.getLastSentMultipartTextMessageParams().getDestinationAddress() + " in "
                                         + shadow.getLastSentMultipartTextMessageParams().getParts().size() + " parts");
+                                texts.add(new String[] {shadow.getLastSentMultipartTextMessageParams().getDestinationAddress(),
+                                        String.join("", shadow.getLastSentMultipartTextMessageParams().getParts())});
                             }
                             if (shadow.getLastSentDataMessageParams() != null) {
                                 sent.add(shadow.getLastSentDataMessageParams().getSentIntent());
@@ -809,8 +815,28 @@ public class AppConsole {
                                 fired++;
                             }
                         }
+                        // The phone writes the texts of an app that is not the SMS app itself, once the network has
+                        // answered: to the sent box, then moved to the failed box when they failed (as Android does).
+                        List<String> kept = new ArrayList<>();
+                        for (String[] text : app.getSystemService(RoleManager.class).isRoleHeld(RoleManager.ROLE_SMS) ? List.<String[]>of() : texts) {
+                            ContentValues row = new ContentValues();
+                            row.put(Telephony.Sms.ADDRESS, text[0]);
+                            row.put(Telephony.Sms.BODY, text[1]);
+                            row.put(Telephony.Sms.READ, 1);
+                            row.put(Telephony.Sms.SEEN, 1);
+                            row.put(Telephony.Sms.SUBSCRIPTION_ID, 1);
+                            row.put(Telephony.Sms.CREATOR, app.getPackageName());
+                            Uri uri = app.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, row);
+                            if (code != Activity.RESULT_OK) {
+                                row = new ContentValues();
+                                row.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_FAILED);
+                                app.getContentResolver().update(uri, row, null, null);
+                            }
+                            kept.add(uri.toString());
+                        }
                         return told.isEmpty() ? "nothing was sent" : (fired == 0 ? "no intents to answer" : "answered " + fired
-                                + (fired == 1 ? " intent" : " intents") + " with " + code) + "; sent: " + String.join(", ", told);
+                                + (fired == 1 ? " intent" : " intents") + " with " + code) + "; sent: " + String.join(", ", told)
+                                + (kept.isEmpty() ? "" : "; the phone keeps " + String.join(", ", kept) + (code == Activity.RESULT_OK ? " as sent" : " as failed"));
                     }
                     case "hub": {
                         // What the hub answers a peek: "<waiting> online|offline", or "none".
@@ -928,8 +954,10 @@ public class AppConsole {
                             case "send":
                                 LoraBoard.hand(words[1].getBytes(StandardCharsets.UTF_8));
                                 return "the LoRa board sends " + words[1];
-                            default:
+                            case "":
                                 return "the LoRa board got " + LoraBoard.written.toString(StandardCharsets.UTF_8);
+                            default:
+                                return Console.usage("board");
                         }
                     }
                     case "gm":
@@ -1186,6 +1214,11 @@ public class AppConsole {
             }
             return descriptor.toString() + offset;
         });
+    }
+
+    // A line's words: split at spaces, but a "quoted" value keeps its spaces (title="Two words" is one word).
+    static String[] words(String line) {
+        return line.trim().split("\\s+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
     }
 
     static String describe(Intent intent) {
