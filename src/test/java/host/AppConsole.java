@@ -750,31 +750,27 @@ public class AppConsole {
                         List<String> told = new ArrayList<>();
                         List<String[]> texts = new ArrayList<>();
                         SmsManager sms = app.getSystemService(SmsManager.class);
+                        for (Object params : PhoneHost.Radio.sends) {
+                            if (params instanceof ShadowSmsManager.TextSmsParams text) {
+                                sent.add(text.getSentIntent());
+                                delivered.add(text.getDeliveryIntent());
+                                told.add("a text to " + text.getDestinationAddress() + " (" + text.getText().length() + " characters)");
+                                texts.add(new String[] {text.getDestinationAddress(), text.getText()});
+                            } else if (params instanceof ShadowSmsManager.TextMultipartParams text) {
+                                sent.addAll(text.getSentIntents());
+                                delivered.addAll(text.getDeliveryIntents());
+                                told.add("a text to " + text.getDestinationAddress() + " in " + text.getParts().size() + " parts");
+                                texts.add(new String[] {text.getDestinationAddress(), String.join("", text.getParts())});
+                            } else if (params instanceof ShadowSmsManager.DataMessageParams data) {
+                                sent.add(data.getSentIntent());
+                                delivered.add(data.getDeliveryIntent());
+                                told.add("data to " + data.getDestinationAddress() + " port " + data.getDestinationPort() + " ("
+                                        + data.getData().length + " bytes)");
+                            }
+                        }
+                        PhoneHost.Radio.sends.clear();
                         for (SmsManager manager : new SmsManager[] {sms, sms.createForSubscriptionId(1), SmsManager.getDefault()}) {
                             ShadowSmsManager shadow = Shadows.shadowOf(manager);
-                            if (shadow.getLastSentTextMessageParams() != null) {
-                                sent.add(shadow.getLastSentTextMessageParams().getSentIntent());
-                                delivered.add(shadow.getLastSentTextMessageParams().getDeliveryIntent());
-                                told.add("a text to " + shadow.getLastSentTextMessageParams().getDestinationAddress() + " ("
-                                        + shadow.getLastSentTextMessageParams().getText().length() + " characters)");
-                                texts.add(new String[] {shadow.getLastSentTextMessageParams().getDestinationAddress(),
-                                        shadow.getLastSentTextMessageParams().getText()});
-                            }
-                            if (shadow.getLastSentMultipartTextMessageParams() != null) {
-                                sent.addAll(shadow.getLastSentMultipartTextMessageParams().getSentIntents());
-                                delivered.addAll(shadow.getLastSentMultipartTextMessageParams().getDeliveryIntents());
-                                told.add("a text to " + shadow.getLastSentMultipartTextMessageParams().getDestinationAddress() + " in "
-                                        + shadow.getLastSentMultipartTextMessageParams().getParts().size() + " parts");
-                                texts.add(new String[] {shadow.getLastSentMultipartTextMessageParams().getDestinationAddress(),
-                                        String.join("", shadow.getLastSentMultipartTextMessageParams().getParts())});
-                            }
-                            if (shadow.getLastSentDataMessageParams() != null) {
-                                sent.add(shadow.getLastSentDataMessageParams().getSentIntent());
-                                delivered.add(shadow.getLastSentDataMessageParams().getDeliveryIntent());
-                                told.add("data to " + shadow.getLastSentDataMessageParams().getDestinationAddress() + " port "
-                                        + shadow.getLastSentDataMessageParams().getDestinationPort() + " ("
-                                        + shadow.getLastSentDataMessageParams().getData().length + " bytes)");
-                            }
                             if (shadow.getLastSentMultimediaMessageParams() != null) {
                                 sent.add(shadow.getLastSentMultimediaMessageParams().getSentIntent());
                                 told.add("an MMS (" + shadow.getLastSentMultimediaMessageParams().getContentUri() + ")");

@@ -74,10 +74,20 @@ public final class PhoneHost {
 
     /**
      * The phone's SmsManager refuses, as Android's does, a text of no parts and data of no bytes,
-     * which Robolectric's takes and records.
+     * which Robolectric's takes and records; it keeps every send until the network answers (!sent),
+     * where Robolectric's keeps the last of each kind.
      */
     @Implements(SmsManager.class)
     public static class Radio extends ShadowSmsManager {
+        public static final List<Object> sends = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void sendTextMessage(String to, String center, String text, PendingIntent sent, PendingIntent delivered) {
+            super.sendTextMessage(to, center, text, sent, delivered);
+            sends.add(getLastSentTextMessageParams());
+        }
+
         @Override
         @Implementation
         protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
@@ -86,6 +96,7 @@ public final class PhoneHost {
                 throw new IllegalArgumentException("Invalid message body");
             }
             super.sendMultipartTextMessage(to, center, parts, sent, delivered);
+            sends.add(getLastSentMultipartTextMessageParams());
         }
 
         @Override
@@ -95,6 +106,7 @@ public final class PhoneHost {
                 throw new IllegalArgumentException("Invalid message data");
             }
             super.sendDataMessage(to, center, port, data, sent, delivered);
+            sends.add(getLastSentDataMessageParams());
         }
     }
 
