@@ -115,8 +115,9 @@ public final class Console {
             "                               \"address\", \"group\"), to the app's listener; its reply action shows what is sent",
             "  !vpn consent                 the user has agreed to the app's VPN",
             "  !release <version> <code>    updates.example serves the app at that version",
-            "  !desk code [local|both], !desk connect|confirm  a paired computer's desk program shows its pairing code",
-            "                               (for deskBegin); connects to DeskService (its six digits); confirms them",
+            "  !desk code [local|relay|both], !desk connect|confirm  a paired computer's desk program shows its pairing",
+            "                               code (for deskBegin; relay, both: with the stand-in relay's address); connects",
+            "                               to DeskService, locally or through the relay (its six digits); confirms them",
             "  !desk <method> [{json}]      the computer sends a request {\"a\": json}; what it gets is printed as it comes",
             "  !help, !quit");
 

@@ -920,40 +920,55 @@ public class AppConsole {
                         PhoneHost.online();
                         return UpdateServer.publish(app, rest);
                     case "desk": {
-                        // A paired computer's desk program: "code [local|both]" shows its pairing code,
-                        // "connect" pairs with the running DeskService (handshake, ready, its six digits),
-                        // "confirm" confirms them, "<method> [{json}]" sends a request. A thread prints what it gets.
+                        // A paired computer's desk program: "code [local|relay|both]" shows its pairing code
+                        // (relay, both: naming the stand-in relay), "connect" pairs with the running DeskService
+                        // (handshake, ready, its six digits), "confirm" confirms them, "<method> [{json}]" sends a
+                        // request. A thread prints what it gets; once paired, it links again when the phone ends
+                        // the link (the relay's pairing link; a link the pairing's new mode rules out).
                         String[] words = rest.trim().split("\\s+", 2);
                         switch (words[0]) {
                             case "":
                                 return Console.usage("desk");
                             case "code":
-                                if (words.length > 1 && !words[1].matches("local|both")) {
+                                if (words.length > 1 && !words[1].matches("local|relay|both")) {
                                     return Console.usage("desk");
                                 }
+                                computer.relay = words.length > 1 && !words[1].equals("local") ? DeskRelay.start() : null;
+                                computer.paired = false;
                                 return "the computer shows " + computer.code(words.length > 1 ? words[1] : "local");
                             case "connect": {
                                 ServiceController<?> running = services.get(DeskService.class.getName());
-                                if (running == null || ((DeskService) running.get()).localServer == null) {
+                                DeskService desk = running == null ? null : (DeskService) running.get();
+                                if (desk == null || desk.localServer == null && computer.relay == null) {
                                     return "no DeskService with a local server runs (deskBegin, then !services)";
                                 }
-                                computer.connect(((DeskService) running.get()).localServer.localPort, this::idle);
-                                computer.pair(computer.codeSecret);
-                                computer.send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
-                                JSONObject ready = computer.receive();
+                                JSONObject ready = computer.open(desk, this::idle);
                                 computer.idle = null;
                                 Thread reader = new Thread(() -> {
-                                    try (Socket link = computer.socket) {
-                                        while (true) {
-                                            System.out.println("phone: the computer got " + computer.receive());
+                                    for (boolean again = true; again; again = computer.paired) {
+                                        try (Socket link = computer.socket) {
+                                            while (true) {
+                                                JSONObject got = computer.receive();
+                                                System.out.println("phone: the computer got " + got);
+                                                computer.paired &= !got.optString("m").equals("unpaired");
+                                            }
+                                        } catch (Exception e) {
+                                            System.out.println("phone: the computer's link ended: " + e);
                                         }
-                                    } catch (Exception e) {
-                                        System.out.println("phone: the computer's link ended: " + e);
+                                        try {
+                                            if (computer.paired) {
+                                                JSONObject back = computer.open(desk, null);
+                                                System.out.println("phone: the computer links again via " + computer.via + ", got " + back);
+                                            }
+                                        } catch (Exception e) {
+                                            System.out.println("phone: the computer could not link again: " + e);
+                                            return;
+                                        }
                                     }
                                 }, "desk-computer");
                                 reader.setDaemon(true);
                                 reader.start();
-                                return "the computer got " + ready + "; it shows " + computer.digits();
+                                return "the computer got " + ready + " via " + computer.via + "; it shows " + computer.digits();
                             }
                             default: {
                                 if (computer.socket == null || computer.socket.isClosed()) {
@@ -961,6 +976,7 @@ public class AppConsole {
                                 }
                                 if (words[0].equals("confirm")) {
                                     computer.send(new JSONObject().put("t", "ev").put("m", "confirmed"));
+                                    computer.paired = true;
                                     return "the computer confirms the code";
                                 }
                                 JSONObject args;

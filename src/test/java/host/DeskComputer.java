@@ -1,12 +1,15 @@
 package host;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.PrivateKey;
@@ -20,15 +23,19 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
+import com.altevio.ghostmessaging.DeskService;
+
 import unnamed.ByteUtils;
 import unnamed.CryptoUtils;
 import unnamed.FrameWriter;
 import unnamed.PairingCodes;
+import unnamed.PairingServer;
 import unnamed.SessionCipher;
 
 /**
  * A paired computer's desk program, for the tests and the console: the pairing code it shows, and
- * its end of the local link to DeskService (length-prefixed frames, type 1 plain, type 2 sealed):
+ * its end of the local link to DeskService (length-prefixed frames, type 1 plain, type 2 sealed)
+ * or of the relay link (the same frames as WebSocket binary frames, through host.DeskRelay):
  * the pairing handshake as the code's holder, the six digits it shows, its requests and what it gets.
  */
 public final class DeskComputer {
@@ -39,16 +46,20 @@ public final class DeskComputer {
     public Runnable idle;
     public Socket socket;
     public byte[] pairingKey;
+    /** The relay its code names (null: none), how its link goes (local or relay), and whether it confirmed the pairing. */
+    public String relay;
+    public String via = "local";
+    public boolean paired;
     private BufferedInputStream raw;
     private DataInputStream in;
     private FrameWriter out;
     private int requests;
 
-    /** The code it shows: its key, a secret, its name, the mode and no relay. */
+    /** The code it shows: its key, a secret, its name, the mode and its relay (if any). */
     public String code(String mode) throws Exception {
         JSONObject body = new JSONObject().put("n", "Work laptop").put("m", mode)
                 .put("k", Base64.getEncoder().encodeToString(CryptoUtils.encodePublic(codeKey.getPublic())))
-                .put("s", Base64.getEncoder().encodeToString(codeSecret));
+                .put("s", Base64.getEncoder().encodeToString(codeSecret)).putOpt("r", relay);
         return "GHOSTPAIR1:" + Base64.getUrlEncoder().encodeToString(body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -60,10 +71,68 @@ public final class DeskComputer {
     /** Connects to DeskService's local server on this machine. */
     public void connect(int port, Runnable idle) throws IOException {
         this.idle = idle;
+        via = "local";
         socket = new Socket(InetAddress.getLoopbackAddress(), port);
         raw = new BufferedInputStream(socket.getInputStream());
         in = new DataInputStream(raw);
         out = new FrameWriter(1, socket.getOutputStream());
+    }
+
+    /** Dials the relay as the phone does, <relay>/<channel> and the token first: the pairing's channel, once paired its own. */
+    public void dial(Runnable idle) throws Exception {
+        byte[] channel = paired ? PairingCodes.deriveKey("relay channel", pairingKey) : PairingCodes.deriveWithSalt("relay channel", codeSecret);
+        URI uri = URI.create(relay + "/" + PairingCodes.toHex(Arrays.copyOf(channel, 16)));
+        this.idle = idle;
+        via = "relay";
+        socket = new Socket(uri.getHost(), uri.getPort());
+        raw = new BufferedInputStream(socket.getInputStream());
+        in = new DataInputStream(raw);
+        byte[] key = new byte[16];
+        CryptoUtils.random.nextBytes(key);
+        socket.getOutputStream().write(("GET " + uri.getPath() + " HTTP/1.1\r\nHost: " + uri.getAuthority() + "\r\nUpgrade: websocket\r\n"
+                + "Connection: Upgrade\r\nSec-WebSocket-Key: " + Base64.getEncoder().encodeToString(key)
+                + "\r\nSec-WebSocket-Version: 13\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        String answer = DeskRelay.head(in);
+        if (!answer.startsWith("HTTP/1.1 101 ")) {
+            throw new IOException("the relay answered " + answer.split("\r\n")[0]);
+        }
+        String token = PairingCodes.toHex(paired ? PairingCodes.deriveKey("relay token", pairingKey) : PairingCodes.deriveWithSalt("relay token", codeSecret));
+        write(1, new JSONObject().put("token", token).put("pair", !paired).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Links to DeskService's local server while the phone has one on the network (else, with no relay, once it
+     * has), or through its relay; then the handshake (the code's until paired, then the pairing's) and ready:
+     * answers the phone's.
+     */
+    public JSONObject open(DeskService desk, Runnable idle) throws Exception {
+        if (desk.localServer == null && relay != null) {
+            dial(idle);
+        } else {
+            PairingServer server;
+            for (int i = 0; (server = desk.localServer) == null && i < 100; i++) {
+                Thread.sleep(100);
+            }
+            if (server == null) {
+                throw new IOException("DeskService does not listen on the local network");
+            }
+            connect(server.localPort, idle);
+        }
+        pair(paired ? null : codeSecret);
+        send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
+        return receive();
+    }
+
+    // A frame on its link: length-prefixed on the local one, a WebSocket frame of that opcode (masked) on the relay's.
+    private void write(int opcode, byte[] frame) throws IOException {
+        if (via.equals("local")) {
+            out.invoke(frame);
+            return;
+        }
+        OutputStream link = socket.getOutputStream();
+        synchronized (link) {
+            link.write(DeskRelay.frame(opcode, frame, true));
+        }
     }
 
     private static byte[] ecdh(PrivateKey mine, byte[] theirs) throws Exception {
@@ -91,18 +160,33 @@ public final class DeskComputer {
             }
         }
         socket.setSoTimeout(idle == null ? 0 : 10000);
+        for (ByteArrayOutputStream payload = new ByteArrayOutputStream(); via.equals("relay"); ) {
+            // The relay's binary frames; its pings are answered, its close ends the link.
+            int opcode = DeskRelay.read(in, payload);
+            if (opcode == 2) {
+                return payload.toByteArray();
+            } else if (opcode == 8) {
+                throw new EOFException("the relay closed the link");
+            } else if (opcode == 9) {
+                write(10, payload.toByteArray());
+            }
+        }
         byte[] frame = new byte[in.readInt()];
         in.readFully(frame);
         return frame;
     }
 
-    /** The pairing handshake with the code's secret (another one: an intruder's); the phone's key arrives in the reply. */
+    /**
+     * The pairing handshake with the code's secret (another one: an intruder's); the phone's key arrives in the reply.
+     * Null: the handshake of the pairing it has (its id, its key).
+     */
     public void pair(byte[] secret) throws Exception {
         KeyPair mine = CryptoUtils.generateKeyPair();
         cipher = new SessionCipher();
         byte[] nonce = new byte[16];
         nonce[0] = 7;
-        out.invoke(ByteUtils.concatBytes(new byte[] {1}, new JSONObject().put("v", 1).put("id", pendingId()).put("pair", true)
+        String id = secret != null ? pendingId() : PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveKey("id", pairingKey), 8));
+        write(2, ByteUtils.concatBytes(new byte[] {1}, new JSONObject().put("v", 1).put("id", id).put("pair", secret != null)
                 .put("n", Base64.getEncoder().encodeToString(nonce))
                 .put("e", Base64.getEncoder().encodeToString(CryptoUtils.encodePublic(mine.getPublic())))
                 .toString().getBytes(StandardCharsets.UTF_8)));
@@ -111,11 +195,13 @@ public final class DeskComputer {
             throw new IOException("the phone's reply is a frame of type " + frame[0]);
         }
         JSONObject reply = new JSONObject(new String(frame, 1, frame.length - 1, StandardCharsets.UTF_8));
-        byte[] phoneKey = Base64.getDecoder().decode(reply.getString("k"));
-        byte[] deskKey = CryptoUtils.encodePublic(codeKey.getPublic());
-        pairingKey = CryptoUtils.combine(CryptoUtils.combine(CryptoUtils.hashPair(phoneKey, deskKey),
-                ByteUtils.concatBytes(ecdh(codeKey.getPrivate(), phoneKey), secret)),
-                ByteUtils.concatBytes(PairingCodes.DESKTOP_INFO, new byte[] {1}));
+        if (secret != null) {
+            byte[] phoneKey = Base64.getDecoder().decode(reply.getString("k"));
+            byte[] deskKey = CryptoUtils.encodePublic(codeKey.getPublic());
+            pairingKey = CryptoUtils.combine(CryptoUtils.combine(CryptoUtils.hashPair(phoneKey, deskKey),
+                    ByteUtils.concatBytes(ecdh(codeKey.getPrivate(), phoneKey), secret)),
+                    ByteUtils.concatBytes(PairingCodes.DESKTOP_INFO, new byte[] {1}));
+        }
         byte[] key = CryptoUtils.deriveKey(ByteUtils.concatBytes(nonce, Base64.getDecoder().decode(reply.getString("n"))),
                 ByteUtils.concatBytes(pairingKey, ecdh(mine.getPrivate(), Base64.getDecoder().decode(reply.getString("e")))));
         cipher.sendKey = CryptoUtils.deriveKey(key, ByteUtils.concatBytes("d2p".getBytes(StandardCharsets.UTF_8), new byte[] {1}));
@@ -130,7 +216,7 @@ public final class DeskComputer {
     }
 
     public void send(JSONObject message) throws Exception {
-        out.invoke(ByteUtils.concatBytes(new byte[] {2}, cipher.encrypt(message.toString())));
+        write(2, ByteUtils.concatBytes(new byte[] {2}, cipher.encrypt(message.toString())));
     }
 
     /** Sends a request (args null: none); answers its id. */
