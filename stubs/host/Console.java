@@ -118,8 +118,9 @@ public final class Console {
             "  !release <version> <code>    updates.example serves the app at that version",
             "  !install allow|deny, !install yes|no  the user lets the app install apps or not (the screen allowInstalls",
             "                               opens); answers the installer's confirm screen of an install",
-            "  !desk code [local|both], !desk connect|confirm  a paired computer's desk program shows its pairing code",
-            "                               (for deskBegin); connects to DeskService (its six digits); confirms them",
+            "  !desk code [local|relay|both], !desk connect|confirm  a paired computer's desk program shows its pairing",
+            "                               code (for deskBegin; relay, both: with the stand-in relay's address); connects",
+            "                               to DeskService, locally or through the relay (its six digits); confirms them",
             "  !desk <method> [{json}]      the computer sends a request {\"a\": json}; what it gets is printed as it comes",
             "  !help, !quit");
 
