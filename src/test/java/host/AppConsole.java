@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.INotificationManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
@@ -11,7 +13,9 @@ import android.app.Service;
 import android.app.role.RoleManager;
 import android.content.ClipData;
 import android.content.Intent;
+import android.companion.CompanionDeviceManager;
 import android.content.pm.PackageManager;
+import android.content.pm.ParceledListSlice;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -20,7 +24,11 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.net.VpnService;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.UserHandle;
+import android.service.notification.INotificationListener;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Telephony;
@@ -124,6 +132,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -342,6 +351,16 @@ public class AppConsole {
                             Shadows.shadowOf(roles).removeHeldRole(RoleManager.ROLE_SMS);
                         }
                         return words[0] + " is installed and the default SMS app";
+                    }
+                    case "keyboard": {
+                        // The companion keyboard app: installed on the first line, then its accent changes.
+                        if (!rest.trim().matches("\\S+")) {
+                            return Console.usage("keyboard");
+                        }
+                        String installed = KeyboardProvider.accent == null ? "the keyboard app is installed, signed by a certificate of SHA-256 "
+                                + PhoneHost.installKeyboard() + "; " : "";
+                        KeyboardProvider.choose(app, rest.trim());
+                        return installed + "the keyboard's accent is " + KeyboardProvider.accent + " (stamp " + KeyboardProvider.stamp + ")";
                     }
                     case "intent": {
                         Intent intent = intent(rest.trim().split("\\s+"));
@@ -873,11 +892,13 @@ public class AppConsole {
                         return GmSidecar.phone(app, rest);
                     case "gmnotify": {
                         JSONObject given;
+                        StatusBarNotification posted;
                         try {
                             given = new JSONObject(rest);
                             given.getString("conversation");
                             given.getString("from");
                             given.getString("text");
+                            posted = gmNotification(app, given);
                         } catch (JSONException e) {
                             return Console.usage("gmnotify");
                         }
@@ -896,9 +917,13 @@ public class AppConsole {
                                 }
                             }, new IntentFilter(GM_REPLY), Context.RECEIVER_EXPORTED);
                             listener[0] = Robolectric.buildService(GmListener.class).create().get();
+                            // The phone binds it, and the app has a companion device (a watch) associated,
+                            // so its listener may read Google Messages' channels.
+                            Shadows.shadowOf(app.getSystemService(CompanionDeviceManager.class)).addAssociation("02:00:00:00:00:01");
+                            ShadowServiceManager.addBinderService(Context.NOTIFICATION_SERVICE, INotificationManager.class, ReflectionHelpers
+                                    .createDelegatingProxy(INotificationManager.class, new NotificationService(app, listener[0].onBind(null))));
                             listener[0].onListenerConnected();
                         }
-                        StatusBarNotification posted = gmNotification(app, given);
                         // The listener reads the notification on a thread of its own: wait for it to end.
                         ThreadGroup reading = new ThreadGroup("gmnotify");
                         Thread post = new Thread(reading, () -> listener[0].onNotificationPosted(posted));
@@ -1025,10 +1050,51 @@ public class AppConsole {
         Notification.Action action = new Notification.Action.Builder(null, "Reply", reply)
                 .addRemoteInput(new RemoteInput.Builder("reply").setLabel("Reply").build())
                 .setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY).build();
-        Notification notification = new Notification.Builder(app, "conversations").setStyle(style)
+        Notification notification = new Notification.Builder(app, gmChannel(given).getId()).setStyle(style)
                 .setShortcutId(conversation).addAction(action).build();
         return new StatusBarNotification(GM, GM, conversation.hashCode(), conversation, 10100, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    // Google Messages' notification channels, by id.
+    static final Map<String, NotificationChannel> gmChannels = new LinkedHashMap<>();
+
+    // The channel Google Messages posts on: made (or changed) as the line's "channel" says, else its
+    // channel "conversations" as it is, or as made by default.
+    static NotificationChannel gmChannel(JSONObject given) throws JSONException {
+        JSONObject settings = given.has("channel") ? given.getJSONObject("channel") : new JSONObject();
+        String id = settings.optString("id", "conversations");
+        int importance = settings.optInt("importance", NotificationManager.IMPORTANCE_HIGH);
+        if (!given.has("channel") && gmChannels.containsKey(id)) {
+            return gmChannels.get(id);
+        } else if (importance < NotificationManager.IMPORTANCE_NONE || importance > NotificationManager.IMPORTANCE_MAX) {
+            throw new JSONException("importance " + importance);
+        }
+        NotificationChannel channel = new NotificationChannel(id, settings.optString("name", id), importance);
+        if (!settings.optBoolean("sound", true)) {
+            channel.setSound(null, null);
+        }
+        channel.enableVibration(settings.optBoolean("vibrate", true));
+        gmChannels.put(id, channel);
+        return channel;
+    }
+
+    /** The phone's notification service as a bound listener of an app with a companion device reads it: other apps' channels. */
+    public static final class NotificationService {
+        private final Context app;
+        private final IBinder listener;
+
+        NotificationService(Context app, IBinder listener) {
+            this.app = app;
+            this.listener = listener;
+        }
+
+        public ParceledListSlice<NotificationChannel> getNotificationChannelsFromPrivilegedListener(INotificationListener token, String pkg, UserHandle user) {
+            if (token.asBinder() != listener || app.getSystemService(CompanionDeviceManager.class).getAssociations().isEmpty()) {
+                throw new SecurityException("Disallowed call for uid " + Binder.getCallingUid());
+            }
+            return new ParceledListSlice<>(pkg.equals(GM) ? new ArrayList<>(gmChannels.values()) : new ArrayList<>());
+        }
     }
 
     // What the user says, until a recognizer listens; the listening (its intent) that heard the last.

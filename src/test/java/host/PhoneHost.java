@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.net.Network;
 import android.net.NetworkInfo;
 
@@ -28,12 +31,22 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.shadow.api.Shadow;
 
 import unnamed.ConversationMerger;
 import unnamed.Desk;
 import unnamed.E2eStore;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
 /**
@@ -120,6 +133,46 @@ public final class PhoneHost {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /**
+     * The companion keyboard app is installed, signed with its maker's certificate (made here, not the one
+     * the app trusts): its accent provider (KeyboardProvider) in the package whose signer the app checks,
+     * under the authority it reads, and in the package it resolves the provider in, under that authority.
+     * Returns the certificate's SHA-256.
+     */
+    public static String installKeyboard() throws Exception {
+        Path keys = Files.createTempDirectory("keyboard").resolve("keyboard.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                keys.toString(), "-storetype", "PKCS12", "-storepass", "keyboard", "-alias", "keyboard", "-keyalg", "EC",
+                "-dname", "CN=Dev Keyboard").redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + said);
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            store.load(in, "keyboard".toCharArray());
+        }
+        Signature signer = new Signature(store.getCertificate("keyboard").getEncoded());
+        SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(signing)).setSignatures(new Signature[] {signer});
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] keyboards = {{"com.example.devkeyboard", KeyboardProvider.AUTHORITY},
+                {"com.examplevendor.devkeyboard", "com.examplevendor.devkeyboard.accent"}};
+        for (String[] keyboard : keyboards) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = keyboard[0];
+            info.signingInfo = signing;
+            packages.installPackage(info);
+            ProviderInfo provider = new ProviderInfo();
+            provider.packageName = keyboard[0];
+            provider.name = KeyboardProvider.class.getName();
+            provider.authority = keyboard[1];
+            packages.addOrUpdateProvider(provider);
+            Robolectric.buildContentProvider(KeyboardProvider.class).create(provider);
+        }
+        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(signer.toByteArray()));
     }
 
     /** The phone's network is up: its active network can reach the internet. */
