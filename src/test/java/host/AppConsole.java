@@ -14,6 +14,7 @@ import android.app.role.RoleManager;
 import android.content.ClipData;
 import android.content.Intent;
 import android.companion.CompanionDeviceManager;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ParceledListSlice;
 import android.content.pm.ResolveInfo;
@@ -173,6 +174,10 @@ public class AppConsole {
     public void run() throws Exception {
         PhoneHost.install();
         Application app = RuntimeEnvironment.getApplication();
+        // -Dconsole.build=debug: the app runs as a debuggable build (as its debug variant installs).
+        if ("debug".equals(System.getProperty("console.build"))) {
+            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        }
         String launch = System.getProperty("console.intent", "").trim();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 launch.isEmpty() ? null : intent(launch.split("\\s+"))).setup();
