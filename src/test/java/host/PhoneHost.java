@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.SigningInfo;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -39,7 +41,15 @@ import unnamed.Desk;
 import unnamed.E2eStore;
 
 import java.security.cert.Certificate;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
 /**
@@ -171,6 +181,44 @@ public final class PhoneHost {
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         Shadows.shadowOf(packages).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signingInfo = Installer.signingInfo(certificate.getEncoded());
+    }
+
+    /**
+     * The companion keyboard app is installed, signed with its maker's certificate (made here, not the one
+     * the app trusts): its accent provider (KeyboardProvider) in the package whose signer the app checks,
+     * under the authority it reads, and in the package it resolves the provider in, under that authority.
+     * Returns the certificate's SHA-256.
+     */
+    public static String installKeyboard() throws Exception {
+        Path keys = Files.createTempDirectory("keyboard").resolve("keyboard.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                keys.toString(), "-storetype", "PKCS12", "-storepass", "keyboard", "-alias", "keyboard", "-keyalg", "EC",
+                "-dname", "CN=Dev Keyboard").redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + said);
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            store.load(in, "keyboard".toCharArray());
+        }
+        SigningInfo signing = Installer.signingInfo(store.getCertificate("keyboard").getEncoded());
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] keyboards = {{"com.example.devkeyboard", KeyboardProvider.AUTHORITY},
+                {"com.examplevendor.devkeyboard", "com.examplevendor.devkeyboard.accent"}};
+        for (String[] keyboard : keyboards) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = keyboard[0];
+            info.signingInfo = signing;
+            packages.installPackage(info);
+            ProviderInfo provider = new ProviderInfo();
+            provider.packageName = keyboard[0];
+            provider.name = KeyboardProvider.class.getName();
+            provider.authority = keyboard[1];
+            packages.addOrUpdateProvider(provider);
+            Robolectric.buildContentProvider(KeyboardProvider.class).create(provider);
+        }
+        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(store.getCertificate("keyboard").getEncoded()));
     }
 
     /** The phone's network is up: its active network can reach the internet. */
