@@ -585,6 +585,9 @@ public class AppConsole {
                     }
                     case "tap": {
                         String[] words = rest.trim().split("\\s+", 3);
+                        if (!words[0].matches("-?[0-9]+")) {
+                            return Console.usage("tap");
+                        }
                         for (StatusBarNotification shown : Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getActiveNotifications()) {
                             if (shown.getId() != Integer.parseInt(words[0])) {
                                 continue;
