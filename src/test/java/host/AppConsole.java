@@ -165,6 +165,8 @@ public class AppConsole {
     public static void main(String[] args) {
         // The intent that starts the activity, written as !intent takes it (none: the launcher's).
         System.setProperty("console.intent", String.join(" ", args));
+        // The desk relay's WebSocket library logs through SLF4J, which has no logger here: no warning of that.
+        System.setProperty("slf4j.internal.verbosity", "ERROR");
         Result result = JUnitCore.runClasses(AppConsole.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

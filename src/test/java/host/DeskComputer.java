@@ -1,26 +1,30 @@
 package host;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
 import com.altevio.ghostmessaging.DeskService;
@@ -35,7 +39,7 @@ import unnamed.SessionCipher;
 /**
  * A paired computer's desk program, for the tests and the console: the pairing code it shows, and
  * its end of the local link to DeskService (length-prefixed frames, type 1 plain, type 2 sealed)
- * or of the relay link (the same frames as WebSocket binary frames, through host.DeskRelay):
+ * or of the relay link (the same frames as WebSocket binary frames, through host.DeskRelay; Java-WebSocket's client):
  * the pairing handshake as the code's holder, the six digits it shows, its requests and what it gets.
  */
 public final class DeskComputer {
@@ -53,6 +57,10 @@ public final class DeskComputer {
     private BufferedInputStream raw;
     private DataInputStream in;
     private FrameWriter out;
+    private WebSocketClient link;
+    /** The relay link's binary frames as they come; END once it ends. */
+    private BlockingQueue<byte[]> frames;
+    private static final byte[] END = new byte[0];
     private int requests;
 
     /** The code it shows: its key, a secret, its name, the mode and its relay (if any). */
@@ -82,22 +90,40 @@ public final class DeskComputer {
     public void dial(Runnable idle) throws Exception {
         byte[] channel = paired ? PairingCodes.deriveKey("relay channel", pairingKey) : PairingCodes.deriveWithSalt("relay channel", codeSecret);
         URI uri = URI.create(relay + "/" + PairingCodes.toHex(Arrays.copyOf(channel, 16)));
-        this.idle = idle;
-        via = "relay";
-        socket = new Socket(uri.getHost(), uri.getPort());
-        raw = new BufferedInputStream(socket.getInputStream());
-        in = new DataInputStream(raw);
-        byte[] key = new byte[16];
-        CryptoUtils.random.nextBytes(key);
-        socket.getOutputStream().write(("GET " + uri.getPath() + " HTTP/1.1\r\nHost: " + uri.getAuthority() + "\r\nUpgrade: websocket\r\n"
-                + "Connection: Upgrade\r\nSec-WebSocket-Key: " + Base64.getEncoder().encodeToString(key)
-                + "\r\nSec-WebSocket-Version: 13\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        String answer = DeskRelay.head(in);
-        if (!answer.startsWith("HTTP/1.1 101 ")) {
-            throw new IOException("the relay answered " + answer.split("\r\n")[0]);
+        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        link = new WebSocketClient(uri) {
+            @Override
+            public void onMessage(ByteBuffer frame) {
+                frames.add(Arrays.copyOfRange(frame.array(), frame.arrayOffset() + frame.position(), frame.arrayOffset() + frame.limit()));
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                frames.add(END);
+            }
+
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String text) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        link.setDaemon(true);
+        if (!link.connectBlocking(10, TimeUnit.SECONDS)) {
+            throw new IOException("the relay did not take the link to " + uri);
         }
+        this.idle = idle;
+        this.frames = frames;
+        via = "relay";
+        socket = link.getSocket();
         String token = PairingCodes.toHex(paired ? PairingCodes.deriveKey("relay token", pairingKey) : PairingCodes.deriveWithSalt("relay token", codeSecret));
-        write(1, new JSONObject().put("token", token).put("pair", !paired).toString().getBytes(StandardCharsets.UTF_8));
+        link.send(new JSONObject().put("token", token).put("pair", !paired).toString());
     }
 
     /**
@@ -123,15 +149,12 @@ public final class DeskComputer {
         return receive();
     }
 
-    // A frame on its link: length-prefixed on the local one, a WebSocket frame of that opcode (masked) on the relay's.
-    private void write(int opcode, byte[] frame) throws IOException {
+    // A frame on its link: length-prefixed on the local one, a WebSocket binary frame on the relay's.
+    private void write(byte[] frame) throws IOException {
         if (via.equals("local")) {
             out.invoke(frame);
-            return;
-        }
-        OutputStream link = socket.getOutputStream();
-        synchronized (link) {
-            link.write(DeskRelay.frame(opcode, frame, true));
+        } else {
+            link.send(frame);
         }
     }
 
@@ -142,7 +165,21 @@ public final class DeskComputer {
         return agreement.generateSecret();
     }
 
-    private byte[] frame() throws IOException {
+    private byte[] frame() throws Exception {
+        if (via.equals("relay")) {
+            // The relay's frames as the client got them, waited for as the local link's are; END: the link ended.
+            byte[] frame;
+            for (int i = 0; (frame = idle == null ? frames.take() : frames.poll(10, TimeUnit.MILLISECONDS)) == null; i++) {
+                if (i == 1000) {
+                    throw new SocketTimeoutException("no frame from the relay");
+                }
+                idle.run();
+            }
+            if (frame == END) {
+                throw new EOFException("the relay closed the link");
+            }
+            return frame;
+        }
         socket.setSoTimeout(idle == null ? 0 : 10);
         for (int i = 0; idle != null; i++) {
             try {
@@ -160,17 +197,6 @@ public final class DeskComputer {
             }
         }
         socket.setSoTimeout(idle == null ? 0 : 10000);
-        for (ByteArrayOutputStream payload = new ByteArrayOutputStream(); via.equals("relay"); ) {
-            // The relay's binary frames; its pings are answered, its close ends the link.
-            int opcode = DeskRelay.read(in, payload);
-            if (opcode == 2) {
-                return payload.toByteArray();
-            } else if (opcode == 8) {
-                throw new EOFException("the relay closed the link");
-            } else if (opcode == 9) {
-                write(10, payload.toByteArray());
-            }
-        }
         byte[] frame = new byte[in.readInt()];
         in.readFully(frame);
         return frame;
@@ -186,7 +212,7 @@ public final class DeskComputer {
         byte[] nonce = new byte[16];
         nonce[0] = 7;
         String id = secret != null ? pendingId() : PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveKey("id", pairingKey), 8));
-        write(2, ByteUtils.concatBytes(new byte[] {1}, new JSONObject().put("v", 1).put("id", id).put("pair", secret != null)
+        write(ByteUtils.concatBytes(new byte[] {1}, new JSONObject().put("v", 1).put("id", id).put("pair", secret != null)
                 .put("n", Base64.getEncoder().encodeToString(nonce))
                 .put("e", Base64.getEncoder().encodeToString(CryptoUtils.encodePublic(mine.getPublic())))
                 .toString().getBytes(StandardCharsets.UTF_8)));
@@ -216,7 +242,7 @@ public final class DeskComputer {
     }
 
     public void send(JSONObject message) throws Exception {
-        write(2, ByteUtils.concatBytes(new byte[] {2}, cipher.encrypt(message.toString())));
+        write(ByteUtils.concatBytes(new byte[] {2}, cipher.encrypt(message.toString())));
     }
 
     /** Sends a request (args null: none); answers its id. */
