@@ -133,7 +133,7 @@ public final class DeskRelay {
             channel.pairing = hello.optBoolean("pair");
         }
         if (channel.token.isEmpty() || !channel.token.equals(hello.optString("token")) || channel.links.size() == 2) {
-            if (channel.links.isEmpty()) {
+            if (channel.token.isEmpty()) {
                 channels.remove(link.getResourceDescriptor());
             }
             link.close(CloseFrame.POLICY_VALIDATION);
