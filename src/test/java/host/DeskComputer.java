@@ -88,8 +88,9 @@ public final class DeskComputer {
 
     /** Dials the relay as the phone does, <relay>/<channel> and the token first: the pairing's channel, once paired its own. */
     public void dial(Runnable idle) throws Exception {
-        byte[] channel = paired ? PairingCodes.deriveKey("relay channel", pairingKey) : PairingCodes.deriveWithSalt("relay channel", codeSecret);
-        URI uri = URI.create(relay + "/" + PairingCodes.toHex(Arrays.copyOf(channel, 16)));
+        String channel = paired ? PairingCodes.relayChannelId(pairingKey)
+                : PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveWithSalt("relay channel", codeSecret), 16));
+        URI uri = URI.create(relay + "/" + channel);
         BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
         link = new WebSocketClient(uri) {
             @Override
