@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
+import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 
@@ -54,13 +55,8 @@ public final class UpdateServer {
         site = new File(dir, "site");
         site.mkdirs();
         keys = new File(dir, "server.p12");
-        run(tool("keytool"), "-genkeypair", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD,
-                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
+        KeyStore store = newKey(keys, "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
                 "-ext", "SAN=dns:" + HOST);
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
-            store.load(in, PASSWORD.toCharArray());
-        }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(store, PASSWORD.toCharArray());
         tls = SSLContext.getInstance("TLS");
@@ -116,6 +112,19 @@ public final class UpdateServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A new key with its certificate (keytool's), in a PKCS12 store of keys under alias; options: keytool's for it. */
+    static KeyStore newKey(File keys, String alias, String... options) throws Exception {
+        List<String> command = new ArrayList<>(List.of(tool("keytool"), "-genkeypair", "-keystore", keys.getPath(), "-storetype",
+                "PKCS12", "-storepass", PASSWORD, "-alias", alias));
+        command.addAll(List.of(options));
+        run(command.toArray(new String[0]));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        return store;
     }
 
     private static String tool(String name) {

@@ -41,12 +41,7 @@ import unnamed.Desk;
 import unnamed.E2eStore;
 
 import java.security.cert.Certificate;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HexFormat;
@@ -190,19 +185,9 @@ public final class PhoneHost {
      * Returns the certificate's SHA-256.
      */
     public static String installKeyboard() throws Exception {
-        Path keys = Files.createTempDirectory("keyboard").resolve("keyboard.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
-                keys.toString(), "-storetype", "PKCS12", "-storepass", "keyboard", "-alias", "keyboard", "-keyalg", "EC",
-                "-dname", "CN=Dev Keyboard").redirectErrorStream(true).start();
-        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed: " + said);
-        }
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keys)) {
-            store.load(in, "keyboard".toCharArray());
-        }
-        SigningInfo signing = Installer.signingInfo(store.getCertificate("keyboard").getEncoded());
+        Certificate certificate = UpdateServer.newKey(Files.createTempDirectory("keyboard").resolve("keyboard.p12").toFile(),
+                "keyboard", "-keyalg", "EC", "-dname", "CN=Dev Keyboard").getCertificate("keyboard");
+        SigningInfo signing = Installer.signingInfo(certificate.getEncoded());
         ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         String[][] keyboards = {{"com.example.devkeyboard", KeyboardProvider.AUTHORITY},
                 {"com.examplevendor.devkeyboard", "com.examplevendor.devkeyboard.accent"}};
@@ -218,7 +203,7 @@ public final class PhoneHost {
             packages.addOrUpdateProvider(provider);
             Robolectric.buildContentProvider(KeyboardProvider.class).create(provider);
         }
-        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(store.getCertificate("keyboard").getEncoded()));
+        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded()));
     }
 
     /** The phone's network is up: its active network can reach the internet. */
