@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.BlockedNumberContract;
 import android.provider.Telephony;
 import android.util.Base64;
 
@@ -68,13 +69,13 @@ public final class Console {
     public static final String HELP = String.join("\n",
             "  <method> {json}              a call on the main channel, e.g. conversations {\"limit\": 5}",
             "  @<channel> <method> {json}   a call on another channel (events, vpn, sounds, translate, ...)",
-            "  !sms <from> <text>           a text arrives (handed to the app while it holds the SMS role)",
+            "  !sms <from> <text>           a text arrives (handed to the app while it holds the SMS role; dropped from a blocked number)",
             "  !mms <from> <text> [file]    an MMS arrives: a text part, and a part of the file (an image, video or",
             "                               audio; what !media said of the file, its part reads too)",
             "  !push <from> <location>      an MMS notice arrives for the app (it holds the SMS role)",
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
-            "  !contact <name> <number> [number ...]  a contact in the phone's contacts (words URL-decoded, %20 a space)",
+            "  !contact <name> <number> [number ...]  a contact in the phone's contacts (words URL-decoded, %20 a space, or \"quoted\")",
             "  !file <path>                 another app (a file manager) serves the file: its content: uri",
             "  !installed <package> [default]  another app is installed (and is the default SMS app)",
             "  !intent <uri|action> [k=v]   delivers an intent to the activity (thread=12 puts a long extra, n=5i an int,",
@@ -94,12 +95,14 @@ public final class Console {
             "  !alarms                      the alarms the app has set",
             "  !widget chats|people         the widget is on the home screen and updated; !widget: what they show",
             "  !widget people <w> <h>       the people widget is resized to w x h dp",
+            "  !widget chats|people tap <n>  taps row n of the chats list or face n of the people widget (from 0)",
             "  !media <file|uri> [duration=ms] [width=] [height=] [rotation=] [audio=<mime>]  what the media framework",
             "                               reads from it (audio: a track of the file's sound, a WAV's PCM or its bytes)",
-            "  !hear <text>                 the speech recognizer hears text (the running one, else the next to listen)",
+            "  !hear <text>                 the speech recognizer hears text (the running one, else the next to listen);",
+            "                               one reading the app's audio with nothing to hear hears no match at its end",
             "  !mic <level>                 the microphone hears sound peaking at level (0 to 32767) while the app records",
             "  !asset <name> <file>         the app's Flutter assets have the file as name (!media <file> gives its length)",
-            "  !sent [code]                 the network's answer to the last sends and MMS download (-1 sent, else",
+            "  !sent [code]                 the network's answer to the sends and MMS downloads since the last (-1 sent, else",
             "                               failed); sends without intents are told, and the phone keeps the texts the app sent while not the SMS app",
             "  !hub <waiting> online|offline  what the hub answers a peek (!hub none: no answer)",
             "  !app background|foreground   the user leaves the app or comes back to it",
@@ -113,9 +116,11 @@ public final class Console {
             "  !gm <scan|emoji|conversation|message> [..]  Google Messages on the phone: scans the QR link,",
             "                               taps an emoji, has a conversation {json}, gets a message {json}",
             "  !gmnotify {json}             Google Messages notifies a message, {\"conversation\",\"from\",\"text\"} (and",
-            "                               \"address\", \"group\"), to the app's listener; its reply action shows what is sent;",
-            "                               on \"channel\" {\"id\",\"name\",\"importance\",\"sound\",\"vibrate\"} (none: \"conversations\")",
+            "                               \"address\", \"group\"; or \"messages\" [{\"from\",\"text\",\"address\"}, ...] for several),",
+            "                               to the app's listener; its reply action shows what is sent; on \"channel\"",
+            "                               {\"id\",\"name\",\"importance\",\"sound\",\"vibrate\",\"conversation\"} (none: \"conversations\")",
             "  !keyboard <accent>           the companion keyboard app is installed (its accent provider, signed) or its accent changes",
+            "  !keyboard read accent|codes  the keyboard queries the app's accent or codes provider: the rows it gets",
             "  !vpn consent                 the user has agreed to the app's VPN",
             "  !release <version> <code>    updates.example serves the app at that version",
             "  !install allow|deny, !install yes|no  the user lets the app install apps or not (the screen allowInstalls",
@@ -300,6 +305,10 @@ public final class Console {
         switch (command) {
             case "sms": {
                 String[] words = rest.split("\\s+", 2);
+                // The phone drops a text from a blocked number before any app sees it.
+                if (BlockedNumberContract.isBlocked(context, words[0])) {
+                    return "phone: " + words[0] + " is blocked; the text is dropped";
+                }
                 // The SMS app is handed the text's PDUs; only then does the app store it itself.
                 if (context.getSystemService(RoleManager.class).isRoleHeld(RoleManager.ROLE_SMS)) {
                     return "phone: " + (words[0].matches("\\+?[0-9]+") ? deliver(context, smsDeliver(words[0], words.length > 1 ? words[1] : ""))

@@ -34,7 +34,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
-import android.telephony.SmsManager;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -52,6 +51,9 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -74,12 +76,15 @@ import android.provider.Settings;
 
 import com.altevio.ghostmessaging.GmListener;
 import android.media.MediaFormat;
+import android.os.ParcelFileDescriptor;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
 import com.altevio.ghostmessaging.DeskService;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -94,7 +99,9 @@ import java.util.List;
 import java.util.Map;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.io.ByteArrayInputStream;
@@ -148,7 +155,9 @@ import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowBinder;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -250,7 +259,7 @@ public class AppConsole {
 
             // The app's own activities start as on a phone: MainActivity (singleTask) gets the intent,
             // the video and scan screens run until they finish (a scan's result goes back to its
-            // request); other activities are kept for !started.
+            // request); the intents of MainActivity and other activities are kept for !started.
             private void startActivities() {
                 List<Intent> next = new ArrayList<>();
                 for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -260,6 +269,7 @@ public class AppConsole {
                     String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
                     if (name.equals(MainActivity.class.getName())) {
                         controller.newIntent(intent);
+                        started.add(intent);
                     } else if (name.equals(VideoActivity.class.getName()) || name.equals(ScanActivity.class.getName())) {
                         Class<? extends Activity> kind = name.equals(ScanActivity.class.getName()) ? ScanActivity.class : VideoActivity.class;
                         ActivityController<? extends Activity> screen = Robolectric.buildActivity(kind, intent).setup();
@@ -341,8 +351,10 @@ public class AppConsole {
                         PhoneHost.holdSmsRole();
                         return "the app holds the SMS role";
                     case "contact": {
-                        // The name's words, then its numbers (URL-decoded, as !intent's): one contact with a phone row a number.
-                        String[] words = Arrays.stream(rest.trim().split("\\s+")).map(Uri::decode).toArray(String[]::new);
+                        // The name's words, then its numbers (URL-decoded, a "quoted" name one word, as !intent's):
+                        // one contact with a phone row a number.
+                        String[] words = Arrays.stream(words(rest)).map(word -> Uri.decode(word.matches("\".+\"")
+                                ? word.substring(1, word.length() - 1) : word)).toArray(String[]::new);
                         int first = words.length;
                         while (first > 1 && words[first - 1].matches("\\+?[0-9() -]+")) {
                             first--;
@@ -396,8 +408,30 @@ public class AppConsole {
                         return words[0] + " is installed and the default SMS app";
                     }
                     case "keyboard": {
-                        // The companion keyboard app: installed on the first line, then its accent changes.
-                        if (!rest.trim().matches("\\S+")) {
+                        // The companion keyboard app: installed on the first line, then its accent changes;
+                        // "read accent|codes": it queries the app's provider, as its uid.
+                        String[] words = rest.trim().split("\\s+");
+                        if (words[0].equals("read") && words.length == 2 && words[1].matches("accent|codes")) {
+                            if (KeyboardProvider.accent == null) {
+                                return "the keyboard app is not installed (!keyboard <accent>)";
+                            }
+                            StringBuilder read = new StringBuilder("the keyboard reads the app's " + words[1]);
+                            for (String path : words[1].equals("accent") ? List.of("current", "now") : List.of("latest")) {
+                                read.append("\n  ").append(path).append(":");
+                                ShadowBinder.setCallingUid(PhoneHost.KEYBOARD_UID);
+                                try (Cursor cursor = app.getContentResolver().query(Uri.parse("content://" + app.getPackageName() + "."
+                                        + words[1] + "/" + path), null, null, null, null)) {
+                                    while (cursor.moveToNext()) {
+                                        read.append(" [").append(cursor.getString(0)).append(", ").append(cursor.getString(1)).append("]");
+                                    }
+                                    read.append(cursor.getCount() == 0 ? " no rows" : "");
+                                } finally {
+                                    ShadowBinder.reset();
+                                }
+                            }
+                            return read.toString();
+                        }
+                        if (words.length != 1 || words[0].isEmpty() || words[0].equals("read")) {
                             return Console.usage("keyboard");
                         }
                         String installed = KeyboardProvider.accent == null ? "the keyboard app is installed, signed by a certificate of SHA-256 "
@@ -667,13 +701,8 @@ public class AppConsole {
                                     View view = widgets.getViewFor(id);
                                     StringBuilder rows = new StringBuilder();
                                     if (kind.getValue() == ChatsWidget.class && view != null) {
-                                        // The home screen fills the list from the widget's service; while the
-                                        // list has rows, it hides its empty line.
-                                        Intent adapter = new Intent(app, ChatsWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-                                        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(ChatsWidgetService.class, adapter)
-                                                .create().get().onGetViewFactory(adapter);
-                                        factory.onCreate();
-                                        factory.onDataSetChanged();
+                                        // While the list has rows, the home screen hides its empty line.
+                                        RemoteViewsService.RemoteViewsFactory factory = chatRows(app, id);
                                         for (int i = 0; i < factory.getCount(); i++) {
                                             rows.append("\n    row").append(shows(factory.getViewAt(i).apply(app, new FrameLayout(app))));
                                         }
@@ -687,6 +716,9 @@ public class AppConsole {
                             return shown.length() == 0 ? "no widget on the home screen" : "widgets" + shown;
                         }
                         Class<? extends AppWidgetProvider> provider = kinds.get(words[0]);
+                        if (provider != null && words.length == 3 && words[1].equals("tap")) {
+                            return tapWidget(app, provider == ChatsWidget.class ? 1 : 2, Integer.parseInt(words[2]));
+                        }
                         if (provider == null || (words.length > 1 && (provider != PeopleWidget.class || words.length != 3
                                 || !words[1].matches("\\d+") || !words[2].matches("\\d+")))) {
                             return Console.usage("widget");
@@ -778,16 +810,23 @@ public class AppConsole {
                         // What went out, told whether or not it has intents to answer; the texts (to, body).
                         List<String> told = new ArrayList<>();
                         List<String[]> texts = new ArrayList<>();
-                        SmsManager sms = app.getSystemService(SmsManager.class);
-                        for (Object params : PhoneHost.Radio.sends) {
+                        // What was taken is answered once, whatever the answer does.
+                        List<Object> sends = new ArrayList<>(PhoneHost.Radio.sends);
+                        PhoneHost.Radio.sends.clear();
+                        for (Object params : sends) {
                             if (params instanceof ShadowSmsManager.TextSmsParams text) {
                                 sent.add(text.getSentIntent());
                                 delivered.add(text.getDeliveryIntent());
                                 told.add("a text to " + text.getDestinationAddress() + " (" + text.getText().length() + " characters)");
                                 texts.add(new String[] {text.getDestinationAddress(), text.getText()});
                             } else if (params instanceof ShadowSmsManager.TextMultipartParams text) {
-                                sent.addAll(text.getSentIntents());
-                                delivered.addAll(text.getDeliveryIntents());
+                                // A multipart text may go without intents (null lists).
+                                if (text.getSentIntents() != null) {
+                                    sent.addAll(text.getSentIntents());
+                                }
+                                if (text.getDeliveryIntents() != null) {
+                                    delivered.addAll(text.getDeliveryIntents());
+                                }
                                 told.add("a text to " + text.getDestinationAddress() + " in " + text.getParts().size() + " parts");
                                 texts.add(new String[] {text.getDestinationAddress(), String.join("", text.getParts())});
                             } else if (params instanceof ShadowSmsManager.DataMessageParams data) {
@@ -795,17 +834,10 @@ public class AppConsole {
                                 delivered.add(data.getDeliveryIntent());
                                 told.add("data to " + data.getDestinationAddress() + " port " + data.getDestinationPort() + " ("
                                         + data.getData().length + " bytes)");
-                            }
-                        }
-                        PhoneHost.Radio.sends.clear();
-                        for (SmsManager manager : new SmsManager[] {sms, sms.createForSubscriptionId(1), SmsManager.getDefault()}) {
-                            ShadowSmsManager shadow = Shadows.shadowOf(manager);
-                            if (shadow.getLastSentMultimediaMessageParams() != null) {
-                                sent.add(shadow.getLastSentMultimediaMessageParams().getSentIntent());
-                                told.add("an MMS (" + shadow.getLastSentMultimediaMessageParams().getContentUri() + ")");
-                            }
-                            ShadowSmsManager.DownloadMultimediaMessageParams download = shadow.getLastDownloadedMultimediaMessageParams();
-                            if (download != null) {
+                            } else if (params instanceof ShadowSmsManager.SendMultimediaMessageParams mms) {
+                                sent.add(mms.getSentIntent());
+                                told.add("an MMS (" + mms.getContentUri() + ")");
+                            } else if (params instanceof ShadowSmsManager.DownloadMultimediaMessageParams download) {
                                 // The network writes the message it hands over where the app asked, then answers.
                                 if (code == Activity.RESULT_OK) {
                                     String from = "";
@@ -819,11 +851,6 @@ public class AppConsole {
                                 sent.add(download.getDownloadedIntent());
                                 told.add("a download of " + download.getLocationUrl());
                             }
-                            shadow.clearLastSentTextMessageParams();
-                            shadow.clearLastSentMultipartTextMessageParams();
-                            shadow.clearLastSentDataMessageParams();
-                            shadow.clearLastSentMultimediaMessageParams();
-                            shadow.clearLastDownloadedMultimediaMessageParams();
                         }
                         int fired = 0;
                         for (PendingIntent intent : sent) {
@@ -992,9 +1019,6 @@ public class AppConsole {
                         StatusBarNotification posted;
                         try {
                             given = new JSONObject(rest);
-                            given.getString("conversation");
-                            given.getString("from");
-                            given.getString("text");
                             posted = gmNotification(app, given);
                         } catch (JSONException e) {
                             return Console.usage("gmnotify");
@@ -1030,8 +1054,12 @@ public class AppConsole {
                             idle();
                             Thread.sleep(10);
                         }
-                        return "Google Messages notifies: " + given.getString("from") + " in " + given.getString("conversation")
-                                + ": " + given.getString("text");
+                        List<String> told = new ArrayList<>();
+                        for (Notification.MessagingStyle.Message message : Notification.MessagingStyle.Message.getMessagesFromBundleArray(
+                                posted.getNotification().extras.getParcelableArray(Notification.EXTRA_MESSAGES))) {
+                            told.add(message.getSenderPerson().getName() + " in " + given.getString("conversation") + ": " + message.getText());
+                        }
+                        return "Google Messages notifies: " + String.join("; ", told);
                     }
                     case "vpn":
                         // The user agreed to the app's VPN once; VpnService.prepare answers null from then on.
@@ -1161,20 +1189,82 @@ public class AppConsole {
         return shown.toString();
     }
 
+    // The chats list's rows as the home screen gets them: from the widget's service.
+    static RemoteViewsService.RemoteViewsFactory chatRows(Application app, int id) {
+        Intent adapter = new Intent(app, ChatsWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(ChatsWidgetService.class, adapter)
+                .create().get().onGetViewFactory(adapter);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        return factory;
+    }
+
+    /**
+     * A tap as the home screen makes it: a click on a face of the people widget (2), or the list's item
+     * click on a row of the chats widget (1), the rows from its service laid out in the list.
+     */
+    static String tapWidget(Application app, int id, int index) {
+        View view = Shadows.shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        if (view == null) {
+            return "widget " + id + " is not on the home screen";
+        }
+        List<View> targets = new ArrayList<>();
+        if (id == 2) {
+            for (int row : new int[] {R.id.widget_people_one, R.id.widget_people_two}) {
+                ViewGroup faces = view.findViewById(row);
+                for (int i = 0; i < faces.getChildCount(); i++) {
+                    targets.add(faces.getChildAt(i));
+                }
+            }
+        } else {
+            ListView list = view.findViewById(R.id.widget_list);
+            RemoteViewsService.RemoteViewsFactory factory = chatRows(app, id);
+            for (int i = 0; i < factory.getCount(); i++) {
+                // A row is a collection's child, whose fill-in intent goes to the list's template.
+                RemoteViews row = factory.getViewAt(i);
+                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                targets.add(row.apply(app, list));
+            }
+            list.setAdapter(new ArrayAdapter<View>(app, 0, targets) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    return getItem(position);
+                }
+            });
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2160);
+        }
+        if (index >= targets.size()) {
+            return "widget " + id + (targets.isEmpty() ? " has nothing to tap" : " has " + (id == 2 ? "faces" : "rows") + " 0 to " + (targets.size() - 1));
+        }
+        View tapped = targets.get(index);
+        if (id == 2) {
+            tapped.performClick();
+        } else {
+            ((ListView) view.findViewById(R.id.widget_list)).performItemClick(tapped, index, index);
+        }
+        return "tapped " + (id == 2 ? "face" : "row") + " " + index + shows(tapped);
+    }
+
     static final String GM = "com.google.android.apps.messaging";
     static final String GM_REPLY = "host.GM_REPLY";
 
-    // A conversation's notification as Google Messages posts it: messaging style, its sender a
-    // person (with a tel: uri when an address is given), and a reply action (the host's GM_REPLY).
+    // A conversation's notification as Google Messages posts it: messaging style, its recent messages
+    // ("messages", else the one the line gives), each sender a person (with a tel: uri when an address
+    // is given), and a reply action (the host's GM_REPLY).
     static StatusBarNotification gmNotification(Context app, JSONObject given) throws JSONException {
         String conversation = given.getString("conversation");
-        Person.Builder from = new Person.Builder().setName(given.getString("from"));
-        if (given.has("address")) {
-            from.setUri("tel:" + given.getString("address"));
-        }
         Notification.MessagingStyle style = new Notification.MessagingStyle(new Person.Builder().setName("You").build())
-                .setConversationTitle(conversation).setGroupConversation(given.optBoolean("group"))
-                .addMessage(given.getString("text"), System.currentTimeMillis(), from.build());
+                .setConversationTitle(conversation).setGroupConversation(given.optBoolean("group"));
+        JSONArray messages = given.has("messages") ? given.getJSONArray("messages") : new JSONArray().put(given);
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            Person.Builder from = new Person.Builder().setName(message.getString("from"));
+            if (message.has("address")) {
+                from.setUri("tel:" + message.getString("address"));
+            }
+            style.addMessage(message.getString("text"), System.currentTimeMillis(), from.build());
+        }
         PendingIntent reply = PendingIntent.getBroadcast(app, conversation.hashCode(),
                 new Intent(GM_REPLY).setPackage(app.getPackageName()).putExtra("conversation", conversation),
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1206,6 +1296,10 @@ public class AppConsole {
             channel.setSound(null, null);
         }
         channel.enableVibration(settings.optBoolean("vibrate", true));
+        if (settings.has("conversation")) {
+            // A conversation's own channel, made from Google Messages' channel for conversations.
+            channel.setConversationId("conversations", settings.getString("conversation"));
+        }
         gmChannels.put(id, channel);
         return channel;
     }
@@ -1231,16 +1325,42 @@ public class AppConsole {
     // What the user says, until a recognizer listens; the listening (its intent) that heard the last.
     static final LinkedList<String> toHear = new LinkedList<>();
     static Intent heardBy;
+    // The listening whose audio source (a pipe the app writes) a reader drains, and those whose source has ended.
+    static Intent readFrom;
+    static final Set<Intent> ended = ConcurrentHashMap.newKeySet();
 
-    /** The recognizer that listens (started, not destroyed, not yet heard) hears the next text; answers whether it did. */
+    /**
+     * The recognizer that listens (started, not destroyed, not yet heard) hears the next text; answers whether it did.
+     * One that reads an audio source reads it to its end, and once it ends with nothing said, it heard no match.
+     */
     static boolean hear() {
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        if (toHear.isEmpty() || recognizer == null || Shadows.shadowOf(recognizer).isDestroyed()
-                || Shadows.shadowOf(recognizer).getLastRecognizerIntent() == null
-                || Shadows.shadowOf(recognizer).getLastRecognizerIntent() == heardBy) {
+        Intent listening = recognizer == null ? null : Shadows.shadowOf(recognizer).getLastRecognizerIntent();
+        if (listening == null || Shadows.shadowOf(recognizer).isDestroyed() || listening == heardBy) {
             return false;
         }
-        heardBy = Shadows.shadowOf(recognizer).getLastRecognizerIntent();
+        ParcelFileDescriptor source = listening.getParcelableExtra(RecognizerIntent.EXTRA_AUDIO_SOURCE, ParcelFileDescriptor.class);
+        if (source != null && listening != readFrom) {
+            readFrom = listening;
+            Thread reader = new Thread(() -> {
+                try {
+                    new FileInputStream(source.getFileDescriptor()).readAllBytes();
+                } catch (IOException e) {
+                    // The app closed it: it has ended.
+                }
+                ended.add(listening);
+            }, "recognizer-source");
+            reader.setDaemon(true);
+            reader.start();
+        }
+        if (toHear.isEmpty()) {
+            if (ended.remove(listening)) {
+                heardBy = listening;
+                Shadows.shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+            }
+            return false;
+        }
+        heardBy = listening;
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(toHear.remove())));
         Shadows.shadowOf(recognizer).triggerOnPartialResults(results);
@@ -1310,9 +1430,8 @@ public class AppConsole {
     }
 
     static String describe(Intent intent) {
-        // Its data in full and decoded (toString hides most of a uri, as tel:xxxx).
-        return intent.toInsecureString().replace("dat=" + intent.getData(), "dat=" + Uri.decode(String.valueOf(intent.getData())))
-                .replace("(has extras)", "extras " + intent.getExtras());
+        // Its data in full, as the intent holds it (toString hides most of a uri, as tel:xxxx).
+        return intent.toInsecureString().replace("(has extras)", "extras " + intent.getExtras());
     }
 
     // "<uri|action> [key=value ...]": a uri is a VIEW of it; numbers become long extras, numbers

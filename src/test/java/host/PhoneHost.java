@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.SigningInfo;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.internal.telephony.ISms;
@@ -79,8 +81,8 @@ public final class PhoneHost {
 
     /**
      * The phone's SmsManager refuses, as Android's does, a text of no parts and data of no bytes,
-     * which Robolectric's takes and records; it keeps every send until the network answers (!sent),
-     * where Robolectric's keeps the last of each kind.
+     * which Robolectric's takes and records; it keeps every send and MMS download until the network
+     * answers (!sent), where Robolectric's keeps the last of each kind.
      */
     @Implements(SmsManager.class)
     public static class Radio extends ShadowSmsManager {
@@ -112,6 +114,20 @@ public final class PhoneHost {
             }
             super.sendDataMessage(to, center, port, data, sent, delivered);
             sends.add(getLastSentDataMessageParams());
+        }
+
+        @Override
+        @Implementation
+        protected void sendMultimediaMessage(Context context, Uri content, String location, Bundle overrides, PendingIntent sent) {
+            super.sendMultimediaMessage(context, content, location, overrides, sent);
+            sends.add(getLastSentMultimediaMessageParams());
+        }
+
+        @Override
+        @Implementation
+        protected void downloadMultimediaMessage(Context context, String location, Uri content, Bundle overrides, PendingIntent downloaded) {
+            super.downloadMultimediaMessage(context, location, content, overrides, downloaded);
+            sends.add(getLastDownloadedMultimediaMessageParams());
         }
     }
 
@@ -178,6 +194,9 @@ public final class PhoneHost {
                 .signingInfo = Installer.signingInfo(certificate.getEncoded());
     }
 
+    /** The companion keyboard app's uid: what the app's providers see of its queries. */
+    public static final int KEYBOARD_UID = 10200;
+
     /**
      * The companion keyboard app is installed, signed with its maker's certificate (made here, not the one
      * the app trusts): its accent provider (KeyboardProvider) in the package whose signer the app checks,
@@ -203,6 +222,7 @@ public final class PhoneHost {
             packages.addOrUpdateProvider(provider);
             Robolectric.buildContentProvider(KeyboardProvider.class).create(provider);
         }
+        packages.setPackagesForUid(KEYBOARD_UID, keyboards[0][0]);
         return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded()));
     }
 
