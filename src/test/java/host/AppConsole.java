@@ -1097,7 +1097,10 @@ public class AppConsole {
                                         }
                                         try {
                                             if (computer.paired) {
-                                                JSONObject back = computer.open(desk, null);
+                                                // With something to run while it waits, the relink gives up as a connect
+                                                // does (about ten seconds) when the phone does not answer.
+                                                JSONObject back = computer.open(desk, () -> { });
+                                                computer.idle = null;
                                                 System.out.println("phone: the computer links again via " + computer.via + ", got " + back);
                                             }
                                         } catch (Exception e) {
@@ -1111,7 +1114,8 @@ public class AppConsole {
                                 return "the computer got " + ready + " via " + computer.via + "; it shows " + computer.digits();
                             }
                             default: {
-                                if (computer.socket == null || computer.socket.isClosed()) {
+                                // No cipher: no handshake is done on the link (it is relinking, or gave up).
+                                if (computer.cipher == null || computer.socket.isClosed()) {
                                     return "no computer is connected (!desk connect)";
                                 }
                                 if (words[0].equals("confirm")) {

@@ -133,6 +133,8 @@ public final class DeskComputer {
      * answers the phone's.
      */
     public JSONObject open(DeskService desk, Runnable idle) throws Exception {
+        // The last link's keys go with it; pair keeps the new ones once its handshake is done.
+        cipher = null;
         if (desk.localServer == null && relay != null) {
             dial(idle);
         } else {
@@ -145,9 +147,15 @@ public final class DeskComputer {
             }
             connect(server.localPort, idle);
         }
-        pair(paired ? null : codeSecret);
-        send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
-        return receive();
+        try {
+            pair(paired ? null : codeSecret);
+            send(new JSONObject().put("t", "ready").put("name", "Desk PC"));
+            return receive();
+        } catch (Exception e) {
+            // A failed link is closed, or the relay would join the next one to it (and hand it the old handshake).
+            socket.close();
+            throw e;
+        }
     }
 
     // A frame on its link: length-prefixed on the local one, a WebSocket binary frame on the relay's.
@@ -209,7 +217,6 @@ public final class DeskComputer {
      */
     public void pair(byte[] secret) throws Exception {
         KeyPair mine = CryptoUtils.generateKeyPair();
-        cipher = new SessionCipher();
         byte[] nonce = new byte[16];
         nonce[0] = 7;
         String id = secret != null ? pendingId() : PairingCodes.toHex(Arrays.copyOf(PairingCodes.deriveKey("id", pairingKey), 8));
@@ -231,8 +238,10 @@ public final class DeskComputer {
         }
         byte[] key = CryptoUtils.deriveKey(ByteUtils.concatBytes(nonce, Base64.getDecoder().decode(reply.getString("n"))),
                 ByteUtils.concatBytes(pairingKey, ecdh(mine.getPrivate(), Base64.getDecoder().decode(reply.getString("e")))));
-        cipher.sendKey = CryptoUtils.deriveKey(key, ByteUtils.concatBytes("d2p".getBytes(StandardCharsets.UTF_8), new byte[] {1}));
-        cipher.receiveKey = CryptoUtils.deriveKey(key, ByteUtils.concatBytes("p2d".getBytes(StandardCharsets.UTF_8), new byte[] {1}));
+        SessionCipher done = new SessionCipher();
+        done.sendKey = CryptoUtils.deriveKey(key, ByteUtils.concatBytes("d2p".getBytes(StandardCharsets.UTF_8), new byte[] {1}));
+        done.receiveKey = CryptoUtils.deriveKey(key, ByteUtils.concatBytes("p2d".getBytes(StandardCharsets.UTF_8), new byte[] {1}));
+        cipher = done;
     }
 
     /** The six digits it shows, from the key it worked out (the phone shows the same). */
