@@ -1144,7 +1144,7 @@ public class AppConsole {
                             default: {
                                 // No cipher: no handshake is done on the link (it is relinking, or gave up).
                                 if (computer.cipher == null || computer.socket.isClosed()) {
-                                    return "no computer is connected (!desk connect)";
+                                    return "the computer is not linked (!desk connect)";
                                 }
                                 if (words[0].equals("confirm")) {
                                     computer.send(new JSONObject().put("t", "ev").put("m", "confirmed"));
