@@ -70,8 +70,9 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void theP2pCoreIsNotInstalledWhereTheBuildLacksIt() {
-        assertEquals(false, ui.call("p2p", "install", null));
+    public void theP2pCoreTakesTheAppContextOnce() {
+        assertEquals(true, ui.call("p2p", "install", null));
+        assertEquals(true, ui.call("p2p", "install", Map.of()));
         assertEquals("notImplemented", ui.call("p2p", "start", null));
     }
 
