@@ -71,8 +71,8 @@ public final class Console {
             "  @<channel> <method> {json}   a call on another channel (events, vpn, sounds, translate, ...)",
             "  !sms <from> <text>           a text arrives (handed to the app while it holds the SMS role; dropped from a blocked number)",
             "  !mms <from> <text> [file]    an MMS arrives: a text part, and a part of the file (an image, video or",
-            "                               audio; what !media said of the file, its part reads too)",
-            "  !push <from> <location>      an MMS notice arrives for the app (it holds the SMS role)",
+            "                               audio; what !media said of the file, its part reads too; dropped from a blocked number)",
+            "  !push <from> <location>      an MMS notice arrives for the app (it holds the SMS role; dropped from a blocked number)",
             "  !grant <permission> ...      grants permissions (READ_SMS or android.permission.READ_SMS)",
             "  !role sms                    the app holds the SMS role",
             "  !contact <name> <number> [number ...]  a contact in the phone's contacts (words URL-decoded, %20 a space, or \"quoted\")",
@@ -84,7 +84,7 @@ public final class Console {
             "  !services                    runs the services the app started, ends those it stopped",
             "  !service <action|.Service> [uri] [k=v]  the phone starts the service the manifest declares, as !services runs it",
             "  !broadcast <action|.Receiver> [k=v]  a broadcast to the receivers the manifest declares (k=v as !intent)",
-            "  !data <from> <port> <hex>    a data SMS arrives on that port",
+            "  !data <from> <port> <hex>    a data SMS arrives on that port (dropped from a blocked number)",
             "  !result <request> <code> [uri ...] [k=v]  the answer of an activity started for a result (-1 accepts:",
             "                               grants the permissions asked, gives the SMS role, is the VPN consent)",
             "  !started                     the activities the app started",
@@ -317,9 +317,15 @@ public final class Console {
                 return "phone: " + inboxText(context, words[0], words.length > 1 ? words[1] : "");
             }
             case "mms":
+                if (!rest.isBlank() && BlockedNumberContract.isBlocked(context, rest.split("\\s+", 2)[0])) {
+                    return "phone: " + rest.split("\\s+", 2)[0] + " is blocked; the MMS is dropped";
+                }
                 return "phone: " + (rest.isBlank() ? usage("mms") : putMms(rest));
             case "push": {
                 String[] words = rest.trim().split("\\s+");
+                if (words.length == 2 && BlockedNumberContract.isBlocked(context, words[0])) {
+                    return "phone: " + words[0] + " is blocked; the MMS notice is dropped";
+                }
                 if (words.length == 2) {
                     pushes.put(words[1], words[0]);
                 }

@@ -32,6 +32,7 @@ import android.os.UserHandle;
 import android.service.notification.INotificationListener;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.BlockedNumberContract;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.content.ContentValues;
@@ -507,6 +508,9 @@ public class AppConsole {
                     }
                     case "data": {
                         String[] words = rest.trim().split("\\s+");
+                        if (BlockedNumberContract.isBlocked(app, words[0])) {
+                            return words[0] + " is blocked; the data text is dropped";
+                        }
                         Intent intent = new Intent(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION, Uri.parse("sms://localhost:" + words[1]));
                         intent.putExtra("pdus", new Object[] {Console.dataPdu(words[0], Integer.parseInt(words[1]), HexFormat.of().parseHex(words[2]))});
                         intent.putExtra("format", "3gpp");
