@@ -316,11 +316,13 @@ public final class Console {
                 }
                 return "phone: " + inboxText(context, words[0], words.length > 1 ? words[1] : "");
             }
-            case "mms":
-                if (!rest.isBlank() && BlockedNumberContract.isBlocked(context, rest.split("\\s+", 2)[0])) {
-                    return "phone: " + rest.split("\\s+", 2)[0] + " is blocked; the MMS is dropped";
+            case "mms": {
+                String from = rest.split("\\s+", 2)[0];
+                if (!rest.isBlank() && BlockedNumberContract.isBlocked(context, from)) {
+                    return "phone: " + from + " is blocked; the MMS is dropped";
                 }
                 return "phone: " + (rest.isBlank() ? usage("mms") : putMms(rest));
+            }
             case "push": {
                 String[] words = rest.trim().split("\\s+");
                 if (words.length == 2 && BlockedNumberContract.isBlocked(context, words[0])) {
