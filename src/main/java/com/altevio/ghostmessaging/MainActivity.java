@@ -2071,6 +2071,10 @@ public class MainActivity extends BubbleRequest {
             this.bubbleEntryA = null;
             this.bubbleEntryB = null;
         }
+        backgroundExecutor.shutdown();
+        translateExecutor.shutdown();
+        mediaExecutor.shutdown();
+        conversationExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -2577,6 +2581,10 @@ public class MainActivity extends BubbleRequest {
     }
 
     public final void launchImagePicker(MethodResult result, boolean anyFile) {
+        MethodResult previous = imagePickResult;
+        if (previous != null) {
+            previous.success(new ArrayList<>());
+        }
         imagePickResult = result;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType(anyFile ? "*/*" : "image/*");

@@ -230,7 +230,10 @@ public class AttachmentJobsTest {
 
     @Test
     public void pickedAndSharedInFilesReachTheUi() {
+        AppUi.Answer dropped = ui.send("main", "pickFiles", null);
         AppUi.Answer pick = ui.send("main", "pickFiles", null);
+        assertEquals(List.of(), dropped.await());
+        screen.getNextStartedActivityForResult();
         ShadowActivity.IntentForResult asked = screen.getNextStartedActivityForResult();
         assertEquals("*/*", ((Intent) asked.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         ClipData two = ClipData.newRawUri("", cat);
