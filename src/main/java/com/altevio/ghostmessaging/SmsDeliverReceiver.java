@@ -62,8 +62,8 @@ public final class SmsDeliverReceiver extends BroadcastReceiver {
         }
         try {
             MessageNotifier.showMessageNotification(app, threadId);
-        } catch (IOException | JSONException e) {
-            throw new RuntimeException(e);
+        } catch (IOException | JSONException ignored) {
+            // The text is stored; a failed notification does not stop the delivery.
         }
         Clock.ackAfter(threadId);
     }
