@@ -21,7 +21,7 @@ public final class ActionRunnable implements Runnable {
          holder.delegate.getClass();
          break;
       default:
-         if (holder.state != null && holder.state == null) {
+         if (holder.state == null) {
             StateHolder stat = new StateHolder(19);
             var v = SessionHolder.placeholder;
             stat.first = v;
