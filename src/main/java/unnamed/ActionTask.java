@@ -978,7 +978,6 @@ public final class ActionTask implements Producer {
         long partId = ((Number) ArgumentReader.readArg(applicationContext, args, "part")).longValue();
         Long zeroMillis = 0L;
         Integer zeroSize = 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Uri uri;
         // Millisecond ids point at local part files, and other ids at the provider's MMS part
         // rows. A missing local file returns the four-key empty result.
@@ -991,6 +990,7 @@ public final class ActionTask implements Producer {
         } else {
             uri = Uri.parse("content://mms/part/" + partId);
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Map map;
         try {
             retriever.setDataSource(applicationContext.getApplicationContext(), uri);
