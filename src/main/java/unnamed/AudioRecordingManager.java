@@ -156,6 +156,7 @@ public final class AudioRecordingManager {
                     }
                     output.close();
                 } catch (Throwable t) {
+                    codec.release();
                     CloseUtils.closeFinally(input, t);
                     throw t;
                 }
