@@ -29,15 +29,15 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     @Override
   public final AudioFormat2 configure(AudioFormat2 inputFormat)
       throws AudioProcessingException {
-    this.inputFormat = inputFormat;
-    outputFormat = onConfigure(inputFormat);
+    pendingInputFormat = inputFormat;
+    pendingOutputFormat = onConfigure(inputFormat);
     // An inactive processor reports NOT_SET, but inputFormat is still kept for a later flush.
-    return isActive() ? outputFormat : AudioFormat2.NOT_SET;
+    return isActive() ? pendingOutputFormat : AudioFormat2.NOT_SET;
   }
 
     @Override
   public boolean isActive() {
-    return outputFormat != AudioFormat2.NOT_SET;
+    return pendingOutputFormat != AudioFormat2.NOT_SET;
   }
 
     @Override
@@ -64,9 +64,9 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
   public final void flush() {
     outputBuffer = AudioProcessor.EMPTY_BUFFER;
     ended = false;
-    // A flush keeps the configured formats as pending. reset below clears them instead.
-    pendingInputFormat = inputFormat;
-    pendingOutputFormat = outputFormat;
+    // A flush applies the pending formats. reset below clears them instead.
+    inputFormat = pendingInputFormat;
+    outputFormat = pendingOutputFormat;
     onFlush();
   }
 
