@@ -1,6 +1,6 @@
 /*
  * Holds a header code and size; read fills the first eight bytes of the shared byteReader array,
- * rewinds it to 0, then parses an int and a long from it.
+ * rewinds it to 0, then parses two ints from it.
  */
 package unnamed;
 
@@ -10,8 +10,7 @@ public final class BoxHeader
     public final long size;
 
     public BoxHeader(final int code, final long size) {
-        // Negative sizes fail here; read bypasses this check through the three-argument
-        // constructor.
+        // Negative sizes fail here; the three-argument constructor bypasses this check.
         Preconditions.checkState(size >= 0L);
         this.code = code;
         this.size = size;
@@ -27,8 +26,8 @@ public final class BoxHeader
         dataReader.readFully(byteReader.data, 0, 8);
         byteReader.setPosition(0);
         final int code = byteReader.readInt();
-        final long size = byteReader.readLong();
-        return new BoxHeader(code, size, false);
+        final long size = byteReader.readInt();
+        return new BoxHeader(code, size);
     }
 
     public boolean isValid() {
