@@ -53,11 +53,14 @@ public final class CachedFileLoader extends BaseChunkLoader {
 
                Preconditions.checkState(valid);
             } while(result == 0);
+
+            if(!this.cancelled) {
+               this.holder.release();
+            }
          } finally {
             // Runs in finally, so bytesLoaded records progress even after an exception or a
-            // cancel. The holder is released on every load.
+            // cancel. The holder is released only once extraction completes.
             this.bytesLoaded = input.position - this.dataSpec.position;
-            this.holder.release();
          }
       } finally {
          // The source is closed even when open or extraction throws.
