@@ -73,6 +73,8 @@ public final class ChatActionsListener implements ht {
                 UpdateManager.listeners.clear();
                 IncomingCallNotifier.cache = null;
                 MainThreadHolder.listener = null;
+                CallService.activeCall = null;
+                VoiceMessageRecorder.eventSink = null;
                 EventSink called = ma.mainEntry;
                 if (called != null) {
                     Clock.callbacks.remove(called);
