@@ -20,9 +20,9 @@ public final class ClippedTimeline extends ForwardingTimeline {
             throw new ClippingException(startPositionUs, 2, endPositionUs);
         }
         int windowCount = timeline.getWindowCount();
-        // Only a timeline with exactly one window can be clipped; anything else throws with reason
-        // 0.
-        if (windowCount != 1) {
+        // Only a timeline with exactly one window and one period can be clipped; anything else
+        // throws with reason 0.
+        if (windowCount != 1 || timeline.getPeriodCount() != 1) {
             throw new ClippingException(0);
         }
         Window window = timeline.getWindow(0, new Window(), 0L);
