@@ -66,6 +66,8 @@ public abstract class ColorStateListCompat {
                 // A failed inflate leaves colorStateList null, so the framework loader below takes
                 // over.
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                xml.close();
             }
         }
 
