@@ -71,7 +71,7 @@ public final class CommandDispatcher {
         // Any other kind, like a missing "kind", throws.
         if (!Equality.areEqual(kind, "sms") && !Equality.areEqual(kind, "mms")) {
             Log2.warn("Not a kind of message");
-            return null;
+            throw new IllegalArgumentException("Not a kind of message");
         }
         return kind;
     }
