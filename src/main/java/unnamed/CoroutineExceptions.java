@@ -8,7 +8,7 @@ public abstract class CoroutineExceptions {
             try {
                 // Fails on a null handler.
                 handler.getClass();
-
+                handler.handleException(context, throwable);
             } catch (Throwable handlerEx) {
                 Throwable exceptionObject;
                 // If a handler rethrew the very exception being handled, it is reported as is
