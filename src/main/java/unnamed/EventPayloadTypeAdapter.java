@@ -14,7 +14,7 @@ public final class EventPayloadTypeAdapter implements Binder2 {
   }
 
   @Override
-  public final void encodeRecord(Object obj, Object out) {
+  public final void encode(Object obj, Object out) {
     // The cast runs first, so an out that is not a ConverterHost gives a ClassCastException
     // instead.
     if (obj == null) {
