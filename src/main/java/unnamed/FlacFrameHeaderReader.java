@@ -8,7 +8,7 @@ package unnamed;
 public abstract class FlacFrameHeaderReader {
     public static boolean readFrameHeader(AmfInput input, StreamInfo StreamInfo, int syncCode, FrameOutput output) {
         int headerStartPosition = input.position;
-        long header = input.readLong();
+        long header = ((long) input.readUnsignedShort() << 16) | input.readUnsignedShort();
 
         if ((header >>> (16)) != syncCode) {
             return false;
