@@ -64,8 +64,9 @@ public final class GhostCallHandler implements Closeable2 {
                         try {
                             String lookupKey = ((AssetLookup) Injector.instance().loader).lookupKey(asset);
                             AssetFileDescriptor descriptor = context.getAssets().openFd(lookupKey);
+                            MediaPlayer player = null;
                             try {
-                                MediaPlayer player = new MediaPlayer();
+                                player = new MediaPlayer();
                                 player.setAudioAttributes(new AudioAttributes.Builder().setUsage(1)
                                         .setContentType(1).build());
                                 player.setDataSource(descriptor.getFileDescriptor(),
@@ -75,6 +76,9 @@ public final class GhostCallHandler implements Closeable2 {
                                 player.start();
                                 ConfigFactory.player = player;
                             } catch (Throwable t) {
+                                if (player != null) {
+                                    player.release();
+                                }
                                 // On failure the descriptor is closed with the error attached,
                                 // then rethrown so the outer catch turns it into a false reply.
                                 CloseUtils.closeFinally(descriptor, t);
