@@ -710,22 +710,32 @@ public final class GoogleMessagesBridge {
             // All fetched conversations are synced, but messages are only pulled for the first 25,
             // with up to 30 each.
             int n = Math.min(convs.length(), 25);
+            boolean complete = true;
             for (int i = 0; i < n; i++) {
-                CacheEntry[] params = new CacheEntry[2];
-                params[0] = new CacheEntry("conv", convs.getJSONObject(i).getString("id"));
-                params[1] = new CacheEntry("count", 30);
-                JSONObject msgsPayload = sendRequestWithDefaults(this, "messages", JsonMaps.toMap(params), 4);
-                JSONArray messages = msgsPayload.optJSONArray("items");
-                if (messages == null) continue;
-                for (int j = 0; j < messages.length(); j++) {
-                    handleMessage(messages.getJSONObject(j), false, lastSyncMs);
+                try {
+                    CacheEntry[] params = new CacheEntry[2];
+                    params[0] = new CacheEntry("conv", convs.getJSONObject(i).getString("id"));
+                    params[1] = new CacheEntry("count", 30);
+                    JSONObject msgsPayload = sendRequestWithDefaults(this, "messages", JsonMaps.toMap(params), 4);
+                    JSONArray messages = msgsPayload.optJSONArray("items");
+                    if (messages == null) continue;
+                    for (int j = 0; j < messages.length(); j++) {
+                        handleMessage(messages.getJSONObject(j), false, lastSyncMs);
+                    }
+                } catch (Exception e) {
+                    complete = false;
+                    DevLog.INSTANCE.appendLog(appContext, "gmweb", "sync messages: " + e.getMessage());
                 }
             }
             Clock.ackAfter(-1L);
-            // The sync time is saved only when everything above succeeded. Any exception skips
-            // this line.
-            appContext.getSharedPreferences("ghost", Context.MODE_PRIVATE).edit().putLong("gmweb_synced", now).apply();
-        } catch (Exception e) {}
+            // The sync time is saved only when everything above succeeded. A failed conversation
+            // or any other exception skips this line.
+            if (complete) {
+                appContext.getSharedPreferences("ghost", Context.MODE_PRIVATE).edit().putLong("gmweb_synced", now).apply();
+            }
+        } catch (Exception e) {
+            DevLog.INSTANCE.appendLog(appContext, "gmweb", "sync: " + e.getMessage());
+        }
     }
 
     // Helpers
