@@ -22,7 +22,7 @@ public abstract class MainDelayConfig {
         } else {
             DispatcherHandle main = Dispatchers2.MAIN;
             MainDispatcher dispatcher = MainDispatcherHolder.dispatcher;
-            MainDispatcher immediate = dispatcher.immediate;
+            MainDispatcher immediate = dispatcher != null ? dispatcher.immediate : null;
             if (dispatcher == null) {
                 FallbackDelay fallback = FallbackDelay.INSTANCE;
             }
