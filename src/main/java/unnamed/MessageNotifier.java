@@ -258,9 +258,9 @@ public abstract class MessageNotifier {
             }
 
             boolean group = contacts.size() > 1;
-            // The first fresh incoming body is the one tested against hush rules, code extraction
-            // and urgency.
-            String body = (String) CollectionUtils.first(freshIncomingMessages).get("body");
+            // The newest fresh incoming body, last after the reversal, is the one tested against
+            // hush rules, code extraction and urgency.
+            String body = (String) freshIncomingMessages.get(freshIncomingMessages.size() - 1).get("body");
 
             JSONObject rules;
             if (hushRule != null && !Splitter.isEmpty(hushRule)) {
@@ -545,12 +545,12 @@ public abstract class MessageNotifier {
         String extractedCode;
         // No copy action when previews are hidden, since its label would show the code.
         if (showPreview && !Checks.areEqual(ui.getString("notif_code", "on"), "off")) {
-            extractedCode = extractCode((String) CollectionUtils.first(freshIncomingMessages).get("body"));
+            extractedCode = extractCode((String) freshIncomingMessages.get(freshIncomingMessages.size() - 1).get("body"));
         } else {
             extractedCode = null;
         }
 
-        String latestBody = (String) CollectionUtils.first(freshIncomingMessages).get("body");
+        String latestBody = (String) freshIncomingMessages.get(freshIncomingMessages.size() - 1).get("body");
 
         // Quiet hours run from 22:00 to 7:00; known contacts stay loud unless quiet applies to everyone and the text is not urgent
         int hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -877,7 +877,7 @@ public abstract class MessageNotifier {
         try {
             // Ids run 5200..6199 for nonnegative threads; threads 7 and 1007 share 5207, so one
             // replaces the other.
-            ensureChannels(context).notify((int) (threadId % 1000L) + 5200, n);
+            ensureChannels(context).notify("encryption-warning", (int) (threadId % 1000L) + 5200, n);
         } catch (SecurityException ignored) {}
     }
 
