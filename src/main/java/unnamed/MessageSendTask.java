@@ -92,8 +92,16 @@ public final class MessageSendTask implements Producer {
                         // The nanoTime prefix keeps names apart when two pictures share the same
                         // safe name, such as two unnamed ones both called picture.
                         final File file = new File(dir, System.nanoTime() + "-" + upload.name);
-                        FileIo.writeBytes(file, upload.data);
                         files.add(file);
+                        try {
+                            FileIo.writeBytes(file, upload.data);
+                        }
+                        catch (final Throwable t) {
+                            for (final File written : files) {
+                                written.delete();
+                            }
+                            throw t;
+                        }
                     }
                     final long sent;
                     try {
