@@ -1429,10 +1429,10 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
             Log2.error("No one to send to");
             return 0L;
         }
-        // The whole recording is read into memory. It may fill the full clamped carrier limit:
-        // getMaxMmsSize plus the 8 KB it subtracts, 307200 bytes by default.
+        // The whole recording is read into memory. It must fit within getMaxMmsSize, which keeps
+        // 8 KB of the clamped carrier limit for headers, 299008 bytes by default.
         byte[] fullAudio = FileIo.readBytes(audioFile);
-        if (fullAudio.length <= getMaxMmsSize(appContext) + 8192L) {
+        if (fullAudio.length <= getMaxMmsSize(appContext)) {
             long threadId = repo.getOrCreateThreadId(destinations);
 
             String message = "voice message: " + fullAudio.length / 1024 + " KB audio/mp4, the carrier's limit "
