@@ -116,11 +116,6 @@ public final class CollectionUtils {
         return CollectionsKt.take(items, count);
     }
 
-    /** dropLast: all but the last count items. */
-    public static List drop(int count, List items) {
-        return CollectionsKt.dropLast(items, count);
-    }
-
     public static List singleton(Object item) {
         return CollectionsKt.listOf(item);
     }

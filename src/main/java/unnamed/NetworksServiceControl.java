@@ -42,7 +42,7 @@ public abstract class NetworksServiceControl {
             case 1:
                 return (String)names.get(0);
             default:
-                String head = CollectionUtils.joinToString(CollectionUtils.drop(1, names), ", ", null, null, null, 62);
+                String head = CollectionUtils.joinToString(names.subList(0, names.size() - 1), ", ", null, null, null, 62);
                 Object last = CollectionUtils.last(names);
                 return new StringBuilder(head).append(" and ").append(last).toString();
         }
