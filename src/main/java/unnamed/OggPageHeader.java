@@ -46,14 +46,14 @@ public final class OggPageHeader {
             }
             headerRead = false;
         }
-        if (headerRead && scratch.readUnsignedIntLE() == ID_OGG) {
+        if (headerRead && scratch.readUnsignedIntLE() == Integer.reverseBytes(ID_OGG)) {
             if (scratch.readUnsignedByte() != 0) {
                 if (!toEof) {
                     throw MalformedDataException.withoutCause("unsupported bit stream revision");
                 }
             } else {
                 headerType = scratch.readUnsignedByte();
-                granulePosition = scratch.readLong();
+                granulePosition = Long.reverseBytes(scratch.readLong());
                 // Skips the stream serial number, page sequence number and checksum.
                 scratch.skipInt();
                 scratch.skipInt();
@@ -100,7 +100,7 @@ public final class OggPageHeader {
      * unless it is -1.
      */
     public final boolean findPage(ExtractorInput extractorInput, long ensureStartOfPage) {
-        Preconditions.checkArgument(extractorInput.getPosition() == extractorInput.getLength());
+        Preconditions.checkArgument(extractorInput.getPosition() == extractorInput.getPeekPosition());
         AmfInput scratch = this.scratch;
         scratch.reset(4);
         // Only tests positions where all four pattern bytes fit before the limit. A limit of -1
@@ -115,14 +115,14 @@ public final class OggPageHeader {
                     throw (EOFException) null;
                 }
                 // End of input counts as not found.
-                outcome = extractorInput.readFully(data, 0, 4, true);
+                outcome = extractorInput.peekFully(data, 0, 4, true);
             } catch (EOFException ignored) {
             }
             if (!outcome) {
                 break;
             }
             scratch.setPosition(0);
-            if (scratch.readUnsignedIntLE() == ID_OGG) {
+            if (scratch.readUnsignedIntLE() == Integer.reverseBytes(ID_OGG)) {
                 extractorInput.resetPeekPosition();
                 return true;
             }
