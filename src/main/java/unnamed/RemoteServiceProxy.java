@@ -50,7 +50,7 @@ public abstract class RemoteServiceProxy implements IInterface {
             this.remote.transact(i, parcel, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
