@@ -37,7 +37,7 @@ public final class RotatingBitmapDecoder extends LocaleCallback {
                Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                // header.bitrate is used as the rotation angle in degrees. A value of 0 skips the
                // extra bitmap copy.
-               if(header.bitrate != 0) {
+               if(header.bitrate != 0 && decoded != null) {
                   Matrix matrix = new Matrix();
                   matrix.postRotate((float)header.bitrate);
                   Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
