@@ -33,19 +33,23 @@ public abstract class SpeechUtils {
      */
     public static short[] decodeAudioToPcm(String path, int trackIndex, int targetRate) throws java.io.IOException {
         android.media.MediaExtractor extractor = new android.media.MediaExtractor();
+        android.media.MediaCodec codec = null;
+        int outSampleRate;
+        int outChannels;
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
         extractor.setDataSource(path);
         extractor.selectTrack(trackIndex);
         android.media.MediaFormat format = extractor.getTrackFormat(trackIndex);
         String mime = format.getString("mime");
-        android.media.MediaCodec codec = android.media.MediaCodec.createDecoderByType(mime);
+        codec = android.media.MediaCodec.createDecoderByType(mime);
         codec.configure(format, (android.view.Surface) null, (android.media.MediaCrypto) null, 0);
         codec.start();
 
         // These are the track's declared values. They are replaced if the decoder reports a new
         // output format (-2).
-        int outSampleRate = format.getInteger("sample-rate");
-        int outChannels = format.getInteger("channel-count");
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        outSampleRate = format.getInteger("sample-rate");
+        outChannels = format.getInteger("channel-count");
         android.media.MediaCodec.BufferInfo info = new android.media.MediaCodec.BufferInfo();
         boolean extractorDone = false;
         boolean done = false;
@@ -86,8 +90,10 @@ public abstract class SpeechUtils {
         }
 
         codec.stop();
-        codec.release();
-        extractor.release();
+        } finally {
+            if (codec != null) codec.release();
+            extractor.release();
+        }
 
         byte[] pcm = baos.toByteArray();
         // Math.max guards the division against a channel count of 0.
