@@ -357,7 +357,7 @@ public class TaggedHolder2 implements CueTimeline, InstanceProvider, ResultFetch
                         restClient.token = new InstallationToken(newFid, refreshToken, authToken, parseLong);
                         return true;
                     } catch (IllegalStateException | NullPointerException | ClassCastException e) {
-                        Log.e("MLKitFbInstsRestClient", "Error traversing JSON object returned from url <https://firebaseinstallations.googleapis.com/v1/projects/YOUR_PROJECT_NUMBER/installations>:\nraw json:\n" + response + "\nparsed json:\n" + json.toString(), e);
+                        Log.e("MLKitFbInstsRestClient", "Error traversing JSON object returned from url <https://firebaseinstallations.googleapis.com/v1/projects/YOUR_PROJECT_NUMBER/installations>", e);
                         final RpcStatus rpc_RETURNED_INVALID_RESULT = RpcStatus.RPC_RETURNED_INVALID_RESULT;
                         callMetrics.recordStatus(rpc_RETURNED_INVALID_RESULT);
                         errorSink.onStatus(rpc_RETURNED_INVALID_RESULT);
