@@ -36,6 +36,7 @@ public final class TimeoutSource implements ByteSource {
             switch (this.kind) {
                 case 0: {
                     WatchdogTimeout watchdog = this.timeout;
+                    watchdog.enter();
                     try {
                         try {
                             // Lets the IOException handler below compile.
