@@ -394,14 +394,16 @@ public final class Translator {
                     fields[1] = new ValuePair("downloaded", Boolean.valueOf(downloadedTags.contains(tag)));
                     Set<String> pending = pendingDownloads;
                     boolean fetching = false;
-                    if (!pending.isEmpty()) {
-                        Iterator<String> pendingIterator = pending.iterator();
-                        while (pendingIterator.hasNext()) {
-                            String queued = pendingIterator.next();
-                            // Queued keys look like "source>target|wifi".
-                            if (TextUtils2.split(TextUtils2.substringBefore(queued, '|'), new char[]{'>'}).contains(tag)) {
-                                fetching = true;
-                                break;
+                    synchronized (pending) {
+                        if (!pending.isEmpty()) {
+                            Iterator<String> pendingIterator = pending.iterator();
+                            while (pendingIterator.hasNext()) {
+                                String queued = pendingIterator.next();
+                                // Queued keys look like "source>target|wifi".
+                                if (TextUtils2.split(TextUtils2.substringBefore(queued, '|'), new char[]{'>'}).contains(tag)) {
+                                    fetching = true;
+                                    break;
+                                }
                             }
                         }
                     }
