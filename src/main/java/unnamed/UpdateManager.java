@@ -492,6 +492,9 @@ public final class UpdateManager {
             PendingIntent pending = PendingIntent.getBroadcast(context, id, intent, flags);
             session.commit(pending.getIntentSender());
 
+        } catch (IOException e) {
+            installer.abandonSession(id);
+            throw e;
         }
     }
 
