@@ -203,8 +203,9 @@ public final class VoiceMessageRecorder {
             return;
         }
         stopPlayer();
+        MediaPlayer created = null;
         try {
-            MediaPlayer created = new MediaPlayer();
+            created = new MediaPlayer();
             Context appContext = context.getApplicationContext();
             // Thrown inside the try so a missing URI takes the same failure path as a player
             // error.
@@ -225,6 +226,12 @@ public final class VoiceMessageRecorder {
             // before any player is torn down.
             playingPart = partId;
             publishPlaybackState(false, true);
+            if (created != null && created != player) {
+                try {
+                    created.release();
+                } catch (Exception ignored) {
+                }
+            }
             stopPlayer();
         }
     }
