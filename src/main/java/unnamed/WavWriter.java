@@ -20,8 +20,12 @@ public final class WavWriter {
 
     /** Pads with silence up to totalSamples (the length of the whole recording) and flushes. */
     public synchronized void finish(long totalSamples) throws IOException {
-        writeSilence(totalSamples);
-        output.flush();
+        try {
+            writeSilence(totalSamples);
+            output.flush();
+        } finally {
+            output.close();
+        }
         result = file.getPath();
     }
 
