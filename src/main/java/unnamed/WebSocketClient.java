@@ -73,6 +73,7 @@ public final class WebSocketClient {
             int port = uri.getPort() > 0 ? uri.getPort() : (isWs2 ? 443 : 80);
 
             Socket socket = new Socket();
+            this.socket = socket;
             // The plain TCP connect comes first, with a 10 s timeout, so that TLS can be layered
             // over an already connected socket.
             socket.connect(new InetSocketAddress(host, port), 10000);
@@ -80,6 +81,7 @@ public final class WebSocketClient {
                 // autoClose is true, so closing the TLS socket also closes the underlying TCP
                 // socket.
                 socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
+                this.socket = socket;
                 ((SSLSocket) socket).startHandshake();
                 // The system verifies the chain; additionally check that the
                 // certificate was issued for the requested host.
@@ -136,8 +138,8 @@ public final class WebSocketClient {
             // From here on, 75 s with no incoming byte causes a timeout exception, which ends
             // connect().
             socket.setSoTimeout(75000);
-            // Publishing the stream only now means frames sent before this point are dropped by
-            // sendFrame with a "Not open" log.
+            // Publishing the stream only now means frames sent before this point fail in
+            // sendFrame with a "Not open" error.
             this.outputStream = outputStream;
             // onOpen runs on the reading thread, so no frame is read until it returns.
             listener.onOpen();
@@ -269,7 +271,7 @@ public final class WebSocketClient {
         OutputStream out = outputStream;
         if (out == null) {
             Log2.i("Not open");
-            return;
+            throw new IOException("Not open");
         }
         ByteArrayOutputStream head = new ByteArrayOutputStream(14);
         // Every outgoing frame is a single unfragmented frame with FIN set.
