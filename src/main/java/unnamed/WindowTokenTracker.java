@@ -35,7 +35,8 @@ public final class WindowTokenTracker implements WindowObserver {
     @Override
     public final void unregister(ResultCallback callback) {
         ReentrantLock reentrantLock = lock;
-        synchronized (reentrantLock) {
+        reentrantLock.lock();
+        try {
             if (this.host == null) {
                 return;
             }
@@ -71,6 +72,8 @@ public final class WindowTokenTracker implements WindowObserver {
                 }
             }
             Unit unit = Unit.INSTANCE;
+        } finally {
+            reentrantLock.unlock();
         }
     }
 
