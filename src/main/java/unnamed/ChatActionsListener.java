@@ -34,7 +34,6 @@ public final class ChatActionsListener implements ht {
         switch (kind) {
             case 0: {
                 MainActivity ma = activity;
-                boolean value = MainActivity.inForeground;
                 // A bubble activity keeps its own sink, so cancelling it leaves the shared static
                 // eventSink untouched.
                 if (ma instanceof BubbleActivity) {
@@ -58,7 +57,6 @@ public final class ChatActionsListener implements ht {
             }
             default: {
                 MainActivity ma = activity;
-                boolean value = MainActivity.inForeground;
                 if (ma instanceof BubbleActivity) {
                     ma.bubbleEventSink = null;
                 } else {
@@ -66,7 +64,6 @@ public final class ChatActionsListener implements ht {
                 }
                 // Clears the global hooks that the non-zero kind sets in onListen.
                 Limit.cached = null;
-                LongListener primaryCallback = Clock.mainSink;
                 Clock.mainSink = null;
                 Clock.mainCallHandler = null;
                 Desk.link = null;
@@ -90,7 +87,6 @@ public final class ChatActionsListener implements ht {
         switch (kind) {
             case 0: {
                 MainActivity ma = activity;
-                boolean value = MainActivity.inForeground;
                 if (ma instanceof BubbleActivity) {
                     ma.bubbleEventSink = (EventSinkImpl) sink;
                 } else {
@@ -116,16 +112,13 @@ public final class ChatActionsListener implements ht {
             }
             default: {
                 MainActivity ma = activity;
-                boolean value = MainActivity.inForeground;
                 if (ma instanceof BubbleActivity) {
                     ma.bubbleEventSink = (EventSinkImpl) sink;
                 } else {
                     MainActivity.activeEventSink = (EventSinkImpl) sink;
                 }
-                LongListener callback = Clock.mainSink;
                 Clock.mainSink = new EventSink(ma, 1);
                 Clock.mainCallHandler = new ChannelCallHandler(ma, 27);
-                ChannelCallHandler currentRunnable = CallService.activeCall;
                 CallService.activeCall = new ChannelCallHandler(ma, 28);
                 VoiceMessageRecorder.eventSink = new EventSink(ma, 3);
                 String pending = ma.pendingRingAction;
@@ -138,15 +131,13 @@ public final class ChatActionsListener implements ht {
                 }
                 Desk.link = new ChannelCallHandler(ma, 29);
                 UpdateManager.listeners.add(new EventSink(ma, 4));
-                LongListener modeCallback = new EventSink(ma, 3);
-                IncomingCallNotifier.cache = modeCallback;
+                IncomingCallNotifier.cache = new EventSink(ma, 3);
                 MainThreadHolder.listener = new EventSink(ma, 5);
                 Context context = ma.getApplicationContext();
-                Object selfIntrinsic = MainThreadHolder.INSTANCE;
                 ArrayList collected;
                 // Reading and removing "waiting" happens under one lock, so readers holding the
                 // same lock cannot both take the same entries.
-                synchronized (selfIntrinsic) {
+                synchronized (MainThreadHolder.INSTANCE) {
                     SharedPreferences prefs = context.getSharedPreferences("chat_actions", 0);
                     // A missing key reads as an empty array, and then nothing is posted.
                     final JSONArray waitingArray = new JSONArray(prefs.getString("waiting", "[]"));

@@ -375,7 +375,6 @@ public class MainActivity extends BubbleRequest {
                 }
             case "voicePause":
                 {
-                    VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                     VoiceMessageRecorder.getHandler().post(new IdleTask(17));
                     result.success(null);
                     return;
@@ -558,7 +557,6 @@ public class MainActivity extends BubbleRequest {
                 }
             case "voicePlay":
                 {
-                    VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                     Context applicationContext = activity.getApplicationContext();
                     VoiceMessageRecorder.play(applicationContext,
                             ((Number) ArgumentReader.readArg(applicationContext, call, "part")).longValue());
@@ -572,7 +570,6 @@ public class MainActivity extends BubbleRequest {
                 }
             case "voiceStop":
                 {
-                    VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                     VoiceMessageRecorder.stopPlayer();
                     result.success(null);
                     return;
