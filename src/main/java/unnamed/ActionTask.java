@@ -244,7 +244,7 @@ public final class ActionTask implements Producer {
                         // content URI.
                         Intent intent = new Intent("android.intent.action.VIEW")
                                 .setDataAndType(PduFiles.contentUri(activity, target), mime)
-                                .addFlags(268435457);
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.runOnUiThread(new DelayedLaunch(activity, intent, 0));
                     }
                     return null;
@@ -374,7 +374,7 @@ public final class ActionTask implements Producer {
                     // read access to it.
                     send.setClipData(ClipData.newRawUri(name == null ? source.getName() : name,
                             PduFiles.contentUri(activity, target)));
-                    send.addFlags(1);
+                    send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.runOnUiThread(new DispatchTask2(activity, send, name, 6));
                     return null;
                 }
@@ -949,7 +949,7 @@ public final class ActionTask implements Producer {
                 mmr.setDataSource(playbackContext, partUri);
                 // Metadata key 9 is the duration in milliseconds, returned as a string. Missing,
                 // unparsable or unreadable media all give 0.
-                String rawDuration = mmr.extractMetadata(9);
+                String rawDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (rawDuration != null) {
                     Long parsedDuration = NumberParsing.toLongOrNull(rawDuration);
                     if (parsedDuration != null) {
@@ -994,7 +994,7 @@ public final class ActionTask implements Producer {
         Map map;
         try {
             retriever.setDataSource(applicationContext.getApplicationContext(), uri);
-            String rawDuration = retriever.extractMetadata(9);
+            String rawDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             Long parsedDuration;
             long millis;
             if (rawDuration != null && (parsedDuration = NumberParsing.toLongOrNull(rawDuration)) != null) {
@@ -1002,7 +1002,7 @@ public final class ActionTask implements Producer {
             } else {
                 millis = 0L;
             }
-            String rawWidth = retriever.extractMetadata(18);
+            String rawWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             Integer parsedWidth;
             int rawVideoWidth;
             if (rawWidth != null && (parsedWidth = NumberParsing.toIntOrNull(rawWidth)) != null) {
@@ -1010,7 +1010,7 @@ public final class ActionTask implements Producer {
             } else {
                 rawVideoWidth = 0;
             }
-            String rawHeight = retriever.extractMetadata(19);
+            String rawHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             Integer parsedHeight;
             int rawVideoHeight;
             if (rawHeight != null && (parsedHeight = NumberParsing.toIntOrNull(rawHeight)) != null) {
@@ -1018,7 +1018,7 @@ public final class ActionTask implements Producer {
             } else {
                 rawVideoHeight = 0;
             }
-            String rawRotation = retriever.extractMetadata(24);
+            String rawRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             Integer parsedRotation;
             int rotation;
             if (rawRotation != null && (parsedRotation = NumberParsing.toIntOrNull(rawRotation)) != null) {

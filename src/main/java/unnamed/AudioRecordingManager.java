@@ -79,7 +79,7 @@ public final class AudioRecordingManager {
                 format.setInteger("max-input-size", 16384);
                 MediaCodec codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
                 MediaFormat outputFormat = null;
-                codec.configure(format, null, null, 1);
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 codec.start();
                 // Encoded packets go to a temporary sibling file named after the input plus .aac,
                 // deleted after muxing.
@@ -111,7 +111,7 @@ public final class AudioRecordingManager {
                                     // End of file queues an empty buffer with the end-of-stream
                                     // flag (4) and stops feeding.
                                     if (read <= 0) {
-                                        codec.queueInputBuffer(inputIndex, 0, 0, presentationTimeUs, 4);
+                                        codec.queueInputBuffer(inputIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                         inputDone = true;
                                     } else {
                                         inputBuffer.put(buffer, 0, read);
@@ -123,12 +123,12 @@ public final class AudioRecordingManager {
                             int outputIndex = codec.dequeueOutputBuffer(info, 10000L);
                             // -2 signals that the output format changed; the format captured here
                             // becomes this input's muxer track format.
-                            if (outputIndex == -2) {
+                            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 outputFormat = codec.getOutputFormat();
                             } else if (outputIndex >= 0) {
                                 ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
                                 // Codec config buffers are skipped; each packet is stored as size, time, flags, data.
-                                if ((info.flags & 2) == 0) {
+                                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                     int size = info.size;
                                     if (size > 0) {
                                         byte[] chunk = new byte[size];
@@ -138,14 +138,14 @@ public final class AudioRecordingManager {
                                         output.writeLong(info.presentationTimeUs);
                                         // The end-of-stream bit is cleared in the stored flags, so
                                         // the muxer sees only the remaining flags.
-                                        output.writeInt(info.flags & ~4);
+                                        output.writeInt(info.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                         output.write(chunk);
                                     }
                                 }
                                 // Every dequeued buffer goes back to the codec, including skipped
                                 // config buffers and empty ones.
                                 codec.releaseOutputBuffer(outputIndex, false);
-                                if ((info.flags & 4) != 0) {
+                                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                     outputDone = true;
                                 }
                             }

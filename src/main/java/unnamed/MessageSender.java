@@ -573,12 +573,11 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                     // end of a multipart send from its pieces.
                     sentIntent.setAction(isLast ? "ghost.SMS_SENT" : "ghost.SMS_SENT_PART");
                     sentIntent.setData(rawUri);
-                    // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-                    sentIntents.add(PendingIntent.getBroadcast(appContext, base, sentIntent, 167772160));
+                    sentIntents.add(PendingIntent.getBroadcast(appContext, base, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     Intent deliveredIntent = new Intent(appContext, SmsStatusReceiver.class);
                     deliveredIntent.setAction(isLast ? "ghost.SMS_DELIVERED" : "ghost.SMS_DELIVERED_PART");
                     deliveredIntent.setData(rawUri);
-                    deliveredIntents.add(PendingIntent.getBroadcast(appContext, base + 1, deliveredIntent, 167772160));
+                    deliveredIntents.add(PendingIntent.getBroadcast(appContext, base + 1, deliveredIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                 }
 
                 try {
@@ -827,7 +826,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                         String joined = CollectionUtils.joinToString(targetAddrs, ";", null, null, new ByteTransform(2), 30);
                         Uri uri = Uri.parse("smsto:".concat(joined));
                         intent = new Intent("android.intent.action.SENDTO", uri).putExtra("sms_body", textBody)
-                                .setPackage("com.google.android.apps.messaging").addFlags(268435456);
+                                .setPackage("com.google.android.apps.messaging").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         List contentUris = new ArrayList(CapacityUtil.sizeOrDefault(mediaPaths));
                         for (Object obj2 : mediaPaths) {
@@ -873,7 +872,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                                 .putExtra("sms_body", textBody)
                                 .putExtra("android.intent.extra.TEXT", textBody)
                                 .setPackage("com.google.android.apps.messaging")
-                                .addFlags(268435457);
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     appContext.startActivity(intent);
                     // The hand-off gives no thread back. The matched conversation's id is used,
@@ -1233,8 +1232,7 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
                 intent.setData(uri);
                 intent.putExtra("file", pduFile.getAbsolutePath());
 
-                // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-                PendingIntent broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, 167772160);
+                PendingIntent broadcast = PendingIntent.getBroadcast(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 MmsManager.clearStatus(appContext, uri);
 

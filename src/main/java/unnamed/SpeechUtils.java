@@ -65,7 +65,7 @@ public abstract class SpeechUtils {
                     if (sz < 0) {
                         // Flag 4 marks end of stream. An empty buffer carrying it tells the
                         // decoder no more input follows.
-                        codec.queueInputBuffer(inIdx, 0, 0, 0L, 4);
+                        codec.queueInputBuffer(inIdx, 0, 0, 0L, android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         extractorDone = true;
                     } else {
                         codec.queueInputBuffer(inIdx, 0, sz, extractor.getSampleTime(), 0);
@@ -74,7 +74,7 @@ public abstract class SpeechUtils {
                 }
             }
             int outIdx = codec.dequeueOutputBuffer(info, 10000L);
-            if (outIdx == -2) {
+            if (outIdx == android.media.MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 outSampleRate = codec.getOutputFormat().getInteger("sample-rate");
                 outChannels = codec.getOutputFormat().getInteger("channel-count");
             } else if (outIdx >= 0) {
@@ -85,7 +85,7 @@ public abstract class SpeechUtils {
                 baos.write(data);
                 codec.releaseOutputBuffer(outIdx, false);
                 // The loop ends only when an output buffer carries the end-of-stream flag.
-                if ((info.flags & 4) != 0) done = true;
+                if ((info.flags & android.media.MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) done = true;
             }
         }
 

@@ -294,7 +294,7 @@ public class MainActivity extends BubbleRequest {
                     if (launchIntentForPackage != null) {
                         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, which
                         // starts a fresh task in place of the current one.
-                        restartIntent = launchIntentForPackage.addFlags(268468224);
+                        restartIntent = launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     if (restartIntent == null) {
                         result.success(Boolean.FALSE);
@@ -2409,7 +2409,7 @@ public class MainActivity extends BubbleRequest {
                 // checks below.
                 setIntent(new Intent(intent).setData(null));
                 // Links replayed from recents are ignored
-                if ((intent.getFlags() & 0x100000) == 0) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
                     String encodedFragment = joinData.getEncodedFragment();
                     if (encodedFragment != null) {
                         fragmentPart = encodedFragment;
@@ -2442,7 +2442,7 @@ public class MainActivity extends BubbleRequest {
                         setIntent(new Intent(intent).setData(null));
                         // This is the same recents check as for join links. The data is already
                         // cleared either way.
-                        if ((intent.getFlags() & 0x100000) != 0) {
+                        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
                             return null;
                         }
                         Map request = Collections.singletonMap("add", addData.toString());
@@ -2453,7 +2453,7 @@ public class MainActivity extends BubbleRequest {
                 Uri relayData = intent.getData();
                 if (relayData != null && PrefixUtils.hasText(relayData.getScheme()) && Checks.areEqual(relayData.getHost(), "relay")) {
                     setIntent(new Intent(intent).setData(null));
-                    if ((intent.getFlags() & 0x100000) == 0) {
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
                         Map request = Collections.singletonMap("relay", relayData.toString());
                         request.getClass();
                         return request;
@@ -2465,7 +2465,7 @@ public class MainActivity extends BubbleRequest {
                             String path = linkData.getPath();
                             if (PrefixUtils.hasPrefix(path == null ? "" : path, "/c/", false)) {
                                 setIntent(new Intent(intent).setData(null));
-                                if ((intent.getFlags() & 0x100000) != 0) {
+                                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
                                     return null;
                                 }
                                 Map request = Collections.singletonMap("circle", linkData.toString());
@@ -2477,7 +2477,7 @@ public class MainActivity extends BubbleRequest {
                             String path = linkData.getPath();
                             if (PrefixUtils.hasPrefix(path == null ? "" : path, "/join", false)) {
                                 setIntent(new Intent(intent).setData(null));
-                                if ((intent.getFlags() & 0x100000) != 0) {
+                                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
                                     return null;
                                 }
                                 String fragment = linkData.getFragment();
@@ -2501,7 +2501,7 @@ public class MainActivity extends BubbleRequest {
                                             .addCategory("android.intent.category.APP_BROWSER"));
                                     // FLAG_ACTIVITY_NEW_TASK opens the browser in a task of its
                                     // own.
-                                    browserIntent.addFlags(268435456);
+                                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(browserIntent);
                                 } catch (Exception e) {
                                     DevLog.INSTANCE.appendLog(this, "links", "no browser for a space's link: " + e.getMessage());
