@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Unit;
 
 /**
  * Bridge calls by kind. 0 checks a pairing code, 1 picks a connection mode, 2 removes a pairing, 3
@@ -135,7 +134,6 @@ public final class BridgeRequestHandler implements Producer
                             final String token = PairingCodes.toHex(PairingCodes.deriveKey("relay token", record.key));
                             removedPairings.add(new RelayTicket(relay, channelId, token));
                         }
-                        final Unit unit = Unit.INSTANCE;
                     }
                     final CopyOnWriteArrayList connectedPeers = Desk.listeners;
                     final ArrayList list = new ArrayList();

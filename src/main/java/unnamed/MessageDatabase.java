@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import kotlin.Unit;
 
 /**
  * SQLite helper over three tables: conv (one row per conversation, grouped by thread), msg
@@ -32,7 +31,6 @@ public final class MessageDatabase extends SQLiteOpenHelper {
         contentValues.put("name", str4);
         contentValues.put("thumb", str5);
         contentValues.put("thumb_key", str6);
-        Unit unit = Unit.INSTANCE;
         // Conflict algorithm 5 is REPLACE, so inserting an existing part id overwrites that row
         // instead of failing.
         writableDatabase.insertWithOnConflict("part", (String) null, contentValues, 5);
@@ -313,7 +311,6 @@ public final class MessageDatabase extends SQLiteOpenHelper {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("text", str3);
                         contentValues.put("media", str2);
-                        Unit unit = Unit.INSTANCE;
                         writableDatabase.update("msg", contentValues, "id = ?", new String[]{String.valueOf(rawQuery2.getLong(0))});
                         z5 = true;
                         break;

@@ -20,7 +20,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.Unit;
 
 /**
  * Process-wide singleton that answers translation calls and keeps shared caches of open models,
@@ -454,7 +453,6 @@ public final class Translator {
                                 }
                             }
                         }
-                        Unit unit = Unit.INSTANCE;
                     }
                     // Cached results may rest on the deleted model, so all of them are dropped.
                     resultCache.evictAll();

@@ -114,7 +114,6 @@ public final class WindowLayoutManager implements WindowBackend {
 					}
 				}
 			}
-			Unit unit = Unit.INSTANCE;
 		} finally {
 			reentrantLock.unlock();
 		}

@@ -71,7 +71,6 @@ public final class WindowTokenTracker implements WindowObserver {
                     ((TokenManagerImpl) currentHost).removeActivity(activity);
                 }
             }
-            Unit unit = Unit.INSTANCE;
         } finally {
             reentrantLock.unlock();
         }
@@ -141,7 +140,6 @@ public final class WindowTokenTracker implements WindowObserver {
                         activity.getWindow().getDecorView().addOnAttachStateChangeListener(listener);
                     }
                 }
-                Unit unit = Unit.INSTANCE;
             } finally {
                 reentrantLock.unlock();
             }
