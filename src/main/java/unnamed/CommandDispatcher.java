@@ -201,7 +201,6 @@ public final class CommandDispatcher {
                     RangeCoercer.coerceInt(cc.getInt("maxMessageSize", 300 * 1024), 100 * 1024, 1024 * 1024)
                         - 8 * 1024;
                 Long bytes = limit;
-                VoiceMessageRecorder recorder = VoiceMessageRecorder.INSTANCE;
                 // With the default 307,200-byte size, the limit is 299,008 bytes and seconds are
                 // (299,008 - 6,144) * 8 / 25,500 = 91. Because the limit is held to
                 // 94,208..1,040,384 bytes, seconds stay within 27..324, inside the 5..600 clamp.

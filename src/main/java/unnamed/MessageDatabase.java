@@ -330,7 +330,6 @@ public final class MessageDatabase extends SQLiteOpenHelper {
             boolean z7 = false;
             try {
                 while (rawQuery3.moveToNext()) {
-                    Set set = NotificationBridge.redactedTexts;
                     String string2 = rawQuery3.getString(0);
                     if (string2 == null) {
                         string2 = "";

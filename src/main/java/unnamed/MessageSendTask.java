@@ -46,7 +46,6 @@ public final class MessageSendTask implements Producer {
                     final MethodResult methodResult = (MethodResult) this.third;
                     final Handler mainHandler = AudioRecordingManager.mainHandler;
                     try {
-                        final AudioRecordingManager instance = AudioRecordingManager.INSTANCE;
                         AudioRecordingManager.muxAudioFiles(path, list);
                         // Success and failure are both reported through methodResult on the main
                         // thread. The task itself returns Unit either way, so callers never see

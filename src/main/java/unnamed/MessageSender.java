@@ -1917,7 +1917,6 @@ public final class MessageSender implements MediaChunkSource, ComponentFactory, 
 
     @Override
     public ServiceError disconnectionResult() {
-        ComponentName component = AiCoreConnection.serviceComponent;
         return ServiceError.of(6, "AICore service disconnected", null);
     }
 

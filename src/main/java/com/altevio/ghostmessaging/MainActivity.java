@@ -1732,7 +1732,6 @@ public class MainActivity extends BubbleRequest {
         FieldValue notificationsField = new FieldValue("notifications", notifications);
         Boolean phone = hasPermission("android.permission.READ_PHONE_NUMBERS");
         FieldValue phoneField = new FieldValue("phone", phone);
-        Set gmPackages = NotificationBridge.packages;
         boolean gmInstalled = false;
         try {
             // gmInstalled is true only when the package lookup succeeds; any lookup failure counts
@@ -1741,7 +1740,6 @@ public class MainActivity extends BubbleRequest {
             gmInstalled = true;
         } catch (Exception e) {}
         FieldValue gmInstalledField = new FieldValue("gmInstalled", gmInstalled);
-        Set gmPackages1 = NotificationBridge.packages;
         // The setting lists enabled listeners as flattened component names separated by ':'.
         // "bridge" is true only for an exact match with GmListener, and a missing setting means
         // false.
@@ -1762,7 +1760,6 @@ public class MainActivity extends BubbleRequest {
             }
         }
         FieldValue bridgeField = new FieldValue("bridge", bridge);
-        Set gmPackages2 = NotificationBridge.packages;
         Boolean gmDefault = Checks.areEqual(Telephony.Sms.getDefaultSmsPackage(this), "com.google.android.apps.messaging");
         FieldValue gmDefaultField = new FieldValue("gmDefault", gmDefault);
         // "sms" needs both READ_SMS and SEND_SMS; RECEIVE_SMS is not part of it.
@@ -2079,7 +2076,6 @@ public class MainActivity extends BubbleRequest {
     public final void onNewIntent(Intent intent) {
         intent.getClass();
         super.onNewIntent(intent);
-        LoraUsbManager usbManager = LoraUsbManager.INSTANCE;
         // USB broadcasts are forwarded for every instance, bubbles included, before the bubble
         // check returns.
         LoraUsbManager.onUsbBroadcast(intent);
