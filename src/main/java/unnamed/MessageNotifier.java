@@ -541,16 +541,16 @@ public abstract class MessageNotifier {
                 .setSemanticAction(Notification.Action.SEMANTIC_ACTION_MARK_AS_READ)
                 .build();
 
+        String latestBody = (String) freshIncomingMessages.get(freshIncomingMessages.size() - 1).get("body");
+
         // Verification code for the copy action
         String extractedCode;
         // No copy action when previews are hidden, since its label would show the code.
         if (showPreview && !Checks.areEqual(ui.getString("notif_code", "on"), "off")) {
-            extractedCode = extractCode((String) freshIncomingMessages.get(freshIncomingMessages.size() - 1).get("body"));
+            extractedCode = extractCode(latestBody);
         } else {
             extractedCode = null;
         }
-
-        String latestBody = (String) freshIncomingMessages.get(freshIncomingMessages.size() - 1).get("body");
 
         // Quiet hours run from 22:00 to 7:00; known contacts stay loud unless quiet applies to everyone and the text is not urgent
         int hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
