@@ -327,12 +327,9 @@ public final class AudioRecordingManager {
         HashMap results = new HashMap<>();
         WavWriter writer = activeRecorder;
         if (writer != null) {
+            // finish closes the output while holding the writer's monitor, which serializes the
+            // close with any other code that locks the same writer.
             writer.finish(frames);
-            // The output is closed while holding the writer's monitor, which serializes the close
-            // with any other code that locks the same writer.
-            synchronized (writer) {
-                writer.output.close();
-            }
             results.put("me", writer.result);
         }
         activeRecorder = null;
@@ -345,9 +342,6 @@ public final class AudioRecordingManager {
             // The sink is detached before the writer is finished and closed.
             removeAudioTrackRecording(trackId);
             trackWriter.finish(frames);
-            synchronized (trackWriter) {
-                trackWriter.output.close();
-            }
             results.put(trackId, trackWriter.result);
         }
         trackSinks.clear();

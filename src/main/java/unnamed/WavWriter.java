@@ -18,7 +18,7 @@ public final class WavWriter {
         this.file = file;
     }
 
-    /** Pads with silence up to totalSamples (the length of the whole recording) and flushes. */
+    /** Pads with silence up to totalSamples (the length of the whole recording), flushes and closes. */
     public synchronized void finish(long totalSamples) throws IOException {
         try {
             writeSilence(totalSamples);
