@@ -27,9 +27,9 @@ public abstract class FlacFrameHeaderReader {
         // stream, and 11 to 15 are rejected.
         boolean channelBytesValid = channelByte <= 7 ? channelByte == StreamInfo.channels - 1
                 : channelByte <= 10 && StreamInfo.channels == 2;
-        // A bits-per-sample code of 0 defers to StreamInfo. Any other code must equal
-        // StreamInfo.bitsPerSample, and the reserved bit must be clear.
-        if (!channelBytesValid || bitsPerSampleByte != 0 && bitsPerSampleByte != StreamInfo.bitsPerSample
+        // A bits-per-sample code of 0 defers to StreamInfo. Any other code must equal the stream's
+        // code, StreamInfo.bitsPerSampleCode, and the reserved bit must be clear.
+        if (!channelBytesValid || bitsPerSampleByte != 0 && bitsPerSampleByte != StreamInfo.bitsPerSampleCode
                 || reserved) {
             return false;
         }

@@ -33,9 +33,9 @@ public final class ModelInfoEncoder implements Binder2 {
         // written in the order modelType, isSuccessful, modelName.
         ModelInfo modelInfo = (ModelInfo) obj;
         EncoderContext context = (EncoderContext) encoderConfig;
-        context.add(MODEL_TYPE, null);
-        context.add(IS_SUCCESSFUL, null);
-        context.add(MODEL_NAME, null);
+        context.add(MODEL_TYPE, modelInfo.modelType);
+        context.add(IS_SUCCESSFUL, modelInfo.isSuccessful);
+        context.add(MODEL_NAME, modelInfo.modelName);
     }
 
 

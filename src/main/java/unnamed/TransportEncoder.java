@@ -21,9 +21,9 @@ public final class TransportEncoder {
                 CctTransportFactory.initialize(context);
                 TaggedHolder2 transport = CctTransportFactory.getInstance().createEventTransport(destination);
                 if (TransportDestination.SUPPORTED_ENCODINGS.contains(new EncodingName("json"))) {
-                    new LazyValue(new TransportProvider(2, transport));
+                    new LazyValue(new TransportProvider(transport, 2));
                 }
-                this.delegate = new LazyValue(new TransportProvider(3, transport));
+                this.delegate = new LazyValue(new TransportProvider(transport, 3));
                 return;
             default:
                 ArrayList arrayList = new ArrayList();

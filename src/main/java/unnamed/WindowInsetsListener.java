@@ -6,6 +6,7 @@ import android.view.WindowInsets;
 
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
     public final View view;
+    public final InsetsCallback insetsCallback;
     /**
      * Previous snapshot, compared with new insets only below API 30.
      */
@@ -13,6 +14,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
     public WindowInsetsListener(View view, InsetsCallback insetsCallback) {
         this.view = view;
+        this.insetsCallback = insetsCallback;
         this.lastInsets = null;
     }
 
@@ -23,10 +25,10 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
         if (Build.VERSION.SDK_INT < 30) {
             ViewInsetsHelper.apply(windowInsets, this.view);
             if (insets.equals(this.lastInsets)) {
-                throw null;
+                return this.insetsCallback.onApplyWindowInsets(view, insets).toWindowInsets();
             }
         }
         this.lastInsets = insets;
-        throw null;
+        return this.insetsCallback.onApplyWindowInsets(view, insets).toWindowInsets();
     }
 }
